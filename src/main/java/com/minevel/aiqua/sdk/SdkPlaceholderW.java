@@ -1,0 +1,7 @@
+package com.minevel.aiqua.sdk;
+
+/**
+ * Declares no members; it is final and cannot be subclassed.
+ */
+public final class SdkPlaceholderW {
+}

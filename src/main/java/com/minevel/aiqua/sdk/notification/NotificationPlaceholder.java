@@ -1,0 +1,3 @@
+package com.minevel.aiqua.sdk.notification;
+
+public final class NotificationPlaceholder {}

@@ -1,0 +1,8 @@
+package com.minevel.common;
+
+/**
+ * Completion notification with no result or error value.
+ */
+public interface CoreCallback {
+    void onCompleted();
+}

@@ -1,0 +1,6 @@
+package com.minevel.common;
+
+/**
+ * Empty final class with no members.
+ */
+public final class CoreVersion {}

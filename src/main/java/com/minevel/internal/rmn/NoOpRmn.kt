@@ -1,0 +1,63 @@
+package com.minevel.internal.rmn
+
+import com.minevel.internal.SdkManager
+import com.minevel.sdk.MinevelError
+import com.minevel.sdk.AsyncResult
+import com.minevel.sdk.rmn.Rmn
+import com.minevel.sdk.rmn.model.Product
+import com.minevel.sdk.rmn.model.ProductAd
+
+class NoOpRmn : Rmn {
+
+    private fun checkModuleInitialized() {
+        SdkManager.pause()
+    }
+
+    override fun getBannerAds(page: Int, pageSize: Int, asyncResult: AsyncResult) {
+        checkModuleInitialized()
+        asyncResult.onError(MinevelError.ModuleNotInitialized)
+        asyncResult.onCompleted()
+    }
+
+    override fun getProductAds(category: String, minimumPrice: Int, maximumPrice: Int, products: List<String>, asyncResult: AsyncResult) {
+        checkModuleInitialized()
+        asyncResult.onError(MinevelError.ModuleNotInitialized)
+        asyncResult.onCompleted()
+    }
+
+    override fun logProductAdAddedToCart(productAd: ProductAd, position: Int, requestId: String) =
+        checkModuleInitialized()
+
+    override fun logProductAdAddedToWishlist(productAd: ProductAd, position: Int, requestId: String) =
+        checkModuleInitialized()
+
+    override fun logProductAdClicked(productAd: ProductAd, position: Int, requestId: String) =
+        checkModuleInitialized()
+
+    override fun logProductAddedToCart(product: Product) =
+        checkModuleInitialized()
+
+    override fun logProductAddedToWishlist(product: Product) =
+        checkModuleInitialized()
+
+    override fun logProductAdsImpression(productAds: List<ProductAd>, position: Int, requestId: String) =
+        checkModuleInitialized()
+
+    override fun logProductSales(orderId: String, orderCurrency: String, discount: Float, sales: List<Product>) =
+        checkModuleInitialized()
+
+    override fun logProductSearched(keyword: String, productIds: List<String>) =
+        checkModuleInitialized()
+
+    override fun logProductsImpression(products: List<Product>) =
+        checkModuleInitialized()
+
+    override fun logSearchedProductClicked(keyword: String, productId: String) =
+        checkModuleInitialized()
+
+    override fun searchProductAds(keyword: String, minimumPrice: Int, maximumPrice: Int, products: List<String>, asyncResult: AsyncResult) {
+        checkModuleInitialized()
+        asyncResult.onError(MinevelError.ModuleNotInitialized)
+        asyncResult.onCompleted()
+    }
+}

@@ -1,0 +1,3 @@
+package jp.co.sydato.crm.adk.data
+
+class EmptyModel

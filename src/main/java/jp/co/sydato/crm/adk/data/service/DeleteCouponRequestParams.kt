@@ -1,0 +1,9 @@
+package jp.co.sydato.crm.adk.data.service
+
+import jp.co.sydato.crm.adk.util.Json
+
+@Json
+data class DeleteCouponRequestParams(
+    val appStoreId: Int,
+    val orderCouponIds: List<Int>
+)

@@ -1,0 +1,8 @@
+package jp.co.sydato.crm.adk.data.service
+
+import jp.co.sydato.crm.adk.util.Json
+
+@Json
+internal data class DeviceToken(
+    val token: String
+)

@@ -1,0 +1,24 @@
+package jp.co.sydato.crm.adk.data.service
+
+import io.reactivex.y
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.QueryMap
+
+internal interface StoresApi {
+    /**
+     * Same endpoint as getStores; a null map sends no location query, so it behaves like
+     * getStores.
+     */
+    @GET("stores")
+    fun getVisibleStores(@QueryMap latlon: Map<String, Double>? = null): y<StoreResponse>
+
+    @GET("stores")
+    fun getStores(): y<StoreResponse>
+
+    /**
+     * The store id is sent as a path segment in string form.
+     */
+    @GET("stores/{storeId}/orderable_times")
+    fun getStoreTimes(@Path("storeId") storeId: String): y<BaseResponse<StoreTimes>>
+}

@@ -1,0 +1,33 @@
+package jp.co.sydato.crm.adk.data.service.converter
+
+import com.google.gson.TypeAdapter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
+
+import java.io.IOException
+
+/**
+ * Add host url to image url
+ */
+class ImageUrlTypeAdapter : TypeAdapter<String>() {
+    @Throws(IOException::class)
+    override fun read(`in`: JsonReader): String {
+        val imageUrl=`in`.nextString()
+        var tmpImageUrl:String=imageUrl
+
+        // Empty strings and absolute URLs pass through; only relative paths get the host.
+        return when(!(imageUrl=="") && !imageUrl.startsWith("http")) {
+            true -> "https://api.cafe.example"+imageUrl
+            false -> tmpImageUrl
+        }
+    }
+
+    @Throws(IOException::class)
+    override fun write(out: JsonWriter, value: String) {
+        when(value.startsWith("http")) {
+            // Strips the host so a read-then-write round trip restores the relative path.
+            true -> out.value(value.replace("https://api.cafe.example", ""))
+            false -> out.value(value)
+        }
+    }
+}

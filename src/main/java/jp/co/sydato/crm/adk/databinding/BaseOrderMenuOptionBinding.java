@@ -1,0 +1,28 @@
+package jp.co.sydato.crm.adk.databinding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+import jp.co.sydato.crm.adk.data.service.OrderMenuOption;
+import jp.co.sydato.crm.adk.ui.ordermenu.OrderMenuOptionActivity;
+
+/**
+ * Base binding for one order menu option row; the subclass computes valueText from the activity
+ * and the option.
+ */
+public abstract class BaseOrderMenuOptionBinding extends ViewDataBinding {
+    public final TextView valueText;
+    protected OrderMenuOptionActivity activity;
+    protected OrderMenuOption option;
+    protected BaseOrderMenuOptionBinding(Object _bindingComponent, View _root, int _localFieldCount,
+        TextView valueText) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.valueText = valueText;
+    }
+    /**
+     * The option is set through the subclass setter, which is not declared here.
+     */
+    public abstract void setActivity(OrderMenuOptionActivity activity);
+}

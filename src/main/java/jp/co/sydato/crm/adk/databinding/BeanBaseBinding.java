@@ -1,0 +1,29 @@
+package jp.co.sydato.crm.adk.databinding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+import jp.co.sydato.crm.adk.ui.bean.BeansViewModel;
+
+/**
+ * Base binding for a screen titled from the beans view model.
+ */
+public abstract class BeanBaseBinding extends ViewDataBinding {
+    public final TextView titleText;
+
+    protected BeansViewModel mBean;
+
+    protected BeanBaseBinding(Object _bindingComponent, View _root, int _localFieldCount
+        , TextView titleText
+    ) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.titleText = titleText;
+    }
+
+    /**
+     * Implementations store the model and request a rebind.
+     */
+    public abstract void setBean(BeansViewModel Bean);
+}

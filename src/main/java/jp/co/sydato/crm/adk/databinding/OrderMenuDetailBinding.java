@@ -1,0 +1,113 @@
+package jp.co.sydato.crm.adk.databinding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import kotlin.jvm.functions.Function1;
+
+import jp.co.sydato.crm.adk.ui.ordermenu.OrderMenuDetailActivity;
+import jp.co.sydato.crm.adk.ui.ordermenu.OrderMenuViewModel;
+
+/**
+ * Base for the menu detail screen; views are fixed at construction, while the activity, flags and
+ * presenter are bound variables set through the abstract setters.
+ */
+public abstract class OrderMenuDetailBinding extends ViewDataBinding {
+
+  public final ImageView closeButton;
+
+  public final ImageButton backButton;
+
+  protected OrderMenuDetailActivity activity;
+
+  public final Button actionButton;
+
+  public final ImageButton menuButton;
+
+  public final LinearLayout leftContainer;
+
+  public final LinearLayout rightContainer;
+
+  /**
+   * This is a nested binding for an included layout rather than a plain view.
+   */
+  public final CartItemBindingBase toolbarBinding;
+
+  public final ImageView logoImage;
+
+  public final ConstraintLayout rootLayout;
+
+  public final TextView titleText;
+
+  public final TextView subtitleText;
+
+  public final TextView priceText;
+
+  public final TextView descriptionText;
+
+  public final TextView unitText;
+
+  public final TextView caloriesText;
+
+  public final TextView quantityText;
+
+  /**
+   * Boxed Boolean values, so each can be null until its setter runs.
+   */
+  protected Boolean pointsVisible;
+
+  protected Boolean sectionVisible;
+
+  protected Boolean loading;
+
+  /**
+   * Takes a String and returns a Boolean; no abstract setter is declared for it here.
+   */
+  protected Function1<String, Boolean> pointsFormatter;
+
+  protected OrderMenuViewModel presenter;
+
+  /**
+   * Sixteen views are passed positionally; changing the layout means keeping this order in step
+   * with the subclass call.
+   */
+  protected OrderMenuDetailBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ImageView closeButton, ImageButton backButton, Button actionButton, ImageButton menuButton,
+      LinearLayout leftContainer, LinearLayout rightContainer, CartItemBindingBase toolbarBinding,
+      ImageView logoImage, ConstraintLayout rootLayout, TextView titleText, TextView subtitleText,
+      TextView priceText, TextView descriptionText, TextView unitText, TextView caloriesText,
+      TextView quantityText) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.closeButton = closeButton;
+    this.backButton = backButton;
+    this.actionButton = actionButton;
+    this.menuButton = menuButton;
+    this.leftContainer = leftContainer;
+    this.rightContainer = rightContainer;
+    this.toolbarBinding = toolbarBinding;
+    this.logoImage = logoImage;
+    this.rootLayout = rootLayout;
+    this.titleText = titleText;
+    this.subtitleText = subtitleText;
+    this.priceText = priceText;
+    this.descriptionText = descriptionText;
+    this.unitText = unitText;
+    this.caloriesText = caloriesText;
+    this.quantityText = quantityText;
+  }
+
+  public abstract void setActivity(OrderMenuDetailActivity activity);
+
+  public abstract void setPointsVisible(Boolean pointsVisible);
+
+  public abstract void setSectionVisible(Boolean sectionVisible);
+
+  public abstract void setPresenter(OrderMenuViewModel presenter);
+}

@@ -1,0 +1,53 @@
+package jp.co.sydato.crm.adk.ui
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import jp.co.sydato.crm.adk.data.Analytics
+import jp.co.sydato.crm.adk.di.AppKodeinModule
+import org.kodein.di.KodeinAware
+import org.kodein.di.generic.instance
+import org.kodein.di.kcontext
+
+/**
+ * アプリ全般で使用する親 Fragment
+ */
+abstract class BaseFragment : KodeinAware, Fragment() {
+
+    override val kodein = AppKodeinModule.getApplicationKodein()
+
+    override val kodeinContext = kcontext(this)
+    protected val analytics: Analytics by instance()
+
+    private val stateBundle: Bundle = Bundle()
+    private var pendingReload: Boolean = false
+
+    fun replaceData(data: Bundle) {
+        stateBundle.clear()
+        stateBundle.putAll(data)
+    }
+
+    fun setPendingReload(pendingReload: Boolean) {
+        this.pendingReload = pendingReload
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val name = javaClass.simpleName
+    }
+
+    override fun E0() {
+        super.E0()
+        val name = javaClass.simpleName
+    }
+
+    override fun N0() {
+        super.N0()
+        val name = javaClass.simpleName
+    }
+
+    override fun S0() {
+        super.S0()
+        val name = javaClass.simpleName
+    }
+}

@@ -1,0 +1,26 @@
+package jp.co.sydato.crm.adk.ui.guidepage
+
+import jp.co.sydato.crm.adk.di.viewModel
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.contexted
+import org.kodein.di.generic.instance
+
+val module = Kodein.Module {
+    // Each binding is scoped to its host context, so the view model can only be resolved from that
+    // activity or fragment type.
+    bind<GuidePageViewModel>() with contexted<GuidePageActivity>().viewModel {
+        GuidePageViewModel(instance(), instance())
+    }
+    bind<AgreementViewModel>() with contexted<AgreementFragment>().viewModel {
+        AgreementViewModel()
+    }
+    bind<PushAgreeViewModel>() with contexted<PushAgreeFragment>().viewModel {
+        PushAgreeViewModel(instance(), instance(), instance())
+    }
+    // Profile is keyed to GuideHandler rather than a fragment, so any GuideHandler context gets
+    // this binding.
+    bind<ProfileViewModel>() with contexted<GuideHandler>().viewModel {
+        ProfileViewModel(instance(), instance(), instance())
+    }
+}

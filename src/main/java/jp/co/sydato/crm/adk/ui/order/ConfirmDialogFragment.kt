@@ -1,0 +1,43 @@
+package jp.co.sydato.crm.adk.ui.order
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.g
+import jp.co.sydato.crm.adk.databinding.BaseOrderDialogBinding
+import jp.co.sydato.crm.adk.ui.BaseDialogFragment
+import jp.co.sydato.crm.adk.util.setDebouncedClickListener
+import jp.co.tullys.app.R
+
+class ConfirmDialogFragment(
+        private val onConfirm: () -> Unit
+) : BaseDialogFragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+            inflater.inflate(R.layout.dialog_order_confirm, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // ダイアログ背景色をTransparentにする
+        dialog!!.window!!.decorView.setBackgroundColor(Color.TRANSPARENT)
+
+        g.a<BaseOrderDialogBinding>(view)!!.apply {
+            viewModel = this@ConfirmDialogFragment
+            // 確認画面 はい をタップ
+            btnConfirm.setDebouncedClickListener {
+                analytics.logEvent("mo_menu_confirm_dialog_ok")
+                // The confirm callback runs before Y1, on the same tap.
+                onConfirm.invoke()
+                Y1()
+            }
+            // 確認画面 キャンセルをタップ
+            btnCancel.setDebouncedClickListener {
+                analytics.logEvent("mo_menu_confirm_dialog_back")
+                // Cancel calls Y1 without running onConfirm.
+                Y1()
+            }
+        }
+    }
+}

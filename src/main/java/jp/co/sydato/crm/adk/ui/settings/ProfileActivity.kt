@@ -1,0 +1,27 @@
+package jp.co.sydato.crm.adk.ui.settings
+
+import android.os.Bundle
+import jp.co.sydato.crm.adk.ui.WebViewBaseActivity
+import jp.co.sydato.crm.adk.ui.guidepage.GuideHandler
+import jp.co.tullys.app.R
+
+/**
+ * This activity shows GuideHandler in frameLayout rather than loading a URL.
+ */
+class ProfileActivity : WebViewBaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.profile_activity)
+        loadFragment()
+    }
+
+    /**
+     * A new GuideHandler is created on every onCreate, including when the activity is recreated.
+     */
+    private fun loadFragment() {
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.b(R.id.frameLayout, GuideHandler())
+        transaction.h()
+    }
+}

@@ -1,0 +1,17 @@
+package jp.co.sydato.crm.adk.util.rx
+
+import androidx.databinding.ObservableBoolean
+import io.reactivex.Maybe
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+fun <T> Maybe<T>.subscribeOnAndObserve(scheduler: Scheduler = Schedulers.b()): Maybe<T> =
+    subscribeOn(scheduler).observeOnMain()
+
+fun <T> Maybe<T>.observeOnMain(): Maybe<T> = observeOn(AndroidSchedulers.mainThread())
+
+fun <T> Maybe<T>.loadingWhileSubscribed(value: ObservableBoolean): Maybe<T> = f {
+    // The flag is set on subscribe and cleared by the wrapping block when the Maybe ends.
+    value.set(false)
+}.doOnSubscribe { value.set(true) }

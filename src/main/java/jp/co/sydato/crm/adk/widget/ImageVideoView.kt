@@ -1,0 +1,73 @@
+package jp.co.sydato.crm.adk.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import cn.jzvd.h
+import cn.jzvd.j
+import jp.co.sydato.crm.adk.util.ImageLoader
+import jp.co.tullys.app.R
+
+class ImageVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
+    : FrameLayout(context, attrs, defStyleAttr) {
+
+    var movieUrl = ""
+    private val imageView: ImageView
+    var playStart: ImageView
+    var videoLayout: FrameLayout
+
+    init {
+        addView(View.inflate(context, R.layout.image_video, null))
+        imageView = findViewById(R.id.imageView)
+        playStart = findViewById(R.id.playStart)
+        videoLayout = findViewById(R.id.frameLayout)
+    }
+
+    fun releasePlayer() {
+        if (videoLayout.childCount > 0) {
+            val child = videoLayout.getChildAt(0)
+            (child as? VideoPlayer)?.F()
+            videoLayout.removeAllViews()
+        }
+    }
+
+    fun loadImage(url: String?) {
+        val from = url ?: return
+        ImageLoader.with(imageView).E(from)
+            .W(2131231122)
+            .z0(imageView)
+    }
+
+    fun setPlayButton(visibility: Int, onClick: () -> Unit = {}) {
+        playStart.visibility = visibility
+        setOnClickListener {
+            onClick()
+        }
+    }
+
+    fun attachPlayer(player: VideoPlayer, url: String) {
+        player.parent?.let { (it as ViewGroup).removeAllViews() }
+        player.M(url, "", 1)
+        player.V()
+        videoLayout.addView(player)
+    }
+
+    fun startFullScreen(context: Context, url: String) {
+        h.T(context, j::class.java, url, "")
+    }
+
+    val hasPlayer: Boolean
+        get() {
+            return videoLayout.childCount > 0
+        }
+
+    fun playMovie(player: VideoPlayer) {
+        if (movieUrl.isEmpty() || hasPlayer) {
+            return
+        }
+        attachPlayer(player, movieUrl)
+    }
+}

@@ -1,0 +1,7 @@
+package jp.co.valvilio.api.raeserver.engine;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class EnginePlaceholder {
+}

@@ -1,0 +1,48 @@
+package jp.co.valvilio.api.raeserver.idinformation;
+
+import com.android.volley.k_2;
+import com.android.volley.n_2;
+import com.android.volley.u_2;
+
+/**
+ * Carries the API error code and message from a JSON error body, plus the request that received
+ * it.
+ */
+public class IdInformationException extends u_2 {
+    private final String mErrorCode;
+    private final String mErrorMessage;
+    private final n_2<?> mRequest;
+
+    public IdInformationException(String errorCode, String errorMessage) {
+        this(errorCode, errorMessage, null, null, null);
+    }
+
+    public IdInformationException(String errorCode, String errorMessage, n_2<?> request, k_2 response, Throwable cause) {
+        super(response);
+        this.mErrorCode = errorCode;
+        this.mErrorMessage = errorMessage;
+        this.mRequest = request;
+        // Cause is set only when given, because initCause can be called only once per throwable.
+        if (cause != null) {
+            initCause(cause);
+        }
+    }
+
+    public String getErrorCode() {
+        return this.mErrorCode;
+    }
+
+    @Override
+    public String getMessage() {
+        return this.mErrorMessage;
+    }
+
+    public n_2<?> getRequest() {
+        return this.mRequest;
+    }
+
+    @Override
+    public String toString() {
+        return super.toString() + ", Code: " + this.mErrorCode;
+    }
+}

@@ -1,0 +1,48 @@
+package jp.co.valvilio.point.data.repository
+
+import jp.co.valvilio.point.data.repository.remote.ListContentRequestService
+import jp.co.valvilio.point.data.repository.remote.RetrofitRequestFactory
+import jp.co.valvilio.point.model.listcontent.BannerResponse
+import jp.co.valvilio.point.model.listcontent.ListContentResponse
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+internal class ListContentRepositoryImpl : ListContentRepository {
+    private val apiRequest: ListContentRequestService? by lazy {
+        RetrofitRequestFactory.getRetrofitApiInstance()
+            .create(ListContentRequestService::class.java)
+    }
+
+    override fun getListContent(
+        accessToken: String,
+        contentId: String
+    ): Flow<ListContentResponse?> =
+        flow {
+            try {
+                val listContentResponse = apiRequest?.getListContent(accessToken, contentId)
+
+                // An HTTP error status is treated like a failed call, so collectors see null
+                // rather than an exception.
+                if (listContentResponse != null && listContentResponse.isSuccessful) {
+                    emit(listContentResponse.body())
+                } else {
+                    emit(null)
+                }
+            } catch (e: Exception) {
+                emit(null)
+            }
+        }
+
+    /**
+     * Unlike getListContent, this emits nothing on failure and lets exceptions reach the
+     * collector.
+     */
+    override fun getProdListContent(url: String): Flow<BannerResponse?> = flow {
+        val listContentResponse = apiRequest?.getPRODListContent(url)
+
+        // A non-successful response completes the flow without any emission.
+        if (listContentResponse != null && listContentResponse.isSuccessful) {
+            emit(listContentResponse.body())
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package jp.co.valvilio.point.util;
+
+import android.net.Uri;
+
+import jp.co.valvilio.pointpartner.partnersdk.RPCManager;
+
+import net.openid.appauth.AuthorizationServiceConfiguration;
+
+public abstract class OAuthConfig {
+
+    public static String partnerName = "";
+    
+    /**
+     * Picks the staging or production host on each call, so a mode change takes effect on the next
+     * build.
+     */
+    public static AuthorizationServiceConfiguration buildAuthorizeConfig() {
+       final String host = RPCManager.INSTANCE.isStaging() ? "stg.login.account.provider.example" : "login.account.provider.example";
+       return new AuthorizationServiceConfiguration(Uri.parse("https://"+host+"/sso/authorize"), Uri.parse("https://"+host+"/sso/token"));
+    }
+
+    /**
+     * Same host choice as the authorize config, but the first endpoint is the register path
+     * instead of authorize.
+     */
+    public static AuthorizationServiceConfiguration buildRegisterConfig() {
+       final String host = RPCManager.INSTANCE.isStaging() ? "stg.login.account.provider.example" : "login.account.provider.example";
+       return new AuthorizationServiceConfiguration(Uri.parse("https://"+host+"/sso/register"), Uri.parse("https://"+host+"/sso/token"));
+    }
+
+    /**
+     * Turns underscores in partnerName into dots and appends ".android" before embedding it as the
+     * URI scheme segment.
+     */
+    public static String redirectUri() {
+        String reversePartnerName = kotlin.text.n.w0(kotlin.text.n.F(partnerName,"_","." ,false, 4, null), ".android");
+
+        return "com.example.pointpartnersdk."+reversePartnerName+"://localhost/oauth-callback";
+    }
+}

@@ -1,0 +1,8 @@
+package jp.co.valvilio.point.view.barcode;
+
+/**
+ * Base type of barcode states.
+ * @see BarcodeStateEmpty
+ */
+public abstract class BarcodeState {
+}

@@ -1,0 +1,110 @@
+package jp.co.valvilio.point.view.barcode
+
+import com.google.gson.Gson
+import androidx.lifecycle.viewModelScope
+import jp.co.valvilio.point.model.barcode.BarcodeNumberInfo
+import jp.co.valvilio.point.model.barcode.BarcodeNumberInfoResponse
+import jp.co.valvilio.point.model.compatibility.CompatibilityInfo
+import jp.co.valvilio.point.util.TokenManager
+import jp.co.valvilio.pointpartner.partnersdk.RPCPreferenceUtilsImpl
+import kotlin.jvm.internal.Ref.ObjectRef
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+
+class CompatInfoCollectionJob(private val viewModel: BarcodeViewModel, private val callApi: Boolean,
+    val rpcPreferences: RPCPreferenceUtilsImpl, private val utils: TokenManager
+) {
+
+    /**
+     * Re-runs on every compatibility emission from the database, and collectLatest cancels the
+     * previous branch when a newer value arrives.
+     */
+    suspend operator fun invoke() {
+        viewModel.errorLive.value = BarcodeStateEmpty
+        // Holds the latest compatibility value so the branches below read the same emitted object.
+        val compatibilityInfoRef = ObjectRef<CompatibilityInfo> ()
+        viewModel.compatibilityRepository.getCompatInfoFromDb().collectLatest { compatibilityInfo ->
+            compatibilityInfoRef.element = compatibilityInfo
+            if (compatibilityInfo == null) {
+                // A missing record and a compatibility value of 1 both fetch the beginner limit
+                // but skip barcode lookup entirely.
+                viewModel.fetchBeginnerLimit()
+                viewModel.errorLive.value = ErrorResult("DEVICE UNKNOWN", null)
+            } else if (compatibilityInfo.compatibility == 1) {
+                viewModel.fetchBeginnerLimit()
+                viewModel.errorLive.value = SuccessState(compatibilityInfoRef.element, null, false)
+            } else {
+                val currentTime = System.currentTimeMillis()
+                val barcodeNumberInfo: BarcodeNumberInfo? =
+                    viewModel.barcodeRepository.getBarcodeInfo(viewModel.keystoreManager)
+                // Cached barcode info counts as expired 30 days after it was issued
+                if ((barcodeNumberInfo?.issueAt != null && BarcodeViewModel.parseDateToMillis(
+                        barcodeNumberInfo.issueAt
+                    ) + 2592000000L < currentTime) || barcodeNumberInfo == null || barcodeNumberInfo.resultStatus == "MAINTENANCE" || callApi
+                ) {
+                    // Only SUCCESS or INPUT_ERROR statuses advance the last-call time, and only
+                    // when the preference allows a call now.
+                    if ((compatibilityInfoRef.element.apiStatus == "SUCCESS" || compatibilityInfoRef.element.apiStatus == "INPUT_ERROR") && rpcPreferences.shouldCallApi()) {
+                        rpcPreferences.updateLastApiCallTime()
+                    }
+                    // Captured before launching so the coroutine keeps this emission's value even
+                    // if the ref is overwritten later.
+                    val currentCompatibilityInfo = compatibilityInfoRef.element
+                    viewModel.viewModelScope.launch {
+                        // Cleared first so observers see no stale barcode while the request is in
+                        // flight.
+                        viewModel.barcodeInfoFlow.value = null
+                        utils.barcodeNumberFlow()
+                            .collectLatest { str ->
+                                if (str == null) {
+                                    // A null token number is skipped without changing any state.
+                                    return@collectLatest
+                                }
+                                var barcodeNumberInfoResponse = viewModel.barcodeRepository.getBarcodeNumberInfo(
+                                    viewModel.keystoreManager,
+                                    str,
+                                    true
+                                )
+                                // A response with no HTTP error code is treated as usable even if
+                                // its status is not SUCCESS; it then falls back to the
+                                // repository's stored number.
+                                if (barcodeNumberInfoResponse?.httpErrorCode == null || barcodeNumberInfoResponse?.resultStatus == "SUCCESS") {
+                                    var barcodeNumberInfo = if(barcodeNumberInfoResponse?.resultStatus == "SUCCESS"){
+                                        // Gson round trip copies matching fields from the response
+                                        // type into BarcodeNumberInfo.
+                                        Gson().fromJson(Gson().toJson(barcodeNumberInfoResponse), BarcodeNumberInfo::class.java)
+                                    } else Gson().fromJson(Gson().toJson(viewModel.barcodeRepository.getBarcodeNumberFromRepository()), BarcodeNumberInfo::class.java)
+                                    // A usable result resets the retry counter to 1.
+                                    viewModel.retryCount = 1
+                                    viewModel.barcodeInfoFlow.value = barcodeNumberInfo
+                                    viewModel.errorLive.value = SuccessState(currentCompatibilityInfo, barcodeNumberInfoResponse, true)
+                                } else {
+                                    viewModel.handleBarcodeInfoResult(barcodeNumberInfoResponse, utils)
+                                }
+                            }
+                    }
+                } else {
+                    val firstDisplayAt = barcodeNumberInfo.renewAfter
+                    // Only a renewAfter still in the future triggers the barcodeLive signal.
+                    if (rpcPreferences.isPartnerFirstDisplayNeedApiCall() == true && firstDisplayAt != null) {
+                        val renewAfterInMillis = BarcodeViewModel.parseDateToMillis(firstDisplayAt)
+                        if (renewAfterInMillis > currentTime) {
+                            viewModel.barcodeLive.value = Unit
+                        }
+                    }
+                    val barcodeInfoJson: String = Gson().toJson(barcodeNumberInfo)
+                    val barcodeNumberInfoResponse =
+                        Gson().fromJson(barcodeInfoJson, BarcodeNumberInfoResponse::class.java)
+                    // Cached data is reported as SUCCESS regardless of the status it was stored
+                    // with.
+                    barcodeNumberInfoResponse.resultStatus = "SUCCESS"
+                    viewModel.barcodeInfoFlow.value = barcodeNumberInfo
+                    // Marked after assignment so consumers can tell cached from freshly fetched
+                    // info.
+                    viewModel.barcodeInfoFlow.value?.fromCacheData = true
+                    viewModel.errorLive.value = SuccessState(compatibilityInfoRef.element, barcodeNumberInfoResponse, false)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package jp.co.valvilio.point.view.listcontent;
+
+import jp.co.valvilio.point.model.listcontent.BannerResponse;
+
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.FlowCollector;
+
+// Handle value emitted from flow.
+public final class BannerCollector2 implements FlowCollector {
+
+    public final ListContentViewModel viewModel;
+
+    /**
+     * The scope argument is accepted but not stored.
+     */
+    public BannerCollector2(CoroutineScope scope, ListContentViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Object emit(Object o, Continuation continuation) {
+        BannerResponse bannerResponse = (BannerResponse) o;
+        if (bannerResponse != null) {
+            this.viewModel.cts.j(bannerResponse);
+        } else {
+            this.viewModel.cts.j(null);
+        }
+        return Unit.INSTANCE;
+    }
+}

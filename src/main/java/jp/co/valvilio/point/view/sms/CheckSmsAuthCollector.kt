@@ -1,0 +1,38 @@
+package jp.co.valvilio.point.view.sms
+
+import jp.co.valvilio.point.model.smsauth.SmsAuthData
+import jp.co.valvilio.pointpartner.sms_auth.SmsAuthDto
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Runs one service call per non-null token and forwards every emitted value, null included, to the
+ * callback through SmsAuthDataCollector. The viewModel passed in is never used here.
+ */
+internal class CheckSmsAuthCollector(
+    private val viewModel: SmsAuthViewModel,
+    private val appId: String,
+    private val sequence: Int,
+    private val appKey: String,
+    private val deviceId: String,
+    private val service: (
+        token: String,
+        appId: String,
+        sequence: Int,
+        appKey: String,
+        deviceId: String) -> Flow<SmsAuthData?>,
+    private val callback: (SmsAuthDto?) -> Unit
+) {
+    // Nothing is requested until a token is available
+    suspend operator fun invoke(token: String?) {
+        token?.let {
+            // Collection suspends the caller until the service flow completes.
+            service(
+                it,
+                appId,
+                sequence,
+                appKey,
+                deviceId
+            ).collect(SmsAuthDataCollector(callback))
+        }
+    }
+}

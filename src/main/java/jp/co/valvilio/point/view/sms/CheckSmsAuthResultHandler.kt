@@ -1,0 +1,31 @@
+package jp.co.valvilio.point.view.sms
+
+import jp.co.valvilio.pointpartner.sms_auth.SmsAuthDto
+
+internal class CheckSmsAuthResultHandler(
+    private val viewModel: SmsAuthViewModel
+) : (SmsAuthDto?) -> Unit {
+    /**
+     * Exactly one target is published per call. A null DTO goes to codeSent as null, the same
+     * target as unmatched results.
+     */
+    override fun invoke(smsAuthDto: SmsAuthDto?) {
+        smsAuthDto?.let {
+            when {
+                // Success needs both no HTTP error and the exact string "SUCCESS". A success
+                // status with an error code goes to codeSent.
+                it.httpErrorCode == null && it.resultStatus == "SUCCESS" -> {
+                    viewModel.loadingState.j(it)
+                }
+                // Unauthorized: advance the step counter and publish it
+                it.httpErrorCode != null && it.httpErrorCode == 401 -> {
+                    // The counter is incremented before publishing, so authState receives the new
+                    // value.
+                    viewModel.step++
+                    viewModel.authState.j(viewModel.step)
+                }
+                else -> viewModel.codeSent.j(it)
+            }
+        } ?: viewModel.codeSent.j(null)
+    }
+}

@@ -1,0 +1,20 @@
+package jp.co.valvilio.point.view.sms
+
+import android.content.Context
+
+internal class StartSmsAuthLambda(
+    private val viewModel: SmsAuthViewModel,
+    private val context: Context,
+    private val appId: String,
+    private val sequence: Int,
+    private val appKey: String,
+    private val deviceId: String
+) {
+    /**
+     * Forwards the stored parameters unchanged to the view model's startAuth and suspends until it
+     * returns.
+     */
+    suspend operator fun invoke() {
+        viewModel.startAuth(context, appId, sequence, appKey, deviceId)
+    }
+}

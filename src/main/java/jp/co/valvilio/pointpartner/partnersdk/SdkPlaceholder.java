@@ -1,0 +1,7 @@
+package jp.co.valvilio.pointpartner.partnersdk;
+
+/**
+ * Declares no members.
+ */
+public final class SdkPlaceholder {
+}

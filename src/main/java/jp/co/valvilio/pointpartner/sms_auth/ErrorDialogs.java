@@ -1,0 +1,94 @@
+package jp.co.valvilio.pointpartner.sms_auth;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.c;
+
+import java.util.Objects;
+
+import jp.co.valvilio.pointpartner.partnersdk.R;
+import jp.co.valvilio.pointpartner.partnersdk.web.RPCWebViewActivity;
+
+public abstract class ErrorDialogs {
+    public static void showErrorDialog(AppCompatActivity activity, SmsAuthDto dto) {
+        // A null dto is treated as no network response.
+        if (dto == null) {
+            new c.a(activity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert)
+                    .g(R.string.rpcsdk_sms_auth_error_network_down)
+                    .m(R.string.rpcsdk_sms_auth_option_ok, null)
+                    .t();
+            return;
+        }
+        // Null-safe status checks; an HTTP 503 gets the same titleless dialog as these three
+        // statuses.
+        if (Objects.equals(dto.getResultStatus(), "BUSINESS_ERROR")
+                || Objects.equals(dto.getResultStatus(), "INPUT_ERROR")
+                || Objects.equals(dto.getResultStatus(), "SYSTEM_ERROR")
+                || (dto.getHttpErrorCode() != null
+                && dto.getHttpErrorCode() == 503)) {
+            new c.a(activity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert)
+                    .q(null)
+                    .g(R.string.rpcsdk_sms_auth_error_api_other_errors)
+                    .m(R.string.rpcsdk_sms_auth_option_ok,
+                            (dialog, which) -> dialog.dismiss())
+                    .t();
+            return;
+        }
+        // Checked after the error statuses, so a 503 with MAINTENANCE still shows the generic
+        // error.
+        if (Objects.equals(dto.getResultStatus(), "MAINTENANCE")) {
+            new c.a(activity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert)
+                    .p(R.string.rpcsdk_barcode_dialog_maintenance_title)
+                    .g(R.string.rpcsdk_barcode_dialog_maintenance_message)
+                    .m(R.string.rpcsdk_sms_auth_option_ok,
+                            (dialog, which) -> dialog.dismiss())
+                    .t();
+            return;
+        }
+        // A 400 gives the same dialog as the first branch; any other case falls through to the
+        // plain one below.
+        if (dto.getHttpErrorCode() != null && dto.getHttpErrorCode() == 400) {
+            new c.a(activity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert)
+                    .q(null)
+                    .g(R.string.rpcsdk_sms_auth_error_api_other_errors)
+                    .m(R.string.rpcsdk_sms_auth_option_ok,
+                            (dialog, which) -> dialog.dismiss())
+                    .t();
+            return;
+        }
+
+        new c.a(activity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert)
+                .g(R.string.rpcsdk_sms_auth_error_api_other_errors)
+                .m(R.string.rpcsdk_sms_auth_option_ok,null)
+                .t();
+    }
+
+    public static void showApiErrorDialog(RPCWebViewActivity rpcWebViewActivity, SmsAuthDto updatedAddressResponse) {
+        // A missing response or status shows the generic error instead of switching on null.
+        if (updatedAddressResponse == null || updatedAddressResponse.getResultStatus() == null) {
+            new c.a(rpcWebViewActivity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert)
+                    .g(R.string.rpcsdk_sms_auth_error_api_other_errors)
+                    .m(R.string.rpcsdk_sms_auth_option_ok, null)
+                    .t();
+
+        } else {
+            switch (updatedAddressResponse.getResultStatus()) {
+                case "MAINTENANCE":
+                    // Only API_MAINTENANCE details get the maintenance dialog; other MAINTENANCE
+                    // details fall through to default.
+                    if ("API_MAINTENANCE".equals(updatedAddressResponse.getResultDetails())) {
+                        new c.a(rpcWebViewActivity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert)
+                                .p(R.string.rpcsdk_sms_auth_error_maintenance_title)
+                                .g(R.string.rpcsdk_sms_auth_error_maintenance_message)
+                                .m(R.string.rpcsdk_sms_auth_option_ok, null)
+                                .t();
+                        break;
+                    }
+                default:
+                    new c.a(rpcWebViewActivity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert)
+                            .g(R.string.rpcsdk_sms_auth_error_api_other_errors)
+                            .m(R.string.rpcsdk_sms_auth_option_ok, null)
+                            .t();
+            }
+        }
+    }
+}

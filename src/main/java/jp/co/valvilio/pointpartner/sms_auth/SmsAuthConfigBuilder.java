@@ -1,0 +1,17 @@
+package jp.co.valvilio.pointpartner.sms_auth;
+
+import android.content.Context;
+
+public final class SmsAuthConfigBuilder {
+    public final Context context;
+
+    public boolean userAuditLocked;
+    public String noticeUrl;
+    public String userId;
+    public String sessionId;
+
+    public SmsAuthConfigBuilder(Context context) {
+        // The application context is kept, so the builder never holds on to an activity.
+        this.context = context.getApplicationContext();
+    }
+}

@@ -1,0 +1,54 @@
+package jp.co.valvilio.pointpartner.sms_auth;
+
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import jp.co.valvilio.pointpartner.partnersdk.R;
+import jp.co.valvilio.pointpartner.sms_auth.widget.TabEvent;
+import jp.co.valvilio.pointpartner.sms_auth.widget.TabSelectionListener;
+
+public final class TabIndicatorListener extends TabSelectionListener {
+
+    public final SmsAuthActivity activity;
+
+    public TabIndicatorListener(SmsAuthActivity smsAuthActivity, ViewPager viewPager) {
+        super(viewPager);
+        this.activity = smsAuthActivity;
+    }
+
+    @Override
+    public void onTabReselected(TabEvent tabEvent) {
+        // Reselecting restyles the same way as a fresh selection.
+        onTabSelected(tabEvent);
+    }
+
+    @Override
+    public void onTabSelected(TabEvent tabEvent) {
+        int selectedPosition = tabEvent.position;
+        // Child 0 of the tab layout is taken as the strip of tab views; if it is null, no
+        // backgrounds change.
+        ViewGroup layout = (ViewGroup) SmsAuthActivity.getTabLayout(activity).getChildAt(0);
+        if (layout != null) {
+            for (int i = 0; i < layout.getChildCount(); i++) {
+                int drawableId;
+                // The selected tab gets the "end" variant when it is last, so the final tab keeps
+                // its closing edge shape.
+                if (i == selectedPosition) {
+                    drawableId =
+                            selectedPosition == layout.getChildCount() - 1 ? R.drawable.rpcsdk_sms_auth_tab_active_end
+                                    : R.drawable.rpcsdk_sms_auth_tab_active;
+                } else if (i == selectedPosition - 1) {
+                    drawableId = R.drawable.rpcsdk_sms_auth_tab_active_prev;
+                } else if (i == layout.getChildCount() - 1) {
+                    drawableId = R.drawable.rpcsdk_sms_auth_tab_not_active_end;
+                } else {
+                    drawableId = R.drawable.rpcsdk_sms_auth_tab_not_active;
+                }
+                layout.getChildAt(i).setBackgroundResource(drawableId);
+                // Every tab is disabled after styling, so tabs cannot be tapped to switch pages.
+                layout.getChildAt(i).setEnabled(false);
+            }
+        }
+    }
+}

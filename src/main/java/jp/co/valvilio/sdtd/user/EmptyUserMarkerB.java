@@ -1,0 +1,7 @@
+package jp.co.valvilio.sdtd.user;
+
+/**
+ * Empty final class with no members.
+ */
+public final class EmptyUserMarkerB {
+}

@@ -1,0 +1,7 @@
+package jp.co.valvilio.sdtd.user.auth;
+
+/**
+ * Empty final class with no members.
+ */
+public final class EmptyAuthMarkerA {
+}
