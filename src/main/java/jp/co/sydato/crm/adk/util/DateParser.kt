@@ -1,5 +1,6 @@
 package jp.co.sydato.crm.adk.util
 
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -51,3 +52,8 @@ object DateParser {
         }
     }
 }
+
+/**
+ * [DateParser.parseDate] for a value that must be a date.
+ */
+fun String.parseDate(): Date = DateParser.parseDate(this) ?: throw ParseException(this, 0)

@@ -3,6 +3,6 @@ package jp.co.sydato.crm.adk.data.service
 import jp.co.sydato.crm.adk.util.Json
 
 @Json
-internal data class DeviceToken(
+data class DeviceToken(
     val token: String
 )

@@ -14,7 +14,7 @@ class EmptyResponseBodyConverter(private val delegateFactory: () -> Converter<Re
      */
     private val delegate: Converter<ResponseBody, Any> by lazy { delegateFactory() }
 
-    override fun convert(value: ResponseBody): Any {
+    override fun convert(value: ResponseBody): Any? {
         // A length of -1 means unknown, so the body is read fully to find out whether it is empty.
         when (value.contentLength()) {
             -1L -> {

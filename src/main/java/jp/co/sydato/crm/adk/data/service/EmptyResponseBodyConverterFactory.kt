@@ -3,7 +3,6 @@ package jp.co.sydato.crm.adk.data.service
 import io.reactivex.Observable
 import io.reactivex.Single
 
-import java.lang.annotation.Annotation
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 

@@ -1,6 +1,6 @@
 package jp.co.sydato.crm.adk.data.service
 
-import io.reactivex.y
+import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -11,5 +11,5 @@ internal interface FeedsApi {
 
     @GET("feeds")
     fun getFeeds(
-            @Query("p") page: Int): y<FeedsResponse>
+            @Query("p") page: Int): Single<FeedsResponse>
 }

@@ -12,7 +12,7 @@ import jp.co.sydato.crm.adk.util.Json
  * strings or null instead of failing construction.
  */
 @Json
-internal data class Profile(
+data class Profile(
         val uuid: String = "",
         val authToken: String = "",
         val postalCode: String? = null,

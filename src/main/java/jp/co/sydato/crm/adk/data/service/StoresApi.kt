@@ -1,6 +1,6 @@
 package jp.co.sydato.crm.adk.data.service
 
-import io.reactivex.y
+import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.QueryMap
@@ -11,14 +11,14 @@ internal interface StoresApi {
      * getStores.
      */
     @GET("stores")
-    fun getVisibleStores(@QueryMap latlon: Map<String, Double>? = null): y<StoreResponse>
+    fun getVisibleStores(@QueryMap latlon: Map<String, Double>? = null): Single<StoreResponse>
 
     @GET("stores")
-    fun getStores(): y<StoreResponse>
+    fun getStores(): Single<StoreResponse>
 
     /**
      * The store id is sent as a path segment in string form.
      */
     @GET("stores/{storeId}/orderable_times")
-    fun getStoreTimes(@Path("storeId") storeId: String): y<BaseResponse<StoreTimes>>
+    fun getStoreTimes(@Path("storeId") storeId: String): Single<BaseResponse<StoreTimes>>
 }

@@ -1,6 +1,6 @@
 package jp.co.sydato.crm.adk.data.service
 
-import io.reactivex.j
+import io.reactivex.Maybe
 
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -13,5 +13,5 @@ internal interface VersionApi {
      * Get latest version
      */
     @GET("versions")
-    fun getLatestVersion(@Query("v") version: String, @Query("platform") platform: String): j<Version>
+    fun getLatestVersion(@Query("v") version: String, @Query("platform") platform: String): Maybe<Version>
 }

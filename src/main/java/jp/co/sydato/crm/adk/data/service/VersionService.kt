@@ -1,6 +1,6 @@
 package jp.co.sydato.crm.adk.data.service
 
-import io.reactivex.j
+import io.reactivex.Maybe
 
 /**
  * Version service, check whether there is an update or not
@@ -25,6 +25,6 @@ class VersionService {
      * Get recent version of app
      * @param versionName current version of app
      */
-    fun getLatestVersions(versionName: String): j<Version>
+    fun getLatestVersions(versionName: String): Maybe<Version>
             = api.getLatestVersion(versionName, APP_PLATFORM_ANDROID)
 }
