@@ -31,7 +31,7 @@ import org.json.JSONException;
 /**
  * Base class that represents a request. Handles parameters to the request for you.
  */
-public abstract class CacheableRequest extends Request {
+public abstract class CacheableRequest<T> extends Request<T> {
     /*
      * TIMES
      */
@@ -51,7 +51,7 @@ public abstract class CacheableRequest extends Request {
     /**
      * Simple class that fires when the request has completed.
      */
-    private final Response.Listener<Object> mListener;
+    private final Response.Listener<T> mListener;
 
     /**
      * This request's Tag
@@ -129,7 +129,7 @@ public abstract class CacheableRequest extends Request {
      * @param listener          Our listener for the response.
      * @param errorListener     The listener to get called for when we have an error.
      */
-    public CacheableRequest(Response.Listener listener, Response.ErrorListener errorListener) {
+    public CacheableRequest(Response.Listener<T> listener, Response.ErrorListener errorListener) {
         // The URL and method passed to Volley here are placeholders. Volley reads the real values
         // through the getUrl and getMethod overrides below, which are built from mUrl,
         // mQueryParams and mMethod.
@@ -174,7 +174,7 @@ public abstract class CacheableRequest extends Request {
     }
 
     @Override
-    public void deliverResponse(Object response) {
+    public void deliverResponse(T response) {
         if (mListener != null) {
             mListener.onResponse(response);
         }
@@ -346,7 +346,7 @@ public abstract class CacheableRequest extends Request {
     }
 
     @Override
-    protected final Response<Object> parseNetworkResponse(NetworkResponse response) {
+    protected final Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
             // parseCache runs only after parseResponse succeeds, so a failed parse never yields a
             // cache entry.
@@ -385,7 +385,7 @@ public abstract class CacheableRequest extends Request {
      * @return The parsed response.
      * @throws Exception Thrown if the response can't be decoded or parsed properly.
      */
-    protected Object parseResponse(NetworkResponse response) throws Exception {
+    protected T parseResponse(NetworkResponse response) throws Exception {
         // Decoding by charset name can throw UnsupportedEncodingException, which
         // parseNetworkResponse reports as a ParseError.
         return parseResponse(new String(response.data, getResponseCharset(response).name()));
@@ -398,7 +398,7 @@ public abstract class CacheableRequest extends Request {
      * @return The parsed response.
      * @throws Exception Thrown if the response can't be parsed properly.
      */
-    protected abstract Object parseResponse(String response) throws Exception;
+    protected abstract T parseResponse(String response) throws Exception;
 
     /**
      * Directly queues up this request and returns it for chaining.
@@ -406,7 +406,7 @@ public abstract class CacheableRequest extends Request {
      * @param requestQueue The queue to add this to.
      * @return This instance of the request.
      */
-    public CacheableRequest queue(RequestQueue requestQueue) {
+    public CacheableRequest<T> queue(RequestQueue requestQueue) {
         requestQueue.add(this);
         return this;
     }
@@ -482,7 +482,7 @@ public abstract class CacheableRequest extends Request {
      * @param cacheKey cache key
      * @return this
      */
-    public CacheableRequest setCacheKey(String cacheKey) {
+    public CacheableRequest<T> setCacheKey(String cacheKey) {
         // A null key throws NullPointerException here, because getClass is called on it. A key set
         // here also stops getCacheKey from building its own key.
         mCacheKey = cacheKey.getClass().cast(cacheKey);
@@ -495,7 +495,7 @@ public abstract class CacheableRequest extends Request {
      *
      * @param suffix Cache key suffix
      */
-    public CacheableRequest setCacheKeySuffix(String suffix) {
+    public CacheableRequest<T> setCacheKeySuffix(String suffix) {
         mCacheKeySuffix = suffix;
         return this;
     }
@@ -506,7 +506,7 @@ public abstract class CacheableRequest extends Request {
      * @param etag The E-Tag identifier to save the cache entry under.
      * @return This instance of the request.
      */
-    public CacheableRequest setCachingETag(String etag) {
+    public CacheableRequest<T> setCachingETag(String etag) {
         mETag = etag;
         // Switches the strategy to MANUAL. A later setCachingStrategy call replaces it, and the
         // E-Tag is then used only on the fall-through path.
@@ -520,7 +520,7 @@ public abstract class CacheableRequest extends Request {
      * @param ttl The TTL (Hard Time To Live) to set on the cached response.
      * @return This instance of the request.
      */
-    public CacheableRequest setCachingTtl(long ttl) {
+    public CacheableRequest<T> setCachingTtl(long ttl) {
         // Using the same value for both TTLs means the entry goes from fresh to expired with no
         // soft-expired window.
         setCachingTtl(ttl, ttl);
@@ -534,7 +534,7 @@ public abstract class CacheableRequest extends Request {
      * @param softTtl The TTL (Soft Time To Live) to set on the cached response.
      * @return This instance of the request.
      */
-    public CacheableRequest setCachingTtl(long ttl, long softTtl) {
+    public CacheableRequest<T> setCachingTtl(long ttl, long softTtl) {
         mTtl = ttl;
         mSoftTtl = softTtl;
         // Server cache headers are ignored from now on, unless the strategy is changed again
@@ -549,7 +549,7 @@ public abstract class CacheableRequest extends Request {
      * @param cachingStrategy The {@link CachingStrategy} to cache with.
      * @return This instance of the request.
      */
-    public CacheableRequest setCachingStrategy(CachingStrategy cachingStrategy) {
+    public CacheableRequest<T> setCachingStrategy(CachingStrategy cachingStrategy) {
         mCachingStrategy = cachingStrategy;
         return this;
     }
@@ -599,7 +599,7 @@ public abstract class CacheableRequest extends Request {
      * @param priority The {@link Priority} to execute with.
      * @return This instance of the request.
      */
-    public CacheableRequest setPriority(Priority priority) {
+    public CacheableRequest<T> setPriority(Priority priority) {
         mPriority = priority;
         return this;
     }
@@ -629,13 +629,13 @@ public abstract class CacheableRequest extends Request {
     }
 
     @Override
-    public CacheableRequest setRetryPolicy(RetryPolicy retryPolicy) {
-        return (CacheableRequest) super.setRetryPolicy(retryPolicy);
+    public CacheableRequest<T> setRetryPolicy(RetryPolicy retryPolicy) {
+        return (CacheableRequest<T>) super.setRetryPolicy(retryPolicy);
     }
 
     @Override
-    public CacheableRequest setTag(Object tag) {
-        return (CacheableRequest) super.setTag(tag);
+    public CacheableRequest<T> setTag(Object tag) {
+        return (CacheableRequest<T>) super.setTag(tag);
     }
 
     /**

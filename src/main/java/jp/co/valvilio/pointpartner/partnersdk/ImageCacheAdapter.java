@@ -14,7 +14,7 @@ public final class ImageCacheAdapter implements ImageLoader.ImageCache {
     /**
      * Backing bitmap cache.
      */
-    public final androidx.collection.e<String, Bitmap> cache = new androidx.collection.e<>(5);
+    public final androidx.collection.LruCache<String, Bitmap> cache = new androidx.collection.LruCache<>(5);
 
     /**
      * Retrieves the specific bitmap from the cache.

@@ -19,14 +19,14 @@ import java.util.Map;
 
 public final class RPCLoggingNetwork implements Network {
 
-    public final com.android.volley.toolbox.b network;
+    public final com.android.volley.toolbox.BasicNetwork network;
 
     /**
      * Constructor of RPCLoggingNetwork for network logging.
      *
      * @param network The wrapped network.
      */
-    public RPCLoggingNetwork(com.android.volley.toolbox.b network) {
+    public RPCLoggingNetwork(com.android.volley.toolbox.BasicNetwork network) {
         this.network = network;
     }
 

@@ -1,11 +1,11 @@
 package jp.co.valvilio.api.raeserver.idinformation;
 
-import com.android.volley.p_2;
-import com.android.volley.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
-import com.google.gson.m_2;
-import com.google.gson.o_2;
-import com.google.gson.s_2;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 
 import jp.co.valvilio.api.raeserver.idinformation.model.GetEncryptedEasyIdResult;
 
@@ -17,16 +17,16 @@ class GetEncryptedEasyIdRequest extends IdInformationBaseRequest<GetEncryptedEas
 
     @Override
     protected GetEncryptedEasyIdResult parseResponse(String paramString)
-            throws s_2, u_2 {
-        m_2 json = o_2.d(paramString).i();
+            throws JsonSyntaxException, VolleyError {
+        JsonObject json = JsonParser.parseString(paramString).getAsJsonObject();
         // Must run before mapping, so an error body surfaces as an IdInformationException instead
         // of an empty result.
         RequestUtils.checkJsonError(json);
-        return new Gson().h(json, GetEncryptedEasyIdResult.class);
+        return new Gson().fromJson(json, GetEncryptedEasyIdResult.class);
     }
 
     public GetEncryptedEasyIdRequest(IdInformationClient paramIdInformationClient,
-                                     p_2.b_2<GetEncryptedEasyIdResult> paramListener, p_2.a_2 paramErrorListener) {
+                                     Response.Listener<GetEncryptedEasyIdResult> paramListener, Response.ErrorListener paramErrorListener) {
         super(paramIdInformationClient, paramListener, paramErrorListener);
         // GET
         setMethod(0);

@@ -2,31 +2,31 @@ package jp.co.valvilio.api.raeserver.idinformation;
 
 import android.util.Log;
 
-import com.android.volley.k_2;
-import com.android.volley.p_2;
-import com.android.volley.u_2;
-import com.google.gson.o_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.JsonParser;
 
-import jp.co.valvilio.api.coremodule.a_2;
+import jp.co.valvilio.api.coremodule.CacheableRequest;
 
-abstract class IdInformationBaseRequest<T> extends a_2<T> implements jp.co.valvilio.api.coremodule.b_2 {
+abstract class IdInformationBaseRequest<T> extends CacheableRequest<T> implements jp.co.valvilio.api.coremodule.TokenableRequest {
     protected IdInformationBaseRequest(IdInformationClient paramIdInformationClient,
-                                       p_2.b_2<T> paramListener, p_2.a_2 paramErrorListener) {
+                                       Response.Listener<T> paramListener, Response.ErrorListener paramErrorListener) {
         super(paramListener, paramErrorListener);
         setDomain(paramIdInformationClient.getDomain());
         setToken(paramIdInformationClient.getAccessToken());
     }
 
     @Override
-    protected u_2 parseNetworkError(u_2 error) {
-        k_2 response = error.networkResponse;
+    protected VolleyError parseNetworkError(VolleyError error) {
+        NetworkResponse response = error.networkResponse;
         // Only a response with a body can carry the JSON error object; otherwise the original
         // error is returned unchanged.
-        if (response != null && response.b != null) {
+        if (response != null && response.data != null) {
             try {
-                String str = new String(error.networkResponse.b,
+                String str = new String(error.networkResponse.data,
                         getResponseCharset(error.networkResponse));
-                RequestUtils.checkJsonError(o_2.d(str).i());
+                RequestUtils.checkJsonError(JsonParser.parseString(str).getAsJsonObject());
             } catch (IdInformationException localIdInformationException) {
                 error = new IdInformationException(localIdInformationException.getErrorCode(),
                         localIdInformationException.getMessage(), this, error.networkResponse, localIdInformationException);
@@ -39,7 +39,7 @@ abstract class IdInformationBaseRequest<T> extends a_2<T> implements jp.co.valvi
     }
 
     @Override
-    protected T parseResponse(k_2 paramNetworkResponse) throws Exception {
+    protected T parseResponse(NetworkResponse paramNetworkResponse) throws Exception {
         // Rethrows API errors with this request and the response attached, so listeners can see
         // which call failed.
         try {

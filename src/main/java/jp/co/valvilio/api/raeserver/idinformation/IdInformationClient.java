@@ -1,8 +1,8 @@
 package jp.co.valvilio.api.raeserver.idinformation;
 
-import com.android.volley.p_2;
+import com.android.volley.Response;
 
-import jp.co.valvilio.api.coremodule.a_2;
+import jp.co.valvilio.api.coremodule.CacheableRequest;
 import jp.co.valvilio.api.raeserver.idinformation.model.GetEncryptedEasyIdResult;
 
 /**
@@ -44,9 +44,9 @@ public class IdInformationClient {
     /**
      * GetEncryptedEasyId
      */
-    public a_2<GetEncryptedEasyIdResult> getEncryptedEasyId(
-            p_2.b_2<GetEncryptedEasyIdResult> paramListener,
-            p_2.a_2 paramErrorListener) {
+    public CacheableRequest<GetEncryptedEasyIdResult> getEncryptedEasyId(
+            Response.Listener<GetEncryptedEasyIdResult> paramListener,
+            Response.ErrorListener paramErrorListener) {
 
         return new GetEncryptedEasyIdRequest(this, paramListener, paramErrorListener);
     }

@@ -1,23 +1,23 @@
 package jp.co.valvilio.api.raeserver.idinformation;
 
-import com.android.volley.k_2;
-import com.android.volley.n_2;
-import com.android.volley.u_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 /**
  * Carries the API error code and message from a JSON error body, plus the request that received
  * it.
  */
-public class IdInformationException extends u_2 {
+public class IdInformationException extends VolleyError {
     private final String mErrorCode;
     private final String mErrorMessage;
-    private final n_2<?> mRequest;
+    private final Request<?> mRequest;
 
     public IdInformationException(String errorCode, String errorMessage) {
         this(errorCode, errorMessage, null, null, null);
     }
 
-    public IdInformationException(String errorCode, String errorMessage, n_2<?> request, k_2 response, Throwable cause) {
+    public IdInformationException(String errorCode, String errorMessage, Request<?> request, NetworkResponse response, Throwable cause) {
         super(response);
         this.mErrorCode = errorCode;
         this.mErrorMessage = errorMessage;
@@ -37,7 +37,7 @@ public class IdInformationException extends u_2 {
         return this.mErrorMessage;
     }
 
-    public n_2<?> getRequest() {
+    public Request<?> getRequest() {
         return this.mRequest;
     }
 

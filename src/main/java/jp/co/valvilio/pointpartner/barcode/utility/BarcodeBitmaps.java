@@ -2,14 +2,14 @@ package jp.co.valvilio.pointpartner.barcode.utility;
 
 import android.graphics.Bitmap;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+
 import java.util.EnumMap;
 import java.util.Map;
-
-import jp.co.valvilio.pointpartner.rzxing.BarcodeFormat;
-import jp.co.valvilio.pointpartner.rzxing.EncodeHintType;
-import jp.co.valvilio.pointpartner.rzxing.MultiFormatWriter;
-import jp.co.valvilio.pointpartner.rzxing.WriterException;
-import jp.co.valvilio.pointpartner.rzxing.common.BitMatrix;
 
 /**
  * Builds black-on-white barcode bitmaps with no quiet zone around the symbol.

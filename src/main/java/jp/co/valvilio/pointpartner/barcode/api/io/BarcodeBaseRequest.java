@@ -2,30 +2,30 @@ package jp.co.valvilio.pointpartner.barcode.api.io;
 
 import android.util.Log;
 
-import com.android.volley.k_2;
-import com.android.volley.p_2;
-import com.android.volley.u_2;
-import com.google.gson.o_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.JsonParser;
 
-import jp.co.valvilio.api.coremodule.a_2;
+import jp.co.valvilio.api.coremodule.CacheableRequest;
 
-abstract class BarcodeBaseRequest<T> extends a_2<T> implements jp.co.valvilio.api.coremodule.b_2 {
-    BarcodeBaseRequest(BarcodeClient client, p_2.b_2<T> listener, p_2.a_2 errorListener) {
+abstract class BarcodeBaseRequest<T> extends CacheableRequest<T> implements jp.co.valvilio.api.coremodule.TokenableRequest {
+    BarcodeBaseRequest(BarcodeClient client, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(listener, errorListener);
         setDomain(client.getDomain());
         setToken(client.getAccessToken());
     }
 
     @Override
-    protected u_2 parseNetworkError(u_2 volleyError) {
+    protected VolleyError parseNetworkError(VolleyError volleyError) {
         // Without a response body there is nothing to check, so the network error is returned as
         // is.
-        if (volleyError.networkResponse != null && volleyError.networkResponse.b != null) {
+        if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
             try {
-                String bodyString = new String(volleyError.networkResponse.b,
+                String bodyString = new String(volleyError.networkResponse.data,
                         getResponseCharset(volleyError.networkResponse));
 
-                RequestUtils.checkJsonError(o_2.d(bodyString).i());
+                RequestUtils.checkJsonError(JsonParser.parseString(bodyString).getAsJsonObject());
 
             } catch (RPCSDKException e) {
                 // An API error in the body replaces the network error and keeps the original as
@@ -39,7 +39,7 @@ abstract class BarcodeBaseRequest<T> extends a_2<T> implements jp.co.valvilio.ap
     }
 
     @Override
-    protected T parseResponse(k_2 response) throws Exception {
+    protected T parseResponse(NetworkResponse response) throws Exception {
         try {
             return super.parseResponse(response);
 

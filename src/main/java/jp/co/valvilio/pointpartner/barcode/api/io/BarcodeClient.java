@@ -2,10 +2,10 @@ package jp.co.valvilio.pointpartner.barcode.api.io;
 
 import android.content.Context;
 
-import com.android.volley.p_2;
+import com.android.volley.Response;
 
-import jp.co.valvilio.api.coremodule.a_2;
-import jp.co.valvilio.pointpartner.barcode.api.model.CompatibilityResponse;
+import jp.co.valvilio.api.coremodule.CacheableRequest;
+import jp.co.valvilio.point.model.compatibility.CompatibilityResponse;
 import jp.co.valvilio.pointpartner.barcode.api.model.MailMagazineResponse;
 import jp.co.valvilio.pointpartner.barcode.api.model.OTBNumberInfo;
 
@@ -92,7 +92,7 @@ public class BarcodeClient {
      * @param listener Success listener
      * @param errorListener Error listener
      */
-    public a_2 getBarcodeNumber(p_2.b_2<OTBNumberInfo> listener, p_2.a_2 errorListener) {
+    public CacheableRequest getBarcodeNumber(Response.Listener<OTBNumberInfo> listener, Response.ErrorListener errorListener) {
         return new BarcodeRequest(this, listener, errorListener);
     }
 
@@ -102,7 +102,7 @@ public class BarcodeClient {
      * @param listener Success listener
      * @param errorListener Error listener
      */
-    public a_2 getCompatibility(Context context, p_2.b_2<CompatibilityResponse> listener, p_2.a_2 errorListener) {
+    public CacheableRequest getCompatibility(Context context, Response.Listener<CompatibilityResponse> listener, Response.ErrorListener errorListener) {
         // Goes through CompatibilityRequest's builder because that request needs a Context.
         return new CompatibilityRequest.Builder(context).build(this, listener, errorListener);
     }
@@ -112,7 +112,7 @@ public class BarcodeClient {
      * @param listener Success listener
      * @param errorListener Error listener
      */
-    public a_2 getMailMagazine(p_2.b_2<MailMagazineResponse> listener, p_2.a_2 errorListener) {
+    public CacheableRequest getMailMagazine(Response.Listener<MailMagazineResponse> listener, Response.ErrorListener errorListener) {
         return new MailMagazineRequest(this, listener, errorListener);
     }
 

@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
 
-import jp.co.valvilio.pointpartner.barcode.api.model.CompatibilityResponse;
+import jp.co.valvilio.point.model.compatibility.CompatibilityResponse;
 
 import org.json.JSONException;
 
