@@ -1,6 +1,6 @@
 package jp.co.valvilio.sdtd.user;
 
-import com.android.volley.u;
+import com.android.volley.VolleyError;
 
 import jp.co.valvilio.sdtd.user.auth.AuthProvider;
 import jp.co.valvilio.sdtd.user.auth.AuthResponse;
@@ -143,12 +143,12 @@ public interface LoginService {
      *            authentication provider identifier (as you registered in {@link LoginService#registerAuthProvider(String, AuthProvider)})
      * @throws AuthException if authprovider indicate an auth error
      * @throws AuthIntentException if it is required for a login ui
-     * @throws u
+     * @throws VolleyError
      *             indicating any volley exceptions (network error, bad connection etc)
      * @throws BlockingOperationOnMainThreadException
      *             indicating it is blocking operation and shouldn't be run on main thread
      */
-    void login(String identifier) throws AuthException, u, BlockingOperationOnMainThreadException;
+    void login(String identifier) throws AuthException, VolleyError, BlockingOperationOnMainThreadException;
 
     /**
      * Request a fresh (non cached) access token
@@ -161,22 +161,22 @@ public interface LoginService {
      * @return access token bound to the provider
      * @throws AuthException if something went wrong in auth provider
      * @throws AuthIntentException if it is required for a login ui
-     * @throws u
+     * @throws VolleyError
      *             indicating any volley exceptions (network error, bad connection etc)
      * @throws BlockingOperationOnMainThreadException
      *             indicating it is blocking operation and shouldn't be run on main thread
      */
-    AuthResponse authRequest(String identifier) throws AuthException, u, BlockingOperationOnMainThreadException;
+    AuthResponse authRequest(String identifier) throws AuthException, VolleyError, BlockingOperationOnMainThreadException;
 
     /**
      * Attempts to do a logout. All credentials associated will be cleared.
      *
      * @throws AuthException if something went wrong in auth provider
      * @throws AuthIntentException if it is required for a login ui
-     * @throws u if volley library throws any error
+     * @throws VolleyError if volley library throws any error
      * @throws BlockingOperationOnMainThreadException
      */
-    void logout() throws AuthException, u, BlockingOperationOnMainThreadException;
+    void logout() throws AuthException, VolleyError, BlockingOperationOnMainThreadException;
 
 
     /**

@@ -6,14 +6,15 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.RequestQueue;
+import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.j;
-import com.android.volley.l;
-import com.android.volley.s;
-import com.android.volley.toolbox.p;
+import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.stream.MalformedJsonException;
@@ -27,8 +28,8 @@ import java.util.Map;
 
 import jp.co.valvilio.api.raeserver.engine.RequestUtils;
 import jp.co.valvilio.api.raeserver.engine.model.TokenResult;
+import jp.co.valvilio.point.util.TokenManager;
 import jp.co.valvilio.pointpartner.partnersdk.RPCPreferenceUtilsImpl;
-import jp.co.valvilio.pointpartner.partnersdk.utility.HashUtils;
 import jp.co.valvilio.sdtd.user.auth.AuthProvider;
 import jp.co.valvilio.sdtd.user.auth.AuthResponse;
 import jp.co.valvilio.sdtd.user.auth.WebAuthProviderRAE;
@@ -279,7 +280,7 @@ class LoginServiceImpl implements LoginService {
             logout();
             UserLog.d(LOG_TAG, "requesting token using '%s' [%s]", authType, provider.getClass().getSimpleName());
             AuthResponse response = provider.requestToken(mQueue, authorizationCode);
-            p.a(mContext);
+            Volley.newRequestQueue(mContext);
 
             // The user id is reset to an empty string, not null, so requireUserId passes after
             // this login.
@@ -384,7 +385,7 @@ class LoginServiceImpl implements LoginService {
             AuthResponse response = new AuthResponse(tokenResultFromJson.getAccessToken(),
                     expiration_time, tokenResultFromJson);
             mStateService.setUserId(userId);
-            String hUserId = HashUtils.hash(mStateService.getUserId());
+            String hUserId = TokenManager.Companion.sha256Hex(mStateService.getUserId());
             new RPCPreferenceUtilsImpl(mContext);
             RPCPreferenceUtilsImpl.setHashedUsername(hUserId);
             // The partner flag is cleared so that authRequest applies normal expiry checks to this
@@ -594,15 +595,15 @@ class LoginServiceImpl implements LoginService {
             UserLog.d(LOG_TAG, "refresh not supported");
         } catch (VolleyError volleyError) {
             String errorMessage = null;
-            if (volleyError instanceof j) {
+            if (volleyError instanceof NetworkError) {
                 errorMessage = "Cannot connect to Internet...Please check your connection!";
-            } else if (volleyError instanceof s) {
+            } else if (volleyError instanceof ServerError) {
                 errorMessage = "The server could not be found. Please try again after some time!!";
-            } else if (volleyError instanceof com.android.volley.a) {
+            } else if (volleyError instanceof AuthFailureError) {
                 errorMessage = "Cannot connect to Internet...Please check your connection!";
             } else if (volleyError instanceof ParseError) {
                 errorMessage = "Parsing error! Please try again after some time!!";
-            } else if (volleyError instanceof l) {
+            } else if (volleyError instanceof NoConnectionError) {
                 errorMessage = "Cannot connect to Internet...Please check your connection!";
             } else if(volleyError instanceof TimeoutError) {
                 errorMessage = "Connection TimeOut! Please check your internet connection.";
@@ -620,7 +621,7 @@ class LoginServiceImpl implements LoginService {
     private void sendLocalBroadcast(String action, String credentialType, String key) {
         Intent intent = new Intent(action);
         intent.putExtra(key, credentialType);
-        LocalBroadcastManager.getInstance(mContext).d((intent));
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast((intent));
     }
 
 

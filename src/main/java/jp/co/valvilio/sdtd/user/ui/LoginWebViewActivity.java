@@ -62,9 +62,9 @@ public class LoginWebViewActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.v(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             if (getIntent().hasExtra(EXTRA_TITLE)) {
-                actionBar.z(getIntent().getStringExtra(EXTRA_TITLE));
+                actionBar.setTitle(getIntent().getStringExtra(EXTRA_TITLE));
             }
         }
 
