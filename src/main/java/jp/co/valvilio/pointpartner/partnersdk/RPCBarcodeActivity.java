@@ -113,7 +113,7 @@ public class RPCBarcodeActivity extends AppCompatActivity
 
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("pgn", "barcode");
-                new jp.co.valvilio.sdtd.analytics.a_2.a_3("rat.".concat("pv"), params).a();
+                new jp.co.valvilio.sdtd.analytics.AnalyticsEvent("rat.".concat("pv"), params).track();
             }
             setResult(RESULT_OK);
         } else {
@@ -217,7 +217,7 @@ public class RPCBarcodeActivity extends AppCompatActivity
             initRequested = true;
             HashMap<String, Object> params = new HashMap<>();
             params.put("cp.target", "launch");
-            new jp.co.valvilio.sdtd.analytics.a_2.a_3("rat.".concat("click"), params).a();
+            new jp.co.valvilio.sdtd.analytics.AnalyticsEvent("rat.".concat("click"), params).track();
         } else {
             initRequested = false;
         }

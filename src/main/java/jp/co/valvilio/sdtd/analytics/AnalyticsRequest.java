@@ -10,7 +10,8 @@ import java.io.UnsupportedEncodingException;
 import jp.co.valvilio.api.coremodule.CacheableRequest;
 
 /**
- * Posts the package name to the staging or production endpoint and parses the reply with Gson.
+ * Posts a batch of stored events (cpkg, a JSON array) to the staging or production endpoint and
+ * parses the reply with Gson.
  */
 public final class AnalyticsRequest extends CacheableRequest {
     public final String cpkg;
@@ -20,7 +21,7 @@ public final class AnalyticsRequest extends CacheableRequest {
         setMethod(Request.Method.POST);
 
         // The endpoint is chosen per request from the current useStaging flag.
-        setUrl(AnalyticsConfig.instance.useStaging ? "https://stg.analytics.example/" : "https://analytics.example/");
+        setUrl(AnalyticsConfig.instance.useStaging ? AnalyticsConfig.instance.stagingUrl : AnalyticsConfig.instance.productionUrl);
 
         this.cpkg = cpkg;
     }

@@ -30,8 +30,7 @@ import jp.co.valvilio.pointpartner.partnersdk.api.points.ViewModelFactory
 import jp.co.valvilio.pointpartner.partnersdk.utility.BannerVisibilityCallback
 import jp.co.valvilio.pointpartner.partnersdk.utility.ConnectivityReceiver
 import jp.co.valvilio.pointpartner.partnersdk.web.RPCWebViewActivity
-import jp.co.valvilio.sdtd.analytics.a
-import jp.co.valvilio.sdtd.analytics.c
+import jp.co.valvilio.sdtd.analytics.AnalyticsEvent
 import jp.co.valvilio.sdtd.user.util.LoginHelper
 
 /**
@@ -294,8 +293,8 @@ class BarcodePointsFragment : Fragment(), Response.ErrorListener, BannerVisibili
             val map: HashMap<String, String> = HashMap<String, String>()
             map.put("pgn", "barcode")
             map.put("cp.target", "point-hint")
-            val event = a("rat.click", map)
-            c.i_2.b(event)
+            val event = AnalyticsEvent("rat.click", map)
+            event.track()
             val intent: Intent = Intent(requireContext(), RPCWebViewActivity::class.java)
             intent.setData(Uri.parse("https://pointcard.example/link/help/total_points/?scid=app_help_point"))
             intent.putExtra("rpcsdk.intent.extra.TITLE", getString(R.string.rpcsdk_r_point_card_title))

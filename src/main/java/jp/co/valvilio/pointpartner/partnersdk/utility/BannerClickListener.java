@@ -49,7 +49,7 @@ public final class BannerClickListener implements View.OnClickListener {
             data.put("pgn", "barcode");
             data.put("cp.target", "banner");
             data.put("cp.url", link);
-            jp.co.valvilio.sdtd.analytics.c.i_2.b(new jp.co.valvilio.sdtd.analytics.a("rat.click", data));
+            new jp.co.valvilio.sdtd.analytics.AnalyticsEvent("rat.click", data).track();
         }
     }
 }
