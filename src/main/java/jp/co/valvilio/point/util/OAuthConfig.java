@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import jp.co.valvilio.pointpartner.partnersdk.RPCManager;
 
+import kotlin.text.StringsKt;
 import net.openid.appauth.AuthorizationServiceConfiguration;
 
 public abstract class OAuthConfig {
@@ -29,11 +30,11 @@ public abstract class OAuthConfig {
     }
 
     /**
-     * Turns underscores in partnerName into dots and appends ".android" before embedding it as the
-     * URI scheme segment.
+     * Turns underscores in partnerName into dots and drops a trailing ".android" before embedding
+     * it as the URI scheme segment.
      */
     public static String redirectUri() {
-        String reversePartnerName = kotlin.text.n.w0(kotlin.text.n.F(partnerName,"_","." ,false, 4, null), ".android");
+        String reversePartnerName = StringsKt.removeSuffix(StringsKt.replace(partnerName,"_","." ,false), ".android");
 
         return "com.example.pointpartnersdk."+reversePartnerName+"://localhost/oauth-callback";
     }

@@ -15,7 +15,7 @@ public final class BannerAutoScroller implements Runnable {
 
     @Override
     public final void run() {
-        final int numPages = fragment.bannerAdapter.h();
+        final int numPages = fragment.bannerAdapter.getCount();
         int nextPage = fragment.viewPager.getCurrentItem() + 1;
 
         // An empty adapter skips the page change, but the task is still reposted.

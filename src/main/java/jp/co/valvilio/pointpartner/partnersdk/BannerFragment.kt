@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.L
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 
 import com.google.gson.Gson
@@ -64,7 +64,7 @@ open class BannerFragment : Fragment(), BannerVisibilityCallback {
         maintenanceText = view.findViewById(R.id.rpcsdk_maintenance_info)
 
         bannerAdapter = BannerAdapter(
-            com.android.volley.toolbox.i(RPCManager.getRequestQueue(), ImageCacheAdapter())
+            com.android.volley.toolbox.ImageLoader(RPCManager.getRequestQueue(), ImageCacheAdapter())
         ).apply {
             tokenManager = FragmentHolder(this@BannerFragment)
         }
@@ -84,25 +84,25 @@ open class BannerFragment : Fragment(), BannerVisibilityCallback {
         viewPager.setPadding(horizontalPadding, 0, horizontalPadding, 0)
 
         viewPager.adapter = bannerAdapter
-        viewPager.c(BannerPageChangeListener(this))
+        viewPager.addOnPageChangeListener(BannerPageChangeListener(this))
         // Height is the 15dp page margin plus a fixed fraction of the screen width. At density 2
         // and 1080px width this is 30 + 207.56, rounded to 238 when applied.
         bannerHeight = (displayMetrics.density * 15) + (displayMetrics.widthPixels * 0.1921875f)
 
-        viewModel = L(
+        viewModel = ViewModelProvider(
             this,
             ListContentViewModelFactory(
                 ListContentRepositoryImpl()
             )
-        ).a(
+        ).get(
             ListContentViewModel::class.java
         )
-        viewModel.listContent.f(
-            d0(),
+        viewModel.listContent.observe(
+            viewLifecycleOwner,
             this::showListContentResponse
         )
-        viewModel.message.f(
-            d0(),
+        viewModel.message.observe(
+            viewLifecycleOwner,
             this::showBannerResponse
         )
         return view
@@ -111,11 +111,11 @@ open class BannerFragment : Fragment(), BannerVisibilityCallback {
     /**
      * Removes the Broadcast receiver.
      */
-    final override fun N0() {
-        super.N0()
+    final override fun onPause() {
+        super.onPause()
         // Clearing the field lets the next registration create and register a new receiver.
         connectivityReceiver?.let {
-            B1().unregisterReceiver(it)
+            requireContext().unregisterReceiver(it)
             connectivityReceiver = null
         }
     }
@@ -123,13 +123,13 @@ open class BannerFragment : Fragment(), BannerVisibilityCallback {
     /**
      * Adds the Broadcast receiver and watches for connectivity changes.
      */
-    final override fun S0() {
-        super.S0()
+    final override fun onResume() {
+        super.onResume()
         // The null check stops a second registration if this runs again before the receiver is
         // removed.
         if (connectivityReceiver == null) {
             connectivityReceiver = ConnectivityReceiver(this)
-            B1().registerReceiver(
+            requireContext().registerReceiver(
                 connectivityReceiver,
                 IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
             )
@@ -139,8 +139,8 @@ open class BannerFragment : Fragment(), BannerVisibilityCallback {
     /**
      * Adds the banner auto scrolling task.
      */
-    final override fun U0() {
-        super.U0()
+    final override fun onStart() {
+        super.onStart()
         // The first automatic scroll happens 3000 ms after this call.
         viewPager.postDelayed(autoScrollTask, 3000)
     }
@@ -148,8 +148,8 @@ open class BannerFragment : Fragment(), BannerVisibilityCallback {
     /**
      * Removes banner auto scrolling callback.
      */
-    final override fun V0() {
-        super.V0()
+    final override fun onStop() {
+        super.onStop()
         // Removes the pending scroll so it cannot run while the fragment is not in this state.
         viewPager.removeCallbacks(autoScrollTask)
     }
@@ -170,7 +170,7 @@ open class BannerFragment : Fragment(), BannerVisibilityCallback {
                 !TextUtils.isEmpty(maintenance.text) &&
                 BannerUtils.dateInRange(now, maintenance.startTime, maintenance.endTime)
             ) {
-                val bannerView = c0()
+                val bannerView = view
                 if (bannerView != null) {
                     // The banner height is set only when there is something to show, so an empty
                     // banner takes up no fixed space.
@@ -193,7 +193,7 @@ open class BannerFragment : Fragment(), BannerVisibilityCallback {
                 // With no active banners, the view pager keeps its current visibility and the
                 // banner height is left unchanged.
                 if (bannerItems.isNotEmpty()) {
-                    val bannerView = c0()
+                    val bannerView = view
                     if (bannerView != null) {
                         val params: ViewGroup.LayoutParams = bannerView.layoutParams
                         params.height = Math.round(bannerHeight)
@@ -201,11 +201,11 @@ open class BannerFragment : Fragment(), BannerVisibilityCallback {
                     }
                     bannerAdapter.banners = bannerItems
                     // The adapter is notified only after its banner list has been replaced.
-                    bannerAdapter.p()
+                    bannerAdapter.notifyDataSetChanged()
                     viewPager.visibility = View.VISIBLE
                     // Starts ten full rounds into the banner list plus two pages, so the user can
                     // swipe backwards from the first view. With 3 banners the start index is 32.
-                    viewPager.M(0 + bannerAdapter.banners.size * 10 + 2, false)
+                    viewPager.setCurrentItem(0 + bannerAdapter.banners.size * 10 + 2, false)
                 }
             }
         } catch (ex: Exception) {
@@ -232,7 +232,7 @@ open class BannerFragment : Fragment(), BannerVisibilityCallback {
                     !TextUtils.isEmpty(maintenance.text) &&
                     BannerUtils.dateInRange(now, maintenance.startTime, maintenance.endTime)
                 ) {
-                    val bannerView = c0()
+                    val bannerView = view
                     if (bannerView != null) {
                         val params: ViewGroup.LayoutParams = bannerView.layoutParams
                         params.height = Math.round(bannerHeight)
@@ -249,16 +249,16 @@ open class BannerFragment : Fragment(), BannerVisibilityCallback {
                         System.currentTimeMillis()
                     )
                     if (bannerItems.isNotEmpty()) {
-                        val bannerView = c0()
+                        val bannerView = view
                         if (bannerView != null) {
                             val params: ViewGroup.LayoutParams = bannerView.layoutParams
                             params.height = Math.round(bannerHeight)
                             bannerView.layoutParams = params
                         }
                         bannerAdapter.banners = bannerItems
-                        bannerAdapter.p()
+                        bannerAdapter.notifyDataSetChanged()
                         viewPager.visibility = View.VISIBLE
-                        viewPager.M(0 + bannerAdapter.banners.size * 10 + 2, false)
+                        viewPager.setCurrentItem(0 + bannerAdapter.banners.size * 10 + 2, false)
                     }
                 }
             } catch (ex: Exception) {
@@ -274,9 +274,9 @@ open class BannerFragment : Fragment(), BannerVisibilityCallback {
     final override fun onVisibilityChanged(isVisible: Boolean) {
         // Loads only when the banner becomes visible and the adapter has no items, so a reconnect
         // never reloads banners that are already shown.
-        if (isVisible && bannerAdapter.h() == 0) {
+        if (isVisible && bannerAdapter.count == 0) {
             if (RPCManager.isStaging()) {
-                viewModel.loadStagingContent(B1(), "psdk_banner")
+                viewModel.loadStagingContent(requireContext(), "psdk_banner")
             } else {
                 viewModel.loadContent()
             }

@@ -28,7 +28,7 @@ public final class BannerLinkClickListener implements View.OnClickListener {
             try {
                 Intent viewIntent = new Intent("android.intent.action.VIEW",
                         Uri.parse(fragment.maintenanceLink));
-                fragment.Q1(viewIntent);
+                fragment.startActivity(viewIntent);
             } catch (ActivityNotFoundException ignored) {
             }
         }

@@ -9,7 +9,7 @@ import jp.co.valvilio.pointpartner.partnersdk.utility.BannerAdapter;
  *
  */
 
-public final class BannerPageChangeListener extends ViewPager.l {
+public final class BannerPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
     public final BannerFragment fragment;
 
@@ -22,8 +22,8 @@ public final class BannerPageChangeListener extends ViewPager.l {
      * around for endless scrolling and auto scrolling is restarted.
      */
     @Override
-    public final void b(int position) {
-        super.b(position);
+    public final void onPageScrollStateChanged(int position) {
+        super.onPageScrollStateChanged(position);
 
         //Stops auto scrolling.
         fragment.viewPager.removeCallbacks(fragment.autoScrollTask);
@@ -35,7 +35,7 @@ public final class BannerPageChangeListener extends ViewPager.l {
         ViewPager viewPager = fragment.viewPager;
         BannerAdapter bannerAdapter = fragment.bannerAdapter;
         int currentItem = viewPager.getCurrentItem();
-        int count = bannerAdapter.h();
+        int count = bannerAdapter.getCount();
         int lastIndex = count - 1;
         // The adapter is assumed to pad two duplicate pages on each end; e.g. with count 10, page
         // 0 jumps to 6, 1 to 7, 9 to 3 and 8 to 2, without animation.
@@ -48,7 +48,7 @@ public final class BannerPageChangeListener extends ViewPager.l {
         } else if (currentItem == count - 2) {
             currentItem = 2;
         }
-        viewPager.M(currentItem, false);
+        viewPager.setCurrentItem(currentItem, false);
 
         //Starts auto scrolling.
         fragment.viewPager.postDelayed(fragment.autoScrollTask, 3000L);

@@ -3,7 +3,7 @@ package jp.co.valvilio.pointpartner.partnersdk;
 import android.content.Context;
 import android.content.Intent;
 
-import com.android.volley.o;
+import com.android.volley.RequestQueue;
 
 import jp.co.valvilio.point.view.barcode.RPCBarcodeListener;
 import jp.co.valvilio.pointpartner.partnersdk.data.remote.BarcodeNumberListener;
@@ -43,7 +43,7 @@ public class RPCManager {
 
     String getAccessToken() {throwNotInitialized();return null;}
 
-    o getRequestQueue() {throwNotInitialized();return null;}
+    RequestQueue getRequestQueue() {throwNotInitialized();return null;}
 
     public void cancelGetCurrentBarcodeNumber() {throwNotInitialized();}
 

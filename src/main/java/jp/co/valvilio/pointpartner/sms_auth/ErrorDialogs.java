@@ -1,7 +1,7 @@
 package jp.co.valvilio.pointpartner.sms_auth;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Objects;
 
@@ -12,10 +12,10 @@ public abstract class ErrorDialogs {
     public static void showErrorDialog(AppCompatActivity activity, SmsAuthDto dto) {
         // A null dto is treated as no network response.
         if (dto == null) {
-            new c.a(activity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert)
-                    .g(R.string.rpcsdk_sms_auth_error_network_down)
-                    .m(R.string.rpcsdk_sms_auth_option_ok, null)
-                    .t();
+            new AlertDialog.Builder(activity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert)
+                    .setMessage(R.string.rpcsdk_sms_auth_error_network_down)
+                    .setPositiveButton(R.string.rpcsdk_sms_auth_option_ok, null)
+                    .show();
             return;
         }
         // Null-safe status checks; an HTTP 503 gets the same titleless dialog as these three
@@ -25,50 +25,50 @@ public abstract class ErrorDialogs {
                 || Objects.equals(dto.getResultStatus(), "SYSTEM_ERROR")
                 || (dto.getHttpErrorCode() != null
                 && dto.getHttpErrorCode() == 503)) {
-            new c.a(activity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert)
-                    .q(null)
-                    .g(R.string.rpcsdk_sms_auth_error_api_other_errors)
-                    .m(R.string.rpcsdk_sms_auth_option_ok,
+            new AlertDialog.Builder(activity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert)
+                    .setTitle(null)
+                    .setMessage(R.string.rpcsdk_sms_auth_error_api_other_errors)
+                    .setPositiveButton(R.string.rpcsdk_sms_auth_option_ok,
                             (dialog, which) -> dialog.dismiss())
-                    .t();
+                    .show();
             return;
         }
         // Checked after the error statuses, so a 503 with MAINTENANCE still shows the generic
         // error.
         if (Objects.equals(dto.getResultStatus(), "MAINTENANCE")) {
-            new c.a(activity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert)
-                    .p(R.string.rpcsdk_barcode_dialog_maintenance_title)
-                    .g(R.string.rpcsdk_barcode_dialog_maintenance_message)
-                    .m(R.string.rpcsdk_sms_auth_option_ok,
+            new AlertDialog.Builder(activity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert)
+                    .setTitle(R.string.rpcsdk_barcode_dialog_maintenance_title)
+                    .setMessage(R.string.rpcsdk_barcode_dialog_maintenance_message)
+                    .setPositiveButton(R.string.rpcsdk_sms_auth_option_ok,
                             (dialog, which) -> dialog.dismiss())
-                    .t();
+                    .show();
             return;
         }
         // A 400 gives the same dialog as the first branch; any other case falls through to the
         // plain one below.
         if (dto.getHttpErrorCode() != null && dto.getHttpErrorCode() == 400) {
-            new c.a(activity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert)
-                    .q(null)
-                    .g(R.string.rpcsdk_sms_auth_error_api_other_errors)
-                    .m(R.string.rpcsdk_sms_auth_option_ok,
+            new AlertDialog.Builder(activity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert)
+                    .setTitle(null)
+                    .setMessage(R.string.rpcsdk_sms_auth_error_api_other_errors)
+                    .setPositiveButton(R.string.rpcsdk_sms_auth_option_ok,
                             (dialog, which) -> dialog.dismiss())
-                    .t();
+                    .show();
             return;
         }
 
-        new c.a(activity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert)
-                .g(R.string.rpcsdk_sms_auth_error_api_other_errors)
-                .m(R.string.rpcsdk_sms_auth_option_ok,null)
-                .t();
+        new AlertDialog.Builder(activity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert)
+                .setMessage(R.string.rpcsdk_sms_auth_error_api_other_errors)
+                .setPositiveButton(R.string.rpcsdk_sms_auth_option_ok,null)
+                .show();
     }
 
     public static void showApiErrorDialog(RPCWebViewActivity rpcWebViewActivity, SmsAuthDto updatedAddressResponse) {
         // A missing response or status shows the generic error instead of switching on null.
         if (updatedAddressResponse == null || updatedAddressResponse.getResultStatus() == null) {
-            new c.a(rpcWebViewActivity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert)
-                    .g(R.string.rpcsdk_sms_auth_error_api_other_errors)
-                    .m(R.string.rpcsdk_sms_auth_option_ok, null)
-                    .t();
+            new AlertDialog.Builder(rpcWebViewActivity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert)
+                    .setMessage(R.string.rpcsdk_sms_auth_error_api_other_errors)
+                    .setPositiveButton(R.string.rpcsdk_sms_auth_option_ok, null)
+                    .show();
 
         } else {
             switch (updatedAddressResponse.getResultStatus()) {
@@ -76,18 +76,18 @@ public abstract class ErrorDialogs {
                     // Only API_MAINTENANCE details get the maintenance dialog; other MAINTENANCE
                     // details fall through to default.
                     if ("API_MAINTENANCE".equals(updatedAddressResponse.getResultDetails())) {
-                        new c.a(rpcWebViewActivity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert)
-                                .p(R.string.rpcsdk_sms_auth_error_maintenance_title)
-                                .g(R.string.rpcsdk_sms_auth_error_maintenance_message)
-                                .m(R.string.rpcsdk_sms_auth_option_ok, null)
-                                .t();
+                        new AlertDialog.Builder(rpcWebViewActivity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert)
+                                .setTitle(R.string.rpcsdk_sms_auth_error_maintenance_title)
+                                .setMessage(R.string.rpcsdk_sms_auth_error_maintenance_message)
+                                .setPositiveButton(R.string.rpcsdk_sms_auth_option_ok, null)
+                                .show();
                         break;
                     }
                 default:
-                    new c.a(rpcWebViewActivity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert)
-                            .g(R.string.rpcsdk_sms_auth_error_api_other_errors)
-                            .m(R.string.rpcsdk_sms_auth_option_ok, null)
-                            .t();
+                    new AlertDialog.Builder(rpcWebViewActivity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert)
+                            .setMessage(R.string.rpcsdk_sms_auth_error_api_other_errors)
+                            .setPositiveButton(R.string.rpcsdk_sms_auth_option_ok, null)
+                            .show();
             }
         }
     }

@@ -2,9 +2,9 @@ package jp.co.valvilio.pointpartner.sms_auth;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public final class TabPagerAdapter extends x {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Empty arrays by default, so the count is 0 until both arrays are filled; titles must be at
@@ -18,17 +18,17 @@ public final class TabPagerAdapter extends x {
     }
 
     @Override
-    public final int h() {
+    public final int getCount() {
         return fragments.length;
     }
 
     @Override
-    public final CharSequence k(int i) {
+    public final CharSequence getPageTitle(int i) {
         return titles[i];
     }
 
     @Override
-    public final Fragment z(int i) {
+    public final Fragment getItem(int i) {
         return fragments[i];
     }
 }

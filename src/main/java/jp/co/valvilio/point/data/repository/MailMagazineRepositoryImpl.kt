@@ -1,7 +1,7 @@
 package jp.co.valvilio.point.data.repository
 
 import android.content.Context
-import com.android.volley.p
+import com.android.volley.Response
 import com.google.gson.Gson
 import jp.co.valvilio.point.data.repository.remote.MailMagazineRequestService
 import jp.co.valvilio.point.data.repository.remote.RetrofitRequestFactory
@@ -83,8 +83,8 @@ class MailMagazineRepositoryImpl : MailMagazineRepository {
 
     override fun mailMagazineRequestWithOutCache(
         context: Context,
-        listener: p.b<MailMagazineResponse>?,
-        errorListener: p.a?
+        listener: Response.Listener<MailMagazineResponse>?,
+        errorListener: Response.ErrorListener?
     ) {
         // The scope is created per call and never cancelled here; listeners are invoked on the
         // main dispatcher via withContext.
@@ -95,10 +95,10 @@ class MailMagazineRepositoryImpl : MailMagazineRepository {
 
 
     private suspend fun executeMailMagazineRequest(
-        errorListener: p.a?,
+        errorListener: Response.ErrorListener?,
         context: Context,
         coroutineScope: CoroutineScope,
-        listener: p.b<MailMagazineResponse>?
+        listener: Response.Listener<MailMagazineResponse>?
     ) {
         // Once more than STOP_RETRY attempts have run, this resets the counter and notifies
         // errorListener (twice when shouldNotify is true), but execution still falls through to a
@@ -132,13 +132,13 @@ class MailMagazineRepositoryImpl : MailMagazineRepository {
                     }
                 } else {
                     withContext(mainDispatcher) {
-                        errorListener?.m(null)
+                        errorListener?.onErrorResponse(null)
                     }
                 }
             }
         } catch (e: Exception) {
             withContext(mainDispatcher) {
-                errorListener?.m(null)
+                errorListener?.onErrorResponse(null)
             }
         }
     }
@@ -146,8 +146,8 @@ class MailMagazineRepositoryImpl : MailMagazineRepository {
     private suspend fun handleResponse(
         tokenManager: TokenManager,
         noOfTry: Int,
-        listener: p.b<MailMagazineResponse>?,
-        errorListener: p.a?,
+        listener: Response.Listener<MailMagazineResponse>?,
+        errorListener: Response.ErrorListener?,
         context: Context,
         coroutineScope: CoroutineScope,
         res: MailMagazineErrorResponse?
@@ -172,7 +172,7 @@ class MailMagazineRepositoryImpl : MailMagazineRepository {
                         )
                     } else {
                         withContext(mainDispatcher) {
-                            errorListener?.m(null)
+                            errorListener?.onErrorResponse(null)
                         }
                     }
                 } else {
@@ -180,12 +180,12 @@ class MailMagazineRepositoryImpl : MailMagazineRepository {
                     // resetAndNotifyError.
                     this@MailMagazineRepositoryImpl.noOfTry++
                     withContext(mainDispatcher) {
-                        errorListener?.m(null)
+                        errorListener?.onErrorResponse(null)
                     }
                 }
             } else {
                 withContext(mainDispatcher) {
-                    errorListener?.m(null)
+                    errorListener?.onErrorResponse(null)
                 }
             }
 
@@ -193,18 +193,18 @@ class MailMagazineRepositoryImpl : MailMagazineRepository {
             // A null result means success; the counter resets so the next call may refresh once
             // again.
             this@MailMagazineRepositoryImpl.noOfTry = 1
-            withContext(mainDispatcher) { listener?.b(null) }
+            withContext(mainDispatcher) { listener?.onResponse(null) }
         }
     }
 
     private suspend fun resetAndNotifyError(
         shouldNotify: Boolean,
-        errorListener: p.a?
+        errorListener: Response.ErrorListener?
     ) {
         if (shouldNotify) {
-            withContext(mainDispatcher) { errorListener?.m(null) }
+            withContext(mainDispatcher) { errorListener?.onErrorResponse(null) }
         }
         noOfTry = 1
-        withContext(mainDispatcher) { errorListener?.m(null) }
+        withContext(mainDispatcher) { errorListener?.onErrorResponse(null) }
     }
 }

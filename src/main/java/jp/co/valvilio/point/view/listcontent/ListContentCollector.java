@@ -24,9 +24,9 @@ public final class ListContentCollector implements FlowCollector {
     public final Object emit(Object o, Continuation continuation) {
         ListContentResponse listContentResponse = (ListContentResponse) o;
         if (listContentResponse != null) {
-            this.viewModel.listContent.j(listContentResponse);
+            this.viewModel.listContent.postValue(listContentResponse);
         } else {
-            this.viewModel.listContent.j(null);
+            this.viewModel.listContent.postValue(null);
         }
         return Unit.INSTANCE;
     }

@@ -15,17 +15,17 @@ internal class CheckSmsAuthResultHandler(
                 // Success needs both no HTTP error and the exact string "SUCCESS". A success
                 // status with an error code goes to codeSent.
                 it.httpErrorCode == null && it.resultStatus == "SUCCESS" -> {
-                    viewModel.loadingState.j(it)
+                    viewModel.loadingState.postValue(it)
                 }
                 // Unauthorized: advance the step counter and publish it
                 it.httpErrorCode != null && it.httpErrorCode == 401 -> {
                     // The counter is incremented before publishing, so authState receives the new
                     // value.
                     viewModel.step++
-                    viewModel.authState.j(viewModel.step)
+                    viewModel.authState.postValue(viewModel.step)
                 }
-                else -> viewModel.codeSent.j(it)
+                else -> viewModel.codeSent.postValue(it)
             }
-        } ?: viewModel.codeSent.j(null)
+        } ?: viewModel.codeSent.postValue(null)
     }
 }

@@ -13,17 +13,17 @@ internal class RequestSmsAuthResultHandler(
         smsAuthDto?.let {
             when {
                 it.httpErrorCode == null && it.resultStatus == "SUCCESS" -> {
-                    viewModel.authResult.j(it)
+                    viewModel.authResult.postValue(it)
                 }
                 // Unauthorized: advance the step counter and publish it
                 it.httpErrorCode != null && it.httpErrorCode == 401 -> {
                     // The counter is incremented before publishing, so maintenance receives the
                     // new value.
                     viewModel.step++
-                    viewModel.maintenance.j(viewModel.step)
+                    viewModel.maintenance.postValue(viewModel.step)
                 }
-                else -> viewModel.requestOngoing.j(it)
+                else -> viewModel.requestOngoing.postValue(it)
             }
-        } ?: viewModel.requestOngoing.j(null)
+        } ?: viewModel.requestOngoing.postValue(null)
     }
 }

@@ -6,11 +6,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import jp.co.valvilio.point.data.repository.SmsAuthRepositoryImpl
 import jp.co.valvilio.point.data.repository.TokenDataRepositoryImpl
+import jp.co.valvilio.point.model.smsauth.SmsAuthData
 import jp.co.valvilio.point.security.TokenCipher
 import jp.co.valvilio.point.util.TokenManager
 import jp.co.valvilio.pointpartner.partnersdk.RPCManager
 import jp.co.valvilio.pointpartner.sms_auth.SmsAuthDto
-import kotlin.jvm.functions.s
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -91,7 +92,7 @@ internal class SmsAuthViewModel(private val repository: SmsAuthRepositoryImpl) :
                 sequence: Int,
                 appKey: String,
                 deviceId: String,
-                repository: s?,
+                repository: ((String, String, Int, String, String) -> Flow<SmsAuthData?>)?,
                 block: (value: Any?) -> Unit
         ) {
             val tokenCipher = TokenCipher(applicationContext)

@@ -13,17 +13,17 @@ internal class VerifySmsAuthResultHandler(
         smsAuthDto?.let {
             when {
                 it.httpErrorCode == null && it.resultStatus == "SUCCESS" -> {
-                    viewModel.pending.j(it)
+                    viewModel.pending.postValue(it)
                 }
                 // Unauthorized: advance the step counter and publish it
                 it.httpErrorCode != null && it.httpErrorCode == 401 -> {
                     // The counter is incremented before publishing, so generalErrorState receives
                     // the new value.
                     viewModel.step++
-                    viewModel.generalErrorState.j(viewModel.step)
+                    viewModel.generalErrorState.postValue(viewModel.step)
                 }
-                else -> viewModel.sessionStatus.j(it)
+                else -> viewModel.sessionStatus.postValue(it)
             }
-        } ?: viewModel.sessionStatus.j(null)
+        } ?: viewModel.sessionStatus.postValue(null)
     }
 }

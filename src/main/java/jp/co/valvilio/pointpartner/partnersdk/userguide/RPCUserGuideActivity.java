@@ -35,7 +35,7 @@ public class RPCUserGuideActivity extends AppCompatActivity implements OnButtonC
 
     // The action bar may be absent, so the call is guarded.
     if(actionBar != null) {
-      actionBar.w(false);
+      actionBar.setDisplayShowTitleEnabled(false);
     }
 
     this.viewPager = findViewById(R.id.rpcsdk_user_guide_pager);

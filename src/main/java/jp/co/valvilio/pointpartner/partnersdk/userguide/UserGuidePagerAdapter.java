@@ -2,14 +2,14 @@ package jp.co.valvilio.pointpartner.partnersdk.userguide;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import jp.co.valvilio.pointpartner.partnersdk.RPCManager;
 
 /**
  * Pages of the user guide; a single page when only linkage is offered.
  */
-public final class UserGuidePagerAdapter extends x {
+public final class UserGuidePagerAdapter extends FragmentPagerAdapter {
 
     public UserGuidePagerAdapter(final FragmentManager fm) {
         super(fm);

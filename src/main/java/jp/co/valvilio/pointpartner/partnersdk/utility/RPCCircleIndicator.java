@@ -151,8 +151,8 @@ public class RPCCircleIndicator extends LinearLayout {
         // Reset so the next selection does not try to deselect a dot index from an earlier pager.
         lastPosition = -1;
         createIndicators();
-        this.viewPager.I(pageListener);
-        this.viewPager.c(pageListener);
+        this.viewPager.removeOnPageChangeListener(pageListener);
+        this.viewPager.addOnPageChangeListener(pageListener);
         // Runs the selection step for the current page, so lastPosition holds the real page before
         // any swipe.
         pageListener.onPageSelected(this.viewPager.getCurrentItem());

@@ -21,7 +21,7 @@ public final class InfoLinkSpan extends ClickableSpan {
   @Override
   public void updateDrawState(@NonNull TextPaint ds) {
     // フォントカラーの設定
-    ds.setColor(ContextCompat.getColor(fragment.B1(), R.color.rpcsdk_sms_auth_blue));
+    ds.setColor(ContextCompat.getColor(fragment.requireContext(), R.color.rpcsdk_sms_auth_blue));
   }
 
   /**

@@ -20,7 +20,7 @@ public final class PointInfoDeleteCallable implements Callable<Unit> {
     final SupportSQLiteStatement acquire = this.dao.deleteAdapter.acquire();
     this.dao.database.beginTransaction();
     try {
-      acquire.B();
+      acquire.executeUpdateDelete();
       this.dao.database.setTransactionSuccessful();
       return Unit.INSTANCE;
     } finally {

@@ -27,9 +27,9 @@ public final class PointInfoQueryCallable implements Callable<PointInfo> {
       final Cursor _cursor = DBUtil.query(this.dao.database, this._statement, false, null);
       try {
         // Column indexes are resolved by name once, before any row is read.
-        final int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
-        final int _cursorIndexOfValue = CursorUtil.d(_cursor, "value");
-        final int _cursorIndexOfTimestamp = CursorUtil.d(_cursor, "timestamp");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+        final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
         final PointInfo _result;
         // Only the first row is read; any further rows are ignored.
         if(_cursor.moveToFirst()) {
@@ -49,7 +49,7 @@ public final class PointInfoQueryCallable implements Callable<PointInfo> {
       } finally {
         // The cursor is closed and the query released even when reading a column throws.
         _cursor.close();
-        _statement.j();
+        _statement.release();
       }
     } finally {
       this.dao.database.endTransaction();

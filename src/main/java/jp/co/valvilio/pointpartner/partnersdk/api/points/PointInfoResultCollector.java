@@ -17,7 +17,7 @@ public class PointInfoResultCollector implements FlowCollector {
   @Override
   public Object emit(Object pointInfoResponseObj, Continuation continuation) {
     // The cast throws if the flow emits anything other than a PointInfoResponse.
-    repository._pointInfoResponse.j((PointInfoResponse)pointInfoResponseObj);
+    repository._pointInfoResponse.postValue((PointInfoResponse)pointInfoResponseObj);
 
     return Unit.INSTANCE;
   }

@@ -2,7 +2,7 @@ package jp.co.valvilio.pointpartner.partnersdk.data.remote.mapper;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
-import com.android.volley.a;
+import com.android.volley.AuthFailureError;
 
 import jp.co.valvilio.pointpartner.barcode.api.io.RPCSDKException;
 import jp.co.valvilio.pointpartner.partnersdk.data.remote.error.RPSDKError;
@@ -19,7 +19,7 @@ public class MappingError extends BaseError {
         if (volleyError == null) {
             return RPSDKError.RPSDKERROR_SYSTEM_ERROR;
         }
-        if (volleyError instanceof a) {
+        if (volleyError instanceof AuthFailureError) {
             return RPSDKError.RPSDKERROR_SYSTEM_ERROR;
         }
         NetworkResponse response = volleyError.networkResponse;
