@@ -22,17 +22,21 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.util.HashMap;
 
-import executor.BackgroundExecutor;
+import jp.co.valvilio.point.view.barcode.BarcodeCallback;
+import jp.co.valvilio.point.view.barcode.BarcodeEventSink;
+import jp.co.valvilio.point.view.barcode.BarcodeFragment;
+import jp.co.valvilio.point.view.barcode.BarcodePointsFragment;
+import jp.co.valvilio.point.view.barcode.SnackbarDismissHandler;
 import jp.co.valvilio.pointpartner.partnersdk.init.RPCInitActivity;
-import member.MemberChecker;
-import session.SessionManager;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.ExecutorsKt;
 
 /**
  * Shows the member barcode screen, sending the user to RPCInitActivity first whenever the session
  * or member state is not ready.
  */
 public class RPCBarcodeActivity extends AppCompatActivity
-        implements View.OnClickListener, BarcodeFragment.BarcodeListener, PointsFragment.PointsListener {
+        implements View.OnClickListener, BarcodeCallback, BarcodeEventSink {
     private Handler handler = new Handler();
     private ActivityResultLauncher<Intent> initLauncher;
     private boolean initRequested = false;
@@ -69,14 +73,14 @@ public class RPCBarcodeActivity extends AppCompatActivity
      * is never shown to an unready member.
      */
     private void showMainContent() {
-        MemberChecker memberChecker = new MemberChecker(this);
-        if (memberChecker.canShowMainContent()) {
+        RPCPreferenceUtilsImpl preferences = new RPCPreferenceUtilsImpl(this);
+        if (preferences.isPartnerLoggedIn() && preferences.hasAcceptedTermsConditions()) {
             findViewById(R.id.rpcsdk_main_activity).setVisibility(View.VISIBLE);
             
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.replace(R.id.frag_points, new PointsFragment());
+            ft.replace(R.id.frag_points, new BarcodePointsFragment());
             ft.replace(R.id.rpcsdk_banner_container, new BannerFragment());
-            ft.i();
+            ft.commitAllowingStateLoss();
 
             // The cash notice is shown while this preference is absent or true, so first-time
             // users always see it.
@@ -85,7 +89,7 @@ public class RPCBarcodeActivity extends AppCompatActivity
                 FrameLayout container = findViewById(R.id.snackbar_rakuten_cash);
                 container.setVisibility(View.VISIBLE);
                 Snackbar snackbar = Snackbar.make(container, R.string.rpcsdk_rakuten_cash_snackbar, Snackbar.LENGTH_INDEFINITE);
-                snackbar.addCallback(new CashSnackbarCallback(container));
+                snackbar.addCallback(new SnackbarDismissHandler(container));
 
                 TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                 tv.setMaxLines(4);
@@ -98,7 +102,7 @@ public class RPCBarcodeActivity extends AppCompatActivity
                 snackbar.setAction(R.string.rpcsdk_close,
                         new CloseSnackbarListener(this, snackbar));
 
-                snackbar.s0(getResources().getColor(R.color.rpcsdk_white));
+                snackbar.setActionTextColor(getResources().getColor(R.color.rpcsdk_white));
                 snackbar.show();
             }
 
@@ -108,8 +112,8 @@ public class RPCBarcodeActivity extends AppCompatActivity
             Fragment barcodeFragment = fm.findFragmentByTag("barcode");
             if (barcodeFragment == null) {
                 ft = fm.beginTransaction();
-                ft.s(R.id.frag_barcode, new BarcodeFragment(), "barcode");
-                ft.i();
+                ft.replace(R.id.frag_barcode, new BarcodeFragment(), "barcode");
+                ft.commitAllowingStateLoss();
 
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("pgn", "barcode");
@@ -130,7 +134,7 @@ public class RPCBarcodeActivity extends AppCompatActivity
      * rather than looping back into init.
      */
     private void onInitResult(ActivityResult result) {
-        if (SessionManager.sessionState.isLoggedIn()) {
+        if (RPCManager.INSTANCE.isLoggedIn()) {
             runOnUiThread(this::refreshContent);
         } else {
             finish();
@@ -142,10 +146,10 @@ public class RPCBarcodeActivity extends AppCompatActivity
      * start, not after recreation.
      */
     static void checkAndRoute(RPCBarcodeActivity activity) {
-        MemberChecker memberChecker = new MemberChecker(activity);
-        boolean sessionReady = SessionManager.sessionState.isLoggedIn()
-                && memberChecker.isConfigured()
-                && memberChecker.needsInit() == false;
+        RPCPreferenceUtilsImpl preferences = new RPCPreferenceUtilsImpl(activity);
+        boolean sessionReady = RPCManager.INSTANCE.isLoggedIn()
+                && preferences.isPartnerLoggedIn()
+                && preferences.hasAcceptedTermsConditions();
         if (sessionReady) {
             activity.showMainContent();
         } else if (activity.initRequested){
@@ -186,7 +190,7 @@ public class RPCBarcodeActivity extends AppCompatActivity
         ft.replace(R.id.frag_points, new Fragment());
         ft.replace(R.id.rpcsdk_banner_container, new Fragment());
         ft.replace(R.id.frag_barcode, new Fragment());
-        ft.h();
+        ft.commit();
         initLauncher.launch(new Intent(this, RPCInitActivity.class));
     }
 
@@ -226,10 +230,10 @@ public class RPCBarcodeActivity extends AppCompatActivity
         initLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onInitResult);
         findViewById(R.id.rpcsdk_main_activity).setVisibility(View.GONE);
 
-        // Logged-in users get their member checks off the main thread. Other users route straight
-        // away.
-        if (SessionManager.sessionState.isLoggedIn()) {
-            BackgroundExecutor.execute(new CheckAndRouteTask(this));
+        // Logged-in users are routed from a background task, which posts the member checks back to
+        // the main thread because they may show the content. Other users route straight away.
+        if (RPCManager.INSTANCE.isLoggedIn()) {
+            ExecutorsKt.asExecutor(Dispatchers.getIO()).execute(new CheckAndRouteTask(this));
         } else {
             checkAndRoute(this);
         }

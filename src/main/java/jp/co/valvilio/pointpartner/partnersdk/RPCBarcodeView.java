@@ -6,7 +6,10 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
-import barcode.BarcodeEncoder;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+
+import jp.co.valvilio.pointpartner.barcode.utility.BarcodeBitmaps;
 
 public class RPCBarcodeView extends View {
     private String barcodeText;
@@ -24,7 +27,11 @@ public class RPCBarcodeView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        Bitmap bitmap = BarcodeEncoder.encode(barcodeText, getHeight());
+        Bitmap bitmap = null;
+        try {
+            bitmap = BarcodeBitmaps.encodeBarcodeBitmap(barcodeText, BarcodeFormat.CODE_128, getHeight());
+        } catch (WriterException ignored) {
+        }
         // No bitmap means nothing is drawn, leaving the view blank.
         if (bitmap != null) {
             Bitmap srcBitmap = Bitmap.createScaledBitmap(bitmap, getWidth(), getHeight(), false);

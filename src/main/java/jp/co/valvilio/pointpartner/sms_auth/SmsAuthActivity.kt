@@ -17,6 +17,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import jp.co.valvilio.point.data.repository.SmsAuthRepositoryImpl
 import jp.co.valvilio.point.view.dialog.SessionExpireDialog
@@ -37,15 +39,12 @@ import jp.co.valvilio.pointpartner.sms_auth.view.SmsAuthCompletedFragment
 import jp.co.valvilio.pointpartner.sms_auth.view.SmsAuthMarker
 import jp.co.valvilio.pointpartner.sms_auth.view.SmsAuthUserLockedFragment
 import jp.co.valvilio.pointpartner.sms_auth.tracker.AnalyticsTracker
-import jp.co.valvilio.pointpartner.sms_auth.widget.SmsAuthTabLayout
-import jp.co.valvilio.pointpartner.sms_auth.widget.SmsAuthViewPager
 import jp.co.valvilio.pointpartner.sms_auth.TabPagerAdapter
 import jp.co.valvilio.pointpartner.sms_auth.SmsAuthDto
 import jp.co.valvilio.pointpartner.sms_auth.SmsAuthConfig
 import jp.co.valvilio.pointpartner.sms_auth.DeviceUtils
 import jp.co.valvilio.pointpartner.sms_auth.ErrorDialogs
 import jp.co.valvilio.pointpartner.sms_auth.BackPressedCallback
-import jp.co.valvilio.pointpartner.sms_auth.TabSelectionListener
 import java.util.HashMap
 import java.util.Objects
 
@@ -61,9 +60,9 @@ open class SmsAuthActivity : AppCompatActivity(),
      */
     private val authCompleteIntent =
         Intent("rakuten.intent.action.AUTHENTICATION_COMPLETE")
-    private lateinit var viewPager: SmsAuthViewPager
+    private lateinit var viewPager: ViewPager
     private lateinit var pagerAdapter: TabPagerAdapter
-    private lateinit var tabLayout: SmsAuthTabLayout
+    private lateinit var tabLayout: TabLayout
     private lateinit var errorContainer: FrameLayout
     private lateinit var closeImage: ImageView
     private lateinit var toolbar: Toolbar
@@ -101,7 +100,7 @@ open class SmsAuthActivity : AppCompatActivity(),
         pagerAdapter.notifyDataSetChanged()
         viewPager.adapter = pagerAdapter
         tabLayout.setupWithViewPager(viewPager)
-        tabLayout.addOnTabSelectedListener(TabSelectionListener(this, viewPager))
+        tabLayout.addOnTabSelectedListener(TabIndicatorListener(this, viewPager))
         tracker = SmsAuthConfig.instance.tracker
         setupListeners()
         observeViewModel()
@@ -330,7 +329,7 @@ open class SmsAuthActivity : AppCompatActivity(),
             pageTitle.visibility = View.GONE
             errorContainer.visibility = View.VISIBLE
             supportFragmentManager.beginTransaction()
-                .r(R.id.sms_auth_error_fragment_container, SmsAuthAuditLockedFragment()).i()
+                .replace(R.id.sms_auth_error_fragment_container, SmsAuthAuditLockedFragment()).commitAllowingStateLoss()
         }
     }
 
@@ -349,7 +348,7 @@ open class SmsAuthActivity : AppCompatActivity(),
             viewPager.visibility = View.GONE
             errorContainer.visibility = View.VISIBLE
             supportFragmentManager.beginTransaction()
-                .r(R.id.sms_auth_error_fragment_container, SmsAuthUserLockedFragment()).i()
+                .replace(R.id.sms_auth_error_fragment_container, SmsAuthUserLockedFragment()).commitAllowingStateLoss()
         }
     }
 
@@ -765,8 +764,8 @@ open class SmsAuthActivity : AppCompatActivity(),
         bundle.putString("title", title)
         bundle.putString("message", msg)
         bundle.putString("action", action)
-        dialogFragment.H1(bundle)
-        fragmentTransaction.add(dialogFragment, tag).i()
+        dialogFragment.arguments = bundle
+        fragmentTransaction.add(dialogFragment, tag).commitAllowingStateLoss()
     }
 
     /**
@@ -861,7 +860,7 @@ open class SmsAuthActivity : AppCompatActivity(),
             closeImage.visibility = View.INVISIBLE
             tabLayout.getTabAt(2)!!.select()
             viewPager.setCurrentItem(2)
-            LocalBroadcastManager.getInstance(this).d(authCompleteIntent)
+            LocalBroadcastManager.getInstance(this).sendBroadcast(authCompleteIntent)
             val metadata = HashMap<String, String>()
             metadata["pgn"] = "rpc_auth_complete"
             tracker.track("_rpc_pv", metadata)
@@ -927,20 +926,20 @@ open class SmsAuthActivity : AppCompatActivity(),
     fun onPhoneNumberChanged(phoneNumber: String) {
         val digits = phoneNumber.filter { it.isDigit() }
         if (digits.length == 11) {
-            viewModel.phoneNumberValue.j(digits)
+            viewModel.phoneNumberValue.postValue(digits)
             return
         }
-        viewModel.phoneNumberValue.j("")
+        viewModel.phoneNumberValue.postValue("")
     }
 
     // Keeps only the digits and publishes them when they form a 4- or 6-digit code.
     fun onPinCodeChanged(pinCode: String) {
         val digits = pinCode.filter { it.isDigit() }
         if (digits.length != 4 && digits.length != 6) {
-            viewModel.pinCodeValue.j("")
+            viewModel.pinCodeValue.postValue("")
             return
         }
-        viewModel.pinCodeValue.j(digits)
+        viewModel.pinCodeValue.postValue(digits)
     }
 
     final override fun setPartnerLoggedIn(partnerLoggedIn: Boolean) {
@@ -954,7 +953,7 @@ open class SmsAuthActivity : AppCompatActivity(),
     fun finishAuthFlow() {
         DeviceUtils.setUserAuditLocked(this, false)
         LocalBroadcastManager.getInstance(this)
-            .d(authCompleteIntent)
+            .sendBroadcast(authCompleteIntent)
         setResult(RESULT_OK)
         finish()
     }

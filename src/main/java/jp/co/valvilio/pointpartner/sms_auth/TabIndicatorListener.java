@@ -4,11 +4,11 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import jp.co.valvilio.pointpartner.partnersdk.R;
-import jp.co.valvilio.pointpartner.sms_auth.widget.TabEvent;
-import jp.co.valvilio.pointpartner.sms_auth.widget.TabSelectionListener;
+import com.google.android.material.tabs.TabLayout;
 
-public final class TabIndicatorListener extends TabSelectionListener {
+import jp.co.valvilio.pointpartner.partnersdk.R;
+
+public final class TabIndicatorListener extends TabLayout.ViewPagerOnTabSelectedListener {
 
     public final SmsAuthActivity activity;
 
@@ -18,14 +18,14 @@ public final class TabIndicatorListener extends TabSelectionListener {
     }
 
     @Override
-    public void onTabReselected(TabEvent tabEvent) {
+    public void onTabReselected(TabLayout.Tab tabEvent) {
         // Reselecting restyles the same way as a fresh selection.
         onTabSelected(tabEvent);
     }
 
     @Override
-    public void onTabSelected(TabEvent tabEvent) {
-        int selectedPosition = tabEvent.position;
+    public void onTabSelected(TabLayout.Tab tabEvent) {
+        int selectedPosition = tabEvent.getPosition();
         // Child 0 of the tab layout is taken as the strip of tab views; if it is null, no
         // backgrounds change.
         ViewGroup layout = (ViewGroup) SmsAuthActivity.getTabLayout(activity).getChildAt(0);

@@ -1,7 +1,11 @@
 package jp.co.valvilio.point.view.barcode;
 
 /**
- * Marker type with no members.
+ * Host of {@link BarcodeFragment} (the barcode screen's listener).
  */
 public interface BarcodeCallback {
+
+    void resetToInit();
+
+    void enableHighBrightness();
 }

@@ -43,6 +43,7 @@ import jp.co.valvilio.point.util.TokenManager
 import jp.co.valvilio.point.view.compatibility.CompatibilityBridge
 import jp.co.valvilio.point.view.dialog.SessionExpireDialog
 import jp.co.valvilio.pointpartner.partnersdk.R
+import jp.co.valvilio.pointpartner.partnersdk.RPCBarcodeActivity
 import jp.co.valvilio.pointpartner.partnersdk.RPCPreferenceUtilsImpl
 import jp.co.valvilio.pointpartner.partnersdk.api.points.ViewModelFactory
 import jp.co.valvilio.pointpartner.partnersdk.utility.BannerVisibilityCallback

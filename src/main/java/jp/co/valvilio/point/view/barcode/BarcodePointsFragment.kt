@@ -23,6 +23,7 @@ import jp.co.valvilio.point.data.repository.database.AppDatabase
 import jp.co.valvilio.point.security.TokenCipher
 import jp.co.valvilio.point.view.dialog.SessionExpireDialog
 import jp.co.valvilio.pointpartner.partnersdk.R
+import jp.co.valvilio.pointpartner.partnersdk.RPCBarcodeActivity
 import jp.co.valvilio.pointpartner.partnersdk.RPCPreferenceUtilsImpl
 import jp.co.valvilio.pointpartner.partnersdk.api.points.PointInfoResponse
 import jp.co.valvilio.pointpartner.partnersdk.api.points.PointsViewModel

@@ -7,9 +7,10 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+
 import jp.co.valvilio.pointpartner.barcode.utility.BarcodeBitmaps;
-import jp.co.valvilio.pointpartner.rzxing.BarcodeFormat;
-import jp.co.valvilio.pointpartner.rzxing.WriterException;
 
 public class RPCBarcodeView extends View {
     private String barcodeText;

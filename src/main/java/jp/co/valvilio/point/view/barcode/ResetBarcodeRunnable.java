@@ -1,5 +1,7 @@
 package jp.co.valvilio.point.view.barcode;
 
+import jp.co.valvilio.pointpartner.partnersdk.RPCBarcodeActivity;
+
 /**
  * Turns the activity's brightness boost off and applies the normal brightness.
  */

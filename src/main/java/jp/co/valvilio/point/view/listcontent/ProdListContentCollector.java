@@ -9,14 +9,14 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.FlowCollector;
 
 // Handle value emitted from flow.
-public final class BannerCollector2 implements FlowCollector {
+public final class ProdListContentCollector implements FlowCollector {
 
     public final ListContentViewModel viewModel;
 
     /**
      * The scope argument is accepted but not stored.
      */
-    public BannerCollector2(CoroutineScope scope, ListContentViewModel viewModel) {
+    public ProdListContentCollector(CoroutineScope scope, ListContentViewModel viewModel) {
         this.viewModel = viewModel;
     }
 
@@ -24,9 +24,9 @@ public final class BannerCollector2 implements FlowCollector {
     public final Object emit(Object o, Continuation continuation) {
         BannerResponse bannerResponse = (BannerResponse) o;
         if (bannerResponse != null) {
-            this.viewModel.cts.j(bannerResponse);
+            this.viewModel.cts.postValue(bannerResponse);
         } else {
-            this.viewModel.cts.j(null);
+            this.viewModel.cts.postValue(null);
         }
         return Unit.INSTANCE;
     }
