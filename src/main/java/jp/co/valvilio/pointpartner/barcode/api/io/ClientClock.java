@@ -1,8 +1,8 @@
 package jp.co.valvilio.pointpartner.barcode.api.io;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
+
+import jp.co.valvilio.pointpartner.barcode.utility.DateFormats;
 
 /**
  * The device clock as the barcode requests send it, e.g. "2024-04-01T09:30:00+09:00".
@@ -10,7 +10,7 @@ import java.util.Locale;
 final class ClientClock {
 
     static String now() {
-        String date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(new Date());
+        String date = DateFormats.dateTimeWithOffsetFormats.format(new Date());
         // Z gives the offset as "+0900"; the colon makes it "+09:00".
         return date.substring(0, date.length() - 2) + ":" + date.substring(date.length() - 2);
     }
