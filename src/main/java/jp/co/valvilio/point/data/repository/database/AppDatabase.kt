@@ -8,12 +8,13 @@ import jp.co.valvilio.point.model.auth.TokenData
 import jp.co.valvilio.point.model.barcode.BarcodeNumberInfo
 import jp.co.valvilio.point.model.beginnerlimit.BeginnerLimitJson
 import jp.co.valvilio.point.model.compatibility.CompatibilityInfo
+import jp.co.valvilio.pointpartner.partnersdk.api.points.PointInfo
 import jp.co.valvilio.pointpartner.partnersdk.api.points.PointInfoDao
 
 /**
  * A class represents the whole database
  */
-@Database(entities = [TokenData::class, BarcodeNumberInfo::class, CompatibilityInfo::class, BeginnerLimitJson::class], version = 2)
+@Database(entities = [TokenData::class, BarcodeNumberInfo::class, CompatibilityInfo::class, BeginnerLimitJson::class, PointInfo::class], version = 2)
 
 abstract class AppDatabase : RoomDatabase() {
 

@@ -12,11 +12,10 @@ import jp.co.valvilio.point.model.barcode.BarcodeNumberInfo
 @Dao
 interface BarcodeDao {
     /**
-     * Room throws if the table is empty because the return type is non-null; callers must handle
-     * that case.
+     * An empty table gives null; callers must handle that case.
      */
     @Query("SELECT * FROM barcodeinfo limit 1")
-    suspend fun getBarcodeInfo(): BarcodeNumberInfo
+    suspend fun getBarcodeInfo(): BarcodeNumberInfo?
 
     /**
      * REPLACE overwrites a row with the same primary key; the returned Long is the row id.

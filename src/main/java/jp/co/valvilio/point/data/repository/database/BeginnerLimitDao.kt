@@ -12,11 +12,10 @@ import jp.co.valvilio.point.model.beginnerlimit.BeginnerLimitJson
 @Dao
 interface BeginnerLimitDao {
     /**
-     * With limit 1 and a non-null return type, an empty table makes Room throw instead of
-     * returning null.
+     * Only the first row is read; an empty table gives null.
      */
     @Query("SELECT * FROM beginnerLimitInfo limit 1")
-    suspend fun getBeginnerLimitJson(): BeginnerLimitJson
+    suspend fun getBeginnerLimitJson(): BeginnerLimitJson?
 
     /**
      * REPLACE means saving again with the same key overwrites the stored JSON rather than failing.

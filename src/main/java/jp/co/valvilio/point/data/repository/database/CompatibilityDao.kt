@@ -12,10 +12,10 @@ import jp.co.valvilio.point.model.compatibility.CompatibilityInfo
 @Dao
 interface CompatibilityDao {
     /**
-     * Only the first row is read; a non-null return type means an empty table causes an exception.
+     * Only the first row is read; an empty table gives null.
      */
     @Query("SELECT * FROM compatibilityInfo limit 1")
-    suspend fun getCompatibilityInfo(): CompatibilityInfo
+    suspend fun getCompatibilityInfo(): CompatibilityInfo?
 
     /**
      * REPLACE lets a fresh startup response overwrite the cached compatibility row with the same

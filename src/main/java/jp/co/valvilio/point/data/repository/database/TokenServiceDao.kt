@@ -12,10 +12,11 @@ import jp.co.valvilio.point.model.auth.TokenData
 @Dao
 interface TokenServiceDao {
     /**
-     * Not suspend, so Room requires this to be called off the main thread; an empty table throws.
+     * Not suspend, so Room requires this to be called off the main thread; an empty table gives
+     * null.
      */
     @Query("SELECT * FROM tokens limit 1")
-    fun getToken(): TokenData
+    fun getToken(): TokenData?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertTokenData(content: TokenData): Long

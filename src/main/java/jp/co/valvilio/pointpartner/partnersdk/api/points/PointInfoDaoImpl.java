@@ -1,6 +1,13 @@
 package jp.co.valvilio.pointpartner.partnersdk.api.points;
 
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+
 import jp.co.valvilio.point.data.repository.database.AppDatabase_Impl;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public final class PointInfoDaoImpl implements PointInfoDao {
   /**
@@ -17,5 +24,26 @@ public final class PointInfoDaoImpl implements PointInfoDao {
     // Both statements are bound to the same database as the DAO.
     this.insertionAdapter = new PointInfoInsertionAdapter(database);
     this.deleteAdapter = new PointInfoDeleteStatement(database);
+  }
+
+  @Override
+  public Object insert(PointInfo pointInfo, Continuation<? super Long> continuation) {
+    return CoroutinesRoom.execute(database, true, new PointInfoInsertCallable(this, pointInfo), continuation);
+  }
+
+  @Override
+  public Object delete(Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new PointInfoDeleteCallable(this), continuation);
+  }
+
+  /**
+   * The newest row: deletePointInfo runs in a coroutine of its own, so an older row may still be
+   * there when the new one is inserted.
+   */
+  @Override
+  public Object get(Continuation<? super PointInfo> continuation) {
+    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM pointInfo ORDER BY id DESC LIMIT 1", 0);
+    return CoroutinesRoom.execute(database, true, DBUtil.createCancellationSignal(),
+        new PointInfoQueryCallable(this, statement), continuation);
   }
 }
