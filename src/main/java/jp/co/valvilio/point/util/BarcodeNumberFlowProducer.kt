@@ -20,10 +20,15 @@ import kotlinx.coroutines.flow.flatMapConcat
 class BarcodeNumberFlowProducer(
     private val tokenManager: TokenManager,
     private val refreshToken: String?
-) {
+) : suspend (FlowCollector<Boolean>) -> Unit {
     /**
-     * collector is the FlowCollector of the flow builder in refreshAccessToken, so everything must
-     * be emitted from this coroutine. flatMapConcat saves tokens one at a time, in order.
+     * Lets callers pass the producer as the block of a flow builder: `flow(producer)`.
+     */
+    override suspend fun invoke(collector: FlowCollector<Boolean>) = produce(collector)
+
+    /**
+     * collector is the FlowCollector of the flow builder that runs this producer, so everything
+     * must be emitted from this coroutine. flatMapConcat saves tokens one at a time, in order.
      */
     suspend fun produce(collector: FlowCollector<Boolean>) {
         // The same database instance is later read by the validity check.

@@ -29,10 +29,11 @@ class LoginCompleteLambda(
         val username = idToken?.let { JwtParser.parseJwt(it) }?.second?.optString("sub")
             ?.let { sub -> TokenManager.sha256Hex(sub) }
 
-        // Persist the hashed `sub` claim.
-        val prefs = RPCPreferenceUtilsImpl(tokenManager.appContext)
+        // Persist the hashed `sub` claim. The static setter writes through the context that the
+        // constructor stores.
+        RPCPreferenceUtilsImpl(tokenManager.appContext)
         // Written even when username is null.
-        prefs.setHashedUsername(username)
+        RPCPreferenceUtilsImpl.setHashedUsername(username)
 
         // Store the emitted login flag.
         RPCPreferenceUtilsImpl(tokenManager.appContext).setPartnerLoggedIn(saved)

@@ -73,6 +73,21 @@ class TokenManager(
         BarcodeNumberFlowProducer(this@TokenManager, refreshToken).produce(this)
     }
 
+    /** Names the callers use for the stored access token flow. */
+    fun tokenFlow() = observeTokens()
+    fun accessTokenFlow() = observeTokens()
+    fun barcodeNumberFlow() = observeTokens()
+
+    /** Names the callers use for the stored refresh token. */
+    suspend fun refreshToken() = loadRefreshToken()
+    suspend fun fetchToken() = loadRefreshToken()
+    suspend fun getBarcodeNumber() = loadRefreshToken()
+
+    /** Names the callers use for the refresh of the access token. */
+    fun saveRefreshToken(refreshToken: String?) = refreshAccessToken(refreshToken)
+    fun isTokenValid(refreshToken: String?) = refreshAccessToken(refreshToken)
+    fun updateToken(refreshToken: String?) = refreshAccessToken(refreshToken)
+
     /**
      * Kept static so callers such as LoginCompleteLambda can hash without a TokenManager.
      */

@@ -33,7 +33,7 @@ class TokenSaveLambda(
                     idToken = token.idToken
                 ),
                 db = db,
-                tokenCipher = tokenManager.keystoreManager
+                keystoreManager = tokenManager.keystoreManager
             ).map { saved ->
                 if (saved) {
                     // events replays one value and drops the oldest, so this emit never suspends

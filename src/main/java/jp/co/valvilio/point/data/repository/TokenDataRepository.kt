@@ -11,11 +11,11 @@ import kotlinx.coroutines.flow.Flow
  */
 interface TokenDataRepository {
 
-    fun getRefreshTokenData(tokenRequest: TokenRequest): Flow<TokenData>
+    fun getRefreshTokenData(tokenRequest: TokenRequest): Flow<TokenData?>
 
-    fun getTokenData(tokenRequest: TokenRequest): Flow<TokenData>
+    fun getTokenData(tokenRequest: TokenRequest): Flow<TokenData?>
 
-    fun getIdTokenData(tokenRequest: TokenRequest): Flow<TokenData>
+    fun getIdTokenData(tokenRequest: TokenRequest): Flow<TokenData?>
 
     /**
      * The cipher is passed in per call rather than held by the repository, so the caller chooses
@@ -23,16 +23,16 @@ interface TokenDataRepository {
      */
     fun saveAccessToken(
         tokenData: TokenData,
-        db: AppDatabase,
+        db: AppDatabase?,
         keystoreManager: TokenCipher
     ): Flow<Boolean>
 
-    fun deleteToken(db: AppDatabase): Flow<Boolean>
+    fun deleteToken(db: AppDatabase?): Flow<Boolean>
 
     /**
      * Suspends, unlike the access token read below, which runs on the calling thread.
      */
-    suspend fun getRefreshTokenFromDb(db: AppDatabase): String
+    suspend fun getRefreshTokenFromDb(db: AppDatabase?): String?
 
-    fun getAccessTokenFromDb(db: AppDatabase): String
+    fun getAccessTokenFromDb(db: AppDatabase?): String?
 }
