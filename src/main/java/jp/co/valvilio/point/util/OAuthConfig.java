@@ -10,14 +10,21 @@ import net.openid.appauth.AuthorizationServiceConfiguration;
 public abstract class OAuthConfig {
 
     public static String partnerName = "";
+
+    /**
+     * Base URLs of the login host for production and staging. Settable so the host of the SDK can
+     * point the sign-in pages elsewhere.
+     */
+    public static String loginBaseUrl = "https://login.account.provider.example";
+    public static String loginStagingBaseUrl = "https://stg.login.account.provider.example";
     
     /**
      * Picks the staging or production host on each call, so a mode change takes effect on the next
      * build.
      */
     public static AuthorizationServiceConfiguration buildAuthorizeConfig() {
-       final String host = RPCManager.INSTANCE.isStaging() ? "stg.login.account.provider.example" : "login.account.provider.example";
-       return new AuthorizationServiceConfiguration(Uri.parse("https://"+host+"/sso/authorize"), Uri.parse("https://"+host+"/sso/token"));
+       final String host = RPCManager.INSTANCE.isStaging() ? loginStagingBaseUrl : loginBaseUrl;
+       return new AuthorizationServiceConfiguration(Uri.parse(host+"/sso/authorize"), Uri.parse(host+"/sso/token"));
     }
 
     /**
@@ -25,8 +32,8 @@ public abstract class OAuthConfig {
      * instead of authorize.
      */
     public static AuthorizationServiceConfiguration buildRegisterConfig() {
-       final String host = RPCManager.INSTANCE.isStaging() ? "stg.login.account.provider.example" : "login.account.provider.example";
-       return new AuthorizationServiceConfiguration(Uri.parse("https://"+host+"/sso/register"), Uri.parse("https://"+host+"/sso/token"));
+       final String host = RPCManager.INSTANCE.isStaging() ? loginStagingBaseUrl : loginBaseUrl;
+       return new AuthorizationServiceConfiguration(Uri.parse(host+"/sso/register"), Uri.parse(host+"/sso/token"));
     }
 
     /**

@@ -20,9 +20,9 @@ interface BarcodeRepository {
      */
     suspend fun getBarcodeNumberInfo(
         keystoreManager: TokenCipher,
-        accessToken: String?,
+        accessToken: String,
         saveBarcodeInfo: Boolean
-    ): BarcodeNumberInfoResponse
+    ): BarcodeNumberInfoResponse?
 
     /**
      * Results arrive through the Volley listeners rather than a return value.
@@ -30,8 +30,8 @@ interface BarcodeRepository {
     fun getBarcodeNumberWithOutCache(
         tokenManager: TokenManager,
         keystoreManager: TokenCipher,
-        listener: Response.Listener<OTBNumberInfo>,
-        errorListener: Response.ErrorListener
+        listener: Response.Listener<OTBNumberInfo>?,
+        errorListener: Response.ErrorListener?
     )
     /**
      * Returns the copy already held by the repository; null means none is loaded.

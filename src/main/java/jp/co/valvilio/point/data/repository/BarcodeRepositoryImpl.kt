@@ -38,7 +38,7 @@ class BarcodeRepositoryImpl(private val dao: BarcodeDao) : BarcodeRepository {
      */
     private val apiRequest by lazy {
         RetrofitRequestFactory
-            .getRetrofitApiInstance()
+            .retrofitApiInstance
             .create(BarcodeRequestService::class.java)
     }
 
@@ -154,13 +154,13 @@ class BarcodeRepositoryImpl(private val dao: BarcodeDao) : BarcodeRepository {
                 // Make the network call
                 val response = apiRequest?.getBarcodeNumberInfo(
                     accessToken = accessToken,
-                    userId = SdkConstants.userId,
-                    expiresIn = 0,
-                    sessionId = SdkConstants.sessionKey,
-                    enableBarcodePayment = SdkConstants.enabled,
-                    barcodeRequestedTime = formattedDate.toString(),
-                    platFormTag = SdkConstants.platformTag,
-                    deviceId = SdkConstants.deviceId
+                    appId = SdkConstants.userId,
+                    appVersion = 0,
+                    appKey = SdkConstants.sessionKey,
+                    isTest = SdkConstants.enabled,
+                    clientClock = formattedDate.toString(),
+                    clientType = SdkConstants.platformTag,
+                    ppDeviceId = SdkConstants.deviceId
                 )
 
                 // Handle the response
@@ -234,7 +234,7 @@ class BarcodeRepositoryImpl(private val dao: BarcodeDao) : BarcodeRepository {
      */
     private suspend fun handleSuccessfulApiResponse(barcodeNumberInfoResponse: BarcodeNumberInfoResponse, keystoreManager: TokenCipher, saveBarcodeInfo: Boolean): BarcodeNumberInfoResponse {
         var barcodeNumberInfo = Gson().toJson(barcodeNumberInfoResponse)
-        when (barcodeNumberInfoResponse.resultStatus.contains(RESULT_STATUS_SUCCESS)) {
+        when (barcodeNumberInfoResponse.resultStatus?.contains(RESULT_STATUS_SUCCESS) == true) {
             true -> {
                 // save to local DB
                 if (saveBarcodeInfo) {

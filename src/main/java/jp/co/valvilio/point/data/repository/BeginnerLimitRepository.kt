@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
  * This interface abstracts the data source, allowing callers to fetch beginner limit info
  * without depending on a specific implementation.
  */
-internal interface BeginnerLimitRepository {
+interface BeginnerLimitRepository {
     /**
      * The cached value may be null when nothing is stored or the read fails.
      */

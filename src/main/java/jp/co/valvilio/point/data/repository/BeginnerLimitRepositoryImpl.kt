@@ -21,7 +21,7 @@ import org.json.JSONObject
  * This class fetches the user's beginner limit information from the remote API
  * and caches it as a JSON string in the local database.
  */
-internal class BeginnerLimitRepositoryImpl(private val dao: BeginnerLimitDao) :
+class BeginnerLimitRepositoryImpl(private val dao: BeginnerLimitDao) :
     BeginnerLimitRepository {
 
     /**
@@ -29,7 +29,7 @@ internal class BeginnerLimitRepositoryImpl(private val dao: BeginnerLimitDao) :
      * instance.
      */
     private val apiRequest: BeginnerLimitService? by lazy {
-        RetrofitRequestFactory.getRetrofitApiInstance().create(BeginnerLimitService::class.java)
+        RetrofitRequestFactory.retrofitApiInstance.create(BeginnerLimitService::class.java)
     }
 
     /**

@@ -15,14 +15,14 @@ import kotlinx.coroutines.flow.Flow
  */
 interface CompatibilityRepository {
     /**
-     * No value is returned; results are delivered to compatibilityListener, which may be null.
+     * No value is returned; results are delivered to compatibilityListener.
      */
     fun getCompatibilityInfo(
         telephonyManager: TelephonyManager,
         windowManager: WindowManager,
         appDetails: AppDetails,
-        compatibilityListener: CompatibilityBridge?,
-        preference: RPCPreferenceUtils?
+        compatibilityListener: CompatibilityBridge,
+        preference: RPCPreferenceUtils
     )
 
     /**

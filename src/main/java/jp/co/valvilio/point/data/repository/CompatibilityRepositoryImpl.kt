@@ -43,11 +43,11 @@ class CompatibilityRepositoryImpl(private val dao: CompatibilityDao) : Compatibi
 
     internal val apiRequest by lazy {
         RetrofitRequestFactory
-            .getRetrofitApiInstance()
+            .retrofitApiInstance
             .create(CompatibilityService::class.java)
     }
 
-    override fun getCompatInfoFromDb(): Flow<CompatibilityInfo> {
+    override fun getCompatInfoFromDb(): Flow<CompatibilityInfo?> {
         return flow {
             emit(dao.getCompatibilityInfo())
         }
@@ -72,7 +72,7 @@ class CompatibilityRepositoryImpl(private val dao: CompatibilityDao) : Compatibi
                     // false leaves the listener uncalled.
                     if (compatibilityInfo != null && (preference as RPCPreferenceUtilsImpl).shouldCallApi()) {
                         val compatibilityResponse = apiRequest?.getCompatibility(
-                            compatibilityRequest = compatibilityRequest
+                            requestBody = compatibilityRequest
                         )
                         compatibilityResponse?.let { it ->
                             saveCompatibilityInfo(
@@ -83,7 +83,7 @@ class CompatibilityRepositoryImpl(private val dao: CompatibilityDao) : Compatibi
 
                 } else if (compatibilityInfo == null) {
                     val compatibilityResponse = apiRequest?.getCompatibility(
-                        compatibilityRequest = compatibilityRequest
+                        requestBody = compatibilityRequest
                     )
                     compatibilityResponse?.let { it ->
                         saveCompatibilityInfo(
@@ -152,7 +152,7 @@ class CompatibilityRepositoryImpl(private val dao: CompatibilityDao) : Compatibi
             response.compatibilityMessage
         )
         withContext(getMainDispatcher()){
-            (compatibilityListener as BarcodeFragment).handleInfo(compatibilityInfo = info)
+            (compatibilityListener as BarcodeFragment).handleInfo(info = info)
         }
 
     }
@@ -200,10 +200,10 @@ class CompatibilityRepositoryImpl(private val dao: CompatibilityDao) : Compatibi
             appId = appDetails.id,
             appVer = appDetails.ver,
             appKey = appDetails.key,
-            resFormatRequest = false,
-            sendDate = aDate,
-            installId = appDetails.installId,
-            appVersion = appDetails.sdkVer,
+            isTest = false,
+            clientClock = aDate,
+            clientAppInstallationId = appDetails.installId,
+            barcodeSdkVersion = appDetails.sdkVer,
             deviceModelInfo = deviceModelInfo,
             deviceOsInfo = deviceOsInfo,
             deviceCarrierInfo = deviceCarrierInfo,

@@ -7,9 +7,9 @@ import jp.co.valvilio.point.model.listcontent.ListContentResponse
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
-internal class ListContentRepositoryImpl : ListContentRepository {
+class ListContentRepositoryImpl : ListContentRepository {
     private val apiRequest: ListContentRequestService? by lazy {
-        RetrofitRequestFactory.getRetrofitApiInstance()
+        RetrofitRequestFactory.retrofitApiInstance
             .create(ListContentRequestService::class.java)
     }
 

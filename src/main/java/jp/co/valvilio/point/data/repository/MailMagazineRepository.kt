@@ -22,7 +22,7 @@ interface MailMagazineRepository {
      */
     fun mailMagazineRequestWithOutCache(
         context: Context,
-        listener: Response.Listener<MailMagazineResponse>,
-        errorListener: Response.ErrorListener
+        listener: Response.Listener<MailMagazineResponse>?,
+        errorListener: Response.ErrorListener?
     )
 }

@@ -25,7 +25,7 @@ import java.net.UnknownHostException
 
 class MailMagazineRepositoryImpl : MailMagazineRepository {
     private val apiRequest: MailMagazineRequestService? by lazy {
-        RetrofitRequestFactory.getRetrofitApiInstance()
+        RetrofitRequestFactory.retrofitApiInstance
             .create(MailMagazineRequestService::class.java)
     }
 

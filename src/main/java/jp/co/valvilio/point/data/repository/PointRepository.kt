@@ -17,9 +17,9 @@ interface PointRepository {
     suspend fun deletePointInfo()
 
     /**
-     * The access token may be null; emissions may be null when point info is unavailable.
+     * Emissions may be null when point info is unavailable.
      */
-    fun getPointInfo(accessToken: String?): Flow<PointInfoResponse?>
+    fun getPointInfo(accessToken: String): Flow<PointInfoResponse?>
     fun getTotalPoint(context: Context, listener: RPCPointRequest.OnPointListener)
     /**
      * Skips any cached balance and reports the result through the listener.

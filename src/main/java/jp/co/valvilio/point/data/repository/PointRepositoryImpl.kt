@@ -42,7 +42,7 @@ class PointRepositoryImpl(
 
     private var pointApiJob: Job? = null
     private val apiRequest: PointInfoApi? by lazy {
-        RetrofitRequestFactory.getRetrofitCsvApiInstance().create(PointInfoApi::class.java)
+        RetrofitRequestFactory.retrofitCsvApiInstance.create(PointInfoApi::class.java)
     }
 
     private fun getMainDispatcher(): CoroutineDispatcher {
@@ -63,8 +63,8 @@ class PointRepositoryImpl(
         appDatabase.pointInfoDao()
             .insert(
                 PointInfo(
-                    timestamp = SystemClock.elapsedRealtime(),
-                    value = response.totalPoints
+                    response.getTotalPoints(),
+                    SystemClock.elapsedRealtime()
                 )
             )
     }
@@ -122,24 +122,24 @@ class PointRepositoryImpl(
         deletePointInfo()// delete table row before insert
         savePointInfo(pointInfoResponse)
         // This 200 is the marker that the retry loop checks for success.
-        pointInfoResponse.httpErrorCode = 200
+        pointInfoResponse.setHttpErrorCode(200)
         emit(pointInfoResponse)
     }.catch {
         val pointErrorResponse = PointInfoResponse()
         when (it) {
             is HttpException -> {
-                pointErrorResponse.httpErrorCode = it.code()
+                pointErrorResponse.setHttpErrorCode(it.code())
                 delay(1000)
                 emit(pointErrorResponse)
             }
 
             is UnknownHostException -> {
-                pointErrorResponse.httpErrorCode = -201
+                pointErrorResponse.setHttpErrorCode(-201)
                 emit(pointErrorResponse)
             }
 
             else -> {
-                pointErrorResponse.httpErrorCode = -200
+                pointErrorResponse.setHttpErrorCode(-200)
                 emit(pointErrorResponse)
             }
         }
@@ -185,9 +185,9 @@ class PointRepositoryImpl(
         repeat(STOP_RETRY) { attempt ->
             val response = getPointInfo(accessToken.orEmpty()).first()
 
-            when (response.httpErrorCode) {
+            when (response.getHttpErrorCode()) {
                 // The value returned here is the total saved to the cache in getPointInfo.
-                200 -> return response.totalPoints // Success case
+                200 -> return response.getTotalPoints() // Success case
                 401 -> {
                     // On the last attempt, a 401 is treated as a dead session rather than
                     // refreshed again.
@@ -205,7 +205,7 @@ class PointRepositoryImpl(
                 }
 
                 else -> {
-                    throw ApiException("HTTP error ${response.httpErrorCode}")
+                    throw ApiException("HTTP error ${response.getHttpErrorCode()}")
                 }
             }
         }

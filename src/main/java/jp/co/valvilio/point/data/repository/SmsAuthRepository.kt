@@ -19,7 +19,7 @@ interface SmsAuthRepository {
         appVer: Int,
         appKey: String,
         ppDeviceId: String
-    ): Flow<SmsAuthData>
+    ): Flow<SmsAuthData?>
 
     /**
      * The API for requesting an smsAuth code for the given phone number.
@@ -31,7 +31,7 @@ interface SmsAuthRepository {
         appKey: String,
         deviceId: String,
         telNo: String
-    ): Flow<SmsAuthData>
+    ): Flow<SmsAuthData?>
 
     /**
      * The API for verifying smsAuth request code.
@@ -43,7 +43,7 @@ interface SmsAuthRepository {
         appKey: String,
         deviceId: String,
         code: String
-    ): Flow<SmsAuthData>
+    ): Flow<SmsAuthData?>
 
     /**
      * The V1 API for checking smsAuth.
@@ -54,7 +54,7 @@ interface SmsAuthRepository {
         appVer: Int,
         appKey: String,
         deviceId: String
-    ): Flow<SmsAuthData>
+    ): Flow<SmsAuthData?>
 
     /**
      * Converts the V1 API response into the main data model.

@@ -23,7 +23,7 @@ class SmsAuthRepositoryImpl : SmsAuthRepository {
      * throwing.
      */
     private val apiRequest: SmsAuthRequestService? by lazy {
-        RetrofitRequestFactory.getRetrofitApiInstance()
+        RetrofitRequestFactory.retrofitApiInstance
             .create(SmsAuthRequestService::class.java)
     }
 
@@ -32,7 +32,7 @@ class SmsAuthRepositoryImpl : SmsAuthRepository {
      * is a RootResponse.
      */
     private val apiRequestForV1: SmsAuthRequestService? by lazy {
-        RetrofitRequestFactory.getRetrofitApiForXmlInstance()
+        RetrofitRequestFactory.retrofitApiForXmlInstance
             .create(SmsAuthRequestService::class.java)
     }
 

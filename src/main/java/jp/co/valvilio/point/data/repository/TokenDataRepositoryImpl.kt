@@ -20,7 +20,7 @@ class TokenDataRepositoryImpl : TokenDataRepository{
      * The Retrofit service is built only once, on first use.
      */
     private val apiRequest: TokenService? by lazy {
-        RetrofitRequestFactory.getRetrofitLoginInstance().create(TokenService::class.java)
+        RetrofitRequestFactory.retrofitLoginInstance.create(TokenService::class.java)
     }
 
     private val ioDispatcher: CoroutineDispatcher

@@ -16,10 +16,14 @@ import java.util.concurrent.TimeUnit
  */
 object RetrofitRequestFactory {
 
-    private const val LOGIN_PROD_URL = "https://login.pointservice.example"
-    private const val LOGIN_STG_URL = "https://stg.login.pointservice.example"
-    private const val GATEWAY_PROD_URL = "https://gateway-api.pointservice.example"
-    private const val GATEWAY_STG_URL = "https://stg.gateway-api.pointservice.example"
+    /**
+     * Base URLs of the login and gateway hosts. Settable so the host of the SDK can point them
+     * elsewhere; a change counts only before the first use of the instance built from it.
+     */
+    @JvmField var LOGIN_PROD_URL = "https://login.pointservice.example"
+    @JvmField var LOGIN_STG_URL = "https://stg.login.pointservice.example"
+    @JvmField var GATEWAY_PROD_URL = "https://gateway-api.pointservice.example"
+    @JvmField var GATEWAY_STG_URL = "https://stg.gateway-api.pointservice.example"
 
     /**
      * @return retrofitLoginInstance for user auth and token

@@ -9,6 +9,7 @@ import jp.co.valvilio.point.util.TokenManager
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -30,7 +31,7 @@ internal class LoadPointsCoroutine(
         withContext(Dispatchers.IO) {
             val initialTimeout = tokenManager.fetchToken()
             val barcodeNumberFlow =
-                BarcodeNumberFlowProducer(tokenManager, initialTimeout).produce()
+                flow(BarcodeNumberFlowProducer(tokenManager, initialTimeout))
             // Each time the flow emits true, the token flow is collected in the view model's scope.
             barcodeNumberFlow.collectLatest {
                 if (it) {
