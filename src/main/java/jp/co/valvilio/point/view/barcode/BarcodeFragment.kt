@@ -276,7 +276,7 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
             // so it holds only if this instance's preference doesn't see that static setter's
             // write.
             if (preference.isPartnerFirstDisplayNeedApiCall && (code == 3)) {
-                val result = ApiResultSuccess
+                val result = ApiResultSuccess.instance
                 val deferred = resultViewModel.secondApiResult
                 // The pending result can only be completed once. Completion is skipped if another
                 // path (success, failure or cache hit) got there first.
@@ -649,7 +649,7 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
             val barcodeNumberInfoResponse =
                 state.barcodeNumberInfoResponse
             if (state.callApi) {
-                val result = ApiResultOtherFailed
+                val result = ApiResultOtherFailed.instance
                 val deferred = resultViewModel.secondApiResult
                 if (deferred != null && (!deferred.isCompleted)) {
                     deferred.complete(result)
@@ -686,7 +686,7 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
                 handleResponse(state)
             }
         } else if (state is ErrorResult) {
-            val result = ApiResultFailed
+            val result = ApiResultFailed.instance
             val deferred = resultViewModel.secondApiResult
             if (deferred != null && (!deferred.isCompleted)) {
                 deferred.complete(result)
@@ -763,7 +763,7 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
      * Completes the pending API result as a cache hit.
      */
     fun handleCompletion(ignored: Unit) {
-        val result = ApiResultCacheHitAndSkipped
+        val result = ApiResultCacheHitAndSkipped.instance
         val deferred = resultViewModel.secondApiResult
         if (deferred != null && (!deferred.isCompleted)) {
             deferred.complete(result)

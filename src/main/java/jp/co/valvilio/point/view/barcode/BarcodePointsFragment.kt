@@ -201,7 +201,7 @@ class BarcodePointsFragment : Fragment(), Response.ErrorListener, BannerVisibili
                             // The result may already be completed by an earlier response;
                             // completing only once keeps the first outcome.
                             if (result != null && !result.isCompleted) {
-                                result.complete(ApiResultFailed)
+                                result.complete(ApiResultFailed.instance)
                             }
                         } else {
                             RPCPreferenceUtilsImpl(this.context!!.applicationContext)
@@ -224,7 +224,7 @@ class BarcodePointsFragment : Fragment(), Response.ErrorListener, BannerVisibili
                     RPCPreferenceUtilsImpl(context.applicationContext).isPartnerFirstDisplayNeedApiCall()) {
                     val result = barcodeViewModel.firstApiResult
                     if (result != null && !result.isCompleted) {
-                        result.complete(ApiResultSuccess)
+                        result.complete(ApiResultSuccess.instance)
                     }
                 }
             }
@@ -232,7 +232,7 @@ class BarcodePointsFragment : Fragment(), Response.ErrorListener, BannerVisibili
                 retryCount = 1
                 val result = barcodeViewModel.firstApiResult
                 if (result != null && !result.isCompleted) {
-                    result.complete(ApiResultOtherFailed)
+                    result.complete(ApiResultOtherFailed.instance)
                 }
             }
         }

@@ -1,5 +1,6 @@
 package jp.co.valvilio.point.view.barcode
 
+import android.content.Context
 import android.telephony.TelephonyManager
 import android.view.WindowManager
 import androidx.lifecycle.MutableLiveData
@@ -12,6 +13,7 @@ import java.util.TimeZone
 import jp.co.valvilio.point.data.repository.BarcodeRepositoryImpl
 import jp.co.valvilio.point.data.repository.BeginnerLimitRepositoryImpl
 import jp.co.valvilio.point.data.repository.CompatibilityRepositoryImpl
+import jp.co.valvilio.point.model.barcode.BarcodeNumberInfo
 import jp.co.valvilio.point.model.barcode.BarcodeNumberInfoResponse
 import jp.co.valvilio.point.model.beginnerlimit.Level1
 import jp.co.valvilio.point.model.beginnerlimit.Level2
@@ -31,46 +33,69 @@ import kotlinx.coroutines.flow.flow
 import org.json.JSONException
 import org.json.JSONObject
 
-class BarcodeViewModel(
-    private val barcodeRepository: BarcodeRepositoryImpl,
-    private val compatibilityRepository: CompatibilityRepositoryImpl,
-    val beginnerLimitRepository: BeginnerLimitRepositoryImpl,
-    private val keystoreManager: TokenCipher
+class BarcodeViewModel internal constructor(
+    val barcodeRepository: BarcodeRepositoryImpl,
+    val compatibilityRepository: CompatibilityRepositoryImpl,
+    internal val beginnerLimitRepository: BeginnerLimitRepositoryImpl,
+    val keystoreManager: TokenCipher
 ) : ViewModel() {
-    private val barcodeLiveData = MutableLiveData<Any>()
-    private val film1LiveData = MutableLiveData<Level1>()
-    private val film2LiveData = MutableLiveData<Level2>()
-    private val errorLiveData = MutableLiveData<ErrorResult>()
-    private val retryCountLiveData = MutableLiveData(1)
-    private var _retryCount = 1
+    /**
+     * The barcode states (BarcodeStateEmpty, SuccessState, ErrorResult) the fragment shows.
+     */
+    val barcodeLiveData = MutableLiveData<BarcodeState?>()
+    val primaryLiveData = MutableLiveData<Level1?>()
+    val level2LiveData = MutableLiveData<Level2>()
+    /**
+     * Signals that the cached barcode is still valid, so the first display's call was skipped.
+     */
+    val errorLiveData = MutableLiveData<Unit>()
+    val retryCountLiveData = MutableLiveData<Int?>(1)
+    var retryCount = 1
     private val maxRetryCount = 2
-    private val maxRetryLiveData = MutableLiveData<Int?>(1)
-    val barcodeInfoFlow: MutableStateFlow<Any?> = MutableStateFlow(null)
-    val barcodeInfoStateFlow: StateFlow<Any?> = barcodeInfoFlow
+    val maxRetryLiveData = MutableLiveData<Int?>(1)
+    val barcodeInfoFlow: MutableStateFlow<BarcodeNumberInfo?> = MutableStateFlow(null)
+    val barcodeInfoStateFlow: StateFlow<BarcodeNumberInfo?> = barcodeInfoFlow
 
-    fun getBarcodeLiveData(): MutableLiveData<Any> {
-        return barcodeLiveData
-    }
-
-    fun getFirstLevelLiveData(): MutableLiveData<Level1> {
-        return film1LiveData
+    fun getFirstLevelLiveData(): MutableLiveData<Level1?> {
+        return primaryLiveData
     }
 
     fun getSecondLevelLiveData(): MutableLiveData<Level2> {
-        return film2LiveData
+        return level2LiveData
     }
 
-    fun getErrorLiveData(): MutableLiveData<ErrorResult> {
-        return errorLiveData
+    /**
+     * Checks the device's compatibility; the fragment gets the repository's callbacks.
+     */
+    fun checkCompatibility(
+        telephonyManager: TelephonyManager,
+        windowManager: WindowManager,
+        appDetails: AppDetails,
+        callback: BarcodeFragment,
+        rpcPreference: RPCPreferenceUtilsImpl
+    ) = loadCompatibilityInfo(this, telephonyManager, windowManager, appDetails, callback, rpcPreference)
+
+    /**
+     * Shows the stored barcode or fetches a new one; callApi forces the fetch.
+     */
+    fun refreshBarcode(callApi: Boolean, tokenManager: TokenManager, rpcPreferences: RPCPreferenceUtilsImpl) {
+        viewModelScope.launch { CompatInfoCollectionJob(this@BarcodeViewModel, callApi, rpcPreferences, tokenManager)() }
     }
 
-    fun getRetryCountLiveData(): MutableLiveData<Int> {
-        return retryCountLiveData
+    fun loadBarcodeInfo() {
+        viewModelScope.launch { BarcodeInfoLoader(this@BarcodeViewModel)() }
     }
 
-    fun getMaxRetryLiveData(): MutableLiveData<Int?> {
-        return maxRetryLiveData
+    /**
+     * Posts the beginner limit film; without a reset it is level 1, else the stored barcode's level.
+     */
+    fun updateBeginnerLimit(resetBeginnerLevel: Boolean, context: Context) {
+        val beginnerLimitLevel = Ref.ObjectRef<String>()
+        beginnerLimitLevel.element = barcodeInfoFlow.value?.beginnerLimitLevel
+        viewModelScope.launch { initializeBeginnerLimit(resetBeginnerLevel, beginnerLimitLevel, context, this@BarcodeViewModel) }
     }
+
+    fun parseDateToMillis(dateString: String): Long = Companion.parseDateToMillis(dateString)
 
     fun fetchBeginnerLimit() {
         viewModelScope.launch {
@@ -92,10 +117,10 @@ class BarcodeViewModel(
                         // A 401 is retried once: the first 401 refreshes the barcode number, and a
                         // second 401 only bumps the count to 3 and publishes it so the screen can
                         // give up.
-                        if (_retryCount == maxRetryCount) {
+                        if (retryCount == maxRetryCount) {
                             withContext(Dispatchers.Main) {
-                                _retryCount++
-                                retryCountLiveData.value = _retryCount
+                                retryCount++
+                                retryCountLiveData.value = retryCount
                             }
                             return@withContext
                         }
@@ -104,11 +129,11 @@ class BarcodeViewModel(
                         val flow = flow(BarcodeNumberFlowProducer(tokenManager, barcode))
 
                         // collectLatest drops work for an older result when a newer one arrives,
-                        // and each result is handled on the main thread because it may touch
-                        // LiveData or open a URL.
+                        // and each result is handled on the main thread because it touches
+                        // LiveData.
                         flow.collectLatest { result ->
                             withContext(Dispatchers.Main) {
-                                result.launchUrlOrHandle(this@BarcodeViewModel)
+                                MainThreadRefresher(this@BarcodeViewModel)(result)
                             }
                         }
                     }
@@ -124,13 +149,13 @@ class BarcodeViewModel(
                 maxRetryLiveData.value = it.httpErrorCode
                 // Only a 400 passes the response along with the error; any other code sends a null
                 // payload.
-                errorLiveData.value = ErrorResult("Error", it)
+                barcodeLiveData.value = ErrorResult("Error", it)
             }
 
             else -> {
                 barcodeInfoFlow.value = barcodeRepository.getBarcodeInfo(keystoreManager)
                 maxRetryLiveData.value = it.httpErrorCode
-                errorLiveData.value = ErrorResult("Error", null)
+                barcodeLiveData.value = ErrorResult("Error", null)
 
             }
         }
@@ -159,13 +184,13 @@ class BarcodeViewModel(
             val beginnerLimitStr =
                 buildBeginnerLimitJson(json, Level1::class.java)
             val level1 =  Gson().fromJson(beginnerLimitStr, Level1::class.java)
-            film1LiveData.postValue(level1)
+            primaryLiveData.postValue(level1)
         } else {
             val beginnerLimitStr =
                 buildBeginnerLimitJson(json, Level2::class.java)
 
             val level2 =  Gson().fromJson(beginnerLimitStr, Level2::class.java)
-            film2LiveData.postValue(level2)
+            level2LiveData.postValue(level2)
         }
     }
 
@@ -242,12 +267,12 @@ class BarcodeViewModel(
                 // Build first film
                 val f1 = Level1(
                     msg = msg,
-                    filmTitle = filmTitle,
-                    filmBody = filmBody,
-                    campaignCheckTitle = secondaryTitle,
-                    campaignCheckBody = secondaryBody,
-                    campaignCheckNavigation = "https://faq.example/detail/000032148?scid=help_beginner_limitation",
-                    type = "level_1"
+                    primaryTitle = filmTitle,
+                    primaryBody = filmBody,
+                    secondaryTitle = secondaryTitle,
+                    secondaryBody = secondaryBody,
+                    detailsUrl = "https://faq.example/detail/000032148?scid=help_beginner_limitation",
+                    beginnerLimitLevel = "level_1"
 
                 )
                 Gson().toJson(f1)
@@ -256,10 +281,10 @@ class BarcodeViewModel(
                 // Build second film
                 val f2 = Level2(
                     msg = msg,
-                    title = secondaryTitle,
-                    body = secondaryBody,
-                    navigationUrl = "https://faq.example/detail/000032148?scid=help_beginner_limitation",
-                    type = "level_2"
+                    secondaryTitle = secondaryTitle,
+                    secondaryBody = secondaryBody,
+                    detailsUrl = "https://faq.example/detail/000032148?scid=help_beginner_limitation",
+                    beginnerLimitLevel = "level_2"
                 )
 
                 Gson().toJson(f2)

@@ -20,7 +20,7 @@ class CompatInfoCollectionJob(private val viewModel: BarcodeViewModel, private v
      * previous branch when a newer value arrives.
      */
     suspend operator fun invoke() {
-        viewModel.errorLive.value = BarcodeStateEmpty
+        viewModel.barcodeLiveData.value = BarcodeStateEmpty.instance
         // Holds the latest compatibility value so the branches below read the same emitted object.
         val compatibilityInfoRef = ObjectRef<CompatibilityInfo> ()
         viewModel.compatibilityRepository.getCompatInfoFromDb().collectLatest { compatibilityInfo ->
@@ -29,10 +29,10 @@ class CompatInfoCollectionJob(private val viewModel: BarcodeViewModel, private v
                 // A missing record and a compatibility value of 1 both fetch the beginner limit
                 // but skip barcode lookup entirely.
                 viewModel.fetchBeginnerLimit()
-                viewModel.errorLive.value = ErrorResult("DEVICE UNKNOWN", null)
+                viewModel.barcodeLiveData.value = ErrorResult("DEVICE UNKNOWN", null)
             } else if (compatibilityInfo.compatibility == 1) {
                 viewModel.fetchBeginnerLimit()
-                viewModel.errorLive.value = SuccessState(compatibilityInfoRef.element, null, false)
+                viewModel.barcodeLiveData.value = SuccessState(compatibilityInfoRef.element, null, false)
             } else {
                 val currentTime = System.currentTimeMillis()
                 val barcodeNumberInfo: BarcodeNumberInfo? =
@@ -77,7 +77,7 @@ class CompatInfoCollectionJob(private val viewModel: BarcodeViewModel, private v
                                     // A usable result resets the retry counter to 1.
                                     viewModel.retryCount = 1
                                     viewModel.barcodeInfoFlow.value = barcodeNumberInfo
-                                    viewModel.errorLive.value = SuccessState(currentCompatibilityInfo, barcodeNumberInfoResponse, true)
+                                    viewModel.barcodeLiveData.value = SuccessState(currentCompatibilityInfo, barcodeNumberInfoResponse, true)
                                 } else {
                                     viewModel.handleBarcodeInfoResult(barcodeNumberInfoResponse, utils)
                                 }
@@ -85,11 +85,11 @@ class CompatInfoCollectionJob(private val viewModel: BarcodeViewModel, private v
                     }
                 } else {
                     val firstDisplayAt = barcodeNumberInfo.renewAfter
-                    // Only a renewAfter still in the future triggers the barcodeLive signal.
+                    // Only a renewAfter still in the future triggers the errorLiveData signal.
                     if (rpcPreferences.isPartnerFirstDisplayNeedApiCall() == true && firstDisplayAt != null) {
                         val renewAfterInMillis = BarcodeViewModel.parseDateToMillis(firstDisplayAt)
                         if (renewAfterInMillis > currentTime) {
-                            viewModel.barcodeLive.value = Unit
+                            viewModel.errorLiveData.value = Unit
                         }
                     }
                     val barcodeInfoJson: String = Gson().toJson(barcodeNumberInfo)
@@ -102,7 +102,7 @@ class CompatInfoCollectionJob(private val viewModel: BarcodeViewModel, private v
                     // Marked after assignment so consumers can tell cached from freshly fetched
                     // info.
                     viewModel.barcodeInfoFlow.value?.fromCacheData = true
-                    viewModel.errorLive.value = SuccessState(compatibilityInfoRef.element, barcodeNumberInfoResponse, false)
+                    viewModel.barcodeLiveData.value = SuccessState(compatibilityInfoRef.element, barcodeNumberInfoResponse, false)
                 }
             }
         }

@@ -14,7 +14,7 @@ class MainThreadRefresher(private val viewModel: BarcodeViewModel) {
                 // Field and live value are set together so both hold the same number.
                 val retryCount = viewModel.retryCount + 1
                 viewModel.retryCount = retryCount
-                viewModel.retryCountLive.value = retryCount
+                viewModel.retryCountLiveData.value = retryCount
             }
         }
     }
