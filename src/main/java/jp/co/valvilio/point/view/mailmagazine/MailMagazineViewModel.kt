@@ -4,13 +4,21 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import jp.co.valvilio.point.data.repository.MailMagazineRepositoryImpl
 import jp.co.valvilio.point.model.mailmagazine.MailMagazineSubscriptionResponse
 import jp.co.valvilio.pointpartner.partnersdk.RPCPreferenceUtilsImpl
+import kotlinx.coroutines.launch
 
 class MailMagazineViewModel(
     val repository: MailMagazineRepositoryImpl,
 ) : ViewModel() {
+
+    // Sends the subscription request with the stored token; the result is published to
+    // subscription, or retryCount after a 401
+    fun subscribe(context: Context) {
+        viewModelScope.launch { MailMagazineLoader(context, this@MailMagazineViewModel).load() }
+    }
 
     // Emits a subscription response built from the stored preference
     fun publishSubscription(context: Context) {

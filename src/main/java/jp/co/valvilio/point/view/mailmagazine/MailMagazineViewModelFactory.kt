@@ -6,7 +6,7 @@ import jp.co.valvilio.point.data.repository.MailMagazineRepositoryImpl
 
 class MailMagazineViewModelFactory(private val repository: MailMagazineRepositoryImpl) :
     ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Accepts MailMagazineViewModel or any supertype of it; other classes cause an
         // IllegalArgumentException.
         if (modelClass.isAssignableFrom(MailMagazineViewModel::class.java)) {
