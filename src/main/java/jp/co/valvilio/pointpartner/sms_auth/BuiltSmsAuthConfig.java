@@ -7,6 +7,7 @@ public final class BuiltSmsAuthConfig extends SmsAuthConfig {
     public final String sessionId;
     public final String deviceId;
     public final boolean userAuditLocked;
+    public final boolean toolbarVisible;
     public final String noticeUrl;
     public final AnalyticsTracker tracker;
 
@@ -16,6 +17,7 @@ public final class BuiltSmsAuthConfig extends SmsAuthConfig {
         // The device id is read once, when the config is built.
         this.deviceId = DeviceUtils.getDeviceId(builder.context);
         this.userAuditLocked = builder.userAuditLocked;
+        this.toolbarVisible = builder.toolbarVisible;
         // A null notice URL falls back to the built-in default.
         this.noticeUrl = builder.noticeUrl == null ? "https://pointcard.example/info/app_notice/?scid=wi_rpc_app01_notice_rs" : builder.noticeUrl;
         this.tracker = new AnalyticsTracker(builder.context);
@@ -55,5 +57,10 @@ public final class BuiltSmsAuthConfig extends SmsAuthConfig {
     @Override
     public boolean isUserAuditLocked() {
         return userAuditLocked;
+    }
+
+    @Override
+    public boolean isToolbarVisible() {
+        return toolbarVisible;
     }
 }

@@ -794,7 +794,7 @@ open class SmsAuthActivity : AppCompatActivity(),
     final override fun onDestroy() {
         super.onDestroy()
         SessionExpireDialog.activity = null
-        SessionExpireDialog.dialog = null
+        SessionExpireDialog.sessionDialog = null
     }
 
     private fun onAuthOffDialogOk(

@@ -9,6 +9,10 @@ public class SmsAuthConfig {
      */
     public static volatile SmsAuthConfig instance = new SmsAuthConfig();
 
+    public static SmsAuthConfig getInstance() {
+        return instance;
+    }
+
     public static void throwNotInitialized() {
         throw new IllegalStateException(
                 "Not initialized! Forgot to call " + SmsAuthConfig.class.getName()
@@ -47,6 +51,11 @@ public class SmsAuthConfig {
     }
 
     public boolean isUserAuditLocked() {
+        throwNotInitialized();
+        throw null;
+    }
+
+    public boolean isToolbarVisible() {
         throwNotInitialized();
         throw null;
     }

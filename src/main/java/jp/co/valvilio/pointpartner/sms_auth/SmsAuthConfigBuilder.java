@@ -6,6 +6,10 @@ public final class SmsAuthConfigBuilder {
     public final Context context;
 
     public boolean userAuditLocked;
+    /**
+     * Whether the audit-locked page keeps the toolbar; false hides it.
+     */
+    public boolean toolbarVisible;
     public String noticeUrl;
     public String userId;
     public String sessionId;

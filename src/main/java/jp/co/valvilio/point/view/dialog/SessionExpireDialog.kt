@@ -12,8 +12,8 @@ object SessionExpireDialog {
      * Held in the object so repeated session expiries reuse one dialog instead of stacking
      * several.
      */
-    private var sessionDialog: Dialog? = null
-    private var activity: FragmentActivity? = null
+    var sessionDialog: Dialog? = null
+    var activity: FragmentActivity? = null
 
     /**
      * Displays the session expire dialog using the provided activity context.

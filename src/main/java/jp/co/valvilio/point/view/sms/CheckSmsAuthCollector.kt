@@ -21,9 +21,9 @@ internal class CheckSmsAuthCollector(
         appKey: String,
         deviceId: String) -> Flow<SmsAuthData?>,
     private val callback: (SmsAuthDto?) -> Unit
-) {
+) : suspend (String?) -> Unit {
     // Nothing is requested until a token is available
-    suspend operator fun invoke(token: String?) {
+    override suspend fun invoke(token: String?) {
         token?.let {
             // Collection suspends the caller until the service flow completes.
             service(

@@ -2,6 +2,7 @@ package jp.co.valvilio.point.view.sms
 
 import android.content.Context
 import jp.co.valvilio.pointpartner.partnersdk.RPCManager
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Checks SMS auth with the repository endpoint chosen by the partner SDK mode. Results go to
@@ -9,14 +10,14 @@ import jp.co.valvilio.pointpartner.partnersdk.RPCManager
  */
 internal class CheckSmsAuthCoroutine(
     private val viewModel: SmsAuthViewModel,
-    private val context: Context,
+    private val applicationContext: Context,
     private val appId: String,
     private val sequence: Int,
     private val appKey: String,
     private val deviceId: String
-) {
-    suspend operator fun invoke() {
-        viewModel.collectAuthFlow(context, appId, sequence, appKey, deviceId, { token, id, seq, key, device ->
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        viewModel.collectAuthFlow(applicationContext, appId, sequence, appKey, deviceId, { token, id, seq, key, device ->
             if (RPCManager.isLinkageOnly())
                 // The mode is read each time the service lambda runs, not when the coroutine is
                 // built.

@@ -16,7 +16,7 @@ internal class RequestSmsAuthLauncher(
     private val deviceId: String,
     private val telNo: String
 ) {
-    suspend operator fun invoke() {
+    operator fun invoke() {
         // This starts a new coroutine in viewModelScope, so invoke returns at once. The work is
         // cancelled when the view model is cleared.
         viewModel.viewModelScope.launch {

@@ -4,6 +4,7 @@ import android.content.Context
 import jp.co.valvilio.point.data.repository.TokenDataRepositoryImpl
 import jp.co.valvilio.point.security.TokenCipher
 import jp.co.valvilio.point.util.TokenManager
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -14,9 +15,9 @@ internal class SmsAuthLauncher(
         private val context: Context,
         private val viewModel: SmsAuthViewModel,
         private val block: suspend () -> Unit
-) {
+) : suspend (CoroutineScope) -> Unit {
 
-    suspend fun launch() {
+    override suspend fun invoke(scope: CoroutineScope) {
         // A new cipher and token manager are built on each launch; nothing is kept between calls.
         val tokenCipher = TokenCipher(context)
         val tokenHelper = TokenManager(context, tokenCipher, TokenDataRepositoryImpl())

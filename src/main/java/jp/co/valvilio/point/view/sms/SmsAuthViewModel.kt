@@ -10,6 +10,7 @@ import jp.co.valvilio.point.model.smsauth.SmsAuthData
 import jp.co.valvilio.point.security.TokenCipher
 import jp.co.valvilio.point.util.TokenManager
 import jp.co.valvilio.pointpartner.partnersdk.RPCManager
+import jp.co.valvilio.pointpartner.sms_auth.SmsAuthActivity
 import jp.co.valvilio.pointpartner.sms_auth.SmsAuthDto
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
@@ -18,104 +19,105 @@ import kotlinx.coroutines.launch
 /**
  * Sms Auth ViewModel.
  */
-internal class SmsAuthViewModel(private val repository: SmsAuthRepositoryImpl) : ViewModel() {
+internal class SmsAuthViewModel(val repository: SmsAuthRepositoryImpl) : ViewModel() {
 
-    private val loadingState = MutableLiveData<Any?>()
+    val loadingState = MutableLiveData<SmsAuthDto?>()
     val loadingStatus = loadingState
-    private val codeSent = MutableLiveData<Any?>()
+    val codeSent = MutableLiveData<SmsAuthDto?>()
     val codeSentStatus = codeSent
-    private val authState = MutableLiveData<Any?>()
+    val authState = MutableLiveData<Int?>()
     val authStatus = authState
-    private val authResult = MutableLiveData<Any?>()
+    val authResult = MutableLiveData<SmsAuthDto?>()
     val authResultStatus = authResult
-    private val requestOngoing = MutableLiveData<Any?>()
+    val requestOngoing = MutableLiveData<SmsAuthDto?>()
     val requestOngoingStatus = requestOngoing
-    private val maintenance = MutableLiveData<Any?>()
+    val maintenance = MutableLiveData<Int?>()
     val maintenanceStatus = maintenance
-    private val pending = MutableLiveData<Any?>()
+    val pending = MutableLiveData<SmsAuthDto?>()
     val pendingStatus = pending
-    private val sessionStatus = MutableLiveData<Any?>()
+    val sessionStatus = MutableLiveData<SmsAuthDto?>()
     val sessionStatusValue = sessionStatus
-    private val generalErrorState = MutableLiveData<Any?>()
+    val generalErrorState = MutableLiveData<Int?>()
     val generalErrorStatus = generalErrorState
-    private val verifiedStatus = MutableLiveData<Any?>()
-    val verifiedStatusValue = verifiedStatus
-    private val authenticatedStatus = MutableLiveData<Any?>()
-    val authenticatedStatusValue = authenticatedStatus
-    private val authNeeded = MutableLiveData<Any?>()
-    val authNeededValue = authNeeded
-    private val needAuthentication = MutableLiveData<Any?>()
-    val needAuthenticationValue = needAuthentication
-    private val needVerification = MutableLiveData<Any?>()
-    val needVerificationValue = needVerification
-    private val auditLock = MutableLiveData<Any?>()
-    val auditLockValue = auditLock
-    private val smsLock = MutableLiveData<Any?>()
-    val smsLockValue = smsLock
-    private val smsResult = MutableLiveData<Any?>()
+    // Each signal below goes out under the name the screen observes for its handler: verifiedStatus
+    // sets the authenticated result, authenticatedStatus ends the flow, authNeeded shows the
+    // completed page, needAuthentication and needVerification return to phone and PIN input, and
+    // auditLock and smsLock show the audit-locked and locked pages.
+    private val verifiedStatus = MutableLiveData<Boolean?>()
+    val authenticatedStatusValue = verifiedStatus
+    private val authenticatedStatus = MutableLiveData<Boolean?>()
+    val authNeededValue = authenticatedStatus
+    private val authNeeded = MutableLiveData<Boolean?>()
+    val needAuthenticationValue = authNeeded
+    private val needAuthentication = MutableLiveData<Boolean?>()
+    val needVerificationValue = needAuthentication
+    private val needVerification = MutableLiveData<Boolean?>()
+    val auditLockValue = needVerification
+    private val auditLock = MutableLiveData<Boolean?>()
+    val smsLockValue = auditLock
+    private val smsLock = MutableLiveData<Boolean?>()
+    val userLockValue = smsLock
+    private val smsResult = MutableLiveData<SmsAuthDto?>()
     val smsResultValue = smsResult
-    private val resultCode = MutableLiveData<Any?>()
+    private val resultCode = MutableLiveData<Int?>()
     val resultCodeValue = resultCode
-    private val otpSent = MutableLiveData<Any?>()
+    // The screen posts the entered phone number and PIN code here and submits what arrives.
+    private val otpSent = MutableLiveData<String?>()
     val otpSentValue = otpSent
-    private val sendFailed = MutableLiveData<Any?>()
+    val phoneNumberValue = otpSent
+    private val sendFailed = MutableLiveData<String?>()
     val sendFailedValue = sendFailed
-    private val authenticated = MutableLiveData<Any?>()
+    val pinCodeValue = sendFailed
+    private val authenticated = MutableLiveData<Boolean?>()
     val authenticatedValue = authenticated
-    private val needAuthenticationWithAudit = MutableLiveData<Any?>()
+    private val needAuthenticationWithAudit = MutableLiveData<Boolean?>()
     val needAuthenticationWithAuditValue = needAuthenticationWithAudit
-    private val authenticationOff = MutableLiveData<Any?>()
+    private val authenticationOff = MutableLiveData<Int?>()
     val authenticationOffValue = authenticationOff
-    private val invalidPhoneNumber = MutableLiveData<Any?>()
+    private val invalidPhoneNumber = MutableLiveData<Boolean?>()
     val invalidPhoneNumberValue = invalidPhoneNumber
-    private val wrongCode = MutableLiveData<Any?>()
+    private val wrongCode = MutableLiveData<Boolean?>()
     val wrongCodeValue = wrongCode
-    private val previousRequestOngoing = MutableLiveData<Any?>()
+    private val previousRequestOngoing = MutableLiveData<Int?>()
     val previousRequestOngoingValue = previousRequestOngoing
-    private val maintenanceError = MutableLiveData<Any?>()
+    private val maintenanceError = MutableLiveData<Int?>()
     val maintenanceErrorValue = maintenanceError
-    private val unknownError = MutableLiveData<Any?>()
+    private val unknownError = MutableLiveData<Int?>()
     val unknownErrorValue = unknownError
-    private val businessError = MutableLiveData<Any?>()
+    private val businessError = MutableLiveData<Int?>()
     val businessErrorValue = businessError
-    private val systemError = MutableLiveData<Any?>()
+    private val systemError = MutableLiveData<Int?>()
     val systemErrorValue = systemError
     var step = 1
 
-    companion object {
-
-        @JvmStatic
-        suspend fun collectAuthFlow(
-                viewModel: SmsAuthViewModel,
-                applicationContext: Context,
-                appId: String,
-                sequence: Int,
-                appKey: String,
-                deviceId: String,
-                repository: ((String, String, Int, String, String) -> Flow<SmsAuthData?>)?,
-                block: (value: Any?) -> Unit
-        ) {
-            val tokenCipher = TokenCipher(applicationContext)
-            val tokenManager = TokenManager(
-                    applicationContext,
-                    tokenCipher,
-                    TokenDataRepositoryImpl()
-            )
-            // collectLatest cancels the work for the previous token when a new token arrives, so
-            // only the newest token is checked.
-            tokenManager.tokenFlow().collectLatest(
-                    CheckSmsAuthCollector(
-                            viewModel,
-                            appId,
-                            sequence,
-                            appKey,
-                            deviceId,
-                            repository,
-                            block
-                    )
-            )
-        }
-
+    suspend fun collectAuthFlow(
+            applicationContext: Context,
+            appId: String,
+            sequence: Int,
+            appKey: String,
+            deviceId: String,
+            repository: (String, String, Int, String, String) -> Flow<SmsAuthData?>,
+            block: (SmsAuthDto?) -> Unit
+    ) {
+        val tokenCipher = TokenCipher(applicationContext)
+        val tokenManager = TokenManager(
+                applicationContext,
+                tokenCipher,
+                TokenDataRepositoryImpl()
+        )
+        // collectLatest cancels the work for the previous token when a new token arrives, so
+        // only the newest token is checked.
+        tokenManager.tokenFlow().collectLatest(
+                CheckSmsAuthCollector(
+                        this,
+                        appId,
+                        sequence,
+                        appKey,
+                        deviceId,
+                        repository,
+                        block
+                )
+        )
     }
 
     internal fun startAuth(
@@ -133,6 +135,40 @@ internal class SmsAuthViewModel(private val repository: SmsAuthRepositoryImpl) :
                 sequence = sequence,
                 appKey = appKey,
                 deviceId = ppDeviceId))
+    }
+
+    /**
+     * Refreshes the access token, then starts the check again.
+     */
+    internal fun retryStartAuth(context: Context, appId: String, sequence: Int, appKey: String, ppDeviceId: String) {
+        viewModelScope.launch(block = SmsAuthLauncher(context, this,
+                StartSmsAuthLambda(this, context, appId, sequence, appKey, ppDeviceId)))
+    }
+
+    internal fun requestSmsAuth(activity: SmsAuthActivity, appId: String, sequence: Int, appKey: String, deviceId: String, telNo: String) {
+        RequestSmsAuthLauncher(this, activity, appId, sequence, appKey, deviceId, telNo)()
+    }
+
+    /**
+     * Refreshes the access token, then requests the code again.
+     */
+    internal fun retryRequestSmsAuth(activity: SmsAuthActivity, appId: String, sequence: Int, appKey: String, deviceId: String, telNo: String) {
+        viewModelScope.launch(block = SmsAuthLauncher(activity, this) {
+            requestSmsAuth(activity, appId, sequence, appKey, deviceId, telNo)
+        })
+    }
+
+    internal fun verifySmsAuth(activity: SmsAuthActivity, appId: String, sequence: Int, appKey: String, deviceId: String, code: String) {
+        VerifySmsAuthLauncher(this, activity, appId, sequence, appKey, deviceId, code)()
+    }
+
+    /**
+     * Refreshes the access token, then verifies the code again.
+     */
+    internal fun retryVerifySmsAuth(activity: SmsAuthActivity, appId: String, sequence: Int, appKey: String, deviceId: String, code: String) {
+        viewModelScope.launch(block = SmsAuthLauncher(activity, this) {
+            verifySmsAuth(activity, appId, sequence, appKey, deviceId, code)
+        })
     }
 
     /**

@@ -9,12 +9,12 @@ internal class StartSmsAuthLambda(
     private val sequence: Int,
     private val appKey: String,
     private val deviceId: String
-) {
+) : suspend () -> Unit {
     /**
      * Forwards the stored parameters unchanged to the view model's startAuth and suspends until it
      * returns.
      */
-    suspend operator fun invoke() {
+    override suspend fun invoke() {
         viewModel.startAuth(context, appId, sequence, appKey, deviceId)
     }
 }

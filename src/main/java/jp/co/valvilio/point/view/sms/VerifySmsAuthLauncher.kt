@@ -16,7 +16,7 @@ internal class VerifySmsAuthLauncher(
     private val deviceId: String,
     private val code: String
 ) {
-    suspend operator fun invoke() {
+    operator fun invoke() {
         // This starts a new coroutine in viewModelScope, so invoke returns before verification
         // finishes.
         viewModel.viewModelScope.launch {

@@ -88,9 +88,9 @@ open class RPCSeiyuTermsAndConditionsWebViewActivity : RPCWebViewActivity() {
                 val startSmsAuth = StartSmsAuthLambda(
                     viewModel, applicationContext, SmsAuthConfig.instance.userId,
                     SmsAuthConfig.instance.versionCode, SmsAuthConfig.instance.sessionId,
-                    SmsAuthConfig.instance.deviceId, null
+                    SmsAuthConfig.instance.deviceId
                 )
-                viewModel.viewModelScope.launch(block = SmsAuthLauncher(applicationContext, viewModel, startSmsAuth, null))
+                viewModel.viewModelScope.launch(block = SmsAuthLauncher(applicationContext, viewModel, startSmsAuth))
             }
             3 -> {
                 RPCPreferenceUtilsImpl(this).setPartnerLoggedIn(false)

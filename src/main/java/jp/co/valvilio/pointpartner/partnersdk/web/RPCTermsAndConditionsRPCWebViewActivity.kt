@@ -79,9 +79,9 @@ open class RPCTermsAndConditionsRPCWebViewActivity : RPCWebViewActivity() {
                 val startSmsAuth = StartSmsAuthLambda(
                     viewModel, applicationContext, SmsAuthConfig.instance.userId,
                     SmsAuthConfig.instance.versionCode, SmsAuthConfig.instance.sessionId,
-                    SmsAuthConfig.instance.deviceId, null
+                    SmsAuthConfig.instance.deviceId
                 )
-                viewModel.viewModelScope.launch(block = SmsAuthLauncher(applicationContext, viewModel, startSmsAuth, null))
+                viewModel.viewModelScope.launch(block = SmsAuthLauncher(applicationContext, viewModel, startSmsAuth))
             }
             3 -> {
                 SessionExpireDialog.show(this@RPCTermsAndConditionsRPCWebViewActivity)
