@@ -66,7 +66,7 @@ open class BannerFragment : Fragment(), BannerVisibilityCallback {
         bannerAdapter = BannerAdapter(
             com.android.volley.toolbox.ImageLoader(RPCManager.getRequestQueue(), ImageCacheAdapter())
         ).apply {
-            tokenManager = FragmentHolder(this@BannerFragment)
+            host = FragmentHolder(this@BannerFragment)
         }
 
         val displayMetrics = Resources.getSystem().displayMetrics

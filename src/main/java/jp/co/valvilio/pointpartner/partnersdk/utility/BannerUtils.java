@@ -51,7 +51,7 @@ public abstract class BannerUtils {
             }
 
             boolean hasImage = !TextUtils.isEmpty(banner.getImage());
-            if (hasImage && isWithinDateRange(musicTime, banner.getStartTime(), banner.getEndTime())) {
+            if (hasImage && dateInRange(musicTime, banner.getStartTime(), banner.getEndTime())) {
                 bannerList.add(banner);
             }
         }
@@ -66,7 +66,7 @@ public abstract class BannerUtils {
      * @param endTime   - the end time
      * @return - is with the date range
      */
-    public static boolean isWithinDateRange(long musicTime, String startTime, String endTime) {
+    public static boolean dateInRange(long musicTime, String startTime, String endTime) {
         // A new formatter on each call, so no SimpleDateFormat is shared across threads; Locale.US
         // keeps the parse independent of the device locale. Z expects an offset such as +0900.
         final DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);

@@ -5,5 +5,14 @@ package jp.co.valvilio.pointpartner.partnersdk.utility;
  */
 public interface BannerVisibilityCallback {
 
-    void onVisibilityChanged(boolean visibility);
+    /**
+     * Called with the connectivity state; unless overridden it is passed on to
+     * {@link #onConnectivityChanged(boolean)}.
+     */
+    default void onVisibilityChanged(boolean visibility) {
+        onConnectivityChanged(visibility);
+    }
+
+    default void onConnectivityChanged(boolean connected) {
+    }
 }
