@@ -32,7 +32,7 @@ class LoginCompleteLambda(
         // Persist the hashed `sub` claim.
         val prefs = RPCPreferenceUtilsImpl(tokenManager.appContext)
         // Written even when username is null.
-        prefs.setHashedUsername(username)
+        RPCPreferenceUtilsImpl.setHashedUsername(username)
 
         // Store the emitted login flag.
         RPCPreferenceUtilsImpl(tokenManager.appContext).setPartnerLoggedIn(saved)

@@ -64,7 +64,7 @@ open class BannerFragment : Fragment(), BannerVisibilityCallback {
         maintenanceText = view.findViewById(R.id.rpcsdk_maintenance_info)
 
         bannerAdapter = BannerAdapter(
-            com.android.volley.toolbox.ImageLoader(RPCManager.getRequestQueue(), ImageCacheAdapter())
+            com.android.volley.toolbox.ImageLoader(RPCManager.INSTANCE.getRequestQueue(), ImageCacheAdapter())
         ).apply {
             tokenManager = FragmentHolder(this@BannerFragment)
         }
@@ -187,7 +187,7 @@ open class BannerFragment : Fragment(), BannerVisibilityCallback {
             } else {
                 val bannerItems = BannerUtils.getActiveBanners(
                     bannerResponse,
-                    RPCManager.getAccessToken(),
+                    RPCManager.INSTANCE.getAccessToken(),
                     System.currentTimeMillis()
                 )
                 // With no active banners, the view pager keeps its current visibility and the
@@ -245,7 +245,7 @@ open class BannerFragment : Fragment(), BannerVisibilityCallback {
                 } else {
                     val bannerItems = BannerUtils.getActiveBanners(
                         bannerResponse,
-                        RPCManager.getAccessToken(),
+                        RPCManager.INSTANCE.getAccessToken(),
                         System.currentTimeMillis()
                     )
                     if (bannerItems.isNotEmpty()) {
@@ -275,7 +275,7 @@ open class BannerFragment : Fragment(), BannerVisibilityCallback {
         // Loads only when the banner becomes visible and the adapter has no items, so a reconnect
         // never reloads banners that are already shown.
         if (isVisible && bannerAdapter.count == 0) {
-            if (RPCManager.isStaging()) {
+            if (RPCManager.INSTANCE.isStaging()) {
                 viewModel.loadStagingContent(requireContext(), "psdk_banner")
             } else {
                 viewModel.loadContent()

@@ -261,12 +261,12 @@ public class RPCPreferenceUtilsImpl implements RPCPreferenceUtils {
         e.apply();
     }
 
-    public static boolean isPartnerCallApiBeginnerJson() {
+    public final boolean isPartnerCallApiBeginnerJson() {
         return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
                 .getBoolean(KEY_RPC_PARTNER_CALL_API_BEGINNER_JSON, false);
     }
 
-    public static void setPartnerCallApiBeginnerJson(final boolean apiStatusJson) {
+    public final void setPartnerCallApiBeginnerJson(final boolean apiStatusJson) {
         final Editor editor = context.getSharedPreferences(
                 PREF_NAME, Context.MODE_PRIVATE).edit();
         editor.putBoolean(KEY_RPC_PARTNER_CALL_API_BEGINNER_JSON, apiStatusJson);

@@ -53,7 +53,7 @@ class AppPreferences(context: Context) {
                 .apply()
         }
         prefs.edit().remove("PREF_BEANS_CLUB_POINT").apply() // ビーンズクラブポイント削除
-        RPCManager.logout() // 楽天ログアウト
+        RPCManager.INSTANCE.logout() // 楽天ログアウト
         CookieManager.getInstance().apply {
             setCookie("https://cafe.example", "autologin_token=; Path=/; Max-Age=0") // Cookie上書き
             flush()

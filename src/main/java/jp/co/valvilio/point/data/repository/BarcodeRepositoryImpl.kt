@@ -126,7 +126,7 @@ class BarcodeRepositoryImpl(private val dao: BarcodeDao) : BarcodeRepository {
                     listener?.onResponse(otb)
                 }.onFailure { error ->
                     if (error is LogoutException) {
-                        RPCManager.logout()
+                        RPCManager.INSTANCE.logout()
                     }
                     // The error listener always receives null; the cause is not passed on, and
                     // logout happens before it is notified.

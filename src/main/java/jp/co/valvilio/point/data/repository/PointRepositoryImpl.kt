@@ -96,7 +96,7 @@ class PointRepositoryImpl(
                         if (exp is LogoutException &&
                             !RPCPreferenceUtilsImpl(applicationContext).getForSynchronousProcessing()
                         ) {
-                            RPCManager.logout()
+                            RPCManager.INSTANCE.logout()
                         }
                         onPointListener.onError()
                     }

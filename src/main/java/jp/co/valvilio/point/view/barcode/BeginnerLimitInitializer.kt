@@ -20,7 +20,7 @@ internal suspend fun initializeBeginnerLimit(
     // request, and the cached limit is read only after it completes.
     if (RPCPreferenceUtilsImpl(context).isPartnerCallApiBeginnerJson) {
         RPCPreferenceUtilsImpl(context).isPartnerCallApiBeginnerJson = false
-        RPCManager.getBarcodeNumberDeferred()?.let { deferred ->
+        RPCManager.INSTANCE.getBarcodeNumberDeferred()?.let { deferred ->
             deferred.await()
         }
     }

@@ -94,7 +94,7 @@ public class RPCPointCardLayout extends LinearLayout implements View.OnClickList
             final BarcodeFragment host = this.host;
             // Cancels the scheduled refresh first so it cannot run in parallel with this manual
             // one.
-            if (host != null && !host.preferences.p()) {
+            if (host != null && !host.preferences.isThisDeviceBlack()) {
                 host.mainHandler.removeCallbacks(host.refreshRunnable);
                 // When offline, the flag asks for another refresh once the connection returns.
                 if (!host.connected) {

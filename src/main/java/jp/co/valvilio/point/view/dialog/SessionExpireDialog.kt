@@ -58,7 +58,7 @@ object SessionExpireDialog {
      * @param dialog The [Dialog] instance associated with the session expired message.
      */
     private fun onLogoutClicked(dialog: Dialog, view: View) {
-        RPCManager.logout()
+        RPCManager.INSTANCE.logout()
         dialog.dismiss()
         // Result code 401 tells the caller the activity closed because the session expired.
         activity?.setResult(401)

@@ -17,7 +17,7 @@ internal class CheckSmsAuthCoroutine(
 ) {
     suspend operator fun invoke() {
         viewModel.collectAuthFlow(context, appId, sequence, appKey, deviceId, { token, id, seq, key, device ->
-            if (RPCManager.isLinkageOnly())
+            if (RPCManager.INSTANCE.isLinkageOnly())
                 // The mode is read each time the service lambda runs, not when the coroutine is
                 // built.
                 viewModel.repository.getCheckSmsAuthForV1(token, id, seq, key, device)

@@ -220,7 +220,7 @@ internal class SmsAuthViewModel(private val repository: SmsAuthRepositoryImpl) :
                         // otherwise an AUDIT_LOCK falls through to the last branch below.
                         if (
                                 result.lockType == "AUDIT_LOCK"
-                                        && RPCManager.isLinkageOnly()
+                                        && RPCManager.INSTANCE.isLinkageOnly()
                         ) {
                             auditLock.value = true
                         } else if (result.lockType == "SMS_LOCK") {

@@ -76,7 +76,7 @@ class InitFlowController(
                 } else {
                     // Declining the terms logs the partner out, so the next start does not skip
                     // the terms.
-                    RPCManager.logout()
+                    RPCManager.INSTANCE.logout()
                     activity.finish()
                 }
             }

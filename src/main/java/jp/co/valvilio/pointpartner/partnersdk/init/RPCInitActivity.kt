@@ -146,7 +146,7 @@ class RPCInitActivity : FragmentActivity() {
                     // Staging builds also request the point_partner_content scope. Keep both scope
                     // strings in step when changing either.
                     setScope(
-                        if (RPCManager.isStaging()) {
+                        if (RPCManager.INSTANCE.isStaging()) {
                             "point_partner_barcode point_partner_mail_magazine point_partner_content v4-simpleget-rtoken openid profile email"
                         } else {
                             "point_partner_barcode point_partner_mail_magazine v4-simpleget-rtoken openid profile email"
@@ -196,7 +196,7 @@ class RPCInitActivity : FragmentActivity() {
                     Uri.parse(OAuthConfig.redirectUri())
                 ).apply {
                     setScope(
-                        if (RPCManager.isStaging()) {
+                        if (RPCManager.INSTANCE.isStaging()) {
                             "point_partner_barcode point_partner_mail_magazine point_partner_content v4-simpleget-rtoken openid profile email"
                         } else {
                             "point_partner_barcode point_partner_mail_magazine v4-simpleget-rtoken openid profile email"
@@ -255,7 +255,7 @@ class RPCInitActivity : FragmentActivity() {
                 if (preferences.isPartnerLoggedIn() && preferences.hasAcceptedTermsConditions()) {
                     // 100% good to go, no need to display any Activity
 
-                    if (preferences.isRegisterPermission() && !RPCManager.isLinkageOnly()) {
+                    if (preferences.isRegisterPermission() && !RPCManager.INSTANCE.isLinkageOnly()) {
                         // The controller's subscription observers call finishInit once the request
                         // settles.
                         InitFlowController.subscribeToMailMagazine()

@@ -24,7 +24,7 @@ class UserGuideStepThreeFragment : UserGuideFragment() {
 
         // When the barcode is ready, only the single login button is shown and wired. The register
         // and login pair are hidden and left without listeners.
-        if (RPCManager.isBarcodeReady()) {
+        if (RPCManager.INSTANCE.isBarcodeReady()) {
             view.findViewById<View>(R.id.rpcsdk_btn_user_guide_register_id).visibility = View.GONE
             view.findViewById<View>(R.id.rpcsdk_btn_user_guide_login_id).visibility = View.GONE
             view.findViewById<View>(R.id.rpcsdk_btn_user_guide_login_only_id).let {

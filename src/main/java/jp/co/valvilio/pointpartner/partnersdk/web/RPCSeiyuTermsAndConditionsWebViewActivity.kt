@@ -46,7 +46,7 @@ open class RPCSeiyuTermsAndConditionsWebViewActivity : RPCWebViewActivity() {
                 finish()
 
                 // check terms and conditions is accepted or not
-                if (RPCManager.isTermsAndConditionsAccepted()){
+                if (RPCManager.INSTANCE.isTermsAndConditionsAccepted()){
                     //save T&C data to shared preference
                     val preferenceUtil= RPCPreferenceUtilsImpl(applicationContext)
                     preferenceUtil.setTermsConditionsAccepted()
@@ -177,7 +177,7 @@ open class RPCSeiyuTermsAndConditionsWebViewActivity : RPCWebViewActivity() {
 
 
     final override fun getUrl(): String {
-        val requestParameter = if (RPCManager.isStaging)
+        val requestParameter = if (RPCManager.INSTANCE.isStaging)
             "https://pointcard.example/sp/css/script/campaign/data/RPPSDK/rpoint3b.html"
         else
             "https://pointcard.example/sp/inc/app_sdk/tnc3_mail/"

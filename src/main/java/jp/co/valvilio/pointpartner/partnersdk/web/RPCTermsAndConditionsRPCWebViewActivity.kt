@@ -47,7 +47,7 @@ open class RPCTermsAndConditionsRPCWebViewActivity : RPCWebViewActivity() {
                 overridePendingTransition(0, 0)
             } else if (result.resultCode == 401) {
                 // session expired case. pass the 401 error code to the consumer.
-                RPCManager.logout()
+                RPCManager.INSTANCE.logout()
                 setResult(401)
                 finish()
             } else {
@@ -140,7 +140,7 @@ open class RPCTermsAndConditionsRPCWebViewActivity : RPCWebViewActivity() {
     }
 
     final override fun getUrl(): String {
-        return if (RPCManager.isStaging)
+        return if (RPCManager.INSTANCE.isStaging)
             "https://pointcard.example/sp/css/script/campaign/data/RPPSDK/rpoint3b.html"
         else
             "https://pointcard.example/sp/inc/app_sdk/tnc3_mail/"

@@ -161,7 +161,7 @@ class RakutenPointViewModel(
     fun clearRakutenState() {
         // Logs out of the SDK, then resets the login flag and the stored id. registered is left as
         // it is.
-        RPCManager.logout()
+        RPCManager.INSTANCE.logout()
         linked.set(false)
         appPreferences.setRakutenServiceId("")
     }
@@ -247,7 +247,7 @@ class RakutenPointViewModel(
     }
 
     fun refreshLoginState() {
-        linked.set(RPCManager.isLoggedIn())
+        linked.set(RPCManager.INSTANCE.isLoggedIn())
     }
 
     /**

@@ -56,7 +56,7 @@ class RakutenTosActivity : BaseActivity() {
             // Throws RPCNotLoggedInException when login did not complete; the barcode arrives
             // later through the listener, so finishing right away may happen before onSuccess
             // runs.
-            RPCManager.getCurrentBarcodeNumberWithoutCache(BarcodeResultListener(this))
+            RPCManager.INSTANCE.getCurrentBarcodeNumberWithoutCache(BarcodeResultListener(this))
             finishAfterLink()
         } catch (e: RPCNotLoggedInException) {
             // the user did not log in; stay on this screen
@@ -98,7 +98,7 @@ class RakutenTosActivity : BaseActivity() {
 
     private fun launchRakutenLogin() {
         analytics.logEvent("mo_rakuten_point_link_agree")
-        val intent = RPCManager.newLoginIntent(this)
+        val intent = RPCManager.INSTANCE.newLoginIntent(this)
         rakutenLauncher.launch(intent)
     }
 
