@@ -1,9 +1,15 @@
 package jp.co.valvilio.pointpartner.partnersdk.utility;
 
 /**
- * Receives a single boolean each time the reported visibility changes.
+ * Told by {@link ConnectivityReceiver} each time the connectivity changes. Implementers override
+ * the method they need: the banner reads a connection as "visible".
  */
 public interface BannerVisibilityCallback {
 
-    void onVisibilityChanged(boolean visibility);
+    default void onVisibilityChanged(boolean visibility) {
+    }
+
+    default void onConnectivityChanged(boolean connected) {
+        onVisibilityChanged(connected);
+    }
 }
