@@ -45,6 +45,15 @@ public class RPCManager {
 
     RequestQueue getRequestQueue() {throwNotInitialized();return null;}
 
+    /**
+     * Told by RPCBarcodeActivity each time the barcode screen closes.
+     */
+    interface BarcodeScreenListener {
+        void onFinish();
+    }
+
+    BarcodeScreenListener getListener() {throwNotInitialized();return null;}
+
     public void cancelGetCurrentBarcodeNumber() {throwNotInitialized();}
 
     /**
