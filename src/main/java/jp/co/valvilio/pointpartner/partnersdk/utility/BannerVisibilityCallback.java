@@ -1,18 +1,15 @@
 package jp.co.valvilio.pointpartner.partnersdk.utility;
 
 /**
- * Receives a single boolean each time the reported visibility changes.
+ * Told by {@link ConnectivityReceiver} each time the connectivity changes. Implementers override
+ * the method they need: the banner reads a connection as "visible".
  */
 public interface BannerVisibilityCallback {
 
-    /**
-     * Called with the connectivity state; unless overridden it is passed on to
-     * {@link #onConnectivityChanged(boolean)}.
-     */
     default void onVisibilityChanged(boolean visibility) {
-        onConnectivityChanged(visibility);
     }
 
     default void onConnectivityChanged(boolean connected) {
+        onVisibilityChanged(connected);
     }
 }
