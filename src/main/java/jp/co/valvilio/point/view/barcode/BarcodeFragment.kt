@@ -58,14 +58,14 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
     var compatibilityInfo: CompatibilityInfo? = null
     private lateinit var host: BarcodeCallback
     lateinit var preferences: RPCPreferenceUtilsImpl
-    var connected = false
-    var refreshOnConnect = false
+    @JvmField var connected = false
+    @JvmField var refreshOnConnect = false
     lateinit var resultViewModel: ApiCompletionViewModel
-    val mainHandler = Handler(Looper.getMainLooper())
-    val refreshRunnable = Runnable { scheduleRefresh() }
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val refreshRunnable = Runnable { scheduleRefresh() }
     lateinit var barcodeViewModel: BarcodeViewModel
-    var primaryLimit: Level1? = null
-    var secondaryLimit: Level2? = null
+    @JvmField var primaryLimit: Level1? = null
+    @JvmField var secondaryLimit: Level2? = null
     var lastRenewAfter: String? = null
 
     /**
@@ -84,7 +84,7 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
     /**
      * Tracks whether we need to enable brightness on success.
      */
-    var pendingRefresh = false
+    @JvmField var pendingRefresh = false
 
     /**
      * Used to display error messages.
@@ -299,7 +299,7 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
             val context = context ?: return
             // level has to be Level1 or Level2. Any other type fails the cast with
             // ClassCastException.
-            val detailsUrl: String = if (level is Level1) {
+            val detailsUrl: String? = if (level is Level1) {
                 (level).detailsUrl
             } else {
                 (level as Level2).detailsUrl
@@ -336,7 +336,7 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
         var body: String? = null
         if (level is Level1) {
             title = (level).secondaryTitle
-            body = level.getSecondaryBody()
+            body = level.secondaryBody
         } else {
             val levelTwo = level as Level2
             title = levelTwo.secondaryTitle
@@ -432,9 +432,9 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
             // The primary popup is shown at most once across launches, and only when both title
             // and body are present. The stored flag is set only after it is shown.
             if (!this.preferences.isBeginnerLimitPopupDisplayed()) {
-                if (null != primaryLimit!!.getPrimaryBody() && null != primaryLimit!!.primaryTitle) {
-                    val title: String = primaryLimit!!.primaryTitle
-                    val body: String = primaryLimit!!.getPrimaryBody()
+                if (null != primaryLimit!!.primaryBody && null != primaryLimit!!.primaryTitle) {
+                    val title: String = primaryLimit!!.primaryTitle!!
+                    val body: String = primaryLimit!!.primaryBody!!
                     val titleTV: TextView? = primaryDialog?.findViewById<TextView?>(
                         R.id.rpcsdk_beginner_limit_dialog_title
                     )
@@ -616,9 +616,9 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
                 if (barcodeNumberInfoResponse.resultStatus == "SUCCESS") {
                     showBarcode()
                 } else {
-                    // Only the first detail code is checked. An empty resultDetail list throws
-                    // here.
-                    showErrorForCode(barcodeNumberInfoResponse.resultDetail[0])
+                    // Only the first detail code is checked. An empty or missing resultDetail list
+                    // throws here.
+                    showErrorForCode(barcodeNumberInfoResponse.resultDetail!![0])
                 }
             } else {
                 showErrorForCode(null)
@@ -662,7 +662,7 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
                 // Error response condition (except black-listed response which is handled separately)
                 if (barcodeNumberInfoResponse != null &&
                     barcodeNumberInfoResponse.resultStatus == "MAINTENANCE" &&
-                    barcodeNumberInfoResponse.resultDetail[0] == "API_MAINTENANCE"
+                    barcodeNumberInfoResponse.resultDetail!![0] == "API_MAINTENANCE"
                 ) {
                     // For API maintenance, cached data is still shown and renewal is scheduled.
                     // Without a cache, the missing view and alert are shown.
@@ -733,12 +733,12 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
             if (responseResult != null &&
                 responseResult.resultStatus == "BUSINESS_ERROR"
             ) {
-                if (responseResult.resultDetail[0] == "PERSONA_NON_GRATA") {
+                if (responseResult.resultDetail!![0] == "PERSONA_NON_GRATA") {
                     // Handle persona non grata..
                     missingView.visibility = View.VISIBLE
                     showErrorForCode("PERSONA_NON_GRATA")
                     return
-                } else if (responseResult.resultDetail[0] == "INVALID_CLIENT" &&
+                } else if (responseResult.resultDetail!![0] == "INVALID_CLIENT" &&
                     barcodeViewModel.barcodeInfoStateFlow.value != null
                 ) {
                     // Show offline cache values
@@ -789,7 +789,7 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
         // throws.
         if (pendingRefresh) {
             // Enable brightness if necessary
-            (host as RPCBarcodeActivity?)!!.enableBrightness()
+            (host as RPCBarcodeActivity?)!!.enableHighBrightness()
             pendingRefresh = false
         }
     }

@@ -273,7 +273,7 @@ class BarcodePointsFragment : Fragment(), Response.ErrorListener, BannerVisibili
             // cast requires the host to be that activity.
             if (error is AuthFailureError) {
                 LoginHelper.logout(null)
-                (listener as RPCBarcodeActivity).showLoginScreen()
+                (listener as RPCBarcodeActivity).resetToInit()
             }
         }
     }
