@@ -16,7 +16,7 @@ public final class BackPressedCallback extends OnBackPressedCallback {
     public void handleOnBackPressed() {
         // Each page index maps to its own exit path; any index beyond 2 simply finishes the
         // activity.
-        switch (SmsAuthActivity.getViewPager(activity).getCurrentItem()) {
+        switch (activity.getViewPager().getCurrentItem()) {
             case 0:
                 activity.closeAuth(2);
                 return;

@@ -60,9 +60,9 @@ open class SmsAuthActivity : AppCompatActivity(),
      */
     private val authCompleteIntent =
         Intent("rakuten.intent.action.AUTHENTICATION_COMPLETE")
-    private lateinit var viewPager: ViewPager
+    lateinit var viewPager: ViewPager
     private lateinit var pagerAdapter: TabPagerAdapter
-    private lateinit var tabLayout: TabLayout
+    lateinit var tabLayout: TabLayout
     private lateinit var errorContainer: FrameLayout
     private lateinit var closeImage: ImageView
     private lateinit var toolbar: Toolbar
@@ -923,7 +923,7 @@ open class SmsAuthActivity : AppCompatActivity(),
     }
 
     // Keeps only the digits and publishes them when they form an 11-digit number.
-    fun onPhoneNumberChanged(phoneNumber: String) {
+    fun setPhoneNumber(phoneNumber: String) {
         val digits = phoneNumber.filter { it.isDigit() }
         if (digits.length == 11) {
             viewModel.phoneNumberValue.postValue(digits)
@@ -933,7 +933,7 @@ open class SmsAuthActivity : AppCompatActivity(),
     }
 
     // Keeps only the digits and publishes them when they form a 4- or 6-digit code.
-    fun onPinCodeChanged(pinCode: String) {
+    fun setPinCode(pinCode: String) {
         val digits = pinCode.filter { it.isDigit() }
         if (digits.length != 4 && digits.length != 6) {
             viewModel.pinCodeValue.postValue("")

@@ -28,7 +28,7 @@ public final class TabIndicatorListener extends TabLayout.ViewPagerOnTabSelected
         int selectedPosition = tabEvent.getPosition();
         // Child 0 of the tab layout is taken as the strip of tab views; if it is null, no
         // backgrounds change.
-        ViewGroup layout = (ViewGroup) SmsAuthActivity.getTabLayout(activity).getChildAt(0);
+        ViewGroup layout = (ViewGroup) activity.getTabLayout().getChildAt(0);
         if (layout != null) {
             for (int i = 0; i < layout.getChildCount(); i++) {
                 int drawableId;

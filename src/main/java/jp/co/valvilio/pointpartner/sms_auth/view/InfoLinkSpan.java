@@ -30,6 +30,6 @@ public final class InfoLinkSpan extends ClickableSpan {
   @Override
   public void onClick(@NonNull View view) {
     // 入力画面に戻す
-    ((SmsAuthActivity) fragment.listener).showPhoneInput();
+    ((SmsAuthActivity) fragment.listener).showPhoneNumberInput();
   }
 }

@@ -72,7 +72,7 @@ class SmsAuthAuditLockedFragment : Fragment(), View.OnClickListener {
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.sms_auth_txt_user_audit_locked_sub))
         binding = GroupLayoutBinding(view as ConstraintLayout, group, linearLayout)
 
-        return binding!!.root
+        return binding!!.rootView
     }
 
     /**

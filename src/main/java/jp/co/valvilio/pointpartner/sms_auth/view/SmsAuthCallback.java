@@ -1,7 +1,9 @@
 package jp.co.valvilio.pointpartner.sms_auth.view;
 
 /**
- * Declares no methods, so implementing it adds no obligations to a class.
+ * Host of the SMS check screens ({@link SmsAuthCompletedFragment} requires it); takes the partner
+ * login state that the saved check result depends on.
  */
 public interface SmsAuthCallback {
+    void setPartnerLoggedIn(boolean partnerLoggedIn);
 }

@@ -53,7 +53,7 @@ class SmsAuthCompletedFragment : Fragment() {
 
         binding = ButtonLayoutBinding(view as ConstraintLayout, btnComplete)
 
-        return binding!!.root
+        return binding!!.rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

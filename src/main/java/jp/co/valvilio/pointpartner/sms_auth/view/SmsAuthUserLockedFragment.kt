@@ -33,7 +33,7 @@ class SmsAuthUserLockedFragment : Fragment() {
 
         binding = ConstraintLayoutBinding(view as ConstraintLayout)
 
-        return binding!!.root
+        return binding!!.rootView
 
     }
 
