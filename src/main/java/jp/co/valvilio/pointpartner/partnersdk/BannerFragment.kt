@@ -39,9 +39,9 @@ open class BannerFragment : Fragment(), BannerVisibilityCallback {
 
     var connectivityReceiver: ConnectivityReceiver? = null
 
-    var maintenanceLink: String? = null
+    @JvmField var maintenanceLink: String? = null
 
-    val autoScrollTask = BannerAutoScroller(this)
+    @JvmField val autoScrollTask = BannerAutoScroller(this)
 
     lateinit var viewModel: ListContentViewModel
 

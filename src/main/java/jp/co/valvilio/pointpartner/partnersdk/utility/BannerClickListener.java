@@ -39,7 +39,7 @@ public final class BannerClickListener implements View.OnClickListener {
             // Start the action.
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-                adapter.host.fragment.Q1(intent);
+                adapter.host.fragment.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 // Ignore error
             }
