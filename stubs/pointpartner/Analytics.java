@@ -1,0 +1,21 @@
+package pointpartner;
+
+import http.StubServer;
+
+/**
+ * Area of the point-partner stand-in: (to be written).
+ */
+final class Analytics {
+
+    private final PointPartnerServer server;
+
+    Analytics(PointPartnerServer server) {
+        this.server = server;
+    }
+
+    void register(StubServer http) {
+    }
+
+    synchronized void reset() {
+    }
+}

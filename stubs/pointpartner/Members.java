@@ -1,0 +1,83 @@
+package pointpartner;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The point-card members the stand-in knows, and the tokens issued to them. An access token is
+ * valid until it is refreshed, expired or revoked; a refresh token is used once.
+ */
+public final class Members {
+
+    /** Tokens issued in one grant. */
+    public static final class Tokens {
+        public final String member;
+        public final String accessToken;
+        public final String refreshToken;
+        public final String idToken;
+
+        Tokens(String member) {
+            this.member = member;
+            accessToken = "at-" + UUID.randomUUID();
+            refreshToken = "rt-" + UUID.randomUUID();
+            idToken = jwt(member);
+        }
+    }
+
+    private final Map<String, Tokens> byAccessToken = new LinkedHashMap<>();
+    private final Map<String, Tokens> byRefreshToken = new LinkedHashMap<>();
+
+    public synchronized Tokens issue(String member) {
+        Tokens tokens = new Tokens(member);
+        byAccessToken.put(tokens.accessToken, tokens);
+        byRefreshToken.put(tokens.refreshToken, tokens);
+        return tokens;
+    }
+
+    /** The member an access token belongs to, or null when it is unknown, expired or revoked. */
+    public synchronized String memberOf(String accessToken) {
+        Tokens tokens = byAccessToken.get(accessToken);
+        return tokens == null ? null : tokens.member;
+    }
+
+    /** The member of an "Authorization" header value, with or without a "Bearer " prefix. */
+    public String memberOfHeader(String authorization) {
+        if (authorization == null) return null;
+        return memberOf(authorization.startsWith("Bearer ") ? authorization.substring(7) : authorization);
+    }
+
+    /** New tokens for the refresh token's member; the old access and refresh tokens stop working. Null when unknown. */
+    public synchronized Tokens refresh(String refreshToken) {
+        Tokens old = byRefreshToken.remove(refreshToken);
+        if (old == null) return null;
+        byAccessToken.remove(old.accessToken);
+        return issue(old.member);
+    }
+
+    /** The access token stops working (as when it expires); its refresh token still works. */
+    public synchronized void expire(String accessToken) {
+        byAccessToken.remove(accessToken);
+    }
+
+    /** Both tokens of the grant stop working. */
+    public synchronized void revoke(String accessToken) {
+        Tokens tokens = byAccessToken.remove(accessToken);
+        if (tokens != null) byRefreshToken.remove(tokens.refreshToken);
+    }
+
+    synchronized void reset() {
+        byAccessToken.clear();
+        byRefreshToken.clear();
+    }
+
+    /** An unsigned id token whose "sub" is the member. */
+    static String jwt(String member) {
+        Base64.Encoder encoder = Base64.getUrlEncoder().withoutPadding();
+        String header = encoder.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8));
+        String payload = encoder.encodeToString(("{\"sub\":\"" + member + "\"}").getBytes(StandardCharsets.UTF_8));
+        return header + "." + payload + ".";
+    }
+}
