@@ -34,11 +34,16 @@ class ListContentRepositoryImpl : ListContentRepository {
         }
 
     /**
-     * Unlike getListContent, this emits nothing on failure and lets exceptions reach the
-     * collector.
+     * Unlike getListContent, this emits nothing on failure, on an HTTP error status as when the
+     * call fails; a failed call is caught here, as it would otherwise end the caller's coroutine
+     * unhandled and with it the app.
      */
     override fun getProdListContent(url: String): Flow<BannerResponse?> = flow {
-        val listContentResponse = apiRequest?.getPRODListContent(url)
+        val listContentResponse = try {
+            apiRequest?.getPRODListContent(url)
+        } catch (e: Exception) {
+            null
+        }
 
         // A non-successful response completes the flow without any emission.
         if (listContentResponse != null && listContentResponse.isSuccessful) {

@@ -178,9 +178,13 @@ class BarcodeViewModel internal constructor(
     }
 
     @Throws(JSONException::class)
-    fun postBeginnerLimit(levelValue: String, json: JSONObject?) {
-        // Any level other than "level_1" is built as a level 2 film.
-        if (levelValue == "level_1") {
+    fun postBeginnerLimit(levelValue: String?, json: JSONObject?) {
+        // No level (fetchBeginnerLimit's empty reference, or a barcode without a level) posts a
+        // null level 1 film, which clears the film. Any other level than "level_1" is built as a
+        // level 2 film.
+        if (levelValue == null) {
+            primaryLiveData.postValue(null)
+        } else if (levelValue == "level_1") {
             val beginnerLimitStr =
                 buildBeginnerLimitJson(json, Level1::class.java)
             val level1 =  Gson().fromJson(beginnerLimitStr, Level1::class.java)

@@ -10,7 +10,12 @@ class ProdContentCollector(
      */
     suspend fun collectProd(scope: CoroutineScope) {
         viewModel.repository
-            .getProdListContent("https://content.example/sp/inc/app_sdk/pointpartner_psdk_information.json")
+            .getProdListContent(INFORMATION_URL)
             .collect(ProdListContentCollector(scope, viewModel))
+    }
+
+    companion object {
+        /** URL of the banner information JSON; settable so the host of the SDK can point it elsewhere. */
+        @JvmField var INFORMATION_URL = "https://content.example/sp/inc/app_sdk/pointpartner_psdk_information.json"
     }
 }
