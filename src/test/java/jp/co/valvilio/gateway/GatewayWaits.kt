@@ -3,6 +3,7 @@ package jp.co.valvilio.gateway
 import android.app.Application
 import android.os.Looper
 import jp.co.valvilio.PointPartnerTestSupport
+import jp.co.valvilio.point.data.repository.BarcodeRepositoryImpl
 import jp.co.valvilio.point.view.listcontent.ProdContentCollector
 import org.junit.Assert.fail
 import org.junit.rules.ExternalResource
@@ -55,10 +56,12 @@ class MainThreadCrashes : ExternalResource() {
 }
 
 /**
- * PointPartnerTestSupport.start, plus the setting it doesn't reach yet: the banner information
- * JSON's URL, on the stand-in's content route.
+ * PointPartnerTestSupport.start, plus what it doesn't reach yet: the banner information JSON's
+ * URL, on the stand-in's content route, and the barcode the SDK keeps in memory for the process
+ * (BarcodeRepositoryImpl.barcodeInfo), which a new process wouldn't have.
  */
 internal fun startGateway(app: Application): PointPartnerServer {
+    BarcodeRepositoryImpl.barcodeInfo = null
     val server = PointPartnerTestSupport.start(app)
     ProdContentCollector.INFORMATION_URL = server.baseUrl() + "/sp/inc/app_sdk/pointpartner_psdk_information.json"
     return server

@@ -109,10 +109,11 @@ class PointRepositoryImpl(
         pointApiJob?.cancel()
     }
 
+    /**
+     * Deletes before it returns, so a row saved right after (getPointInfo) is not deleted too.
+     */
     override suspend fun deletePointInfo() {
-        CoroutineScope(getIoDispatcher()).launch {
-            appDatabase.pointInfoDao().delete()
-        }
+        appDatabase.pointInfoDao().delete()
     }
 
     override fun getPointInfo(accessToken: String): Flow<PointInfoResponse> = flow {

@@ -37,8 +37,7 @@ public final class PointInfoDaoImpl implements PointInfoDao {
   }
 
   /**
-   * The newest row: deletePointInfo runs in a coroutine of its own, so an older row may still be
-   * there when the new one is inserted.
+   * The newest row, should more than one be stored.
    */
   @Override
   public Object get(Continuation<? super PointInfo> continuation) {
