@@ -1,12 +1,18 @@
 package jp.co.valvilio.point.view.mailmagazine
 
 import android.content.Context
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class SubscriptionStateHandler(
     private val context: Context,
     private val viewModel: MailMagazineViewModel,
 ) {
-    suspend fun handle(isRetryNeeded: Boolean) {
+    /**
+     * Runs on the retry's IO thread, so the LiveData values are set on the main thread, which
+     * setting a value requires.
+     */
+    suspend fun handle(isRetryNeeded: Boolean) = withContext(Dispatchers.Main) {
         if (isRetryNeeded) {
             // Counter and LiveData are set to the same value so observers see the stored attempt
             // count.
