@@ -149,6 +149,7 @@ public final class Gateway {
         return calls.getOrDefault(path, 0);
     }
 
+    /** Counts the call; answers 503 MAINTENANCE while in maintenance, else null (the route answers). */
     private synchronized Response unavailable(Request request) {
         calls.merge(request.path, 1, Integer::sum);
         return maintenance ? status(503, "MAINTENANCE", "API_MAINTENANCE") : null;

@@ -71,6 +71,9 @@ class BarcodeScreenTest {
 
         assertEquals(server.gateway.barcodeOf("member-1"), activity.shownNumber())
         assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
+        // The points under the barcode: fixed + term + cash of the member's card.
+        val total = activity.findViewById<TextView>(R.id.rpcsdk_total_points_value)
+        awaitMain { total.text.toString() == "1,230" }
     }
 
     @Test
