@@ -1,11 +1,23 @@
 package jp.co.valvilio
 
 import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.net.Uri
+import android.os.Looper
+import java.net.HttpURLConnection
+import java.net.URL
 import jp.co.valvilio.point.data.repository.TokenDataRepositoryImpl
 import jp.co.valvilio.point.data.repository.database.AppDatabase
 import jp.co.valvilio.point.data.repository.remote.RetrofitRequestFactory
 import jp.co.valvilio.point.model.auth.TokenData
 import jp.co.valvilio.point.security.TokenCipher
+import jp.co.valvilio.point.view.dialog.SessionExpireDialog
+import jp.co.valvilio.point.util.EncodedConstants
 import jp.co.valvilio.point.util.OAuthConfig
 import jp.co.valvilio.point.util.TokenManager
 import jp.co.valvilio.pointpartner.partnersdk.RPCManager
@@ -14,6 +26,12 @@ import jp.co.valvilio.sdtd.analytics.AnalyticsConfig
 import jp.co.valvilio.sdtd.analytics.AnalyticsDatabase
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import net.openid.appauth.AuthorizationManagementActivity
+import net.openid.appauth.RedirectUriReceiverActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import pointpartner.Members
 import pointpartner.PointPartnerServer
 
@@ -28,8 +46,11 @@ object PointPartnerTestSupport {
     const val BARCODE_CLIENT_ID = "YOUR_RPC_BARCODE_CLIENT_ID"
     const val BARCODE_CLIENT_SECRET = "YOUR_RPC_BARCODE_CLIENT_SECRET"
 
-    /** Starts (or resets) the stand-in, points the SDK at it and applies the app's configuration. */
-    fun start(app: Application): PointPartnerServer {
+    /**
+     * Starts (or resets) the stand-in, points the SDK at it and applies the app's configuration
+     * ([linkageOnly] as a partner that only links ids configures it).
+     */
+    fun start(app: Application, linkageOnly: Boolean = false): PointPartnerServer {
         val server = PointPartnerServer.get()
         server.reset()
         val url = server.baseUrl()
@@ -39,7 +60,7 @@ object PointPartnerTestSupport {
         AnalyticsConfig.instance.productionUrl = "$url/"
         forgetProcessState()
         RPCManager.initialize(app).appClient(APP_CLIENT_ID)
-            .barcodeClient(BARCODE_CLIENT_ID, BARCODE_CLIENT_SECRET).apply()
+            .barcodeClient(BARCODE_CLIENT_ID, BARCODE_CLIENT_SECRET).linkageOnly(linkageOnly).apply()
         return server
     }
 
@@ -51,10 +72,92 @@ object PointPartnerTestSupport {
         RPCManager.INSTANCE = RPCManager()
         AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         AnalyticsDatabase.instance = null
+        // The token host's client credential and the session dialog of the last screen.
+        EncodedConstants.encodedConstant = ""
+        SessionExpireDialog.sessionDialog = null
+        SessionExpireDialog.activity = null
     }
 
-    /** Signs [member] in as a finished login leaves it: tokens stored encrypted, logged in, terms accepted. */
-    fun signIn(app: Application, server: PointPartnerServer, member: String = "member-1"): Members.Tokens {
+    /** The stored token row (its tokens encrypted), read off the main thread as Room requires. */
+    fun storedToken(app: Application): TokenData? {
+        var token: TokenData? = null
+        Thread { token = AppDatabase.getInstance(app).tokenServiceDao().getToken() }.apply { start(); join() }
+        return token
+    }
+
+    /** Runs the main looper until [done] holds; fails after [seconds]. */
+    fun idleUntil(seconds: Long = 10, done: () -> Boolean) {
+        val deadline = System.nanoTime() + seconds * 1_000_000_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.nanoTime() > deadline) fail("condition not reached in $seconds s")
+            Thread.sleep(5)
+        }
+    }
+
+    /** A browser on the device, as AppAuth looks for one (http and https, any host). */
+    fun installBrowser(app: Application) {
+        val browser = ComponentName("org.example.browser", "org.example.browser.BrowserActivity")
+        val packages = shadowOf(app.packageManager)
+        packages.installPackage(PackageInfo().apply {
+            packageName = browser.packageName
+            applicationInfo = ApplicationInfo().apply { packageName = browser.packageName }
+            @Suppress("DEPRECATION")
+            signatures = arrayOf(Signature("0102"))
+        })
+        packages.addActivityIfNotPresent(browser)
+        packages.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addCategory(Intent.CATEGORY_BROWSABLE)
+            addDataScheme("http")
+            addDataScheme("https")
+        })
+    }
+
+    /** The Location the stand-in answers a browser's GET of [url] with. */
+    fun redirectOf(url: String): String {
+        val connection = URL(url).openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        try {
+            assertEquals(url, 302, connection.responseCode)
+            return connection.getHeaderField("Location")
+        } finally {
+            connection.disconnect()
+        }
+    }
+
+    /**
+     * Plays the browser for AppAuth's [authorization] intent (to AuthorizationManagementActivity):
+     * the browser opens the authorization URL at the stand-in, which signs the member in, and
+     * takes the redirect to the app as a browser does, with the scheme in lower case, to
+     * AppAuth's RedirectUriReceiverActivity. Returns the result AppAuth gives its caller.
+     */
+    fun signInAtBrowser(app: Application, authorization: Intent): Pair<Int, Intent?> {
+        val management = Robolectric.buildActivity(AuthorizationManagementActivity::class.java, authorization).setup()
+        val browserIntent = shadowOf(app).nextStartedActivity
+        assertEquals("org.example.browser", browserIntent.`package`)
+        management.pause().stop()
+
+        val location = Uri.parse(redirectOf(browserIntent.dataString!!))
+        val redirect = Intent(Intent.ACTION_VIEW, location.buildUpon().scheme(location.scheme!!.lowercase()).build())
+            .addCategory(Intent.CATEGORY_BROWSABLE)
+        val receiver = app.packageManager.resolveActivity(redirect, 0)!!.activityInfo
+        assertEquals(RedirectUriReceiverActivity::class.java.name, receiver.name)
+        Robolectric.buildActivity(RedirectUriReceiverActivity::class.java, redirect).create()
+
+        management.newIntent(shadowOf(app).nextStartedActivity).restart().resume()
+        val result = shadowOf(management.get())
+        return result.resultCode to result.resultIntent
+    }
+
+    /**
+     * Signs [member] in as a finished login leaves it: tokens stored encrypted, logged in, terms
+     * accepted (or, without [termsAccepted], the terms still to accept).
+     */
+    fun signIn(
+        app: Application, server: PointPartnerServer, member: String = "member-1", termsAccepted: Boolean = true
+    ): Members.Tokens {
         val tokens = server.members.issue(member)
         val token = TokenData(
             id = 1, accessToken = tokens.accessToken, refreshToken = tokens.refreshToken,
@@ -67,7 +170,7 @@ object PointPartnerTestSupport {
         val prefs = RPCPreferenceUtilsImpl(app)
         RPCPreferenceUtilsImpl.setHashedUsername(TokenManager.sha256Hex(member))
         prefs.setPartnerLoggedIn(true)
-        prefs.setTermsConditionsAccepted()
+        if (termsAccepted) prefs.setTermsConditionsAccepted()
         return tokens
     }
 }
