@@ -2,8 +2,10 @@ package pointpartner;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -29,6 +31,7 @@ public final class Members {
 
     private final Map<String, Tokens> byAccessToken = new LinkedHashMap<>();
     private final Map<String, Tokens> byRefreshToken = new LinkedHashMap<>();
+    private final Set<String> refused = new HashSet<>();
 
     public synchronized Tokens issue(String member) {
         Tokens tokens = new Tokens(member);
@@ -37,10 +40,10 @@ public final class Members {
         return tokens;
     }
 
-    /** The member an access token belongs to, or null when it is unknown, expired or revoked. */
+    /** The member an access token belongs to, or null when it is unknown, expired, revoked or refused. */
     public synchronized String memberOf(String accessToken) {
         Tokens tokens = byAccessToken.get(accessToken);
-        return tokens == null ? null : tokens.member;
+        return tokens == null || refused.contains(tokens.member) ? null : tokens.member;
     }
 
     /** The member of an "Authorization" header value, with or without a "Bearer " prefix. */
@@ -68,9 +71,18 @@ public final class Members {
         if (tokens != null) byRefreshToken.remove(tokens.refreshToken);
     }
 
+    /**
+     * Every access token of the member stops working, also those issued later, while refresh
+     * still issues new ones (as when the member's access is withdrawn behind the token host).
+     */
+    public synchronized void refuse(String member) {
+        refused.add(member);
+    }
+
     synchronized void reset() {
         byAccessToken.clear();
         byRefreshToken.clear();
+        refused.clear();
     }
 
     /** An unsigned id token whose "sub" is the member. */

@@ -58,7 +58,6 @@ public final class SignIn {
     public volatile String clientAuthorization;
     private final Map<String, Grant> codes = new HashMap<>();
     private final Map<String, String> passwords = new LinkedHashMap<>();
-    private final Map<String, String> lastRequests = new LinkedHashMap<>();
 
     SignIn(PointPartnerServer server) {
         this.server = server;
@@ -81,7 +80,6 @@ public final class SignIn {
         clientAuthorization = "";
         codes.clear();
         passwords.clear();
-        lastRequests.clear();
     }
 
     /** An account of the engine's password grants (username and password sign a member in). */
@@ -89,19 +87,9 @@ public final class SignIn {
         passwords.put(username, password);
     }
 
-    /** The query or form of the last request to a path, e.g. "/sso/authorize"; null before one. */
-    public synchronized String lastRequest(String path) {
-        return lastRequests.get(path);
-    }
-
-    private synchronized void remember(Request request) {
-        lastRequests.put(request.path, request.method.equals("GET") ? request.query.toString() : request.form().toString());
-    }
-
     // --- OAuth (AppAuth) --------------------------------------------------------------------
 
     private Response authorize(Request request) {
-        remember(request);
         String redirectUri = request.param("redirect_uri");
         String clientId = request.param("client_id");
         if (redirectUri == null || clientId == null || clientId.isEmpty()) {
@@ -117,7 +105,6 @@ public final class SignIn {
     }
 
     private Response token(Request request) throws Exception {
-        remember(request);
         if (!clientAuthorization.equals(request.header("Authorization"))) {
             return oauthError(401, "invalid_client");
         }
@@ -166,7 +153,6 @@ public final class SignIn {
     // --- older engine -----------------------------------------------------------------------
 
     private Response engineAuthorize(Request request) {
-        remember(request);
         String redirectUri = request.param("redirect_uri");
         String clientId = request.param("client_id");
         if (redirectUri == null || clientId == null || !"code".equals(request.param("response_type"))) {
@@ -177,7 +163,6 @@ public final class SignIn {
     }
 
     private Response engineToken(Request request) {
-        remember(request);
         String clientId = request.param("client_id");
         String grantType = request.path.endsWith("/gtoken") ? "global_id" : request.param("grant_type");
         if (clientId == null || clientId.isEmpty()) {
@@ -213,7 +198,6 @@ public final class SignIn {
     }
 
     private Response engineValidate(Request request) {
-        remember(request);
         if (request.param("client_id") == null || request.param("access_token") == null) {
             return engineError("invalid_request", "required parameter is wrong");
         }
@@ -221,7 +205,6 @@ public final class SignIn {
     }
 
     private Response engineCancel(Request request) {
-        remember(request);
         if (request.param("client_id") == null || request.param("access_token") == null) {
             return engineError("invalid_request", "required parameter is wrong");
         }

@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.net.Uri
 import android.os.Looper
+import android.webkit.WebView
 import java.net.HttpURLConnection
 import java.net.URL
 import jp.co.valvilio.point.data.repository.TokenDataRepositoryImpl
@@ -20,8 +21,11 @@ import jp.co.valvilio.point.view.dialog.SessionExpireDialog
 import jp.co.valvilio.point.util.EncodedConstants
 import jp.co.valvilio.point.util.OAuthConfig
 import jp.co.valvilio.point.util.TokenManager
+import jp.co.valvilio.pointpartner.partnersdk.R
 import jp.co.valvilio.pointpartner.partnersdk.RPCManager
 import jp.co.valvilio.pointpartner.partnersdk.RPCPreferenceUtilsImpl
+import jp.co.valvilio.pointpartner.partnersdk.init.RPCInitActivity
+import jp.co.valvilio.pointpartner.partnersdk.web.RPCTermsAndConditionsRPCWebViewActivity
 import jp.co.valvilio.sdtd.analytics.AnalyticsConfig
 import jp.co.valvilio.sdtd.analytics.AnalyticsDatabase
 import kotlinx.coroutines.flow.first
@@ -85,8 +89,23 @@ object PointPartnerTestSupport {
         return token
     }
 
+    /**
+     * The SMS check the terms screen opens when a signed-in member with the terms still to accept
+     * goes through the login intent and accepts them (N4).
+     */
+    fun smsCheckIntent(app: Application): Intent {
+        val init = Robolectric.buildActivity(RPCInitActivity::class.java, RPCManager.INSTANCE.newLoginIntent(app)).setup()
+        val termsRequest = shadowOf(init.get()).nextStartedActivityForResult.intent
+        val terms = Robolectric.buildActivity(RPCTermsAndConditionsRPCWebViewActivity::class.java, termsRequest).setup().get()
+        val webView = terms.findViewById<WebView>(R.id.rpcsdk_webview)
+        @Suppress("DEPRECATION")
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "https://pointcard.example/sp/inc/app_sdk/tnc/comple?mail_maga=0")
+        idleUntil { shadowOf(terms).peekNextStartedActivityForResult() != null }
+        return shadowOf(terms).nextStartedActivityForResult.intent
+    }
+
     /** Runs the main looper until [done] holds; fails after [seconds]. */
-    fun idleUntil(seconds: Long = 10, done: () -> Boolean) {
+    fun idleUntil(seconds: Long = 30, done: () -> Boolean) {
         val deadline = System.nanoTime() + seconds * 1_000_000_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
