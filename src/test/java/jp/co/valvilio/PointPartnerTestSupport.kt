@@ -28,6 +28,8 @@ import jp.co.valvilio.pointpartner.partnersdk.init.RPCInitActivity
 import jp.co.valvilio.pointpartner.partnersdk.web.RPCTermsAndConditionsRPCWebViewActivity
 import jp.co.valvilio.sdtd.analytics.AnalyticsConfig
 import jp.co.valvilio.sdtd.analytics.AnalyticsDatabase
+import jp.co.valvilio.sdtd.user.LoginManager
+import jp.co.valvilio.sdtd.user.auth.WebAuthProviderRAE
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import net.openid.appauth.AuthorizationManagementActivity
@@ -80,6 +82,10 @@ object PointPartnerTestSupport {
         EncodedConstants.encodedConstant = ""
         SessionExpireDialog.sessionDialog = null
         SessionExpireDialog.activity = null
+        // The older login: its manager before apply() and the scheme of its web login.
+        LoginManager.INSTANCE = Class.forName("jp.co.valvilio.sdtd.user.LoginManagerNotInitalized")
+            .getDeclaredConstructor().apply { isAccessible = true }.newInstance() as LoginManager
+        WebAuthProviderRAE.loginScheme = "https"
     }
 
     /** The stored token row (its tokens encrypted), read off the main thread as Room requires. */

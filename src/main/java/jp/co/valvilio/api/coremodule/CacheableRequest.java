@@ -562,7 +562,8 @@ public abstract class CacheableRequest<T> extends Request<T> {
      */
     protected void setDomain(String domain) {
         // Only the scheme and authority are replaced. The path and query already in mUrl are kept.
-        mUrl = mUrl.buildUpon().scheme(Uri.parse(domain).getScheme()).authority(Uri.parse(domain).getAuthority()).build();
+        // The authority is taken as encoded, so the colon of a port stays a colon.
+        mUrl = mUrl.buildUpon().scheme(Uri.parse(domain).getScheme()).encodedAuthority(Uri.parse(domain).getEncodedAuthority()).build();
     }
 
     /**

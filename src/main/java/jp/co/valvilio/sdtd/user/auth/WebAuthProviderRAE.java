@@ -9,6 +9,12 @@ import java.util.Set;
  * An utility for constructing a login URL provider using the RAE web login.
  */
 public class WebAuthProviderRAE {
+    /**
+     * Scheme of the login URL. Settable so the host of the SDK can point the web login elsewhere,
+     * together with the domain given to the builder.
+     */
+    public static String loginScheme = "https";
+
     private final String mClientId;
 
     private final Set<String> mScopes;
@@ -70,13 +76,13 @@ public class WebAuthProviderRAE {
     }
 
     /**
-     * The domain is used as the authority, so it must be a bare host with no scheme, unlike the
-     * DOMAIN_ constants in AuthProviderRAE.
+     * The domain is used as the authority, so it must be a host (with a port if any) with no
+     * scheme, unlike the DOMAIN_ constants in AuthProviderRAE.
      */
     public String getLoginUrl() {
         Uri uri = new Uri.Builder()
-                .scheme("https")
-                .authority(mDomain)
+                .scheme(loginScheme)
+                .encodedAuthority(mDomain)
                 .path("engine/authorize")
                 .appendQueryParameter("client_id", mClientId)
                 .appendQueryParameter("scope", TextUtils.join(",", mScopes))
