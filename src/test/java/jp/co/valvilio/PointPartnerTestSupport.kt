@@ -96,16 +96,22 @@ object PointPartnerTestSupport {
     }
 
     /**
-     * The SMS check the terms screen opens when a signed-in member with the terms still to accept
-     * goes through the login intent and accepts them (N4).
+     * The terms screen, once a signed-in member with the terms still to accept went through the
+     * login intent and accepted them: it has started the SMS check (N4).
      */
-    fun smsCheckIntent(app: Application): Intent {
+    fun acceptTerms(app: Application): RPCTermsAndConditionsRPCWebViewActivity {
         val init = Robolectric.buildActivity(RPCInitActivity::class.java, RPCManager.INSTANCE.newLoginIntent(app)).setup()
         val termsRequest = shadowOf(init.get()).nextStartedActivityForResult.intent
         val terms = Robolectric.buildActivity(RPCTermsAndConditionsRPCWebViewActivity::class.java, termsRequest).setup().get()
         val webView = terms.findViewById<WebView>(R.id.rpcsdk_webview)
         @Suppress("DEPRECATION")
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "https://pointcard.example/sp/inc/app_sdk/tnc/comple?mail_maga=0")
+        return terms
+    }
+
+    /** The SMS check screen's intent, as the accepted terms open it. */
+    fun smsCheckIntent(app: Application): Intent {
+        val terms = acceptTerms(app)
         idleUntil { shadowOf(terms).peekNextStartedActivityForResult() != null }
         return shadowOf(terms).nextStartedActivityForResult.intent
     }

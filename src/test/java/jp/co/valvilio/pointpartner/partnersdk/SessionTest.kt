@@ -3,14 +3,11 @@ package jp.co.valvilio.pointpartner.partnersdk
 import android.app.Application
 import android.content.Intent
 import android.view.View
-import android.webkit.WebView
 import jp.co.valvilio.PointPartnerTestSupport
 import jp.co.valvilio.PointPartnerTestSupport.idleUntil
 import jp.co.valvilio.point.security.TokenCipher
 import jp.co.valvilio.point.view.dialog.SessionExpireDialog
-import jp.co.valvilio.pointpartner.partnersdk.init.RPCInitActivity
 import jp.co.valvilio.pointpartner.partnersdk.web.RPCSeiyuTermsAndConditionsWebViewActivity
-import jp.co.valvilio.pointpartner.partnersdk.web.RPCTermsAndConditionsRPCWebViewActivity
 import jp.co.valvilio.pointpartner.sms_auth.SmsAuthActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -69,24 +66,13 @@ class SessionTest {
         assertEquals(tokens.refreshToken, TokenCipher(app).decrypt(stored.refreshToken!!))
     }
 
-    /** The SMS check the terms start (after the member accepts them) with the stored token. */
-    private fun acceptTerms(): RPCTermsAndConditionsRPCWebViewActivity {
-        val init = Robolectric.buildActivity(RPCInitActivity::class.java, RPCManager.INSTANCE.newLoginIntent(app)).setup()
-        val termsRequest = shadowOf(init.get()).nextStartedActivityForResult.intent
-        val terms = Robolectric.buildActivity(RPCTermsAndConditionsRPCWebViewActivity::class.java, termsRequest).setup().get()
-        val webView = terms.findViewById<WebView>(R.id.rpcsdk_webview)
-        @Suppress("DEPRECATION")
-        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "https://pointcard.example/sp/inc/app_sdk/tnc/comple?mail_maga=0")
-        return terms
-    }
-
     @Test
     fun anExpiredTokenIsRefreshedOnceAndTheCallRetried() {
         val server = PointPartnerTestSupport.start(app)
         val tokens = PointPartnerTestSupport.signIn(app, server, termsAccepted = false)
         server.members.expire(tokens.accessToken)
 
-        val terms = acceptTerms()
+        val terms = PointPartnerTestSupport.acceptTerms(app)
 
         idleUntil { shadowOf(terms).peekNextStartedActivityForResult() != null }
         assertEquals(SmsAuthActivity::class.java.name, shadowOf(terms).nextStartedActivityForResult.intent.component!!.className)
@@ -101,7 +87,7 @@ class SessionTest {
         val tokens = PointPartnerTestSupport.signIn(app, server, termsAccepted = false)
         server.members.refuse("member-1")
 
-        val terms = acceptTerms()
+        val terms = PointPartnerTestSupport.acceptTerms(app)
 
         idleUntil { SessionExpireDialog.sessionDialog?.isShowing == true }
         assertNotEquals(tokens.accessToken, storedAccessToken())
