@@ -12,15 +12,17 @@ import android.os.Looper
 import android.webkit.WebView
 import java.net.HttpURLConnection
 import java.net.URL
+import jp.co.valvilio.point.data.repository.BarcodeRepositoryImpl
 import jp.co.valvilio.point.data.repository.TokenDataRepositoryImpl
 import jp.co.valvilio.point.data.repository.database.AppDatabase
 import jp.co.valvilio.point.data.repository.remote.RetrofitRequestFactory
 import jp.co.valvilio.point.model.auth.TokenData
 import jp.co.valvilio.point.security.TokenCipher
-import jp.co.valvilio.point.view.dialog.SessionExpireDialog
 import jp.co.valvilio.point.util.EncodedConstants
 import jp.co.valvilio.point.util.OAuthConfig
 import jp.co.valvilio.point.util.TokenManager
+import jp.co.valvilio.point.view.dialog.SessionExpireDialog
+import jp.co.valvilio.point.view.listcontent.ProdContentCollector
 import jp.co.valvilio.pointpartner.partnersdk.R
 import jp.co.valvilio.pointpartner.partnersdk.RPCManager
 import jp.co.valvilio.pointpartner.partnersdk.RPCPreferenceUtilsImpl
@@ -36,6 +38,7 @@ import net.openid.appauth.AuthorizationManagementActivity
 import net.openid.appauth.RedirectUriReceiverActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import pointpartner.Members
@@ -64,6 +67,7 @@ object PointPartnerTestSupport {
         RetrofitRequestFactory.GATEWAY_PROD_URL = url
         OAuthConfig.loginBaseUrl = url
         AnalyticsConfig.instance.productionUrl = "$url/"
+        ProdContentCollector.INFORMATION_URL = "$url/sp/inc/app_sdk/pointpartner_psdk_information.json"
         forgetProcessState()
         RPCManager.initialize(app).appClient(APP_CLIENT_ID)
             .barcodeClient(BARCODE_CLIENT_ID, BARCODE_CLIENT_SECRET).linkageOnly(linkageOnly).apply()
@@ -78,6 +82,7 @@ object PointPartnerTestSupport {
         RPCManager.INSTANCE = RPCManager()
         AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         AnalyticsDatabase.instance = null
+        BarcodeRepositoryImpl.barcodeInfo = null
         // The token host's client credential and the session dialog of the last screen.
         EncodedConstants.encodedConstant = ""
         SessionExpireDialog.sessionDialog = null
@@ -116,11 +121,12 @@ object PointPartnerTestSupport {
         return shadowOf(terms).nextStartedActivityForResult.intent
     }
 
-    /** Runs the main looper until [done] holds; fails after [seconds]. */
+    /** Runs the main looper until [done] holds; fails after [seconds], or when the SDK crashed the main thread. */
     fun idleUntil(seconds: Long = 30, done: () -> Boolean) {
         val deadline = System.nanoTime() + seconds * 1_000_000_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
+            MainThreadCrashes.rethrow()
             if (done()) return
             if (System.nanoTime() > deadline) fail("condition not reached in $seconds s")
             Thread.sleep(5)
@@ -203,5 +209,34 @@ object PointPartnerTestSupport {
         prefs.setPartnerLoggedIn(true)
         if (termsAccepted) prefs.setTermsConditionsAccepted()
         return tokens
+    }
+}
+
+/**
+ * Fails the test when the SDK throws on the main thread: an exception a coroutine of the main
+ * thread leaves unhandled goes to the thread's handler, which on a device ends the app and under
+ * Robolectric only prints it.
+ */
+class MainThreadCrashes : ExternalResource() {
+    private var previous: Thread.UncaughtExceptionHandler? = null
+
+    override fun before() {
+        crash = null
+        val main = Looper.getMainLooper().thread
+        previous = main.uncaughtExceptionHandler
+        main.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> if (crash == null) crash = e }
+    }
+
+    override fun after() {
+        Looper.getMainLooper().thread.uncaughtExceptionHandler = previous
+        rethrow()
+    }
+
+    companion object {
+        @Volatile private var crash: Throwable? = null
+
+        fun rethrow() {
+            crash?.let { crash = null; throw AssertionError("the SDK crashed on the main thread", it) }
+        }
     }
 }

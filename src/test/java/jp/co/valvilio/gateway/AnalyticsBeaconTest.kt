@@ -3,6 +3,7 @@ package jp.co.valvilio.gateway
 import android.app.Application
 import android.content.Intent
 import android.net.ConnectivityManager
+import jp.co.valvilio.MainThreadCrashes
 import jp.co.valvilio.PointPartnerTestSupport
 import jp.co.valvilio.pointpartner.partnersdk.RPCBarcodeActivity
 import jp.co.valvilio.pointpartner.partnersdk.RPCManager
@@ -35,22 +36,22 @@ class AnalyticsBeaconTest {
 
     @Test
     fun barcodeScreenSendsItsLaunchAndPageViewBeacons() {
-        val server = startGateway(app)
+        val server = PointPartnerTestSupport.start(app)
         PointPartnerTestSupport.signIn(app, server)
 
         openBarcodeScreen()
-        awaitMain { server.received("rat.pv", "pgn", "barcode") == 1 }
+        PointPartnerTestSupport.idleUntil { server.received("rat.pv", "pgn", "barcode") == 1 }
 
         assertEquals(1, server.received("rat.click", "cp.target", "launch"))
     }
 
     @Test
     fun beaconsKeptWhenTheUploadFailsAreSentWithTheNextOnesOfALaterRun() {
-        val server = startGateway(app)
+        val server = PointPartnerTestSupport.start(app)
         PointPartnerTestSupport.signIn(app, server)
         server.analytics.available = false
         openBarcodeScreen()
-        awaitMain { server.analytics.failedUploads() > 0 }
+        PointPartnerTestSupport.idleUntil { server.analytics.failedUploads() > 0 }
 
         // The next run of the app, with the analytics host back.
         server.analytics.available = true
@@ -58,7 +59,7 @@ class AnalyticsBeaconTest {
         RPCManager.initialize(app).appClient(PointPartnerTestSupport.APP_CLIENT_ID)
             .barcodeClient(PointPartnerTestSupport.BARCODE_CLIENT_ID, PointPartnerTestSupport.BARCODE_CLIENT_SECRET).apply()
         openBarcodeScreen()
-        awaitMain { server.received("rat.pv", "pgn", "barcode") == 2 }
+        PointPartnerTestSupport.idleUntil { server.received("rat.pv", "pgn", "barcode") == 2 }
 
         assertEquals(2, server.received("rat.click", "cp.target", "launch"))
         assertEquals(4, server.analytics.events().size)

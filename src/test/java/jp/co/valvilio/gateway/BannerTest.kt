@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import java.time.OffsetDateTime
+import jp.co.valvilio.MainThreadCrashes
 import jp.co.valvilio.PointPartnerTestSupport
 import jp.co.valvilio.point.data.repository.remote.RetrofitRequestFactory
 import jp.co.valvilio.pointpartner.partnersdk.BannerFragment
@@ -48,7 +49,7 @@ class BannerTest {
         app.sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         val activity = Robolectric.buildActivity(RPCBarcodeActivity::class.java, RPCManager.INSTANCE.newBarcodeIntent(app))
             .setup().get()
-        awaitMain { activity.supportFragmentManager.findFragmentById(R.id.rpcsdk_banner_container) is BannerFragment }
+        PointPartnerTestSupport.idleUntil { activity.supportFragmentManager.findFragmentById(R.id.rpcsdk_banner_container) is BannerFragment }
         return activity.supportFragmentManager.findFragmentById(R.id.rpcsdk_banner_container) as BannerFragment
     }
 
@@ -57,7 +58,7 @@ class BannerTest {
 
     @Test
     fun memberSeesThePartnersBannersOfTheContent() {
-        val server = startGateway(app)
+        val server = PointPartnerTestSupport.start(app)
         val tokens = PointPartnerTestSupport.signIn(app, server)
         server.banner("spring")
         server.banner("other")
@@ -65,14 +66,14 @@ class BannerTest {
         server.gateway.partners["someone-else"] = listOf("other")
 
         val banner = openBanner()
-        awaitMain { banner.shownLinks() != null }
+        PointPartnerTestSupport.idleUntil { banner.shownLinks() != null }
 
         assertEquals(listOf("https://shop.example/spring"), banner.shownLinks())
     }
 
     @Test
     fun onlyBannersWhoseDatesIncludeNowAreShown() {
-        val server = startGateway(app)
+        val server = PointPartnerTestSupport.start(app)
         val tokens = PointPartnerTestSupport.signIn(app, server)
         server.banner("current", start = at(-1), end = at(1))
         server.banner("over", start = at(-3), end = at(-2))
@@ -81,14 +82,14 @@ class BannerTest {
         server.gateway.partners[tokens.accessToken] = listOf("current", "over", "coming", "open")
 
         val banner = openBanner()
-        awaitMain { banner.shownLinks() != null }
+        PointPartnerTestSupport.idleUntil { banner.shownLinks() != null }
 
         assertEquals(listOf("https://shop.example/current", "https://shop.example/open"), banner.shownLinks())
     }
 
     @Test
     fun maintenanceNoticeInItsPeriodReplacesTheBannersAndOpensItsLink() {
-        val server = startGateway(app)
+        val server = PointPartnerTestSupport.start(app)
         val tokens = PointPartnerTestSupport.signIn(app, server)
         server.banner("spring")
         server.gateway.partners[tokens.accessToken] = listOf("spring")
@@ -97,7 +98,7 @@ class BannerTest {
 
         val banner = openBanner()
         val notice = banner.requireView().findViewById<TextView>(R.id.rpcsdk_maintenance_info)
-        awaitMain { notice.visibility == View.VISIBLE }
+        PointPartnerTestSupport.idleUntil { notice.visibility == View.VISIBLE }
         assertEquals("Maintenance tonight", notice.text.toString())
         assertTrue(banner.shownLinks() == null)
 
@@ -109,14 +110,14 @@ class BannerTest {
 
     @Test
     fun maintenanceNoticeOutsideItsPeriodLeavesTheBanners() {
-        val server = startGateway(app)
+        val server = PointPartnerTestSupport.start(app)
         val tokens = PointPartnerTestSupport.signIn(app, server)
         server.banner("spring")
         server.gateway.partners[tokens.accessToken] = listOf("spring")
         server.gateway.maintenanceNotice = Gateway.Notice("Maintenance last week", null, at(-200), at(-190))
 
         val banner = openBanner()
-        awaitMain { banner.shownLinks() != null }
+        PointPartnerTestSupport.idleUntil { banner.shownLinks() != null }
 
         assertEquals(listOf("https://shop.example/spring"), banner.shownLinks())
         assertEquals(View.GONE, banner.requireView().findViewById<View>(R.id.rpcsdk_maintenance_info).visibility)
@@ -124,7 +125,7 @@ class BannerTest {
 
     @Test
     fun onStagingTheBannersComeFromTheMembersListContent() {
-        val server = startGateway(app)
+        val server = PointPartnerTestSupport.start(app)
         RetrofitRequestFactory.GATEWAY_STG_URL = server.baseUrl()
         PointPartnerTestSupport.forgetProcessState()
         RPCManager.initialize(app).appClient(PointPartnerTestSupport.APP_CLIENT_ID)
@@ -135,7 +136,7 @@ class BannerTest {
         server.gateway.partners[tokens.accessToken] = listOf("staged")
 
         val banner = openBanner()
-        awaitMain { banner.shownLinks() != null }
+        PointPartnerTestSupport.idleUntil { banner.shownLinks() != null }
 
         assertEquals(listOf("https://shop.example/staged"), banner.shownLinks())
         assertEquals(1, server.gateway.calls("/point-partner/web/tt/get/v3"))

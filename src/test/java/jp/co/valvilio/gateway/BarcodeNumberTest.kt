@@ -1,6 +1,7 @@
 package jp.co.valvilio.gateway
 
 import android.app.Application
+import jp.co.valvilio.MainThreadCrashes
 import jp.co.valvilio.PointPartnerTestSupport
 import jp.co.valvilio.point.view.barcode.RPCBarcodeListener
 import jp.co.valvilio.pointpartner.partnersdk.RPCManager
@@ -38,13 +39,13 @@ class BarcodeNumberTest {
 
     @Test
     fun signedInMemberGetsTheGatewaysNumberWhichStaysCurrent() {
-        val server = startGateway(app)
+        val server = PointPartnerTestSupport.start(app)
         PointPartnerTestSupport.signIn(app, server)
         assertFalse(RPCManager.INSTANCE.isBarcodeReady)
 
         val outcome = Outcome()
         RPCManager.INSTANCE.getCurrentBarcodeNumberWithoutCache(outcome)
-        awaitMain { outcome.result != null }
+        PointPartnerTestSupport.idleUntil { outcome.result != null }
 
         val issued = server.gateway.barcodeOf("member-1")
         assertEquals(issued, outcome.result)
@@ -54,7 +55,7 @@ class BarcodeNumberTest {
 
         val again = Outcome()
         RPCManager.INSTANCE.getBarcodeNumberWithoutCache(again)
-        awaitMain { again.result != null }
+        PointPartnerTestSupport.idleUntil { again.result != null }
         assertEquals(server.gateway.barcodeOf("member-1"), again.result)
         assertEquals(again.result, RPCManager.INSTANCE.currentBarcodeNumber)
         assertTrue(again.result != issued)
@@ -62,7 +63,7 @@ class BarcodeNumberTest {
 
     @Test
     fun memberNotSignedInIsRefusedOrToldOfTheError() {
-        startGateway(app)
+        PointPartnerTestSupport.start(app)
 
         assertThrows(RPCNotLoggedInException::class.java) {
             RPCManager.INSTANCE.getCurrentBarcodeNumberWithoutCache(Outcome())
@@ -75,13 +76,13 @@ class BarcodeNumberTest {
 
     @Test
     fun revokedGrantGetsAnError() {
-        val server = startGateway(app)
+        val server = PointPartnerTestSupport.start(app)
         val tokens = PointPartnerTestSupport.signIn(app, server)
         server.members.revoke(tokens.accessToken)
 
         val outcome = Outcome()
         RPCManager.INSTANCE.getCurrentBarcodeNumberWithoutCache(outcome)
-        awaitMain { outcome.result != null }
+        PointPartnerTestSupport.idleUntil { outcome.result != null }
 
         assertEquals("error", outcome.result)
         assertNull(server.gateway.barcodeOf("member-1"))
@@ -89,7 +90,7 @@ class BarcodeNumberTest {
 
     @Test
     fun cancelledRequestReleasesItsWaitersAndNeverAnswers() {
-        val server = startGateway(app)
+        val server = PointPartnerTestSupport.start(app)
         PointPartnerTestSupport.signIn(app, server)
 
         val cancelled = Outcome()
@@ -102,7 +103,7 @@ class BarcodeNumberTest {
         // issued it a number, so the later one needn't be the last issued).
         val later = Outcome()
         RPCManager.INSTANCE.getBarcodeNumberWithoutCache(later)
-        awaitMain { later.result != null }
+        PointPartnerTestSupport.idleUntil { later.result != null }
         assertTrue(later.result!!.matches(Regex("\\d{16}")))
         assertNull(cancelled.result)
     }

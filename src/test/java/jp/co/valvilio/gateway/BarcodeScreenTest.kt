@@ -10,6 +10,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
 import java.time.Duration
+import jp.co.valvilio.MainThreadCrashes
 import jp.co.valvilio.PointPartnerTestSupport
 import jp.co.valvilio.pointpartner.partnersdk.R
 import jp.co.valvilio.pointpartner.partnersdk.RPCBarcodeActivity
@@ -63,30 +64,30 @@ class BarcodeScreenTest {
 
     @Test
     fun signedInMemberSeesTheBarcodeTheGatewayIssued() {
-        val server = startGateway(app)
+        val server = PointPartnerTestSupport.start(app)
         PointPartnerTestSupport.signIn(app, server)
 
         val activity = open().get()
-        awaitMain { activity.shownNumber() != null }
+        PointPartnerTestSupport.idleUntil { activity.shownNumber() != null }
 
         assertEquals(server.gateway.barcodeOf("member-1"), activity.shownNumber())
         assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
         // The points under the barcode: fixed + term + cash of the member's card.
         val total = activity.findViewById<TextView>(R.id.rpcsdk_total_points_value)
-        awaitMain { total.text.toString() == "1,230" }
+        PointPartnerTestSupport.idleUntil { total.text.toString() == "1,230" }
     }
 
     @Test
     fun barcodeRenewsAtItsRenewalTime() {
-        val server = startGateway(app)
+        val server = PointPartnerTestSupport.start(app)
         PointPartnerTestSupport.signIn(app, server)
         server.gateway.renewAfterSeconds = 60
         val activity = open().get()
-        awaitMain { activity.shownNumber() != null }
+        PointPartnerTestSupport.idleUntil { activity.shownNumber() != null }
         val first = activity.shownNumber()
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
-        awaitMain { activity.shownNumber() != null && activity.shownNumber() != first }
+        PointPartnerTestSupport.idleUntil { activity.shownNumber() != null && activity.shownNumber() != first }
 
         assertNotEquals(first, server.gateway.barcodeOf("member-1"))
         assertEquals(server.gateway.barcodeOf("member-1"), activity.shownNumber())
@@ -94,17 +95,17 @@ class BarcodeScreenTest {
 
     @Test
     fun reopenedWithinADayUsesTheStoredVerdictAndBarcode() {
-        val server = startGateway(app)
+        val server = PointPartnerTestSupport.start(app)
         PointPartnerTestSupport.signIn(app, server)
         val first = open()
-        awaitMain { first.get().shownNumber() != null }
+        PointPartnerTestSupport.idleUntil { first.get().shownNumber() != null }
         val number = first.get().shownNumber()
         first.pause().stop().destroy()
         // The device is black listed now, but the check is due again only 24 h after the last one.
         server.gateway.blackList.add(Build.MODEL)
 
         val second = open().get()
-        awaitMain { second.shownNumber() != null }
+        PointPartnerTestSupport.idleUntil { second.shownNumber() != null }
 
         assertEquals(number, second.shownNumber())
         assertEquals(1, server.gateway.calls("/point-partner/nonlogin/compatibility/android/v1"))
@@ -113,7 +114,7 @@ class BarcodeScreenTest {
 
     @Test
     fun memberNotSignedInIsSentToTheInitFlow() {
-        startGateway(app)
+        PointPartnerTestSupport.start(app)
 
         val activity = open().get()
 
@@ -124,12 +125,12 @@ class BarcodeScreenTest {
 
     @Test
     fun blackListedDeviceShowsNoBarcode() {
-        val server = startGateway(app)
+        val server = PointPartnerTestSupport.start(app)
         PointPartnerTestSupport.signIn(app, server)
         server.gateway.blackList.add(Build.MODEL)
 
         val activity = open().get()
-        awaitMain { activity.visible(R.id.barcode_blacklisted) }
+        PointPartnerTestSupport.idleUntil { activity.visible(R.id.barcode_blacklisted) }
 
         assertNull(activity.shownNumber())
         assertNull(server.gateway.barcodeOf("member-1"))
@@ -137,24 +138,24 @@ class BarcodeScreenTest {
 
     @Test
     fun greyListedDeviceIsWarnedAndShowsTheBarcode() {
-        val server = startGateway(app)
+        val server = PointPartnerTestSupport.start(app)
         PointPartnerTestSupport.signIn(app, server)
         server.gateway.greyList.add(Build.MODEL)
 
         val activity = open().get()
-        awaitMain { activity.shownNumber() != null }
+        PointPartnerTestSupport.idleUntil { activity.shownNumber() != null }
 
         assertNotNull(dialogShowing(app.getString(R.string.rpcsdk_barcode_dialog_device_gray_title)))
     }
 
     @Test
     fun gatewayMaintenanceIsShownInsteadOfTheBarcode() {
-        val server = startGateway(app)
+        val server = PointPartnerTestSupport.start(app)
         PointPartnerTestSupport.signIn(app, server)
         server.gateway.maintenance = true
 
         val activity = open().get()
-        awaitMain { activity.visible(R.id.barcode_missing) }
+        PointPartnerTestSupport.idleUntil { activity.visible(R.id.barcode_missing) }
 
         assertNotNull(dialogShowing(app.getString(R.string.rpcsdk_barcode_dialog_maintenance_title)))
         assertNull(activity.shownNumber())

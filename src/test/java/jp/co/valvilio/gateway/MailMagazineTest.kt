@@ -1,6 +1,7 @@
 package jp.co.valvilio.gateway
 
 import android.app.Application
+import jp.co.valvilio.MainThreadCrashes
 import jp.co.valvilio.PointPartnerTestSupport
 import jp.co.valvilio.pointpartner.partnersdk.RPCManager
 import jp.co.valvilio.pointpartner.partnersdk.RPCPreferenceUtilsImpl
@@ -31,13 +32,13 @@ class MailMagazineTest {
     private fun runInit(): RPCInitActivity {
         val activity = Robolectric.buildActivity(RPCInitActivity::class.java, RPCManager.INSTANCE.newLoginIntent(app))
             .setup().get()
-        awaitMain { activity.isFinishing }
+        PointPartnerTestSupport.idleUntil { activity.isFinishing }
         return activity
     }
 
     @Test
     fun initFlowSubscribesTheMemberWhoAllowedIt() {
-        val server = startGateway(app)
+        val server = PointPartnerTestSupport.start(app)
         PointPartnerTestSupport.signIn(app, server)
         val preferences = RPCPreferenceUtilsImpl(app)
         preferences.setRegisterPermission(true)
@@ -51,7 +52,7 @@ class MailMagazineTest {
 
     @Test
     fun memberWhoDidNotAllowItIsNotSubscribed() {
-        val server = startGateway(app)
+        val server = PointPartnerTestSupport.start(app)
         PointPartnerTestSupport.signIn(app, server)
 
         runInit()
@@ -62,7 +63,7 @@ class MailMagazineTest {
 
     @Test
     fun refusedSubscriptionWhoseTokenCannotBeRenewedEndsTheInitFlowUnsubscribed() {
-        val server = startGateway(app)
+        val server = PointPartnerTestSupport.start(app)
         val tokens = PointPartnerTestSupport.signIn(app, server)
         val preferences = RPCPreferenceUtilsImpl(app)
         preferences.setRegisterPermission(true)

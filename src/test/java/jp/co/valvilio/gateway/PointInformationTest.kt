@@ -1,12 +1,13 @@
 package jp.co.valvilio.gateway
 
 import android.app.Application
-import jp.co.valvilio.PointPartnerTestSupport
-import jp.co.valvilio.pointpartner.partnersdk.RPCManager
-import jp.co.valvilio.pointpartner.partnersdk.RPCPointRequest
 import android.os.Looper
 import java.time.Duration
+import jp.co.valvilio.MainThreadCrashes
+import jp.co.valvilio.PointPartnerTestSupport
+import jp.co.valvilio.pointpartner.partnersdk.RPCManager
 import jp.co.valvilio.pointpartner.partnersdk.RPCNotLoggedInException
+import jp.co.valvilio.pointpartner.partnersdk.RPCPointRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
@@ -36,13 +37,13 @@ class PointInformationTest {
         }
         if (withoutCache) RPCManager.INSTANCE.getPointInformationWithoutCache(listener)
         else RPCManager.INSTANCE.getPointInformation(listener)
-        awaitMain { result != null || failed }
+        PointPartnerTestSupport.idleUntil { result != null || failed }
         return result
     }
 
     @Test
     fun signedInMemberGetsTheTotalOfTheCardsPoints() {
-        val server = startGateway(app)
+        val server = PointPartnerTestSupport.start(app)
         PointPartnerTestSupport.signIn(app, server)
         server.gateway.card("member-1").apply { fixed = 1200; unfixed = 70; term = 300; cash = 45 }
 
@@ -52,7 +53,7 @@ class PointInformationTest {
 
     @Test
     fun pointsAreCachedForTwoMinutesAndWithoutCacheFollowTheCard() {
-        val server = startGateway(app)
+        val server = PointPartnerTestSupport.start(app)
         PointPartnerTestSupport.signIn(app, server)
         val card = server.gateway.card("member-1")
         assertEquals(1230, points())
@@ -68,7 +69,7 @@ class PointInformationTest {
 
     @Test
     fun memberNotSignedInIsRefusedAndARevokedGrantGetsAnError() {
-        val server = startGateway(app)
+        val server = PointPartnerTestSupport.start(app)
         assertThrows(RPCNotLoggedInException::class.java) { points() }
 
         val tokens = PointPartnerTestSupport.signIn(app, server)
