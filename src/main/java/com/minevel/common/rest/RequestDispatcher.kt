@@ -3,6 +3,8 @@ package com.minevel.common.rest
 import android.util.Log
 import com.minevel.aiqua.sdk.internal.HttpRequest
 import com.minevel.aiqua.sdk.internal.HttpResponse
+import com.minevel.common.rest.RestClient.MessageException
+import com.minevel.common.rest.RestClient.ResponseException
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
@@ -138,10 +140,10 @@ internal class RequestDispatcher(private val executor: Executor? = null) : RestC
             val response: HttpResponse = r.execute()
             when (response.statusCode) {
                 -1 -> {
-                    val throwable = parseError(response.responseText)
+                    val throwable = parseError(response.responseBody)
                     if (throwable == null) {
-                        Log.e(TAG, "Unknown error: " + response.responseText)
-                        dispatchResult { onError(MessageException(response.responseText)) }
+                        Log.e(TAG, "Unknown error: " + response.responseBody)
+                        dispatchResult { onError(MessageException(response.responseBody)) }
                         return
                     }
                     // The current retry check always returns false, so the error is always
@@ -153,10 +155,10 @@ internal class RequestDispatcher(private val executor: Executor? = null) : RestC
                     return
                 }
                 200 -> {
-                    val responseBody: String? = response.responseText
+                    val responseBody: String? = response.responseBody
                     // An empty or blank 200 body is a success with a null JSON object.
                     if (responseBody.isNullOrBlank()) {
-                        dispatchResult { onResponse(null, response.headers) }
+                        dispatchResult { onResponse(null, response.headers as Map<String, List<String>>?) }
                         return
                     }
                     // A 200 body that is one of the known error names is treated as that failure,
@@ -169,21 +171,21 @@ internal class RequestDispatcher(private val executor: Executor? = null) : RestC
                     val json = try {
                         JSONObject(responseBody)
                     } catch (e: JSONException) {
-                        Log.e(TAG, "Invalid JSON response: " + response.responseText)
+                        Log.e(TAG, "Invalid JSON response: " + response.responseBody)
                         dispatchResult { onError(e) }
                         return
                     }
-                    dispatchResult { onResponse(json, response.headers) }
+                    dispatchResult { onResponse(json, response.headers as Map<String, List<String>>?) }
                 }
                 else -> {
                     // Every status other than -1 and 200, including other 2xx codes, is reported
                     // as a ResponseException.
                     Log.e(
                         TAG,
-                        "Unexpected HTTP status: " + response.statusCode + " " + response.responseText
+                        "Unexpected HTTP status: " + response.statusCode + " " + response.responseBody
                     )
                     dispatchResult {
-                        onError(ResponseException(response.statusCode, response.responseText))
+                        onError(ResponseException(response.statusCode, response.responseBody))
                     }
                     return
                 }
