@@ -137,7 +137,7 @@ public class NotificationJobIntentService extends AiquaJobIntentService {
         try {
             // The Throwable catch also covers enqueue failures, for example from background
             // limits. These are logged and reported, never thrown to the caller.
-            androidx.core.app.i.enqueueWork(context, NotificationJobIntentService.class, JOB_ID, intent);
+            androidx.core.app.JobIntentService.enqueueWork(context, NotificationJobIntentService.class, JOB_ID, intent);
             MinevelLogger.d("enqueue work: %d, %s", JOB_ID, intent);
         } catch (Throwable e) {
             MinevelLogger.w(e, "failed to enqueue work: %d, %s", JOB_ID, intent);

@@ -167,12 +167,12 @@ class DataCollector(
       try {
         if (InstallReferrerResponse.OK == responseCode) {
           val response = referrerClient.installReferrer
-          val refUrl = response.d()
-          val referrerClickTime = response.f()
-          val appInstallTime = response.g()
-          val referrerClickTimeServer = response.b()
-          val appInstallTimeServer = response.c()
-          val appVersion = response.e()
+          val refUrl = response.installReferrer
+          val referrerClickTime = response.referrerClickTimestampSeconds
+          val appInstallTime = response.referrerClickTimestampServerSeconds
+          val referrerClickTimeServer = response.installBeginTimestampSeconds
+          val appInstallTimeServer = response.installBeginTimestampServerSeconds
+          val appVersion = response.installVersion
           val instantExperienceLaunched = response.googlePlayInstantParam
 
           MinevelLogger.d(

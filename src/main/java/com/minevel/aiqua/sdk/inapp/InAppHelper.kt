@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.view.D0
-import androidx.core.view.b0
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 
 import com.minevel.aiqua.sdk.QuantumCoordinator
 import com.minevel.aiqua.sdk.SdkUtil
@@ -145,11 +145,11 @@ fun hasDeepLinkBadge(campaign: InAppContent): Boolean {
 fun adjustVerticalMargins(rootView: View, view: View, context: Context) {
     MinevelLogger.d("adjusting vertical margins (insets) for in-apps")
     // A null result means no insets are available yet and the margins stay unchanged.
-    b0.G(rootView)?.let { insets ->
-        var topInset = insets.f(D0.m.f()).b
+    ViewCompat.getRootWindowInsets(rootView)?.let { insets ->
+        var topInset = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
         // a visible action bar's height takes precedence over the top inset
         actionBarHeight(context).let { if (it > 0) topInset = it }
-        val bottomInset = insets.f(D0.m.e()).d
+        val bottomInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
         val params = view.layoutParams as ViewGroup.MarginLayoutParams
         // layoutParams is reassigned only when a margin really changes, which avoids a needless
         // relayout on repeated calls.
@@ -165,8 +165,8 @@ private fun actionBarHeight(context: Context): Int {
     // The support action bar is checked first; when it is absent or hidden, the platform action
     // bar is tried next.
     if (context is AppCompatActivity) context.supportActionBar?.also { actionBar ->
-        if (actionBar.o()) {
-            return actionBar.k()
+        if (actionBar.isShowing) {
+            return actionBar.height
         }
     }
     if (context is Activity) {
