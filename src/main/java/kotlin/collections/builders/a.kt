@@ -4,7 +4,7 @@ package kotlin.collections.builders
  * Entry-set base: contains and remove are final and delegate to g and h, which subclasses
  * implement.
  */
-abstract class a<E : Map.Entry<K, V>, K, V> : kotlin.collections.h<E>() {
+abstract class a<E : Map.Entry<K, V>, K, V> : kotlin.collections.AbstractMutableSet<E>() {
     final override fun contains(element: E): Boolean {
         return f(element)
     }
