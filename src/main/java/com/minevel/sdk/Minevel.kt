@@ -189,10 +189,10 @@ class Minevel {
         }
 
         /**
-         * Generic value type; the attribute store decides which value types it accepts.
+         * Any value type; the attribute store decides which value types it accepts.
          */
         @JvmStatic
-        override fun <E> setUserAttribute(key: String, value: E) {
+        override fun setUserAttribute(key: String, value: Any?) {
             minevelSdk.userAttribute.setUserAttribute(key, value)
         }
 
@@ -235,13 +235,13 @@ class Minevel {
          * userEvent.
          */
         @JvmStatic
-        override fun logEvent(eventName: String, eventInfo: JSONObject?, valueToSum: Double?) {
-            minevelSdk.userEvent.logEvent(eventName, eventInfo, valueToSum)
+        override fun logEvent(eventName: String, params: JSONObject?, valueToSum: Double?) {
+            minevelSdk.userEvent.logEvent(eventName, params, valueToSum)
         }
 
         @JvmStatic
-        override fun logEvent(eventName: String, eventInfo: JSONObject?, valueToSum: Double?, valueToSumCurrency: String?) {
-            minevelSdk.userEvent.logEvent(eventName, eventInfo, valueToSum, valueToSumCurrency)
+        override fun logEvent(eventName: String, params: JSONObject?, valueToSum: Double?, valueToSumCurrency: String?) {
+            minevelSdk.userEvent.logEvent(eventName, params, valueToSum, valueToSumCurrency)
         }
 
         @JvmStatic
@@ -250,8 +250,8 @@ class Minevel {
         }
 
         @JvmStatic
-        override fun logEvent(eventName: String, eventInfo: JSONObject?) {
-            minevelSdk.userEvent.logEvent(eventName, eventInfo)
+        override fun logEvent(eventName: String, params: JSONObject?) {
+            minevelSdk.userEvent.logEvent(eventName, params)
         }
 
         @JvmStatic

@@ -6,6 +6,9 @@ import com.minevel.sdk.AsyncResult
 import com.minevel.sdk.rmn.Rmn
 import com.minevel.sdk.rmn.model.Product
 import com.minevel.sdk.rmn.model.ProductAd
+import com.minevel.sdk.rmn.model.PostBannerAdsResponse
+import com.minevel.sdk.rmn.model.PostProductAdsResponse
+import com.minevel.sdk.rmn.model.Sale
 
 class NoOpRmn : Rmn {
 
@@ -13,13 +16,13 @@ class NoOpRmn : Rmn {
         SdkManager.pause()
     }
 
-    override fun getBannerAds(page: Int, pageSize: Int, asyncResult: AsyncResult) {
+    override fun getBannerAds(placementId: Int, count: Int, asyncResult: AsyncResult<PostBannerAdsResponse?>) {
         checkModuleInitialized()
         asyncResult.onError(MinevelError.ModuleNotInitialized)
         asyncResult.onCompleted()
     }
 
-    override fun getProductAds(category: String, minimumPrice: Int, maximumPrice: Int, products: List<String>, asyncResult: AsyncResult) {
+    override fun getProductAds(category: String, placementId: Int, count: Int, products: List<Product>, asyncResult: AsyncResult<PostProductAdsResponse?>) {
         checkModuleInitialized()
         asyncResult.onError(MinevelError.ModuleNotInitialized)
         asyncResult.onCompleted()
@@ -43,7 +46,7 @@ class NoOpRmn : Rmn {
     override fun logProductAdsImpression(productAds: List<ProductAd>, position: Int, requestId: String) =
         checkModuleInitialized()
 
-    override fun logProductSales(orderId: String, orderCurrency: String, discount: Float, sales: List<Product>) =
+    override fun logProductSales(orderId: String, orderCurrency: String, orderPrice: Float, sales: List<Sale>) =
         checkModuleInitialized()
 
     override fun logProductSearched(keyword: String, productIds: List<String>) =
@@ -55,7 +58,7 @@ class NoOpRmn : Rmn {
     override fun logSearchedProductClicked(keyword: String, productId: String) =
         checkModuleInitialized()
 
-    override fun searchProductAds(keyword: String, minimumPrice: Int, maximumPrice: Int, products: List<String>, asyncResult: AsyncResult) {
+    override fun searchProductAds(keyword: String, placementId: Int, count: Int, products: List<Product>, asyncResult: AsyncResult<PostProductAdsResponse?>) {
         checkModuleInitialized()
         asyncResult.onError(MinevelError.ModuleNotInitialized)
         asyncResult.onCompleted()

@@ -56,7 +56,7 @@ interface Aiqua {
     /**
      * Fetch Aiqua inbox messages.
      */
-    fun fetchInboxMessages(asyncResult: AsyncResult<Void>)
+    fun fetchInboxMessages(asyncResult: AsyncResult<Void?>)
 
     /**
      * Get inbox messages.
@@ -84,8 +84,8 @@ interface Aiqua {
      */
     @Throws(JSONException::class)
     fun getRecommendationWithScenarioId(
-        scenarioId: String,
-        queryParameters: JSONObject,
+        scenarioId: String?,
+        queryParameters: JSONObject?,
         asyncResult: AsyncResult<JSONObject?>
     )
 
@@ -98,9 +98,9 @@ interface Aiqua {
      */
     @Throws(JSONException::class)
     fun getRecommendationWithScenarioId(
-        scenarioId: String,
-        productId: String,
-        queryParameters: JSONObject,
+        scenarioId: String?,
+        productId: String?,
+        queryParameters: JSONObject?,
         asyncResult: AsyncResult<JSONObject?>
     )
 

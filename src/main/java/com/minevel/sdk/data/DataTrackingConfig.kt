@@ -57,7 +57,7 @@ class DataTrackingConfig(
         collectLocation: Boolean,
         collectAaid: Boolean,
         autoTrackUriOpened: Boolean,
-        tracker: TrackingConfigStore) : this(collectLocation, collectAaid, autoTrackUriOpened) {
+        tracker: TrackingConfigStore?) : this(collectLocation, collectAaid, autoTrackUriOpened) {
             // The tracker is attached only after the initial values are set, so those values are
             // not pushed to it. It is notified only by later setter calls.
             this.tracker = tracker

@@ -1,0 +1,8 @@
+package com.minevel.sdk.aideal
+
+/**
+ * User actions logged through AiDeal.logAction.
+ */
+enum class Action {
+    DidAddToCart
+}
