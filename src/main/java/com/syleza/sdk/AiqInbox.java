@@ -155,7 +155,7 @@ public class AiqInbox {
                             userEndpoint,
                             true,
                             false,
-                            PushBooster.enabled,
+                            PushBooster.pushBoosterEnabled,
                             false
                     );
                     MinevelLogger.d("fetch inbox: %s", requestUrl);
@@ -197,9 +197,9 @@ public class AiqInbox {
                         // earlier campaign but keeps its original position.
                         for (int i = 0, size = campaigns.size(); i < size && inboxes.size() < getRecordLimit(); i++) {
                             Campaign campaign = campaigns.get(i);
-                            InAppContent content = campaign.getContent();
+                            InAppContent content = campaign.getInApp();
                             if (content.getMessageType() == InAppManager.MessageType.Inbox.getValue()) {
-                                inboxes.put(Long.toString(content.getNotificationId()), AiqInbox.convertToAiqInbox(campaign.getContent()));
+                                inboxes.put(Long.toString(content.getNotificationId()), AiqInbox.convertToAiqInbox(campaign.getInApp()));
                             }
                         }
 

@@ -6,7 +6,7 @@ import com.minevel.sdk.AsyncResult
 /**
  * Maps AsyncResult to the inbox callback; the first argument is true on both paths.
  */
-internal class InboxFetchHandlerAdapter(private val callback: AiqInbox.FetchCallback): AsyncResult<Void>() {
+internal class InboxFetchHandlerAdapter(private val callback: AiqInbox.FetchCallback): AsyncResult<Void?>() {
     override fun onSuccess(response: Void?) {
         callback.onInboxFetched(true, "")
     }

@@ -9,7 +9,7 @@ import org.json.JSONObject
  * Reduces results to the "items" array. A null response, a missing key and any error all produce
  * an empty array.
  */
-internal class ItemsCompletionAdapter(private val completion: Completion): AsyncResult<JSONObject>()  {
+internal class ItemsCompletionAdapter(private val completion: Completion): AsyncResult<JSONObject?>()  {
     override fun onSuccess(response: JSONObject?) {
         completion.onComplete(response?.optJSONArray("items") ?: JSONArray())
     }

@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * Same mapping as RecommendationHandlerAdapter: the response on success, null on any error.
  */
-internal class ProductRecommendationHandlerAdapter(private val handler: CompletionHandler): AsyncResult<JSONObject>()  {
+internal class ProductRecommendationHandlerAdapter(private val handler: CompletionHandler): AsyncResult<JSONObject?>()  {
     override fun onSuccess(response: JSONObject?) {
         handler.onComplete(response)
     }

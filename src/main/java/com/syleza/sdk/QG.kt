@@ -49,7 +49,7 @@ class QG private constructor(context: Context) : InstanceAPI, InternalInstanceAP
     override fun displayInAppCampaign(activity: Activity, campaign: JSONObject) {
         // The in-app campaign is shown only when the current Aiqua object is an AiquaSdk;
         // otherwise the call does nothing.
-        Minevel.getAiqua().let {
+        Minevel.aiqua.let {
             if (it is AiquaSdk) {
                 it.showInAppCampaign(activity, campaign)
             }
@@ -93,7 +93,7 @@ class QG private constructor(context: Context) : InstanceAPI, InternalInstanceAP
      * configuration.
      */
     override fun getDataTrackingConfig(): DataTrackingConfig {
-        Minevel.getDataTrackingConfig().let {
+        Minevel.dataTrackingConfig.let {
             return DataTrackingConfig(it.collectLocation, it.collectAaid, it.autoTrackUriOpened, it.tracker)
         }
     }
@@ -157,7 +157,7 @@ class QG private constructor(context: Context) : InstanceAPI, InternalInstanceAP
      * Maps a null ID to an empty string so the non-null return type holds.
      */
     override fun getMinevelId(): String {
-        return Minevel.getMinevelId() ?: ""
+        return Minevel.minevelId ?: ""
     }
 
     override fun logEvent(eventName: String, eventInfo: JSONObject?) {
@@ -184,15 +184,15 @@ class QG private constructor(context: Context) : InstanceAPI, InternalInstanceAP
     }
 
     override fun getRecommendation(scenarioId: String): RecommendationScenario? {
-        return Minevel.getAiqua().getRecommendation(scenarioId)
+        return Minevel.aiqua.getRecommendation(scenarioId)
     }
 
     override fun setMaxNumStoredNotifications(maxNumStoredNotifications: Long) {
-        Minevel.getAiqua().setMaxNumStoredNotifications(maxNumStoredNotifications)
+        Minevel.aiqua.setMaxNumStoredNotifications(maxNumStoredNotifications)
     }
 
     override fun deleteStoredNotifications() {
-        Minevel.getAiqua().deleteStoredNotifications()
+        Minevel.aiqua.deleteStoredNotifications()
     }
 
     override fun enableGATrackingWithGAID(gaTrackerId: String) {
@@ -212,15 +212,15 @@ class QG private constructor(context: Context) : InstanceAPI, InternalInstanceAP
     override fun getRecommendationWithScenarioId(scenarioId: String?, queryParameters: JSONObject?, completion: Completion) {
         // Passes null as the product argument, which is unlike the overload that takes a
         // productId.
-        Minevel.getAiqua().getRecommendationWithScenarioId(scenarioId, null, queryParameters, ItemsCompletionAdapter(completion))
+        Minevel.aiqua.getRecommendationWithScenarioId(scenarioId, null, queryParameters, ItemsCompletionAdapter(completion))
     }
 
     override fun deleteNotificationAtIndex(index: Int) {
-        Minevel.getAiqua().deleteStoredNotificationAtIndex(index)
+        Minevel.aiqua.deleteStoredNotificationAtIndex(index)
     }
 
     override fun enablePushNotificationStorage() {
-        Minevel.getAiqua().enablePushNotificationStorage()
+        Minevel.aiqua.enablePushNotificationStorage()
     }
 
     override fun logRecommendationClicked(scenarioId: String, modelId: Long, productId: String, recommendationId: String) {
@@ -230,22 +230,22 @@ class QG private constructor(context: Context) : InstanceAPI, InternalInstanceAP
     }
 
     override fun logRecommendationClicked(scenarioId: String, modelId: String, productId: String, recommendationId: String) {
-        Minevel.getAiqua().logRecommendationClicked(scenarioId, modelId, productId, recommendationId)
+        Minevel.aiqua.logRecommendationClicked(scenarioId, modelId, productId, recommendationId)
     }
 
     @Throws(JSONException::class)
     override fun getRecommendationWithScenarioId(scenarioId: String?, queryParameters: JSONObject?, completion: CompletionHandler) {
-        Minevel.getAiqua().getRecommendationWithScenarioId(scenarioId, queryParameters, RecommendationHandlerAdapter(completion))
+        Minevel.aiqua.getRecommendationWithScenarioId(scenarioId, queryParameters, RecommendationHandlerAdapter(completion))
     }
 
     override fun getStoredNotifications(): JSONArray {
-        return Minevel.getAiqua().getStoredNotifications()
+        return Minevel.aiqua.getStoredNotifications()
     }
 
     override fun onStart() {}
 
     override fun getStoredNotificationString(): String {
-        return Minevel.getAiqua().getStoredNotificationString()
+        return Minevel.aiqua.getStoredNotificationString()
     }
 
     override fun disableLocationTracking() {
@@ -254,7 +254,7 @@ class QG private constructor(context: Context) : InstanceAPI, InternalInstanceAP
 
     @Throws(JSONException::class)
     override fun getRecommendationWithScenarioId(scenarioId: String?, productId: String?, queryParameters: JSONObject?, completion: CompletionHandler) {
-        Minevel.getAiqua().getRecommendationWithScenarioId(scenarioId, productId, queryParameters, ProductRecommendationHandlerAdapter(completion))
+        Minevel.aiqua.getRecommendationWithScenarioId(scenarioId, productId, queryParameters, ProductRecommendationHandlerAdapter(completion))
     }
 
     override fun getRecommendationForModelUserToProductWithFilter(category: String?, subCategory: String?, subSubCategory: String?, completion: Completion) {
@@ -280,7 +280,7 @@ class QG private constructor(context: Context) : InstanceAPI, InternalInstanceAP
 
     override fun hideInApp(activity: Activity) {
         // Only the activity's class reaches the coordinator, not the instance.
-        coordinator.hideInApp(activity.javaClass)
+        coordinator.registerActivityClass(activity.javaClass)
     }
 
     override fun getRecommendationForModelUserToProduct(completion: Completion) {
@@ -324,16 +324,16 @@ class QG private constructor(context: Context) : InstanceAPI, InternalInstanceAP
         }
 
         /**
-         * Checked twice because getAiqua can return a different object after the first call; the
+         * Checked twice because Minevel.aiqua can return a different object after the first call; the
          * current activity is passed to whichever type is current.
          */
         @JvmStatic
         override fun setInAppCurrActivity(currActivity: Activity) {
-            val aiqua = Minevel.getAiqua()
+            val aiqua = Minevel.aiqua
             if (aiqua is PendingAiquaSdk) {
                 aiqua.setInAppCurrActivity(currActivity)
             }
-            val aiquaSdk = Minevel.getAiqua()
+            val aiquaSdk = Minevel.aiqua
             if (aiquaSdk is AiquaSdk) {
                 aiquaSdk.setInAppCurrActivity(currActivity)
             }
@@ -360,7 +360,7 @@ class QG private constructor(context: Context) : InstanceAPI, InternalInstanceAP
 
         @JvmStatic
         override fun fetchInboxMessages(context: Context, fetchCallback: AiqInbox.FetchCallback) {
-            Minevel.getAiqua().fetchInboxMessages(InboxFetchHandlerAdapter(fetchCallback))
+            Minevel.aiqua.fetchInboxMessages(InboxFetchHandlerAdapter(fetchCallback))
         }
 
         @JvmStatic
@@ -375,7 +375,7 @@ class QG private constructor(context: Context) : InstanceAPI, InternalInstanceAP
 
         @JvmStatic
         override fun updateInboxRecordLimit(limit: Int) {
-            Minevel.getAiqua().updateInboxRecordLimit(limit)
+            Minevel.aiqua.updateInboxRecordLimit(limit)
         }
 
         @JvmStatic
@@ -421,7 +421,7 @@ class QG private constructor(context: Context) : InstanceAPI, InternalInstanceAP
 
         @JvmStatic
         override fun getInboxes(getUnread: Boolean, getRead: Boolean, getDeleted: Boolean): Array<AiqInbox> {
-            return Minevel.getAiqua().getInboxes(getUnread, getRead, getDeleted)
+            return Minevel.aiqua.getInboxes(getUnread, getRead, getDeleted)
         }
     }
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * Gives the raw response on success and null on error, so handlers must treat null as failure.
  */
-internal class RecommendationHandlerAdapter(private val  handler: CompletionHandler): AsyncResult<JSONObject>() {
+internal class RecommendationHandlerAdapter(private val  handler: CompletionHandler): AsyncResult<JSONObject?>() {
     override fun onSuccess(response: JSONObject?) {
         handler.onComplete(response)
     }
