@@ -25,10 +25,10 @@ class MinevelContentProvider: ContentProvider() {
             MinevelLogger.Loggers.setLogger(MinevelLogger.Loggers.getDefaultLogger(context, false))
             // Runs before the other setup steps, so SDK info is settled before they use it.
             updateSubSdkInfoIfNecessary(context)
-            SecurityUtil.setPreferenceRecoverUtil(PreferenceRecovery())
+            SecurityUtil.preferenceRecoverUtil = PreferenceRecovery()
             // Registers the Firebase handler under the Firebase key before createPush, so push
             // creation can find it.
-            PushHandler.getPushHandlers()[PushHandler.PushService.Firebase] = FcmPushHandler().apply { initialize(context) }
+            PushHandler.pushHandlers[PushHandler.PushService.Firebase] = FcmPushHandler().apply { initialize(context) }
             MinevelManager.instance.createPush(context)
             GeofenceManager.getSharedInstance().bindGeofenceService(context)
             AiqInbox.initialize(context)

@@ -7,7 +7,7 @@ import com.google.firebase.messaging.RemoteMessage
 
 class FcmPushReceiver : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        MinevelLogger.d("onMessageReceived: %s, %s, %s, %s", remoteMessage.f0(), remoteMessage.w0(), remoteMessage.X(), remoteMessage.z1())
+        MinevelLogger.d("onMessageReceived: %s, %s, %s, %s", remoteMessage.from, remoteMessage.messageId, remoteMessage.data, remoteMessage.notification)
         // The handler can be absent, in which case the message is dropped after logging rather
         // than queued.
         FcmPushHandler.getInstance()?.handleRemoteMessage(remoteMessage)

@@ -90,7 +90,7 @@ class Sale private constructor() {
         fun fromProduct(product: Product, quantity: Int, unitPrice: Float) = Sale().apply {
             this.productId = product.productId
             this.brand = product.brand
-            this.category = product.productCategoriesString
+            this.category = product.getProductCategoriesString()
             this.quantity = quantity
             this.unitPrice = unitPrice
             this.currency = product.currency
@@ -101,7 +101,7 @@ class Sale private constructor() {
             this.productId = product.productId
             this.brand = product.brand
             this.advertiserId = advertiserId
-            this.category = product.productCategoriesString
+            this.category = product.getProductCategoriesString()
             this.quantity = quantity
             this.unitPrice = unitPrice
             this.currency = product.currency

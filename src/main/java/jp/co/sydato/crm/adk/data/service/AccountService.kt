@@ -68,7 +68,7 @@ class AccountService(
         return api.verify().toObservable()
             .doOnNext { data ->
                 if (data.externalMemberId.isNotEmpty()) {
-                    QG.getInstance(context).userId = data.externalMemberId
+                    QG.getInstance(context).setUserId(data.externalMemberId)
                 }
             }
             .doOnError {
@@ -76,7 +76,7 @@ class AccountService(
                 if (error is HttpError && (error.code == 403 || error.code == 404)) {
                     (error.code).plog()
                     val clearUser = {
-                        QG.getInstance(context).userId = ""
+                        QG.getInstance(context).setUserId("")
                         appPreferences.logout()
                     }
                     // Clearing the user has to happen on the main thread
