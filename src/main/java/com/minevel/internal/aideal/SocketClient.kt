@@ -6,6 +6,9 @@ import android.os.Looper
 
 import com.minevel.common.MinevelLogger.Loggers.d
 import com.minevel.internal.aideal.model.InitData
+import io.socket.client.Ack
+import io.socket.client.IO
+import io.socket.client.Socket
 
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantLock
@@ -26,7 +29,7 @@ internal class SocketClient(apikey: String, socketHost: String) {
      * Moves ack callbacks from the socket library's thread onto this client's handler thread, so
      * listener and state access stay on one thread.
      */
-    private class AckWrapper(private val socketClient: SocketClient, private val ack: io.socket.client.a) : io.socket.client.a {
+    private class AckWrapper(private val socketClient: SocketClient, private val ack: Ack) : Ack {
         override fun call(vararg args: Any?) {
             socketClient.runOnSocketThread { ack.call(*args) }
         }
@@ -37,7 +40,7 @@ internal class SocketClient(apikey: String, socketHost: String) {
     }
     private val handler = Handler(thread.looper)
 
-    private val socket: io.socket.client.f
+    private val socket: Socket
     private val lock = ReentrantLock()
     private val condition = lock.newCondition()
     private var listener: SocketListener? = null
@@ -51,46 +54,46 @@ internal class SocketClient(apikey: String, socketHost: String) {
         get() = connecting
 
     val isConnected: Boolean
-        get() = socket.A()
+        get() = socket.connected()
 
     init {
-        val options = io.socket.client.c.a().apply {
-            C = false
-            m = TRANSPORTS
+        val options = IO.Options().apply {
+            multiplex = false
+            transports = TRANSPORTS
         }
         // The API key is the namespace path under socketHost.
-        socket = io.socket.client.c.a("$socketHost/$apikey", options)
+        socket = IO.socket("$socketHost/$apikey", options)
 
         registerSocketHandlers()
     }
 
     private fun registerSocketHandlers() {
-        socket.F().e("reconnect") {
+        socket.io().on("reconnect") {
             runOnSocketThread {
                 d("reconnect: %s", it.contentToString())
                 connecting = false
             }
         }
-        socket.F().e("reconnect_attempt") {
+        socket.io().on("reconnect_attempt") {
             runOnSocketThread {
                 d("reconnecting: %s", it.contentToString())
                 connecting = true
             }
         }
-        socket.F().e("reconnect_error") {
+        socket.io().on("reconnect_error") {
             runOnSocketThread {
                 d("reconnect error: %s", it.contentToString())
                 connecting = false
             }
         }
-        socket.F().e("reconnect_failed") {
+        socket.io().on("reconnect_failed") {
             runOnSocketThread {
                 d("reconnect failed: %s", it.contentToString())
                 connecting = false
             }
         }
 
-        socket.e("connect") {
+        socket.on("connect") {
             runOnSocketThread {
                 d("connected: %s", it.contentToString())
                 connecting = false
@@ -98,7 +101,7 @@ internal class SocketClient(apikey: String, socketHost: String) {
             }
         }
 
-        socket.e("connect_error") {
+        socket.on("connect_error") {
             runOnSocketThread {
                 d("connect error: %s", it.contentToString())
                 connecting = false
@@ -107,7 +110,7 @@ internal class SocketClient(apikey: String, socketHost: String) {
 
         // The signal is sent right away on the library thread. disconnect() blocks the handler
         // thread, so a posted runnable could not wake it.
-        socket.e("disconnect") {
+        socket.on("disconnect") {
             // 通知 disconnect() 中等待的執行緒
             lock.withLock {
                 condition.signalAll()
@@ -118,7 +121,7 @@ internal class SocketClient(apikey: String, socketHost: String) {
             }
         }
 
-        socket.e("external_campaign") {
+        socket.on("external_campaign") {
             runOnSocketThread {
                 d("receive external campaign: %s", it.contentToString())
                 // Assumes the first argument is a JSONObject; any other payload throws on the
@@ -128,7 +131,7 @@ internal class SocketClient(apikey: String, socketHost: String) {
             }
         }
 
-        socket.e("message") {
+        socket.on("message") {
             runOnSocketThread {
                 d("message: %s", it.contentToString())
             }
@@ -158,7 +161,7 @@ internal class SocketClient(apikey: String, socketHost: String) {
         if (isConnected) {
             d("disconnect")
             ready = false
-            socket.C()
+            socket.disconnect()
 
             lock.withLock {
                 condition.await(1L, TimeUnit.SECONDS)
@@ -168,7 +171,7 @@ internal class SocketClient(apikey: String, socketHost: String) {
             connecting = false
             // While connecting, there is no connected socket to wait on, so the call returns at
             // once.
-            socket.C()
+            socket.disconnect()
             ready = false
         } else {
             d("disconnect but already disconnected: %b, %b", connecting, isConnected)
@@ -194,7 +197,7 @@ internal class SocketClient(apikey: String, socketHost: String) {
             d("connect but is connecting: %s", listener)
         } else {
             d("connect: %s", listener)
-            socket.z()
+            socket.connect()
         }
     }
 
@@ -207,13 +210,13 @@ internal class SocketClient(apikey: String, socketHost: String) {
         emit("user_behavior", behaviors)
     }
 
-    fun emit(event: String, args: Any?, ack: io.socket.client.a? = null) = runOnSocketThread {
+    fun emit(event: String, args: Any?, ack: Ack? = null) = runOnSocketThread {
         d("send emit: %s, %s, %s", event, args, ack)
         if (ack == null) {
-            socket.a(event, args)
+            socket.emit(event, args)
         } else {
             //使用 AckWrapper 包裝，在 socket 的 thread 執行 callback
-            socket.a(event, args, AckWrapper(this, ack))
+            socket.emit(event, args, AckWrapper(this, ack))
         }
     }
 
