@@ -9,7 +9,6 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.messaging.FirebaseMessaging
-import com.google.firebase.messaging.k0
 import java.lang.ref.WeakReference
 import java.lang.reflect.Method
 import java.util.concurrent.locks.Condition
@@ -54,21 +53,13 @@ class FcmPushHandler : PushHandler {
     private var messageTranslator: MessageTranslator? = null
 
     /**
-     * Returns null when the secondary FirebaseApp cannot be set up or neither lookup of its
-     * messaging instance succeeds.
+     * Returns null when the secondary FirebaseApp cannot be set up or the lookup of its messaging
+     * instance fails.
      */
     private fun getVendorTokenTask(): Task<String>? {
         val firebaseApp = initVendorApp() ?: return null
-        val messagingTask = runCatching {
-            k0.a.a(firebaseApp)?.token
-        }.onFailure { e ->
-            MinevelLogger.Loggers.d(e, "get contoso token task with contoso messaging failed")
-        }.getOrNull()
-        if (messagingTask != null) {
-            MinevelLogger.Loggers.d("get contoso token task with contoso messaging")
-            return messagingTask
-        }
-        // Fall back to looking up FirebaseMessaging.getInstance(FirebaseApp) via reflection
+        // FirebaseMessaging.getInstance(FirebaseApp) is package-private, so it is looked up via
+        // reflection
         runCatching {
             var method: Method? = null
             try {
@@ -184,11 +175,11 @@ class FcmPushHandler : PushHandler {
      * Blocks the calling thread until the token task completes, so it must not be called on a
      * thread that task needs to finish. Returns null on failure or when no task could be obtained.
      */
-    override fun getToken(params: Map<String, Any>?): String? {
+    override fun getToken(params: Map<String, String>?): String? {
         var result: String? = null
         // Only a string value is read; toBoolean is true only for "true" in any case, anything
         // else means the default sender.
-        val useVendorKey = (params?.get("useMinevelFcmKey") as String?)?.toBoolean() ?: false
+        val useVendorKey = params?.get("useMinevelFcmKey")?.toBoolean() ?: false
         runCatching {
             var task: Task<String>? = null
             if (useVendorKey) {
@@ -251,7 +242,7 @@ class FcmPushHandler : PushHandler {
         messageTranslator = MessageTranslator()
     }
 
-    override fun translateMessage(message: Any?): Map<*, *>? {
+    override fun translateMessage(message: Any?): Map<String, String>? {
         return messageTranslator?.translate(message)
     }
 }
