@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.util.Log
 import android.webkit.WebView
-import androidx.lifecycle.v
+import androidx.lifecycle.MutableLiveData
 import com.minevel.aiqua.sdk.QuantumCoordinator
 import com.minevel.aiqua.sdk.SdkUtil
 import com.minevel.aiqua.sdk.SessionTracker
@@ -19,7 +19,7 @@ import com.minevel.common.MinevelLogger
 import com.minevel.common.MinevelUtil
 import com.minevel.common.ApplicationStateDetector
 import com.minevel.common.rest.RequestDispatcher
-import com.minevel.internal.aideal.AiDealSdk
+import com.minevel.internal.aideal.DeferredAiDeal
 import com.minevel.internal.aiqua.AiquaSdk
 import com.minevel.internal.aiqua.PendingAiquaSdk
 import com.minevel.internal.data.MinevelUserAttribute
@@ -89,14 +89,14 @@ class MinevelManager private constructor() {
                 instance.userEvent = UserEventTracker(application)
 
                 // Restore data tracking config.
-                if (instance.dataTrackingConfig == null) {
-                    MinevelLogger.Loggers.d("data tracking config: %s", instance.getDataTrackingConfig())
+                if (instance.pendingDataTrackingConfig == null) {
+                    MinevelLogger.Loggers.d("data tracking config: %s", instance.dataTrackingConfig)
                 } else {
-                    instance.dataTrackingConfig?.also { config ->
+                    instance.pendingDataTrackingConfig?.also { config ->
                         MinevelLogger.Loggers.d("restore data tracking config: %s", config)
-                        instance.setDataTrackingConfig(config)
+                        instance.dataTrackingConfig = config
                     }
-                    instance.dataTrackingConfig = null
+                    instance.pendingDataTrackingConfig = null
                 }
 
                 // Init application state detector.
@@ -119,11 +119,14 @@ class MinevelManager private constructor() {
 
         private var remoteConfigEndpoint: String? = null
 
-        private var sdkType = "android"
+        var sdkType = "android"
+            private set
 
-        private var sdkVersion = SdkUtil.getSdkVersion()
+        var sdkVersion: String = SdkUtil.getSdkVersion()
+            private set
 
-        private var flavor: String = "production"
+        var flavor: String = "production"
+            private set
 
         /**
          * Wait before retrying a failed remote config fetch: 10 minutes, which is 600000 ms.
@@ -131,21 +134,13 @@ class MinevelManager private constructor() {
         private val retryDelayMillis = TimeUnit.MINUTES.toMillis(10)
 
         /**
-         * Replaced by nothing and never reassigned, so every getInstance call returns this same
-         * object.
+         * Never reassigned, so every read (getInstance from Java) returns this same object.
          */
-        private var instance = MinevelManager()
+        @JvmStatic
+        val instance = MinevelManager()
 
         // Functions
-        fun getFlavor() = flavor
         fun getRemoteConfigEndpoint() = remoteConfigEndpoint
-        fun getSdkType() = sdkType
-        fun getSdkVersion() = sdkVersion
-
-
-        @JvmStatic
-        @Synchronized
-        fun getInstance(): MinevelManager = instance
 
 
         fun setSdkInfo(sdkType: String, sdkVersion: String) {
@@ -159,25 +154,35 @@ class MinevelManager private constructor() {
     private var application: Application? = null
     private var configJob: Job? = null
     private var metaOverrides: Map<String, String>? = null
-    private var dataTrackingConfig: DataTrackingConfig? = null
+    private var pendingDataTrackingConfig: DataTrackingConfig? = null
 
-    private val initState =
-        v<Minevel.InitializationState>(Minevel.InitializationState.None)
-    private val lastError = v<MinevelError?>(null)
+    val initState =
+        MutableLiveData<Minevel.InitializationState>(Minevel.InitializationState.None)
+
+    /**
+     * The last event the AIQUA data collector stored for upload (UserEventTracker posts it).
+     */
+    val lastAddedEvent = MutableLiveData<Minevel.EventRecord?>(null)
 
     // --- SDK components ---
 
-    private var aiqua: Aiqua = PendingAiquaSdk()
+    var aiqua: Aiqua = PendingAiquaSdk()
+        private set
 
-    private var aiDeal: AiDeal = AiDealSdk()
+    var aiDeal: AiDeal = DeferredAiDeal()
+        private set
 
-    private var rmn: Rmn = NoOpRmn()
+    var rmn: Rmn = NoOpRmn()
+        private set
 
-    private var userAttribute: UserAttribute = NoOpUserAttribute()
+    var userAttribute: UserAttribute = NoOpUserAttribute()
+        private set
 
-    private var userEvent: UserEvent = NoOpUserEvent()
+    var userEvent: UserEvent = NoOpUserEvent()
+        private set
 
-    private var push: Push = EmptyPushImpl()
+    var push: Push = EmptyPushImpl()
+        private set
 
     /**
      * Runs when a background remote config fetch completes. Only AiDeal and RMN are reconfigured
@@ -198,35 +203,39 @@ class MinevelManager private constructor() {
     private val restClient = RequestDispatcher()
 
     // Getters
-    val minevelPush: Push
-        get() = push
-    fun getAidealInstance(): AiDeal = aiDeal
-    fun getAiquaInstance(): Aiqua = aiqua
-    fun getInitState(): v<Minevel.InitializationState> = initState
-    fun getLastError(): v<MinevelError?> = lastError
     fun getRemoteConfig(): RemoteConfigManager = remoteConfig
 
-    fun getRestClient() = restClient
+    @JvmName("getRestClient")
+    internal fun getRestClient() = restClient
 
-    fun getRmnInstance(): Rmn = rmn
-    fun getUserAttribute(): UserAttribute = userAttribute
-    fun getUserEvent(): UserEvent = userEvent
-    fun getDataTrackingConfig(): DataTrackingConfig {
-        // Without a context there is no coordinator to read, so a default config is returned
-        // rather than the value parked for later.
-        return this.application?.applicationContext?.let { ctx ->
-            QuantumCoordinator.getInstance(ctx).dataTrackingConfig
+    var dataTrackingConfig: DataTrackingConfig
+        get() {
+            // Without a context there is no coordinator to read, so a default config is returned
+            // rather than the value parked for later.
+            return this.application?.applicationContext?.let { ctx ->
+                QuantumCoordinator.getInstance(ctx).dataTrackingConfig
 
-        } ?: run {
-            MinevelLogger.Loggers.d("get data tracking config but SDK not initialized")
-            DataTrackingConfig()
+            } ?: run {
+                MinevelLogger.Loggers.d("get data tracking config but SDK not initialized")
+                DataTrackingConfig()
+            }
         }
-    }
+        set(value) {
+            // Before creation the value is only kept in memory, and initialize applies it later.
+            val context = this.application?.applicationContext
+            if (context == null) {
+                pendingDataTrackingConfig = value
+                MinevelLogger.Loggers.d("set data tracking config but not ready (pending): %s", value)
+            } else {
+                QuantumCoordinator.getInstance(context).setDataTrackingConfig(value)
+            }
+        }
 
-    fun getAiquaUserId(): String? {
-        val context = getAppContext() ?: return null
-        return QuantumCoordinator.getInstance(context).minevelId
-    }
+    val aiquaUserId: String?
+        get() {
+            val context = getAppContext() ?: return null
+            return QuantumCoordinator.getInstance(context).minevelId
+        }
 
     private fun getApplicationChecked(): Application? {
         val application = this.application
@@ -247,31 +256,20 @@ class MinevelManager private constructor() {
             SessionTracker.flush(application)
         }
 
-        (aiqua as? AiquaSdk)?.getStateListener()?.pauseComponents()
-        (rmn as? RmnAdsClient2)?.getLifecycleListener()?.pauseComponents()
-        (aiDeal as? AiDealSdk)?.getCallback()?.pauseComponents()
+        (aiqua as? AiquaSdk)?.stateListener?.onStart()
+        (rmn as? RmnAdsClient2)?.lifecycleListener?.onStart()
+        (aiDeal as? DeferredAiDeal)?.callback?.onStart()
     }
 
     fun resume() {
         getAppContext()
-        (aiqua as? AiquaSdk)?.getStateListener()?.resumeComponents()
-        (rmn as? RmnAdsClient2)?.getLifecycleListener()?.resumeComponents()
-        (aiDeal as? AiDealSdk)?.getCallback()?.resumeComponents()
+        (aiqua as? AiquaSdk)?.stateListener?.onStop()
+        (rmn as? RmnAdsClient2)?.lifecycleListener?.onStop()
+        (aiDeal as? DeferredAiDeal)?.callback?.onStop()
     }
 
     fun stopAiqua() {
         (aiqua as? AiquaSdk)?.flushPendingEvents()
-    }
-
-    fun setDataTrackingConfig(value: DataTrackingConfig) {
-        // Before creation the value is only kept in memory, and initialize applies it later.
-        val context = this.application?.applicationContext
-        if (context == null) {
-            dataTrackingConfig = value
-            MinevelLogger.Loggers.d("set data tracking config but not ready (pending): %s", value)
-        } else {
-            QuantumCoordinator.getInstance(context).setDataTrackingConfig(value)
-        }
     }
 
     @Synchronized
@@ -283,7 +281,7 @@ class MinevelManager private constructor() {
         val state = Minevel.InitializationState.Configuring
         // A second configure while one is already running is dropped. It does not restart the run,
         // even with different overrides.
-        if (state == initState.e()) {
+        if (state == initState.value) {
             MinevelLogger.Loggers.d("configure but is configuring")
             return
         }
@@ -391,7 +389,7 @@ class MinevelManager private constructor() {
 
         // Apply remote config.
         if (fetched) {
-            SessionTracker.start(application)
+            SessionTracker.syncPending(application)
             // Components are configured only after a successful fetch. The order is AIQUA, then
             // AiDeal, then RMN, and the state reaches Ready only after all three.
             configureAiqua(application, appInfo, metaOverrides)
@@ -493,12 +491,12 @@ class MinevelManager private constructor() {
     private fun configureAiDealInstance(application: Application) {
         val pref = PreferenceStore(application)
         val config = pref.aidealConfig
-        val apiKey = config?.getApiKey()
-        val socketHost = config?.getSocketHost()
-        val apiHost = config?.getApiHost()
-        // The cast relies on aiDeal always holding an AiDealSdk, which holds here because it is
-        // never reassigned.
-        val aiDealSdk = aiDeal as AiDealSdk
+        val apiKey = config?.apiKey
+        val socketHost = config?.socketHost
+        val apiHost = config?.apiHost
+        // The cast relies on aiDeal always holding a DeferredAiDeal, which holds here because it
+        // is never reassigned.
+        val aiDealSdk = aiDeal as DeferredAiDeal
         // If any of the three values is missing, the SDK is torn down rather than left on a stale
         // configuration.
         if (apiKey.isNullOrEmpty() || socketHost.isNullOrEmpty() || apiHost.isNullOrEmpty()) {
@@ -546,25 +544,25 @@ class MinevelManager private constructor() {
     private fun enableWebViewBridge(webView: WebView) {
         MinevelLogger.Loggers.d("enable WebView bridge: %s", webView)
 
-        AiquaSdk.startLoggingWebView(webView)
-        RmnAdsClient2.startLoggingWebView(webView)
+        AiquaSdk.enableWebViewBridge(webView)
+        RmnAdsClient2.enableWebViewBridge(webView)
     }
 
     private fun updateInitState(value: Minevel.InitializationState, error: MinevelError?) {
         // State changes are posted to the main thread. A transition counts as new when either the
         // state or the error differs, so an Error with a different cause is still published.
         MinevelUtil.runOnMainThread {
-            if (value != initState.e() ||
-                Minevel.InitializationState.getLastError() != error) {
+            if (value != initState.value ||
+                Minevel.InitializationState.lastError != error) {
                 MinevelLogger.Loggers.d(
                     "initialization state: %s -> %s, %s",
-                    initState.e(), value, error
+                    initState.value, value, error
                 )
 
                 // The error is set before the state, so observers of the state read the matching
                 // error.
-                Minevel.InitializationState.setLastError(error)
-                initState.l(value)
+                Minevel.InitializationState.lastError = error
+                initState.value = value
             }
         }
     }
@@ -594,16 +592,16 @@ class MinevelManager private constructor() {
             }
 
             // Retry first if initialization error.
-            if (Minevel.InitializationState.Error == initState.e() &&
-                MinevelError.FetchRemoteConfigFailed == Minevel.InitializationState.getLastError()) {
+            if (Minevel.InitializationState.Error == initState.value &&
+                MinevelError.FetchRemoteConfigFailed == Minevel.InitializationState.lastError) {
                 MinevelUtil.cancelRunOnMainThread(retryTask)
                 MinevelUtil.runOnMainThread(retryTask)
             }
 
             if (ApplicationStateDetector.State.FOREGROUND == newState) {
-                SessionTracker.onForeground(application)
+                SessionTracker.notifyForeground(application)
             } else {
-                SessionTracker.onBackground()
+                SessionTracker.notifyBackground()
             }
         }
     }

@@ -1198,7 +1198,7 @@ public class QuantumCoordinator {
      */
     public QuantumCoordinator(Context context) {
         this.contextRef = new WeakReference(context);
-        this.restClient = MinevelManager.getInstanceSafe().getRestClient();
+        this.restClient = MinevelManager.getInstance().getRestClient();
         this.dataStore = new DeepLinkManager();
 
         this.loggedEventDb = LoggedEventStore.getInstance(context);
@@ -1278,7 +1278,7 @@ public class QuantumCoordinator {
         flush();
 
         // collect old data, clear old data, collect new data
-        Map metaOverrides = MinevelManager.getInstanceSafe().getRemoteConfig().getMetaOverrides(context);
+        Map metaOverrides = MinevelManager.getInstance().getRemoteConfig().getMetaOverrides(context);
 
         long firstLaunchTime = getRepository(context).getAppLaunchedTime();
         boolean referrerCollected = getRepository(context).isInstallReferrerUpdated();
@@ -1304,7 +1304,7 @@ public class QuantumCoordinator {
 
         getRepository(context).setAppLaunchedTime(firstLaunchTime);
         getRepository(context).setInstallReferrerUpdated(referrerCollected);
-        MinevelManager.getInstanceSafe().getRemoteConfig().setMetaOverrides(context, metaOverrides);
+        MinevelManager.getInstance().getRemoteConfig().setMetaOverrides(context, metaOverrides);
 
         MinevelLogger.i("finish renewing Minevel Id: appId=%s, minevelId=%s, senderId=%s", appId, newMinevelId, senderId);
 
@@ -1353,7 +1353,7 @@ public class QuantumCoordinator {
                 // A network fetch is forced only for explicit initialization once Minevel has moved
                 // past the Created state.
                 boolean needFetch = !background && Minevel.getInitializationState().getValue() != Minevel.InitializationState.Created;
-                MinevelManager.getInstanceSafe().getRemoteConfig().fetchRemoteConfig(context, cachedAppId, needFetch,
+                MinevelManager.getInstance().getRemoteConfig().fetchRemoteConfig(context, cachedAppId, needFetch,
                         new Function1() {
                             public Unit handleConfig(RemoteConfig remoteConfig) {
                                 MinevelLogger.d("remote config fetched");

@@ -94,7 +94,7 @@ internal object RollbarReporter {
         try {
             val body = JSONObject()
 
-            val data = JSONObject().put("environment", MinevelManager.environment)
+            val data = JSONObject().put("environment", MinevelManager.flavor)
             val dataBody = JSONObject()
             if (error != null) {
                 // A lone exception goes in as a single "trace"; once there is a cause, the whole

@@ -21,7 +21,7 @@ import com.minevel.sdk.aideal.Attributes
  * so the caches are read and written on the main thread.
  */
 internal class DeferredAiDeal : AiDeal {
-    private val callback: ComponentLifecycle = object : ComponentLifecycle {
+    val callback: ComponentLifecycle = object : ComponentLifecycle {
         override fun onStart() {}
 
         // Clears the manager's cache when the component stops. Before configure there is no
@@ -31,9 +31,12 @@ internal class DeferredAiDeal : AiDeal {
         }
     }
 
-    private var apiKey: String? = null
-    private var apiHost: String? = null
-    private var socketHost: String? = null
+    var apiKey: String? = null
+        private set
+    var apiHost: String? = null
+        private set
+    var socketHost: String? = null
+        private set
     private var dataCollection: Boolean? = null
     private val pendingWebViews = ArraySet<WebView>()
     /**
@@ -45,21 +48,6 @@ internal class DeferredAiDeal : AiDeal {
     private val pendingNativeFragmentViews = ArrayMap<android.app.Fragment, Pair<View?, Attributes?>>()
     private val pendingActions = ArrayList<Action>()
     private var delegate: AiDealManager? = null
-    fun getApiHost(): String? {
-        return apiHost
-    }
-
-    fun getApiKey(): String? {
-        return apiKey
-    }
-
-    fun getCallback(): ComponentLifecycle {
-        return callback
-    }
-
-    fun getSocketHost(): String? {
-        return socketHost
-    }
 
     override fun startLogging(activity: Activity, attributes: Attributes) = MinevelUtil.runOnMainThread {
         if (delegate == null) {

@@ -33,8 +33,10 @@ class AiquaSdk(private val coordinator: `QuantumCoordinator`) : `Aiqua` {
                 coordinator.`flush`()
             }
 
+            // Stopping the component renews the Minevel id (MinevelManager.resume, the path of
+            // Minevel.renewMinevelId).
             override fun onStop() {
-                coordinator.`getDeviceIdentifier`()
+                coordinator.renewMinevelId()
             }
         }
     }
@@ -51,7 +53,7 @@ class AiquaSdk(private val coordinator: `QuantumCoordinator`) : `Aiqua` {
         coordinator.`enablePushNotificationStorage`()
     }
 
-    override fun fetchInboxMessages(asyncResult: `AsyncResult`) {
+    override fun fetchInboxMessages(asyncResult: AsyncResult<Void>) {
         coordinator.`fetchInboxMessages`(asyncResult)
     }
 
@@ -66,22 +68,22 @@ class AiquaSdk(private val coordinator: `QuantumCoordinator`) : `Aiqua` {
     }
 
     @Throws(JSONException::class)
-    override fun getRecommendationWithScenarioId(scenarioId: String?, parameters: JSONObject?, asyncResult: `AsyncResult`) {
+    override fun getRecommendationWithScenarioId(scenarioId: String, parameters: JSONObject, asyncResult: AsyncResult<JSONObject?>) {
         // This overload shares the four-argument path and passes a null monetization.
         coordinator.`fetchRecommendation`(scenarioId, null, parameters, asyncResult)
     }
 
     @Throws(JSONException::class)
-    override fun getRecommendationWithScenarioId(scenarioId: String?, monetization: String?, parameters: JSONObject?, asyncResult: `AsyncResult`) {
+    override fun getRecommendationWithScenarioId(scenarioId: String, monetization: String, parameters: JSONObject, asyncResult: AsyncResult<JSONObject?>) {
         coordinator.`fetchRecommendation`(scenarioId, monetization, parameters, asyncResult)
     }
 
     override fun getStoredNotificationString(): String {
-        return coordinator.storedNotificationString
+        return coordinator.deviceIdentifier
     }
 
     override fun getStoredNotifications(): JSONArray {
-        return coordinator.storedNotifications
+        return coordinator.deviceArray
     }
 
     override fun logRecommendationClicked(scenarioId: String, modelId: String, productId: String, recommendationId: String) {

@@ -14,13 +14,13 @@ internal class MinevelUserAttribute(context: Context) : UserAttribute {
     private val contextRef = WeakReference(context)
 
     /**
-     * Returns null after calling MinevelManager.pause once the context has been collected, so every
+     * Returns null after calling MinevelManager.logNotInitialized once the context has been collected, so every
      * setter becomes a no-op.
      */
     private fun getSdk(): QuantumCoordinator? {
         val context = contextRef.get()
         if (context == null) {
-            MinevelManager.pause()
+            MinevelManager.logNotInitialized()
             return null
         }
         return QuantumCoordinator.getInstance(context)

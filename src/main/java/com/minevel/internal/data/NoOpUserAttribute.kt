@@ -4,7 +4,8 @@ import com.minevel.internal.MinevelManager
 import com.minevel.sdk.data.UserAttribute
 
 /**
- * UserAttribute whose every setter discards its argument and only calls MinevelManager.pause.
+ * UserAttribute whose every setter discards its argument and only calls
+ * MinevelManager.logNotInitialized.
  */
 internal class NoOpUserAttribute : UserAttribute {
     override fun setUserId(userId: String?) = logUnsupported()
@@ -27,9 +28,9 @@ internal class NoOpUserAttribute : UserAttribute {
     override fun setUtmTerm(term: String?) = logUnsupported()
 
     /**
-     * Despite the name, this only calls MinevelManager.pause and writes no log.
+     * Logs through MinevelManager.logNotInitialized that the SDK is not initialized.
      */
     private fun logUnsupported() {
-        MinevelManager.pause()
+        MinevelManager.logNotInitialized()
     }
 }

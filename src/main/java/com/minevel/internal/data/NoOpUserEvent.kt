@@ -6,11 +6,11 @@ import org.json.JSONObject
 
 /**
  * UserEvent whose events and window settings are discarded; each call only triggers
- * MinevelManager.pause.
+ * MinevelManager.logNotInitialized.
  */
 internal class NoOpUserEvent: UserEvent {
     private fun logUnsupported() {
-        MinevelManager.pause()
+        MinevelManager.logNotInitialized()
     }
 
     override fun logEvent(eventName: String) = logUnsupported()

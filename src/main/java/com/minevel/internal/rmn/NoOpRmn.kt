@@ -1,25 +1,28 @@
 package com.minevel.internal.rmn
 
-import com.minevel.internal.SdkManager
+import com.minevel.internal.MinevelManager
 import com.minevel.sdk.MinevelError
 import com.minevel.sdk.AsyncResult
 import com.minevel.sdk.rmn.Rmn
+import com.minevel.sdk.rmn.model.PostBannerAdsResponse
+import com.minevel.sdk.rmn.model.PostProductAdsResponse
 import com.minevel.sdk.rmn.model.Product
 import com.minevel.sdk.rmn.model.ProductAd
+import com.minevel.sdk.rmn.model.Sale
 
 class NoOpRmn : Rmn {
 
     private fun checkModuleInitialized() {
-        SdkManager.pause()
+        MinevelManager.logNotInitialized()
     }
 
-    override fun getBannerAds(page: Int, pageSize: Int, asyncResult: AsyncResult) {
+    override fun getBannerAds(page: Int, pageSize: Int, asyncResult: AsyncResult<PostBannerAdsResponse>) {
         checkModuleInitialized()
         asyncResult.onError(MinevelError.ModuleNotInitialized)
         asyncResult.onCompleted()
     }
 
-    override fun getProductAds(category: String, minimumPrice: Int, maximumPrice: Int, products: List<String>, asyncResult: AsyncResult) {
+    override fun getProductAds(category: String, page: Int, pageSize: Int, products: List<Product>, asyncResult: AsyncResult<PostProductAdsResponse>) {
         checkModuleInitialized()
         asyncResult.onError(MinevelError.ModuleNotInitialized)
         asyncResult.onCompleted()
@@ -43,7 +46,7 @@ class NoOpRmn : Rmn {
     override fun logProductAdsImpression(productAds: List<ProductAd>, position: Int, requestId: String) =
         checkModuleInitialized()
 
-    override fun logProductSales(orderId: String, orderCurrency: String, discount: Float, sales: List<Product>) =
+    override fun logProductSales(orderId: String, orderCurrency: String, orderPrice: Float, sales: List<Sale>) =
         checkModuleInitialized()
 
     override fun logProductSearched(keyword: String, productIds: List<String>) =
@@ -55,7 +58,7 @@ class NoOpRmn : Rmn {
     override fun logSearchedProductClicked(keyword: String, productId: String) =
         checkModuleInitialized()
 
-    override fun searchProductAds(keyword: String, minimumPrice: Int, maximumPrice: Int, products: List<String>, asyncResult: AsyncResult) {
+    override fun searchProductAds(keyword: String, page: Int, pageSize: Int, products: List<Product>, asyncResult: AsyncResult<PostProductAdsResponse>) {
         checkModuleInitialized()
         asyncResult.onError(MinevelError.ModuleNotInitialized)
         asyncResult.onCompleted()

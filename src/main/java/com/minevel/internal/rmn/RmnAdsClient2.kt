@@ -98,7 +98,7 @@ internal class RmnAdsClient2 (application: Application, val marketplaceId: Int) 
      */
     private val applicationContext: Context?
         get() = appContextRef.get()?.applicationContext.also {
-            if (it == null) { MinevelManager.SdkInfo.logNotInitialized() }
+            if (it == null) { MinevelManager.logNotInitialized() }
         }
 
     /**
@@ -107,8 +107,8 @@ internal class RmnAdsClient2 (application: Application, val marketplaceId: Int) 
      */
     internal fun buildDeviceInfo(): String {
         return JSONObject()
-            .put("sdk_type", MinevelManager.SdkInfo.sdkType)
-            .put("sdk_version", MinevelManager.SdkInfo.sdkVersion)
+            .put("sdk_type", MinevelManager.sdkType)
+            .put("sdk_version", MinevelManager.sdkVersion)
             .put("os_version", Build.VERSION.SDK_INT)
             .put("model", Build.MANUFACTURER + " " + Build.MODEL)
             .put("app_version", SessionTracker.appVersionName)
@@ -131,7 +131,7 @@ internal class RmnAdsClient2 (application: Application, val marketplaceId: Int) 
                     requestStartTime = System.currentTimeMillis()
                 }
 
-                override fun onSuccess(response: PostBannerAdsResponse?) {
+                override fun onSuccess(response: PostBannerAdsResponse) {
                     super.onSuccess(response)
                     // A null response, or one without placements, logs nothing; otherwise one
                     // sponsored_ads_showed event is logged per placement, even when every ad in it
@@ -177,7 +177,7 @@ internal class RmnAdsClient2 (application: Application, val marketplaceId: Int) 
                     requestStartTime = System.currentTimeMillis()
                 }
 
-                override fun onSuccess(response: PostProductAdsResponse?) {
+                override fun onSuccess(response: PostProductAdsResponse) {
                     super.onSuccess(response)
                     response?.run {
                         placements?.forEach {
@@ -331,7 +331,7 @@ internal class RmnAdsClient2 (application: Application, val marketplaceId: Int) 
                     requestStartTime = System.currentTimeMillis()
                 }
 
-                override fun onSuccess(response: PostProductAdsResponse?) {
+                override fun onSuccess(response: PostProductAdsResponse) {
                     super.onSuccess(response)
                     response?.run {
                         placements?.forEach {
@@ -359,7 +359,7 @@ internal class RmnAdsClient2 (application: Application, val marketplaceId: Int) 
             // The bridge is only enabled for a WebView that has a context; otherwise it is just
             // logged at debug level.
             if (webView.context != null) {
-                RmnWebBridge.enableWebViewBridge(webView)
+                RmnWebBridge.install(webView)
             } else {
                 MinevelLogger.Loggers.d("enable WebView bridge but no context: %s", webView)
             }

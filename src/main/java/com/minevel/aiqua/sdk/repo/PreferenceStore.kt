@@ -7,7 +7,7 @@ import com.minevel.aiqua.sdk.remoteconfig.Analytics
 import com.minevel.aiqua.sdk.remoteconfig.DataCollector
 import com.minevel.aiqua.sdk.remoteconfig.EventStorage
 import com.minevel.aiqua.sdk.remoteconfig.RecommendationConfig
-import com.minevel.aiqua.sdk.remoteconfig.RetailMediaConfig
+import com.minevel.aiqua.sdk.remoteconfig.RmnConfig
 import org.json.JSONObject
 
 /**
@@ -227,10 +227,10 @@ internal class PreferenceStore(private val context: Context) {
     val campaignIdentifier: String
         get() = SdkUtil.getStringPreference(context, "campaignIdentifier", "")
 
-    var rmnConfig: RetailMediaConfig?
+    var rmnConfig: RmnConfig?
         get() {
             return SdkUtil.getStringPreference(context, "rmn_config", null)?.let {
-                RetailMediaConfig.parser.parse(it)
+                RmnConfig.parse(it)
             }
         }
         set(value) = SdkUtil.setStringPreference("rmn_config", value?.toJson().toString(), context)
