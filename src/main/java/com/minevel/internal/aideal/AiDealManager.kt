@@ -87,7 +87,7 @@ internal class AiDealManager : WebBridge.Listener {
         this.apiKey = apiKey
         this.apiHost = apiHost
         this.application = app
-        ApplicationStateDetector.instance.addListener(handler)
+        ApplicationStateDetector.getInstance().addListener(handler)
         this.socketHandler = handler
         if (collect != null) {
             this.setDataCollection(collect)
@@ -120,9 +120,9 @@ internal class AiDealManager : WebBridge.Listener {
             null
         }
         val data = initData?.apply {
-            setUuid(uuid)
-            setUsid(usid)
-            setSid(sid)
+            this.uuid = uuid
+            this.usid = usid
+            this.sid = sid
         } ?: InitData(uuid, usid, sid, pageTypes!!, loggedIn, itemPrice, cartPrice)
         Loggers.d("send init data: %s", data)
         socket.connect(data, socketListener)
@@ -135,7 +135,7 @@ internal class AiDealManager : WebBridge.Listener {
     @Synchronized
     fun destroy() {
         Loggers.d("destroy")
-        ApplicationStateDetector.instance.removeListener(socketHandler)
+        ApplicationStateDetector.getInstance().removeListener(socketHandler)
         socket.disconnect()
         behaviorLogger.stop()
         webViewBridge.unbind()
@@ -161,7 +161,7 @@ internal class AiDealManager : WebBridge.Listener {
             return
         }
         val targetHash = target.hashCode()
-        Loggers.d("start logging: %b, %s, %d, %s, %s", socket.isConnected(), pageTypes, targetHash, target, webView)
+        Loggers.d("start logging: %b, %s, %d, %s, %s", socket.isConnected, pageTypes, targetHash, target, webView)
         this.target = target
         aiDealCacheStorage.storeInt("aiDealCurrentPage", targetHash)
         webViewBridge.bind(webView)
@@ -181,11 +181,11 @@ internal class AiDealManager : WebBridge.Listener {
         socket.disconnect()
         val targetHash = target.hashCode()
         aiDealCacheStorage.storeInt("aiDealCurrentPage", targetHash)
-        Loggers.d("start logging: %b, %s, %s, %s, %d, %s", socket.isConnected(), pageTypes, view, attributes, targetHash, target)
+        Loggers.d("start logging: %b, %s, %s, %s, %d, %s", socket.isConnected, pageTypes, view, attributes, targetHash, target)
         socket.setListener(socketListener)
         logScreenViewed(pageTypes)
         behaviorLogger.start()
-        val window = target.getWindow2()
+        val window = target.window
         if (window != null) {
             val context = target.resolveContext()
             window.callback = WindowCallbackWrapper(context, window, behaviorLogger, view)
@@ -205,7 +205,7 @@ internal class AiDealManager : WebBridge.Listener {
         }
         Loggers.d("stop logging: %s", target)
         this.target = null
-        val window = target.getWindow2()
+        val window = target.window
         if (window != null) {
             val callback = window.callback
             if (callback is WindowCallbackWrapper) {
@@ -222,26 +222,26 @@ internal class AiDealManager : WebBridge.Listener {
             return
         }
         val items = JSONArray()
-        (conversion.getItems() ?: emptyList()).forEach { item: CartItem ->
+        (conversion.items ?: emptyList()).forEach { item: CartItem ->
             items.put(
                 JSONObject()
-                    .put("id", item.getId())
-                    .put("name", item.getName())
-                    .put("url", item.getUrl())
-                    .put("price", item.getPrice())
-                    .put("count", item.getCount())
+                    .put("id", item.id)
+                    .put("name", item.name)
+                    .put("url", item.url)
+                    .put("price", item.price)
+                    .put("count", item.count)
             )
         }
 
         val codes = JSONArray()
-        (conversion.getCouponCodes() ?: emptyList()).forEach { code: String -> codes.put(code) }
+        (conversion.couponCodes ?: emptyList()).forEach { code: String -> codes.put(code) }
         val obj = JSONObject()
-            .put("id", conversion.getId())
-            .put("name", conversion.getName())
+            .put("id", conversion.id)
+            .put("name", conversion.name)
             .put("coupon_codes", codes)
-            .put("item_count", conversion.getItemCount())
-            .put("price", conversion.getPrice())
-            .put("currency", conversion.getCurrency())
+            .put("item_count", conversion.itemCount)
+            .put("price", conversion.price)
+            .put("currency", conversion.currency)
             .put("items", items)
         socket.sendConversion(obj)
     }
@@ -271,10 +271,10 @@ internal class AiDealManager : WebBridge.Listener {
 
     override fun onConversion(view: WebView?, attr: String) {
         val target = this.target
-        if (target?.getWebView() == view) {
-            val cart = Cart2.factory.fromJson(JSONObject(attr))
+        if (target?.webView == view) {
+            val cart = Cart2.fromJson(JSONObject(attr))
             sendConversion(cart)
-            if (socket.isConnected() || socket.isConnecting()) {
+            if (socket.isConnected || socket.isConnecting) {
                 return
             }
             Loggers.d("onConversion but socket is not connected: %s", attr)
@@ -284,14 +284,14 @@ internal class AiDealManager : WebBridge.Listener {
 
     override fun onEmit(view: WebView?, event: String, data: Any?, ack: Ack?) {
         val target = this.target
-        if (target?.getWebView() != view) {
+        if (target?.webView != view) {
             return
         }
-        if (socket.isConnected()) {
+        if (socket.isConnected) {
             socket.emit(event, data, ack)
             return
         }
-        if (socket.isConnecting()) {
+        if (socket.isConnecting) {
             return
         }
         Loggers.d("onEmit but socket is not connected: %s", event)
@@ -300,17 +300,17 @@ internal class AiDealManager : WebBridge.Listener {
 
     override fun onPageRequest(view: WebView?, initDataString: String, ack: Ack?) {
         MinevelUtil.runOnMainThread {
-            if (this.target?.getWebView() != view) {
+            if (this.target?.webView != view) {
                 return@runOnMainThread
             }
             if (!this.dataCollectionEnabled) {
                 Loggers.d("onPage but data collection disabled: %s, %s", initDataString, ack)
                 return@runOnMainThread
             }
-            val data = InitData.factory.fromJson(initDataString)
+            val data = InitData.fromString(initDataString)
             this.initData = data
             this.ackCallback = ack
-            this.pageTypes = data.getPageTypes()
+            this.pageTypes = data.pageTypes
             logScreenViewed(this.pageTypes)
             Loggers.d("onPage: %s %s, %s", this.pageTypes, initDataString, ack)
             socket.disconnect()
@@ -341,7 +341,7 @@ internal class AiDealManager : WebBridge.Listener {
                     ackCallback?.call(reply)
                     ackCallback = null
                     initData = null
-                    socket.emit("minevel_id", JSONObject().put("minevel_id", Minevel.getMinevelId()))
+                    socket.emit("minevel_id", JSONObject().put("minevel_id", Minevel.minevelId))
                 } catch (ignored: Throwable) {
                     Loggers.d("onReply (invalid): %s", reply)
                 }
@@ -362,7 +362,7 @@ internal class AiDealManager : WebBridge.Listener {
             }
 
             private fun sendInAppCampaign(inApp: JSONObject) {
-                val aiqua = Minevel.getAiqua()
+                val aiqua = Minevel.aiqua
                 if (aiqua is AiquaSdk) {
                     aiqua.handlePushPayload(inApp)
                 }

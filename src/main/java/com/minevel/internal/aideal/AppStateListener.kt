@@ -11,7 +11,7 @@ import com.minevel.common.ApplicationStateDetector.State
 internal class AppStateListener(
     private val socketClient: SocketClient,
     private val behaviorLogger: BehaviorLogger
-) : ApplicationStateDetector.Listener() {
+) : ApplicationStateDetector.Listener {
 
     private var dataCollectionEnabled = false
     private val disconnectTask = Runnable {

@@ -29,7 +29,7 @@ internal class WebBridge(
         )
 
         fun onEmit(
-            webView: WebView?, event: String?, data: Any?, ack: Ack?
+            webView: WebView?, event: String, data: Any?, ack: Ack?
         )
     }
 
@@ -90,7 +90,7 @@ internal class WebBridge(
             MinevelLogger.w("Emit data is null")
             return
         }
-        val event = Event.factory.convert(data) ?: return
+        val event = Event.fromString(data) ?: return
 
         // An Ack is created only when the event has an id, because the id names the dispatch
         // target for the reply.

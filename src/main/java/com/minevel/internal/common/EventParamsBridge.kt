@@ -27,7 +27,7 @@ abstract class `EventParamsBridge` {
      */
     @JavascriptInterface
     fun getVersion(): String {
-        return SdkUtil.getNativeSdkVersion()
+        return SdkUtil.getSdkVersion()
     }
 
     /**

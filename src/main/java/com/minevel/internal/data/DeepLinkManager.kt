@@ -35,8 +35,8 @@ class DeepLinkManager {
             // The UTM mapping runs before the asi step, so the tracked parameters and the stored
             // record both see the added utm_* keys.
             val addedUtmUri = addUtmParameters(uri)
-            val newUri = addAsiParameter(addedUtmUri, prefs.dataCollector.asiParamName)
-            MinevelLogger.d("handle deep link: %s -> %s, %s", uri, newUri, prefs.dataCollector.asiParamName)
+            val newUri = addAsiParameter(addedUtmUri, prefs.dataCollector.asiField)
+            MinevelLogger.d("handle deep link: %s -> %s, %s", uri, newUri, prefs.dataCollector.asiField)
             val eventParams = JSONObject()
             // The event reports the URL as received, not the rewritten one, but the tracked
             // parameters come from the rewritten URI.
@@ -52,11 +52,11 @@ class DeepLinkManager {
                     }
                 }
             }
-            Minevel.logEvent(eventName = "aiq_deep_link_redirected", params = eventParams)
+            Minevel.logEvent("aiq_deep_link_redirected", eventParams)
             // Records are only added while the attribution window is positive; a window of 0 turns
             // storage off.
             synchronized(this) {
-                if (prefs.dataCollector.getAttributionWindow() > 0) {
+                if (prefs.dataCollector.deepLinkAttributionWindow > 0) {
                     addRecord(context, newUri, currentTime)
                 }
             }
@@ -115,7 +115,7 @@ class DeepLinkManager {
             val prefs = PreferenceStore(context)
             // The window is in seconds. With a window of 86400 and a newest valid record at T ms,
             // the cache expires at T + 86,400,000.
-            attributionExpiry = validRecords.first().timestamp + prefs.dataCollector.getAttributionWindow() * 1000L
+            attributionExpiry = validRecords.first().timestamp + prefs.dataCollector.deepLinkAttributionWindow * 1000L
         }
         // if no record changed, return
         if (!checkRecords && validRecords.size == availableRecords.size) {
@@ -132,7 +132,7 @@ class DeepLinkManager {
 
     fun loadRecords(context: Context): List<DeepLinkRecord> {
         synchronized(this) {
-            val attributionWindow = PreferenceStore(context).dataCollector.getAttributionWindow()
+            val attributionWindow = PreferenceStore(context).dataCollector.deepLinkAttributionWindow
             // A window of 0 clears the in-memory cache but leaves the stored set untouched.
             if (attributionWindow == 0L) {
                 attributionCache = null
@@ -161,7 +161,7 @@ class DeepLinkManager {
     }
 
     fun getAttribution(context: Context): JSONObject? = synchronized(this) {
-        val attributionWindow = PreferenceStore(context).dataCollector.getAttributionWindow()
+        val attributionWindow = PreferenceStore(context).dataCollector.deepLinkAttributionWindow
         return if (attributionWindow == 0L) {
             null
         } else {
@@ -343,7 +343,7 @@ class DeepLinkManager {
                     }
                 }
                 // Stores the window in effect when the record was made, with each record.
-                val attributionWindow = PreferenceStore(context).dataCollector.getAttributionWindow()
+                val attributionWindow = PreferenceStore(context).dataCollector.deepLinkAttributionWindow
                 return DeepLinkRecord(currentTime, parameters, uriString, attributionWindow)
             }
 

@@ -111,7 +111,7 @@ internal class EventTracker(context: Context, client: RmnAdsClient?) {
 
     private fun storeEvent(context: Context, event: JSONObject) {
         // Storing happens only in onError; a successful first send writes nothing locally.
-        sender?.logEvent(context, event, object : AsyncResult<Void?> {
+        sender?.logEvent(context, event, object : AsyncResult<Void?>() {
             override fun onError(error: MinevelError, message: String?, throwable: Throwable?) {
                 throwable?.let {
                     Loggers.d(it, "log event failed: %s, %s", error, message)
@@ -136,7 +136,7 @@ internal class EventTracker(context: Context, client: RmnAdsClient?) {
             val id = pair.first
             val event = pair.second
             // With no sender, nothing is sent and stored rows stay until a later resend or clear.
-            sender?.logEvent(context, event, object : AsyncResult<Void?> {
+            sender?.logEvent(context, event, object : AsyncResult<Void?>() {
                 override fun onSuccess(v: Void?) {
                     execute {
                         val numDeleted = store.deleteEvent(context, id)
@@ -161,7 +161,7 @@ internal class EventTracker(context: Context, client: RmnAdsClient?) {
     private fun getBaseEvent(context: Context, eventType: String): JSONObject {
         return JSONObject()
             .put("event_type", eventType)
-            .put("marketplace_id", (Minevel.getRmn() as? RmnAdsClient2)?.marketplaceId)
+            .put("marketplace_id", (Minevel.rmn as? RmnAdsClient2)?.marketplaceId)
             .put("session_id", SdkUtil.getUserId(context).toString())
             .put("device_type", "android")
     }

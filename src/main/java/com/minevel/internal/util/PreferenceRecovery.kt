@@ -290,12 +290,12 @@ class PreferenceRecovery : SecurityUtil.PreferenceRecoverUtil {
                 when (JSONTokener(campaigns).nextValue()) {
                     is JSONObject -> {
                         JSONObject(campaigns).let {
-                            InAppManager.parseCampaigns(it)
+                            InAppManager.campaignsFromJson(it)
                         }
                     }
                     is JSONArray -> {
                         JSONArray(campaigns).let {
-                            InAppManager.parseCampaigns(it)
+                            InAppManager.campaignsFromJson(it)
                         }
                     }
                     else -> null
@@ -312,12 +312,12 @@ class PreferenceRecovery : SecurityUtil.PreferenceRecoverUtil {
                 when (JSONTokener(originCampaigns).nextValue()) {
                     is JSONObject -> {
                         JSONObject(originCampaigns).let {
-                            InAppManager.parseCampaigns(it)
+                            InAppManager.campaignsFromJson(it)
                         }
                     }
                     is JSONArray -> {
                         JSONArray(originCampaigns).let {
-                            InAppManager.parseCampaigns(it)
+                            InAppManager.campaignsFromJson(it)
                         }
                     }
                     else -> null
@@ -354,12 +354,12 @@ class PreferenceRecovery : SecurityUtil.PreferenceRecoverUtil {
                     } else {
                         MinevelLogger.d("recover campaign history (merge): %d", campaignId)
                         val newSet = mutableSetOf<Long>().apply {
-                            addAll(model.history())
-                            addAll(originModel.history())
+                            addAll(model.history)
+                            addAll(originModel.history)
                         }
-                        model.history().clear()
-                        model.history().addAll(newSet)
-                        model.history().sort()
+                        model.history.clear()
+                        model.history.addAll(newSet)
+                        model.history.sort()
                     }
                     retMap[campaignId] = model
                 }

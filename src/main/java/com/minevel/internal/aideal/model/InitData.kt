@@ -15,7 +15,7 @@ internal data class InitData(
     val itemPrice: Float? = null,
     val cartPrice: Float? = null,
     val url: String? = null,
-    val sdkVersion: String = SdkUtil.getNativeSdkVersion(),
+    val sdkVersion: String = SdkUtil.getSdkVersion(),
     val userAgent: UserAgent = UserAgent(),
     val supportStatus: String = "full",
     val device: String = "android"
