@@ -1,19 +1,19 @@
 package com.minevel.internal.rmn
 
-import com.minevel.internal.SdkManager
+import com.minevel.internal.MinevelManager
 import com.minevel.sdk.MinevelError
 import com.minevel.sdk.AsyncResult
 import com.minevel.sdk.rmn.Rmn
-import com.minevel.sdk.rmn.model.Product
-import com.minevel.sdk.rmn.model.ProductAd
 import com.minevel.sdk.rmn.model.PostBannerAdsResponse
 import com.minevel.sdk.rmn.model.PostProductAdsResponse
+import com.minevel.sdk.rmn.model.Product
+import com.minevel.sdk.rmn.model.ProductAd
 import com.minevel.sdk.rmn.model.Sale
 
 class NoOpRmn : Rmn {
 
     private fun checkModuleInitialized() {
-        SdkManager.pause()
+        MinevelManager.logNotInitialized()
     }
 
     override fun getBannerAds(placementId: Int, count: Int, asyncResult: AsyncResult<PostBannerAdsResponse?>) {
