@@ -69,7 +69,7 @@ class Minevel {
 
         @JvmStatic
         val lastAddedEvent: LiveData<EventRecord?>
-            get() = minevelSdk.lastError
+            get() = minevelSdk.lastAddedEvent
 
         @JvmStatic
         val aiqua: Aiqua

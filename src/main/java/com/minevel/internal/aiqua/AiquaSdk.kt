@@ -53,7 +53,7 @@ class AiquaSdk(private val coordinator: `QuantumCoordinator`) : `Aiqua` {
         coordinator.`enablePushNotificationStorage`()
     }
 
-    override fun fetchInboxMessages(asyncResult: AsyncResult<Void>) {
+    override fun fetchInboxMessages(asyncResult: AsyncResult<Void?>) {
         coordinator.`fetchInboxMessages`(asyncResult)
     }
 
@@ -68,13 +68,13 @@ class AiquaSdk(private val coordinator: `QuantumCoordinator`) : `Aiqua` {
     }
 
     @Throws(JSONException::class)
-    override fun getRecommendationWithScenarioId(scenarioId: String, parameters: JSONObject, asyncResult: AsyncResult<JSONObject?>) {
+    override fun getRecommendationWithScenarioId(scenarioId: String?, parameters: JSONObject?, asyncResult: AsyncResult<JSONObject?>) {
         // This overload shares the four-argument path and passes a null monetization.
         coordinator.`fetchRecommendation`(scenarioId, null, parameters, asyncResult)
     }
 
     @Throws(JSONException::class)
-    override fun getRecommendationWithScenarioId(scenarioId: String, monetization: String, parameters: JSONObject, asyncResult: AsyncResult<JSONObject?>) {
+    override fun getRecommendationWithScenarioId(scenarioId: String?, monetization: String?, parameters: JSONObject?, asyncResult: AsyncResult<JSONObject?>) {
         coordinator.`fetchRecommendation`(scenarioId, monetization, parameters, asyncResult)
     }
 

@@ -71,7 +71,7 @@ class PendingAiquaSdk : `Aiqua` {
         ensureInitialized()
     }
 
-    override fun fetchInboxMessages(asyncResult: AsyncResult<Void>) {
+    override fun fetchInboxMessages(asyncResult: AsyncResult<Void?>) {
         ensureInitialized()
         // The error is followed by completion, so a caller waiting on either callback still gets
         // an end signal.
@@ -91,13 +91,13 @@ class PendingAiquaSdk : `Aiqua` {
         return `NotReadyScenario`(scenarioId)
     }
 
-    override fun getRecommendationWithScenarioId(scenarioId: String, parameters: JSONObject, asyncResult: AsyncResult<JSONObject?>) {
+    override fun getRecommendationWithScenarioId(scenarioId: String?, parameters: JSONObject?, asyncResult: AsyncResult<JSONObject?>) {
         ensureInitialized()
         asyncResult.onError(`MinevelError`.`ModuleNotInitialized`)
         asyncResult.onCompleted()
     }
 
-    override fun getRecommendationWithScenarioId(scenarioId: String, monetization: String, parameters: JSONObject, asyncResult: AsyncResult<JSONObject?>) {
+    override fun getRecommendationWithScenarioId(scenarioId: String?, monetization: String?, parameters: JSONObject?, asyncResult: AsyncResult<JSONObject?>) {
         ensureInitialized()
         asyncResult.onError(`MinevelError`.`ModuleNotInitialized`)
         asyncResult.onCompleted()

@@ -116,10 +116,10 @@ internal class RmnAdsClient2 (application: Application, val marketplaceId: Int) 
             .toString()
     }
 
-    override fun getBannerAds(placementId: Int, count: Int, asyncResult: AsyncResult<PostBannerAdsResponse>) {
+    override fun getBannerAds(placementId: Int, count: Int, asyncResult: AsyncResult<PostBannerAdsResponse?>) {
         val context = this.applicationContext ?: return
         adRequester.getBanners(context, placementId, count,
-            object : AsyncResult<PostBannerAdsResponse>(asyncResult) {
+            object : AsyncResult<PostBannerAdsResponse?>(asyncResult) {
 
                 // Start time of the request, reported as req_ts
                 private var requestStartTime = 0L
@@ -131,7 +131,7 @@ internal class RmnAdsClient2 (application: Application, val marketplaceId: Int) 
                     requestStartTime = System.currentTimeMillis()
                 }
 
-                override fun onSuccess(response: PostBannerAdsResponse) {
+                override fun onSuccess(response: PostBannerAdsResponse?) {
                     super.onSuccess(response)
                     // A null response, or one without placements, logs nothing; otherwise one
                     // sponsored_ads_showed event is logged per placement, even when every ad in it
@@ -164,10 +164,10 @@ internal class RmnAdsClient2 (application: Application, val marketplaceId: Int) 
             })
     }
 
-    override fun getProductAds(category: String, placementId: Int, count: Int, products: List<Product>, asyncResult: AsyncResult<PostProductAdsResponse>) {
+    override fun getProductAds(category: String, placementId: Int, count: Int, products: List<Product>, asyncResult: AsyncResult<PostProductAdsResponse?>) {
         val context = this.applicationContext ?: return
         adRequester.getProducts(context, category, placementId, count, products,
-            object : AsyncResult<PostProductAdsResponse>(asyncResult) {
+            object : AsyncResult<PostProductAdsResponse?>(asyncResult) {
 
                 // Start time of the request, reported as req_ts
                 private var requestStartTime = 0L
@@ -177,7 +177,7 @@ internal class RmnAdsClient2 (application: Application, val marketplaceId: Int) 
                     requestStartTime = System.currentTimeMillis()
                 }
 
-                override fun onSuccess(response: PostProductAdsResponse) {
+                override fun onSuccess(response: PostProductAdsResponse?) {
                     super.onSuccess(response)
                     response?.run {
                         placements?.forEach {
@@ -318,10 +318,10 @@ internal class RmnAdsClient2 (application: Application, val marketplaceId: Int) 
                 .put("user_agent", buildDeviceInfo()))
     }
 
-    override fun searchProductAds(keyword: String, placementId: Int, count: Int, products: List<Product>, asyncResult: AsyncResult<PostProductAdsResponse>) {
+    override fun searchProductAds(keyword: String, placementId: Int, count: Int, products: List<Product>, asyncResult: AsyncResult<PostProductAdsResponse?>) {
         val context = this.applicationContext ?: return
         adRequester.searchProducts(context, keyword, placementId, count, products,
-            object : AsyncResult<PostProductAdsResponse>(asyncResult) {
+            object : AsyncResult<PostProductAdsResponse?>(asyncResult) {
 
                 // Start time of the request, reported as req_ts
                 private var requestStartTime = 0L
@@ -331,7 +331,7 @@ internal class RmnAdsClient2 (application: Application, val marketplaceId: Int) 
                     requestStartTime = System.currentTimeMillis()
                 }
 
-                override fun onSuccess(response: PostProductAdsResponse) {
+                override fun onSuccess(response: PostProductAdsResponse?) {
                     super.onSuccess(response)
                     response?.run {
                         placements?.forEach {

@@ -97,8 +97,8 @@ internal class RmnWebBridge private constructor(view: WebView) : EventParamsBrid
     @JavascriptInterface
     fun getBanners(promiseId: String, page: Int, pageSize: Int) {
         d("get banners: %s, %d, %d", promiseId, page, pageSize)
-        Minevel.rmn.getBannerAds(page, pageSize, object : AsyncResult<PostBannerAdsResponse>() {
-            override fun onSuccess(result: PostBannerAdsResponse) {
+        Minevel.rmn.getBannerAds(page, pageSize, object : AsyncResult<PostBannerAdsResponse?>() {
+            override fun onSuccess(result: PostBannerAdsResponse?) {
                 MinevelUtil.runOnMainThread {
                     val bridge = this@RmnWebBridge
                     // If the WebView was collected, the result is dropped and the promise is never
@@ -158,8 +158,8 @@ internal class RmnWebBridge private constructor(view: WebView) : EventParamsBrid
 
         // Parsed before the request; a malformed array just sends an empty product list.
         val products = parseProducts(base64ProductsJsonArray)
-        Minevel.rmn.getProductAds(category, page, pageSize, products, object : AsyncResult<PostProductAdsResponse>() {
-            override fun onSuccess(result: PostProductAdsResponse) {
+        Minevel.rmn.getProductAds(category, page, pageSize, products, object : AsyncResult<PostProductAdsResponse?>() {
+            override fun onSuccess(result: PostProductAdsResponse?) {
                 MinevelUtil.runOnMainThread {
                     val bridge = this@RmnWebBridge
                     val webView = bridge.webView ?: return@runOnMainThread
@@ -210,8 +210,8 @@ internal class RmnWebBridge private constructor(view: WebView) : EventParamsBrid
             promiseId, keyword, page, pageSize, base64ProductsJsonArray)
 
         val products = parseProducts(base64ProductsJsonArray)
-        Minevel.rmn.searchProductAds(keyword, page, pageSize, products, object : AsyncResult<PostProductAdsResponse>() {
-            override fun onSuccess(result: PostProductAdsResponse) {
+        Minevel.rmn.searchProductAds(keyword, page, pageSize, products, object : AsyncResult<PostProductAdsResponse?>() {
+            override fun onSuccess(result: PostProductAdsResponse?) {
                 MinevelUtil.runOnMainThread {
                     val bridge = this@RmnWebBridge
                     val webView = bridge.webView ?: return@runOnMainThread
