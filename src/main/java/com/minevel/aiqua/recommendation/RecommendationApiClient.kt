@@ -349,7 +349,7 @@ internal class RecommendationApiClient(
         productId: String?,
         queryParameters: JSONObject?,
         loggedEvents: List<LoggedEvent>?,
-        asyncResult: AsyncResult
+        asyncResult: AsyncResult<JSONObject?>
     ) {
         // onCompleted sits in finally, so it follows onStarted on every path, including early
         // returns for invalid input and any exception thrown while building the request.
@@ -439,7 +439,7 @@ internal class RecommendationApiClient(
         scenarioId: String?,
         productId: String?,
         queryParameters: JSONObject?,
-        asyncResult: AsyncResult
+        asyncResult: AsyncResult<JSONObject?>
     ) {
         // onCompleted sits in finally, so it follows onStarted on every path, including early
         // returns for invalid input.
@@ -525,7 +525,7 @@ internal class RecommendationApiClient(
         scenarioId: String?,
         productId: String?,
         queryParameters: JSONObject?,
-        asyncResult: AsyncResult
+        asyncResult: AsyncResult<JSONObject?>
     ) {
         // When the filter allows it, recent logged events are sent in a POST body. Otherwise a
         // plain GET carries the parameters in the query string.

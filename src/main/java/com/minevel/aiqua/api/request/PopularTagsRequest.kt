@@ -1,0 +1,3 @@
+package com.minevel.aiqua.api.request
+
+class PopularTagsRequest(numOfReturn: Int) : Request(numOfReturn)

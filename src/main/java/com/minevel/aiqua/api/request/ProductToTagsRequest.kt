@@ -1,0 +1,3 @@
+package com.minevel.aiqua.api.request
+
+class ProductToTagsRequest(val productId: String, numOfReturn: Int) : Request(numOfReturn)

@@ -1,0 +1,3 @@
+package com.minevel.aiqua.api.request
+
+class TagToTagsRequest(val tagName: String, numOfReturn: Int) : Request(numOfReturn)

@@ -1,0 +1,3 @@
+package com.minevel.aiqua.api.request
+
+class UserToTagsRequest(val userId: String, numOfReturn: Int) : Request(numOfReturn)
