@@ -13,7 +13,6 @@ import androidx.lifecycle.MutableLiveData
 import com.minevel.aiqua.sdk.QuantumCoordinator
 import com.minevel.aiqua.sdk.SdkUtil
 import com.minevel.aiqua.sdk.SessionTracker
-import com.minevel.aiqua.sdk.remoteconfig.RetailMediaConfig
 import com.minevel.aiqua.sdk.repo.PreferenceStore
 import com.minevel.common.MinevelLogger
 import com.minevel.common.MinevelUtil
@@ -417,10 +416,10 @@ class MinevelManager private constructor() {
     ): Boolean {
         // When a fetch is already running, another one is started without callbacks and success is
         // assumed. The constructor callback of RemoteConfigManager then applies the result later.
-        return if (RetailMediaConfig.isFetching(application)) {
+        return if (remoteConfig.isFetching(application)) {
             MinevelLogger.Loggers.d("fetch remote config (async): %s, %b", appId, foreground)
 
-            RetailMediaConfig.fetchAsync(
+            remoteConfig.fetchAsync(
                 application,
                 appId,
                 foreground,
@@ -435,7 +434,7 @@ class MinevelManager private constructor() {
 
             // The coroutine resumes exactly once, through whichever callback fires.
             suspendCoroutine { continuation ->
-                RetailMediaConfig.fetchAsync(
+                remoteConfig.fetchAsync(
                     application,
                     appId,
                     foreground,

@@ -81,6 +81,14 @@ public class QuantumCoordinator {
         return false;
     }
 
+    /**
+     * Whether the app is built debuggable; false while the coordinator has no context.
+     */
+    public static boolean isDebugBuild() {
+        Context context = (null == instance) ? null : (Context) instance.contextRef.get();
+        return context != null && (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
     private static QuantumCoordinator instance;
     private static PreferenceStore repository;
 
@@ -1316,7 +1324,7 @@ public class QuantumCoordinator {
         fetchUserDetails(true, isLocationTrackingEnabled(context), null);
     }
 
-    private void fetchRemoteConfig(final boolean background) {
+    public void fetchRemoteConfig(final boolean background) {
 
         Context context = (Context) contextRef.get();
         if (null == context) {
@@ -1348,7 +1356,7 @@ public class QuantumCoordinator {
                 SdkUtil.fetchUserDetails(context);
                 SdkUtil.setLongPreference("lastGetUserDetailsTime", SdkUtil.currentTimeSeconds(), context);
 
-                final boolean collectData = getRepository(context).getDataCollector().isEnabled();
+                final boolean collectData = getRepository(context).getDataCollector().getAppendAdvertisingId();
 
                 // A network fetch is forced only for explicit initialization once Minevel has moved
                 // past the Created state.
@@ -1366,9 +1374,9 @@ public class QuantumCoordinator {
                                 // turns data collection on or off compared with the value read
                                 // before the fetch.
                                 dataCollector.scheduleFlush(remoteConfig.getDataCollector() != null && collectData != remoteConfig
-                                        .getDataCollector().isEnabled());
+                                        .getDataCollector().getAppendAdvertisingId());
 
-                                if (remoteConfig.getDataCollector() != null && remoteConfig.getDataCollector().isCollectReferrer()) {
+                                if (remoteConfig.getDataCollector() != null && remoteConfig.getDataCollector().getTrackInstallReferrer()) {
                                     QuantumCoordinator.this.dataCollector.collectInstallReferrer();
                                 }
 

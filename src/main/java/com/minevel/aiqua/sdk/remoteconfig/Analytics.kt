@@ -2,7 +2,7 @@ package com.minevel.aiqua.sdk.remoteconfig
 
 import org.json.JSONObject
 
-internal data class Analytics(
+data class Analytics(
     val airis: Airis? = null,
     val rollbar: Rollbar? = null
 ) {

@@ -3,7 +3,7 @@ package com.minevel.aiqua.sdk.remoteconfig
 import com.minevel.common.MinevelLogger
 import org.json.JSONObject
 
-internal data class EventStorage(val maxCount: Int) {
+data class EventStorage(val maxCount: Int) {
     fun toJson() = JSONObject().apply {
         put("maxCount", maxCount)
     }

@@ -10,7 +10,7 @@ import java.util.TimerTask
 import kotlin.math.pow
 
 class RemoteConfigFetcher
-constructor(
+internal constructor(
     baseUrl: String,
     appId: String,
     private val restClient: RestClient,
@@ -58,7 +58,7 @@ constructor(
     ) {
         // Every failure path, including a transport error, goes through scheduleRetry with the
         // same attempt count.
-        restClient.get(endpointUrl, null, callback = { jsonObject: JSONObject?, _ ->
+        restClient.get(endpointUrl, null, response = { jsonObject: JSONObject?, _ ->
             if (jsonObject == null) {
                 MinevelLogger.Loggers.d("No data for remote config")
                 scheduleRetry(
@@ -91,7 +91,7 @@ constructor(
             }
 
             response(config)
-        }, errorCallback = {
+        }, error = {
             MinevelLogger.Loggers.d(
                 it,
                 "Failed to request remote config"

@@ -21,7 +21,7 @@ internal class PreferenceStore(private val context: Context) {
         get() {
             // Absent key yields null; otherwise the stored JSON text goes to the config parser.
             return SdkUtil.getStringPreference(context, "aideal_config", null)?.let {
-                AiDealConfig.parser.parse(it)
+                AiDealConfig.parse(it)
             }
         }
         set(value) {
@@ -45,6 +45,7 @@ internal class PreferenceStore(private val context: Context) {
     }
 
     var firstLaunchInAppMatched: Boolean
+        @JvmName("isFirstLaunchInAppMatched")
         get() = SdkUtil.getBooleanPreference(
             context,
             "firstLaunchInAppMatched",
@@ -60,7 +61,7 @@ internal class PreferenceStore(private val context: Context) {
     var recommendationConfig: RecommendationConfig?
         get() {
             return SdkUtil.getStringPreference(context, "recommendation_config", null)?.let {
-                RecommendationConfig.parser.parse(it)
+                RecommendationConfig.parse(it)
             }
         }
         set(value) = SdkUtil.setStringPreference(
@@ -76,7 +77,7 @@ internal class PreferenceStore(private val context: Context) {
     var dataCollector: DataCollector
         get() {
             return SdkUtil.getStringPreference(context, "data_collector", null)?.let {
-                DataCollector.parser.parse(it)
+                DataCollector.parse(it)
             } ?: DataCollector()
         }
         set(value) = SdkUtil.setStringPreference(
@@ -88,7 +89,7 @@ internal class PreferenceStore(private val context: Context) {
     var eventStorage: EventStorage?
         get() {
             return SdkUtil.getStringPreference(context, "event_storage", null)?.let {
-                EventStorage.parser.parse(it)
+                EventStorage.parse(it)
             }
         }
         set(value) = SdkUtil.setStringPreference(
@@ -101,12 +102,12 @@ internal class PreferenceStore(private val context: Context) {
         get() {
             // Uses the overload without an explicit default, unlike most config getters here.
             return SdkUtil.getStringPreference(context, "analytics")?.let {
-                Analytics.parser.parse(it)
+                Analytics.parse(it)
             }
         }
         set(value) = SdkUtil.setStringPreference(
             "analytics",
-            value?.toJson2().toString(),
+            value?.toJson().toString(),
             context,
         )
 
