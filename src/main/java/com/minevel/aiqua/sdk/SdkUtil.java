@@ -440,6 +440,10 @@ public abstract class SdkUtil {
         return getDefaultPrefs(context).getString(field, "");
     }
 
+    public static String getStringPreference(Context context, String field, String defaultValue) {
+        return getStringPreferenceOrDefault(context, field, defaultValue);
+    }
+
     public static String getStringPreferenceOrDefault(Context context, String field, String defaultValue) {
         return getDefaultPrefs(context).getString(field, defaultValue);
     }

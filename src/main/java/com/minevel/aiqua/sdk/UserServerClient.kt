@@ -28,7 +28,7 @@ internal class UserServerClient() {
         this.restClient = restClient
         cacheStorage = CacheStorage(application)
         preferenceRepository = PreferenceStore(application)
-        userServerUrl = preferenceRepository.getUserEndpoint()
+        userServerUrl = preferenceRepository.userEndpoint
     }
 
     fun fetchUserServer(inApp: Boolean, geofence: Boolean, onResponse: (JSONObject) -> Unit, onError: (Throwable) -> Unit) {
@@ -42,7 +42,7 @@ internal class UserServerClient() {
         val pushBoosterEnabled = PushBooster.pushBoosterEnabled
         // exitPush is "1" only while no first exit push has been stored, so it flips to "0" once
         // one exists.
-        val exitPush = preferenceRepository.getFirstExitPush().isEmpty()
+        val exitPush = preferenceRepository.firstExitPush.isEmpty()
         val url = buildUrl(application, preferenceRepository, userServerUrl, inApp, geofence, pushBoosterEnabled, exitPush)
         // URL() is used only as a syntax check so a bad endpoint reports InvalidUrlError instead
         // of reaching the REST client.
@@ -108,12 +108,12 @@ internal class UserServerClient() {
         fun buildUrl(context: Context, preferenceRepository: PreferenceStore, userServerUrl: String, inApp: Boolean, geofence: Boolean, pushBooster: Boolean, exitPush: Boolean): String {
             val currentTime = System.currentTimeMillis()
             // "first time" while the user id is less than a day old
-            val isFirstDay = (currentTime - preferenceRepository.getUserIdCreateTime()) < TimeUnit.DAYS.toMillis(1)
+            val isFirstDay = (currentTime - preferenceRepository.userIdCreateTime) < TimeUnit.DAYS.toMillis(1)
             // appendQueryParameter encodes each value, so an appId with reserved characters stays
             // a single parameter.
             return /* user server url */ Uri.parse(userServerUrl).buildUpon()
                 .appendQueryParameter("device", "android")
-                .appendQueryParameter("appId", preferenceRepository.getAppId())
+                .appendQueryParameter("appId", preferenceRepository.appId)
                 .appendQueryParameter("userId", SdkUtil.getUserId(context).toString())
                 .appendQueryParameter("inapp", if (inApp) "1" else "0")
                 .appendQueryParameter("geofencing", if (geofence) "1" else "0")

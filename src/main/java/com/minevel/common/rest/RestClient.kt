@@ -27,6 +27,27 @@ internal interface RestClient {
     )
 
     /**
+     * The form that only needs the body. retry is the number of tries the caller asks for; the
+     * dispatcher never retries a request (see RequestDispatcher), so it is not acted on.
+     */
+    fun get(
+        url: String,
+        headers: Map<String, String>?,
+        onResponse: (JSONObject?) -> Unit,
+        onError: (Throwable) -> Unit,
+        retry: Int
+    ) = get(url, headers, { json, _ -> onResponse(json) }, onError)
+
+    fun post(
+        url: String,
+        headers: Map<String, String>?,
+        jsonBody: JSONObject?,
+        onResponse: (JSONObject?) -> Unit,
+        onError: (Throwable) -> Unit,
+        retry: Int
+    ) = post(url, headers, jsonBody, { json, _ -> onResponse(json) }, onError)
+
+    /**
      * Carries a status other than 200; the message reads like "404 Not Found".
      */
     class ResponseException(val statusCode: Int, val status: String) :

@@ -29,7 +29,7 @@ import kotlin.concurrent.withLock
  * Queues events, profile values and user details and uploads them in one batch, either on a fixed
  * schedule or right away when the batch interval is 0.
  */
-class DataCollector(
+class DataCollector internal constructor(
   private val context: Context,
   restClient: RestClient,
   private val initialDelay: Long,
@@ -54,13 +54,13 @@ class DataCollector(
    * Falls back to an empty object when the stored profile string is missing or not valid JSON.
    */
   private var cachedProfile: JSONObject = try {
-    JSONObject(preference.getProfileAsString())
+    JSONObject(preference.profileAsString)
   } catch (e: Throwable) {
     JSONObject()
   }
 
   private var cachedUserDetails: JSONObject = try {
-    JSONObject(preference.getUserDetailsAsString())
+    JSONObject(preference.userDetailsAsString)
   } catch (e: Throwable) {
     JSONObject()
   }
@@ -144,7 +144,7 @@ class DataCollector(
     val preference = PreferenceStore(context)
     // Set after a referrer is stored or the feature is reported as unsupported, so the lookup
     // happens at most once per install in those cases.
-    if (preference.getInstallReferrerUpdated()) {
+    if (preference.isInstallReferrerUpdated) {
       // referrer is fetched and sent previously
       MinevelLogger.d("collect install referrer but not necessary")
       return
@@ -159,7 +159,7 @@ class DataCollector(
     }
   }
 
-  inner class InstallReferrerListener(
+  private inner class InstallReferrerListener(
     private val referrerClient: InstallReferrerClient,
     private val preference: PreferenceStore
   ) : InstallReferrerStateListener {
@@ -201,11 +201,11 @@ class DataCollector(
           }
           // Marked done only on OK or unsupported; other response codes leave it unset so a later
           // call tries again.
-          preference.setInstallReferrerUpdated(true)
+          preference.isInstallReferrerUpdated = true
         } else if (InstallReferrerResponse.FEATURE_NOT_SUPPORTED == responseCode) {
           // No referrer obtained.
           MinevelLogger.d("install referrer unsupported")
-          preference.setInstallReferrerUpdated(true)
+          preference.isInstallReferrerUpdated = true
         } else {
           // Connection couldn't be established.
           MinevelLogger.d("install referrer unavailable: %d", responseCode)
@@ -251,9 +251,9 @@ class DataCollector(
         obj.put("events", events)
         obj.put("profiles", profile)
         obj.put("user_details", details)
-        // The advertising id and OS version are added only when the collector config is enabled;
-        // the id is also left out when it is null or empty.
-        if (preference.getDataCollectorConfig().isEnabled()) {
+        // The advertising id and OS version are added only when the collector config's
+        // appendAdvertisingId is on; the id is also left out when it is null or empty.
+        if (preference.dataCollector.appendAdvertisingId) {
           if (!advertisingId.isNullOrEmpty()){
             obj.put("aaid", advertisingId)
           }
@@ -274,7 +274,7 @@ class DataCollector(
         for (key in json.keys()) {
           cachedUserDetails.put(key, json.get(key))
         }
-        preference.setUserDetailsAsString(cachedUserDetails.toString())
+        preference.userDetailsAsString = cachedUserDetails.toString()
       } catch (e: Throwable) {
         MinevelLogger.e(e, "Failed to set user details")
       }
@@ -303,19 +303,19 @@ class DataCollector(
     dbAdapter.deleteEvents(sentEvent, EventForwarder())
 
     // remove sent profile
-    val oldProfile = JSONObject(preference.getProfileAsString())
+    val oldProfile = JSONObject(preference.profileAsString)
     val profileData = dataPoints.optJSONObject("profiles") ?: JSONObject()
     val newProfile = removeSentData(oldProfile, profileData)
     if (newProfile != null) {
-      preference.setProfileAsString(newProfile.toString())
+      preference.profileAsString = newProfile.toString()
     }
 
     // remove sent user_details
-    val oldDetails = JSONObject(preference.getUserDetailsAsString())
+    val oldDetails = JSONObject(preference.userDetailsAsString)
     val detailData = dataPoints.optJSONObject("user_details") ?: JSONObject()
     val newDetails = removeSentData(oldDetails, detailData)
     if (newDetails != null) {
-      preference.setUserDetailsAsString(newDetails.toString())
+      preference.userDetailsAsString = newDetails.toString()
     }
   }
 
@@ -359,7 +359,7 @@ class DataCollector(
     lock.withLock {
       try {
         cachedProfile.put(key, value)
-        preference.setProfileAsString(cachedProfile.toString())
+        preference.profileAsString = cachedProfile.toString()
       } catch (e: Throwable) {
         MinevelLogger.e(e, "Failed to set profile data")
       }
@@ -430,8 +430,8 @@ class DataCollector(
       advertisingId = null
       return
     }
-    val collectorConfig = PreferenceStore(context).getDataCollectorConfig()
-    if (!collectorConfig.isEnabled()) {
+    val collectorConfig = PreferenceStore(context).dataCollector
+    if (!collectorConfig.appendAdvertisingId) {
       advertisingId = null
       return
     }
@@ -449,7 +449,7 @@ class DataCollector(
 
   @Synchronized
   fun updateBatchInterval() {
-    var interval = preference.getDataCollectorConfig().getBatchInterval()
+    var interval = preference.dataCollector.batchInterval
     // A negative value falls back to 15 seconds; 0 stays as it is and means "send immediately".
     if (interval < 0) {
       MinevelLogger.w("invalid batch interval, fallback to default: %d", interval)

@@ -23,15 +23,16 @@ internal class DataUploader(
      * Returns the appId or empty String if empty
      */
     private fun getAppId(): String =
-        preferenceRepository.getAppId()
+        preferenceRepository.appId
 
     /**
      * Sets the number of times data uploading failed.
      *
      * @param count [Long] number of times failed.
      */
-    fun setRetryCount(count: Long) =
-        preferenceRepository.setErrors(count)
+    fun setRetryCount(count: Long) {
+        preferenceRepository.errors = count
+    }
 
     /**
      * Returns the number of times data uploading failed.
@@ -39,7 +40,7 @@ internal class DataUploader(
      * @return [Long]
      */
     fun getRetryCount(): Long =
-        preferenceRepository.getErrors()
+        preferenceRepository.errors
 
     /**
      * Creates the URL with which to upload data.
@@ -47,7 +48,7 @@ internal class DataUploader(
      * @return The URL that will be used to upload the data file or empty string if error
      */
     fun getUploadUrl(): String {
-        val endpoint = preferenceRepository.getDbackEndpoint()
+        val endpoint = preferenceRepository.dbackEndpoint
         if (endpoint == null) return ""
         // Both an unset endpoint and an empty appId yield "", which upload() reports as "Empty
         // URL".

@@ -77,6 +77,6 @@ class TrackingConfigStore(
   }
 
   private fun getPreferences(context: Context): SharedPreferences {
-    return SdkUtil.getSharedPreferences(context, PREFERENCES_NAME)
+    return SdkUtil.getSharedPrefs(context, PREFERENCES_NAME)
   }
 }
