@@ -15,7 +15,11 @@ import org.json.JSONObject
 
 internal object RollbarReporter {
 
-    private val DEFAULT_ENDPOINT = "https://api.rollbar.com/api/1/item/"
+    /**
+     * Used when the remote config names no Rollbar api; settable so reports can go elsewhere.
+     */
+    @JvmField
+    var DEFAULT_ENDPOINT = "https://api.rollbar.com/api/1/item/"
 
     private val DEFAULT_ACCESS_TOKEN = "ROLLBAR_ACCESS_TOKEN_PLACEHOLDER"
 
@@ -126,8 +130,8 @@ internal object RollbarReporter {
                 .put("aiq_sdk_sub_version", DeviceInfo.getSdkSubVersion())
                 .put("model", "${Build.MANUFACTURER} ${Build.MODEL}")
                 .put("os_version", Build.VERSION.SDK_INT.toString())
-                .put("target_sdk_version", SessionTracker.getTargetSdkVersion())
-                .put("app_version", SessionTracker.getAppVersionName())
+                .put("target_sdk_version", SessionTracker.targetSdkVersion)
+                .put("app_version", SessionTracker.appVersionName)
                 .put("identifier", context.packageName)
                 .put("build_type", "release")
                 .put("build_number", Build.VERSION.RELEASE)

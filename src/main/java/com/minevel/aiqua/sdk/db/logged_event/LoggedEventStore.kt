@@ -42,7 +42,7 @@ internal class LoggedEventStore private constructor(
         }
     }
 
-    fun insertEvent(loggedEvent: LoggedEvent): Long {
+    fun storeLoggedEvent(loggedEvent: LoggedEvent): Long {
         val key = SecurityUtil.getDefaultAESKey(context)
         val name = SecurityUtil.encryptAES(loggedEvent.name, key)
         // An empty or null ciphertext for the name means the event cannot be stored or read back,
