@@ -74,6 +74,9 @@ internal abstract class ImageLoader {
             }
         }
 
+        /** downloadFile under the name the prefetching callers use: the cached file of url. */
+        @JvmStatic fun getCacheFile(context: Context, url: String): File? = downloadFile(context, url)
+
         @JvmStatic @Synchronized fun downloadImage(context: Context, url: String, ratio: Float? = null): Bitmap? {
             MinevelLogger.Loggers.d("start download image: %s", url)
             val cacheFile = downloadFile(context, url)
