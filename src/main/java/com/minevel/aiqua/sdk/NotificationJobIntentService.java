@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -145,6 +146,20 @@ public class NotificationJobIntentService extends AiquaJobIntentService {
         }
     }
 
+
+    /**
+     * The PendingIntents of the shown notifications start this service. From Android O on,
+     * JobIntentService ignores start commands, so each one is queued as work.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
+        dispatchWork(this, intent);
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
 
     @Override
     protected void onHandleWork(Intent i) {
@@ -759,7 +774,7 @@ public class NotificationJobIntentService extends AiquaJobIntentService {
 
     private boolean displayDripPushIfAny() {
         MinevelLogger.d("inside displayDripPushIfAny");
-        String dpm = SdkUtil.getStringPreference(appContext, "dpm", "");
+        String dpm = SdkUtil.getStringPreferenceOrDefault(appContext, "dpm", "");
         SdkUtil.setStringPreference("dpm", "", appContext);
         // The stored drip message is cleared before the checks, so it is shown at most once, and
         // only after the notificationClicked flag was set.
