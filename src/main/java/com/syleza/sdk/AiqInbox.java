@@ -11,7 +11,7 @@ import com.minevel.aiqua.sdk.QuantumCoordinator;
 import com.minevel.aiqua.sdk.SdkUtil;
 import com.minevel.aiqua.sdk.UserServerClient;
 import com.minevel.aiqua.sdk.inapp.model.Campaign;
-import com.minevel.aiqua.sdk.inapp.model.CampaignResponse;
+import com.minevel.aiqua.sdk.inapp.model.CampaignPayload;
 import com.minevel.aiqua.sdk.inapp.model.InAppContent;
 import com.minevel.aiqua.sdk.repo.PreferenceStore;
 import com.minevel.common.MinevelLogger;
@@ -188,7 +188,7 @@ public class AiqInbox {
                         if (inappJSON == null)
                             return;
 
-                        CampaignResponse campaignsContainer = CampaignResponse.fromJson(inappJSON);
+                        CampaignPayload campaignsContainer = CampaignPayload.fromJson(inappJSON);
                         List<Campaign> campaigns = campaignsContainer.getCampaigns();
                         Map<String, AiqInbox> inboxes = new LinkedHashMap<>();
 
