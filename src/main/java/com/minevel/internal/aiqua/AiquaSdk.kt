@@ -5,7 +5,7 @@ import android.net.Uri
 import android.webkit.WebView
 import com.minevel.aiqua.api.RecommendationScenario
 import com.minevel.aiqua.sdk.QuantumCoordinator
-import com.minevel.aiqua.sdk.WebViewBridge
+import com.minevel.aiqua.sdk.inapp.InAppWebBridge
 import com.minevel.common.MinevelLogger
 import com.minevel.internal.common.ComponentLifecycle
 import com.minevel.sdk.AsyncResult
@@ -144,14 +144,18 @@ class AiquaSdk(private val coordinator: `QuantumCoordinator`) : `Aiqua` {
 
     companion object {
         /**
-         * Enable the JS bridge on the given WebView, skipped when it has no context.
+         * Enable the JS bridge on the given WebView, skipped when it has no context: the
+         * MinevelSdk interface and the qg/minevel script of InAppWebBridge. Pages loaded after this
+         * call see the interface; the script is evaluated once, in the page shown now, and finds
+         * the interface only if that page loaded after an earlier enable.
          */
         fun enableWebViewBridge(webView: WebView) {
             // With no context the bridge is not enabled; only a warning is logged.
             if (webView.context == null) {
                 MinevelLogger.Loggers.w("enable WebView bridge but no context")
             } else {
-                `WebViewBridge`.`enable`(webView)
+                InAppWebBridge.installInterface(webView)
+                InAppWebBridge.inject(webView)
             }
         }
     }
