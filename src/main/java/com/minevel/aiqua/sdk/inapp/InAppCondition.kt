@@ -3,7 +3,7 @@ package com.minevel.aiqua.sdk.inapp
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class InAppCondition(
+class InAppCondition(
     val operator: Operator?,
     val param: String,
     val value: Any?

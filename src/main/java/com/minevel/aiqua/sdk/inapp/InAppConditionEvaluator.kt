@@ -4,7 +4,7 @@ import com.minevel.common.MinevelLogger.Loggers.d
 
 import org.json.JSONObject
 
-internal class InAppConditionEvaluator {
+class InAppConditionEvaluator {
 
     /**
      * Check whether the parameter JSONObject satisfies the condition or not.

@@ -6,7 +6,7 @@ import com.minevel.common.MinevelLogger.Loggers.d
  * Symbols are matched exactly as they appear in the "op" field of a condition; "equals" and "="
  * are separate operators, one for strings and one for numbers.
  */
-internal enum class Operator(val symbol: String) {
+enum class Operator(val symbol: String) {
     EQUALS("equals"),
     EQUAL_SIGN("="),
     NOT_EQUAL("!="),
