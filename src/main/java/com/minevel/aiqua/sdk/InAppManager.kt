@@ -11,12 +11,13 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.minevel.aiqua.sdk.db.logged_event.LoggedEventStore
 import com.minevel.aiqua.sdk.inapp.InAppConditionEvaluator
-import com.minevel.aiqua.sdk.inapp.InAppHelper
-import com.minevel.aiqua.sdk.inapp.model.Campaign
+import com.minevel.aiqua.sdk.inapp.logClosed
+import com.minevel.aiqua.sdk.inapp.model.Badge
 import com.minevel.aiqua.sdk.inapp.model.CampaignPayload
 import com.minevel.aiqua.sdk.inapp.model.ConditionGroup
 import com.minevel.aiqua.sdk.inapp.model.InAppContent
 import com.minevel.aiqua.sdk.inapp.precondition.PreconditionChecker
+import com.minevel.aiqua.sdk.inapp.trackNotificationEvent
 import com.minevel.aiqua.sdk.repo.PreferenceStore
 import com.minevel.common.MinevelLogger.Loggers
 import com.minevel.common.MinevelUtil
@@ -75,6 +76,31 @@ class InAppManager(context: Context) {
             @JvmStatic
             fun fromMessage(value: String?) = values().find { it.value == value }
         }
+    }
+
+    /**
+     * Listener of the in-app views (badge, sized, HTML and creative studio layouts). The views name
+     * one event in several ways, and each name hands on to the event's last name, so a listener
+     * overrides the one it knows:
+     * - tapped: onClick, onTap, onBadgeClicked
+     * - shown (the creative studio reports its start with onClose): onClose, onShown, onAction()
+     * - finished, with an error or null when the user closed it: dispatch, onDismiss,
+     *   onAction(error, extras), onClosed
+     * onDismissed and onError stand alone.
+     */
+    interface ActionListener {
+        fun onClick() = onTap()
+        fun onTap() = onBadgeClicked()
+        fun onBadgeClicked() {}
+        fun onClose() = onShown()
+        fun onShown() = onAction()
+        fun onAction() {}
+        fun dispatch() = onAction(null, null)
+        fun onDismiss() = onAction(null, null)
+        fun onAction(errorCode: ErrorCode?, extras: Map<*, *>?) = onClosed(errorCode, extras)
+        fun onClosed(errorCode: ErrorCode?, extras: Map<*, *>?) {}
+        fun onDismissed() {}
+        fun onError(error: Throwable?) {}
     }
 
     /**
@@ -181,7 +207,7 @@ class InAppManager(context: Context) {
     private val lifecycleListener = object : ApplicationStateDetector.Listener {
         override fun onActivityResumed(activity: Activity) {
             val view = inAppView
-            if (view?.campaign == null) {
+            if (view?.message == null) {
                 Loggers.d("activity resumed (no active campaign): %s", activity)
                 return
             }
@@ -196,7 +222,7 @@ class InAppManager(context: Context) {
             activity.runOnUiThread {
                 // isDelay is false so the view is recreated even though it shows the same
                 // campaign.
-                displayCampaign(activity, activeCampaign, false, view.eventName, view.extras)
+                displayCampaign(activity, activeCampaign, false, view.messageId, view.extras)
             }
         }
 
@@ -391,12 +417,12 @@ class InAppManager(context: Context) {
             try {
                 // An id of -1 marks an unusable payload. It is reported with -1 because there is
                 // no real id.
-                if (campaignContainer.content.id == -1L) {
+                if (campaignContainer.inApp.id == -1L) {
                     Loggers.d("receive campaign but invalid notification id: %s", campaignContainer)
                     sendFailedEvent(-1L, ErrorCode.INVALID_CAMPAIGN_PAYLOAD)
                     continue
                 }
-                val data = campaignContainer.content
+                val data = campaignContainer.inApp
                 val type = MessageType.fromValue(data.messageType)
                 if (type == null) {
                     Loggers.d("receive campaign but invalid type: %s", data)
@@ -404,7 +430,7 @@ class InAppManager(context: Context) {
                 }
                 // This applies to every type. Inbox entries are additionally checked against their
                 // start time and the record limit.
-                if (timestamp >= campaignContainer.content.endTime) {
+                if (timestamp >= campaignContainer.inApp.endTime) {
                     Loggers.d("receive campaign but ended: %s", data)
                     continue
                 }
@@ -432,9 +458,9 @@ class InAppManager(context: Context) {
                         sendFailedEvent(campaignContainer.notificationId, ErrorCode.MISSING_CSTUDIO_ENDPOINT)
                         continue
                     }
-                    campaigns.add(campaignContainer.content)
+                    campaigns.add(campaignContainer.inApp)
                 } else {
-                    campaigns.add(campaignContainer.content)
+                    campaigns.add(campaignContainer.inApp)
                 }
             } catch (e: Throwable) {
                 // Each campaign is handled on its own so one bad entry does not drop the rest.
@@ -631,7 +657,7 @@ class InAppManager(context: Context) {
         // A campaign without a precondition always passes. Otherwise only events since now minus
         // the range are examined, for example the last 3600000 ms for a one-hour range.
         val precondition = campaignData.precondition ?: return true
-        val oldestTimestamp = System.currentTimeMillis() - precondition.timeRange.durationMillis
+        val oldestTimestamp = System.currentTimeMillis() - precondition.timeRange.toMillis()
         val loggedEvents = eventLog.getEventsSince(oldestTimestamp)
         val checker = PreconditionChecker(precondition, InAppConditionEvaluator())
 
@@ -729,11 +755,11 @@ class InAppManager(context: Context) {
 
     private fun displayCampaignOnMain(activity: Activity, campaign: InAppContent, eventName: String?, eventParam: JSONObject?, isDelay: Boolean) {
         try {
-            if (inAppView?.campaign != null) {
+            if (inAppView?.message != null) {
                 // isDelay true skips rebuilding a campaign that is already on screen. Resume and
                 // visibility paths pass false so the view is recreated on the current activity.
-                if (isDelay && InAppContent.isSameCampaign(inAppView?.campaign, campaign)) {
-                    Loggers.d("display campaign but same: %s", inAppView?.campaign)
+                if (isDelay && InAppContent.isSameCampaign(inAppView?.message, campaign)) {
+                    Loggers.d("display campaign but same: %s", inAppView?.message)
                     return
                 }
             }
@@ -752,7 +778,7 @@ class InAppManager(context: Context) {
                 return
             }
             val campaignCopy = campaign.clone()
-            // The view works on campaign.clone(). syncDisplayedState later adopts view.campaign as
+            // The view works on campaign.clone(). syncDisplayedState later adopts view.message as
             // activeCampaign.
             val view = InAppView(activity, campaignCopy, eventName, eventParam, campaignEventListener)
             view.addMessageView(isDelay)
@@ -790,7 +816,7 @@ class InAppManager(context: Context) {
     }
 
     private fun onControlGroupReceived(campaign: InAppContent) {
-        InAppHelper.trackEvent(appContext, "aiq_cg_received", campaign.id, MessageType.ControlGroup.value)
+        trackNotificationEvent(appContext, "aiq_cg_received", campaign.id, MessageType.ControlGroup.value)
     }
 
     private fun applyVisibility(isVisible: Boolean) {
@@ -827,22 +853,22 @@ class InAppManager(context: Context) {
             // A null error means the user dismissed the message. Only errors trigger a rematch, so
             // a dismissal does not pop up the next campaign.
             if (error == null) {
-                InAppHelper.dismissCampaign(view.context, campaignId!!)
+                logClosed(view.context, campaignId!!)
             } else {
                 sendFailedEvent(campaignId!!, error, campaignExtra)
             }
             // Callbacks from a view that is no longer current only report the event and leave the
             // current view alone.
-            if (inAppView?.campaign?.id == campaignId) {
-                Loggers.d("onClose: %s, %s", inAppView?.campaign?.id, error)
-                val eventName = inAppView?.eventName
+            if (inAppView?.message?.id == campaignId) {
+                Loggers.d("onClose: %s, %s", inAppView?.message?.id, error)
+                val eventName = inAppView?.messageId
                 val extras = inAppView?.extras
                 removeInAppCampaign()
                 if (error != null) {
                     rematchCampaign(campaignId, eventName, extras)
                 }
             } else {
-                Loggers.d("onClose (inactive): %d, %s, %s", campaignId, inAppView?.campaign?.id, error)
+                Loggers.d("onClose (inactive): %d, %s, %s", campaignId, inAppView?.message?.id, error)
             }
         }
 
@@ -871,7 +897,7 @@ class InAppManager(context: Context) {
                 hasError = true
             }
         }
-        val heroImageUrl = campaign.creative?.card?.channel?.card?.imageUrl
+        val heroImageUrl = campaign.creative?.pushCard?.channel?.card?.imageUrl
         if (heroImageUrl != null) {
             val heroImage = ImageLoader.downloadFile(appContext, heroImageUrl)
             if (heroImage == null) {
@@ -949,7 +975,7 @@ class InAppManager(context: Context) {
             }
             if (activeCampaign != null) {
                 MinevelUtil.postMainHandler {
-                    InAppHelper.trackEvent(context, "qg_inapp_displayed", campaignId, messageType)
+                    trackNotificationEvent(context, "qg_inapp_displayed", campaignId, messageType)
                 }
                 markCampaignDisplayed(campaign)
                 activeCampaignId = null
@@ -966,7 +992,7 @@ class InAppManager(context: Context) {
         // interval and the daily cap.
         campaign.history.add(System.currentTimeMillis())
         campaign.isDisplayed = true
-        SdkUtil.recordDisplayedCampaign(appContext, campaign.id)
+        SdkUtil.saveLastNotificationTime(appContext, campaign.id)
         lock.withLock {
             campaignMap?.set(campaign.id, campaign)
             saveCampaignHistory()
@@ -1026,7 +1052,7 @@ class InAppManager(context: Context) {
                 // The download results are not checked here. A failing icon or image is reported
                 // again by displayCampaignTask when the campaign is shown.
                 ImageLoader.downloadFile(appContext, content.iconUrl)
-                val imageUrl = content.creative?.card?.channel?.card?.imageUrl
+                val imageUrl = content.creative?.pushCard?.channel?.card?.imageUrl
                 if (imageUrl != null) {
                     ImageLoader.downloadFile(appContext, imageUrl)
                 }
@@ -1082,23 +1108,23 @@ class InAppManager(context: Context) {
         val campaign = activeCampaign ?: return
         // The state is copied back only while the view shows the active campaign. The previous
         // badge is kept when the view reports none.
-        if (view.campaign?.id != campaign.id) return
+        if (view.message?.id != campaign.id) return
         val margin: Int
-        val badge: Campaign?
-        if (view.bannerView != null) {
-            margin = view.bannerView!!.topMargin
-            badge = view.bannerView!!.campaign.badge
-        } else if (view.inAppLayout != null) {
-            margin = view.inAppLayout!!.topMargin
-            badge = view.inAppLayout!!.badge.campaign.badge
-        } else if (view.customLayout != null) {
-            margin = view.customLayout!!.topMargin
-            badge = view.customLayout!!.badge.campaign.badge
+        val badge: Badge?
+        if (view.floatingView != null) {
+            margin = view.floatingView!!.topMargin
+            badge = view.floatingView!!.campaign.badge
+        } else if (view.sizedView != null) {
+            margin = view.sizedView!!.topMargin
+            badge = view.sizedView!!.badge.campaign.badge
+        } else if (view.htmlView != null) {
+            margin = view.htmlView!!.topMargin
+            badge = view.htmlView!!.badge.campaign.badge
         } else {
             margin = 0
             badge = null
         }
-        activeCampaign = view.campaign
+        activeCampaign = view.message
         activeCampaign?.apply {
             topMargin = margin
             if (badge != null) this.badge = badge

@@ -57,7 +57,7 @@ public class InAppView
          * @param errorCode error for visible element failed to load
          * @param errorParams optional parameter that provides more information for the error
          */
-        void onMessageFailed(View visibleElement, Long messageId, InAppManager.ErrorCode errorCode, Map errorParams);
+        void onMessageFailed(View visibleElement, Long messageId, InAppManager.ErrorCode errorCode, Map<String, Object> errorParams);
 
         /**
          * Called when an element is dismissed
@@ -206,7 +206,7 @@ public class InAppView
         if (cs == null) {
             throw new Exception("Invalid payload (no cs)");
         }
-        if (TextUtils.isEmpty(cs.getId())) {
+        if (TextUtils.isEmpty(cs.getInteractionId())) {
             throw new Exception("Invalid payload (no id)");
         }
         if (TextUtils.isEmpty(cs.getVersion())) {
@@ -215,7 +215,7 @@ public class InAppView
         PreferenceStore pref = new PreferenceStore(context);
         String endpoint = pref.getCreativeStudioEndpoint();
         if (endpoint == null) {
-            throw new Exception(InAppManager.ErrorCode.MISSING_CSTUDIO_ENDPOINT.getMessage());
+            throw new Exception(InAppManager.ErrorCode.MISSING_CSTUDIO_ENDPOINT.getValue());
         }
         creativeStudioView = new InAppWebContainer(getContext(), endpoint, message, listener, previewMode);
         addView(creativeStudioView);

@@ -209,19 +209,19 @@ public class QuantumCoordinator {
 
         try {
             JSONObject parameters = new JSONObject().put("display", "immediately");
-            matched = inAppManager.displayInAppCampaign("aiq_immediate_campaign", parameters);
+            matched = inAppManager.matchAndDisplay("aiq_immediate_campaign", parameters);
         } catch (JSONException je) {
             MinevelLogger.e(je, "Error in displaying immediate campaign");
         }
 
         if (!matched) {
             if (!getRepository(context).isFirstLaunchInAppMatched()) {
-                matched = inAppManager.displayInAppCampaign("first_app_launched", null);
+                matched = inAppManager.matchAndDisplay("first_app_launched", null);
                 getRepository(context).markFirstLaunchInAppMatched();
             }
             if (!matched) {
                 // don't care either way
-                inAppManager.displayInAppCampaign("app_launched", null);
+                inAppManager.matchAndDisplay("app_launched", null);
             }
         }
     }
@@ -382,7 +382,7 @@ public class QuantumCoordinator {
     public static void onActivityStarted(Activity activity) {
         initInAppManager(activity.getApplication());
         if (instance != null && instance.inAppManager != null) {
-            instance.inAppManager.onActivityStarted(activity);
+            instance.inAppManager.attachToActivity(activity);
         }
     }
 
@@ -683,7 +683,7 @@ public class QuantumCoordinator {
     }
 
     public void registerActivityClass(final Class activityClass) {
-        InAppManager.registerActivityClass(activityClass);
+        InAppManager.pauseInAppCampaigns(activityClass);
     }
 
     public void fetchUserDetails(final Boolean forceNetwork, final Boolean overrideCookie, final CoreCallback callback) {
@@ -701,7 +701,7 @@ public class QuantumCoordinator {
                 overrideCookie.booleanValue(),
                 new Function1() {
                     public Unit handleUserDetails(JSONObject json) {
-                        QuantumCoordinator.this.inAppManager.setRemoteCampaigns(json);
+                        QuantumCoordinator.this.inAppManager.onCampaignsReceived(json);
                         GeofenceManager.getInstance().updateGeofences(json);
                         handleRemoteMessage(json);
                         if (callback != null) callback.onCompleted();
@@ -838,7 +838,7 @@ public class QuantumCoordinator {
                 boolean isLaunchEvent = eventName.equalsIgnoreCase("app_launched") || eventName.equalsIgnoreCase("first_app_launched");
                 if (inAppManager != null && !isLaunchEvent) {
                     if (inForeground) {
-                        inAppManager.displayInAppCampaign(eventName, eventParams);
+                        inAppManager.matchAndDisplay(eventName, eventParams);
                     } else {
                         MinevelLogger.d("match and display (delay): %s, %s", eventName, eventParams);
                         // In the background, matching is retried once after 1000 ms.
@@ -869,7 +869,7 @@ public class QuantumCoordinator {
             return;
         }
 
-        inAppManager.setEnabled(enabled);
+        inAppManager.setVisibility(enabled);
 
     }
 
@@ -1081,7 +1081,7 @@ public class QuantumCoordinator {
 
     private void displayCampaign(String eventName, JSONObject eventParams) {
         if (inForeground) {
-            inAppManager.displayInAppCampaign(eventName, eventParams);
+            inAppManager.matchAndDisplay(eventName, eventParams);
         } else {
             MinevelLogger.d("match and display but in background: %s, %s", eventName, eventParams);
         }
@@ -1147,7 +1147,7 @@ public class QuantumCoordinator {
             return;
         }
 
-        inAppManager.updateRealtimeCampaign(campaign);
+        inAppManager.onCampaignReceived(campaign);
     }
 
     /**
@@ -1169,7 +1169,7 @@ public class QuantumCoordinator {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            inAppManager.showInAppContent(activity, inAppContent, true, null, null);
+                            inAppManager.displayCampaign(activity, inAppContent, true, null, null);
                         }
                     });
                 } catch (final Throwable throwable) {
@@ -1266,7 +1266,7 @@ public class QuantumCoordinator {
             return;
         }
 
-        inAppManager.hideCampaigns();
+        inAppManager.removeInAppCampaign();
     }
 
     /**
@@ -1294,7 +1294,7 @@ public class QuantumCoordinator {
         getRepository(context).clear();
 
         if (inAppManager != null) {
-            inAppManager.resetCampaigns();
+            inAppManager.clearCampaigns();
         }
 
         NotificationJobIntentService.clearCachedNotifications();

@@ -125,9 +125,8 @@ fun displayDeepLink(context: Context, campaign: InAppContent) {
     SdkUtil.openDeepLink(context, deepLink, bundle)
 }
 
-fun badgeAlignment(badge: Badge?): Direction? {
-    // Any align other than "topRight", and a null badge too, resolves to LEFT, so the result is
-    // never null in practice.
+fun badgeAlignment(badge: Badge?): Direction {
+    // Any align other than "topRight", and a null badge too, resolves to LEFT.
     badge?.run {
         return when (align) {
             "topLeft" -> Direction.LEFT

@@ -3,10 +3,13 @@ package com.minevel.aiqua.sdk.inapp.ui
 import android.content.Context
 import android.os.Build
 import android.view.WindowInsetsController
-import com.minevel.aiqua.sdk.callback.ActionListener
-import com.minevel.aiqua.sdk.callback.ErrorCode
+import com.minevel.aiqua.sdk.InAppManager.ActionListener
+import com.minevel.aiqua.sdk.InAppManager.ErrorCode
 import com.minevel.aiqua.sdk.inapp.InAppException
-import com.minevel.aiqua.sdk.inapp.InAppHelper
+import com.minevel.aiqua.sdk.inapp.adjustVerticalMargins
+import com.minevel.aiqua.sdk.inapp.badgeAlignment
+import com.minevel.aiqua.sdk.inapp.displayDeepLink
+import com.minevel.aiqua.sdk.inapp.hasDeepLinkBadge
 import com.minevel.aiqua.sdk.inapp.model.InAppContent
 import com.minevel.common.MinevelLogger
 
@@ -16,7 +19,7 @@ import com.minevel.common.MinevelLogger
  * The draggable part is always the badge, and the container moves it to the
  * left or right edge of the screen.
  */
-class BadgeContainer @Throws(InAppException::class) constructor(
+internal class BadgeContainer @Throws(InAppException::class) constructor(
   context: Context,
   val campaign: InAppContent,
   actionListener: ActionListener,
@@ -30,14 +33,13 @@ class BadgeContainer @Throws(InAppException::class) constructor(
    * The badge faces the direction given by the campaign layout, and its vertical position comes
    * from the campaign's Y offset rather than from the layout pass.
    */
-  private val draggableView = InAppHelper.toDirection(campaign.badgeLayout()).let {
+  override val draggableView = badgeAlignment(campaign.badgeLayout()).let {
     ExpandableBadgeView(context, campaign, false, it, this, this).also {
       it.translationY = campaign.badgeOffsetY()
     }
   }
 
-  override fun getDraggableView(): DraggableBadge = draggableView
-  val topMargin: Int get() = getDraggableView().y.toInt()
+  val topMargin: Int get() = draggableView.y.toInt()
 
   val expanded: Boolean get() = draggableView.expanded
 
@@ -45,8 +47,8 @@ class BadgeContainer @Throws(InAppException::class) constructor(
     // Only badge type 1 expands in place. A tap on an expanded badge fires its click action first
     // and then collapses it, so the action runs only from the expanded state.
     if (type == 1) {
-      if (draggableView.expanded && InAppHelper.hasClickAction(campaign)) {
-        InAppHelper.handleClick(context, campaign)
+      if (draggableView.expanded && hasDeepLinkBadge(campaign)) {
+        displayDeepLink(context, campaign)
       }
       draggableView.toggleExpanded(true, false)
     } else {
@@ -69,7 +71,7 @@ class BadgeContainer @Throws(InAppException::class) constructor(
   private val insetsListener: WindowInsetsController.OnControllableInsetsChangedListener =
     WindowInsetsController.OnControllableInsetsChangedListener { _, typeMask ->
       // re-apply the layout when controllable insets change
-      InAppHelper.applyInsets(rootView ?: return@OnControllableInsetsChangedListener, this, context)
+      adjustVerticalMargins(rootView ?: return@OnControllableInsetsChangedListener, this, context)
     }
 
   init {
@@ -98,7 +100,7 @@ class BadgeContainer @Throws(InAppException::class) constructor(
     // The left limit pushes the message part off screen, so only the badge sits at the edge
     // margin.
     leftEdgeX = -draggableView.messageWidth - dimension.messageGap() + dimension.edgeMargin()
-    rightEdgeX = viewWidth - dimension.edgeMargin() - dimension.badgeSize() -
+    rightEdgeX = viewWidth - dimension.edgeMargin() - dimension.badgeSize -
       draggableView.messageWidth - dimension.messageGap()
   }
 
@@ -110,11 +112,11 @@ class BadgeContainer @Throws(InAppException::class) constructor(
     when (direction) {
       Direction.RIGHT -> {
         draggableView.setBadgeDirection(Direction.LEFT)
-        campaign.badgeLayout()?.setPosition("topLeft")
+        campaign.badgeLayout()?.align = "topLeft"
       }
       Direction.LEFT -> {
         draggableView.setBadgeDirection(Direction.RIGHT)
-        campaign.badgeLayout()?.setPosition("topRight")
+        campaign.badgeLayout()?.align = "topRight"
       }
       else -> {}
     }

@@ -200,7 +200,7 @@ class CreativeStudioView(
         // The name "Android" must match the object that HTML_TEMPLATE calls.
         addJavascriptInterface(JsBridge(), "Android")
 
-        InAppWebBridge.instance.installInterface(this)
+        InAppWebBridge.installInterface(this)
 
         webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
@@ -211,7 +211,7 @@ class CreativeStudioView(
                 Loggers.d("onPageStarted: %s", url)
 
                 if (view != null) {
-                    InAppWebBridge.instance.inject(view)
+                    InAppWebBridge.inject(view)
                 }
             }
 

@@ -14,11 +14,14 @@ import android.view.animation.DecelerateInterpolator
 import android.webkit.JavascriptInterface
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import com.minevel.aiqua.sdk.InAppManager.ActionListener
+import com.minevel.aiqua.sdk.InAppManager.ErrorCode
 import com.minevel.aiqua.sdk.inapp.InAppException
-import com.minevel.aiqua.sdk.inapp.InAppHelper
+import com.minevel.aiqua.sdk.inapp.adjustVerticalMargins
+import com.minevel.aiqua.sdk.inapp.displayDeepLink
+import com.minevel.aiqua.sdk.inapp.logToggled
 import com.minevel.aiqua.sdk.inapp.model.InAppContent
-import com.minevel.aiqua.sdk.listener.ActionListener
-import com.minevel.aiqua.sdk.listener.InAppAction
+import com.minevel.aiqua.sdk.inapp.trackNotificationEvent
 import com.minevel.common.MinevelLogger.Loggers
 import com.syleza.qg.R
 import java.lang.ref.WeakReference
@@ -53,7 +56,7 @@ internal class CustomInAppLayout @Throws(InAppException::class) constructor(
                 customInAppActionListener.onError(throwable)
             }
 
-            override fun onClosed(action: InAppAction?, map: Map<*, *>?) {
+            override fun onClosed(action: ErrorCode?, map: Map<*, *>?) {
                 customInAppActionListener.onClosed(action, map)
             }
 
@@ -147,7 +150,7 @@ internal class CustomInAppLayout @Throws(InAppException::class) constructor(
         closeButton.id = R.id.inapp_dismiss_button
         closeButton.setDrawable(false)
         closeButton.setOnClickListener { onCloseButtonClick(this, it) }
-        val size = InAppDimens(context).getCloseButtonSize().toInt()
+        val size = InAppDimens(context).closeButtonSize.toInt()
         val layoutParamsCloseButton = LayoutParams(size, size)
         // Anchors the button to the top-end corner of the web view; both rules depend on the web
         // view keeping a fixed id.
@@ -186,7 +189,7 @@ internal class CustomInAppLayout @Throws(InAppException::class) constructor(
 
     fun getExpanded(): Boolean = expanded
 
-    fun getTopMargin() = badge.getTopMargin()
+    val topMargin get() = badge.topMargin
 
     /**
      * The parameter shadows the field: true fades the web view in or out, false swaps views
@@ -248,7 +251,7 @@ internal class CustomInAppLayout @Throws(InAppException::class) constructor(
         val webView = cachedWebView?.get() ?: return
         when (webView.visibility) {
             View.VISIBLE -> {
-                InAppHelper.trackCustomInAppEvent(context, campaign.campaignId(), "close")
+                logToggled(context, campaign.campaignId(), "close")
                 hideWebView()
                 // Only campaigns that are removable and also remove on dismiss notify onClosed
                 // when faded out; others go back to the badge.
@@ -257,7 +260,7 @@ internal class CustomInAppLayout @Throws(InAppException::class) constructor(
                 }
             }
             View.GONE -> {
-                InAppHelper.trackCustomInAppEvent(context, campaign.campaignId(), "open")
+                logToggled(context, campaign.campaignId(), "open")
                 showWebView()
             }
         }
@@ -345,7 +348,7 @@ internal class CustomInAppLayout @Throws(InAppException::class) constructor(
                                 customInAppLayout.setExpanded(true)
                             }
                             if (eventName.isNotEmpty()) {
-                                InAppHelper.logCustomEvent(customInAppLayout.context, eventName, customInAppLayout.campaign.campaignId())
+                                trackNotificationEvent(customInAppLayout.context, eventName, customInAppLayout.campaign.campaignId())
                             }
                             // A deep link closes the campaign here only when it is removable but
                             // not removed on dismiss; the other removable case is handled in
@@ -362,7 +365,7 @@ internal class CustomInAppLayout @Throws(InAppException::class) constructor(
                             // Runs for every click, including one with an empty deep link, before
                             // the click is handled.
                             customInAppLayout.campaign.updateDeepLink(deepLink)
-                            InAppHelper.handleInAppClick(customInAppLayout.context, customInAppLayout.campaign)
+                            displayDeepLink(customInAppLayout.context, customInAppLayout.campaign)
                         } catch (e: JSONException) {
                             Loggers.e(e, "Send custom inApp data exception")
                         }
@@ -451,7 +454,7 @@ internal class CustomInAppLayout @Throws(InAppException::class) constructor(
 
         private fun updateWindowInsets(customInAppLayout: CustomInAppLayout, context: Context) {
             val webView = cachedWebView?.get() ?: return
-            customInAppLayout.rootView?.let { InAppHelper.applyWindowInsets(it, webView, context) }
+            customInAppLayout.rootView?.let { adjustVerticalMargins(it, webView, context) }
         }
 
         private fun restoreBaseContext(customInAppLayout: CustomInAppLayout) {
@@ -465,7 +468,7 @@ internal class CustomInAppLayout @Throws(InAppException::class) constructor(
 
     internal interface CustomInAppListener {
         fun onError(throwable: Throwable?)
-        fun onClosed(action: InAppAction? = null, map: Map<*, *>? = null)
+        fun onClosed(action: ErrorCode? = null, map: Map<*, *>? = null)
         fun onAction()
         fun onClose()
     }

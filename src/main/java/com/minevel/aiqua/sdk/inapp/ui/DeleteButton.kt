@@ -20,13 +20,13 @@ class DeleteButton(
     init {
         val inAppDimens = InAppDimens(context)
         val layoutParams = RelativeLayout.LayoutParams(
-            inAppDimens.getDeleteButtonSize().toInt(),
-            inAppDimens.getDeleteButtonSize().toInt()
+            inAppDimens.deleteButtonSize.toInt(),
+            inAppDimens.deleteButtonSize.toInt()
         ).apply {
             addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
             addRule(RelativeLayout.CENTER_HORIZONTAL)
             // The margin is converted to whole pixels, the same as the size above.
-            bottomMargin = inAppDimens.getDeleteButtonBottomMargin().toInt()
+            bottomMargin = inAppDimens.deleteButtonBottomMargin.toInt()
         }
         setImageDrawable(ContextCompat.getDrawable(context, R.drawable.inapp_delete_button))
         setLayoutParams(layoutParams)

@@ -93,12 +93,12 @@ internal abstract class DraggableBadge(
         val iconUrl = campaign.iconUrl
         // An empty URL or the literal text "null" is rejected before any loading starts.
         if (iconUrl.isEmpty() || iconUrl == "null") {
-            throw InAppException(INVALID_CAMPAIGN_ICON.message)
+            throw InAppException(INVALID_CAMPAIGN_ICON.value)
         }
 
         // Load failures after this point are reported through the listener instead of thrown.
         badgeView.play(iconUrl, dimension.badgeSize.toInt()) {
-            actionListener.onError(InAppException(INVALID_CAMPAIGN_ICON.message))
+            actionListener.onError(InAppException(INVALID_CAMPAIGN_ICON.value))
         }
 
         // let DraggableBadge handle all touch events

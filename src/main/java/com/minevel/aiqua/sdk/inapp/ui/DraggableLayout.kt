@@ -131,8 +131,8 @@ internal abstract class DraggableLayout(context: Context, protected val actionLi
 
         val edge = if (direction == LEFT) leftEdgeX else rightEdgeX
         val top = dimension.badgeMargin
-        // This cast throws if draggableView is not a Badge.
-        val bottom = if ((draggableView as Badge).expanded) {
+        // This cast throws if draggableView is not an ExpandableBadgeView.
+        val bottom = if ((draggableView as ExpandableBadgeView).expanded) {
             // An expanded badge taller than the space between both margins is pinned to the top
             // margin, so bottom equals top.
             if (draggableView.height >= viewHeight - 2 * dimension.badgeMargin) {

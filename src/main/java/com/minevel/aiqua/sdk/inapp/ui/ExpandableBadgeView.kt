@@ -5,9 +5,10 @@ import android.view.View
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.widget.RelativeLayout
-import com.minevel.aiqua.sdk.action.ActionListener
+import com.minevel.aiqua.sdk.InAppManager.ActionListener
 import com.minevel.aiqua.sdk.inapp.InAppException
-import com.minevel.aiqua.sdk.inapp.InAppHelper
+import com.minevel.aiqua.sdk.inapp.displayDeepLink
+import com.minevel.aiqua.sdk.inapp.logToggled
 import com.minevel.aiqua.sdk.inapp.model.InAppContent
 import com.syleza.qg.R
 
@@ -29,7 +30,7 @@ internal class ExpandableBadgeView @Throws(InAppException::class) constructor(
 
     var expanded: Boolean = expanded
     private val layout: Int = campaign.layout
-    private val badgeView: GifView
+    override val badgeView: GifView
     private val leftMessage: MessageView?
     private val rightMessage: MessageView?
     private val badgeCloseButton: CloseButton?
@@ -37,8 +38,6 @@ internal class ExpandableBadgeView @Throws(InAppException::class) constructor(
     private val rightCloseButton: CloseButton?
     private var messageHeight = 0
     var messageWidth = 0
-
-    override fun getBadgeView(): GifView = badgeView
 
     /**
      * Only expandable layouts with both message views respond. The bubble on the badge's side is
@@ -48,7 +47,7 @@ internal class ExpandableBadgeView @Throws(InAppException::class) constructor(
     fun toggleExpanded(animate: Boolean, tracked: Boolean) {
         if (layout == LAYOUT_EXPANDABLE && leftMessage != null && rightMessage != null) {
             if (animate) {
-                when (getDirection()) {
+                when (direction) {
                     Direction.LEFT -> toggleMessagesWithTracking(
                         leftMessage,
                         rightMessage,
@@ -70,7 +69,7 @@ internal class ExpandableBadgeView @Throws(InAppException::class) constructor(
                     else -> {}
                 }
             } else {
-                when (getDirection()) {
+                when (direction) {
                     Direction.LEFT -> toggleMessages(
                         leftMessage,
                         rightMessage,
@@ -90,7 +89,7 @@ internal class ExpandableBadgeView @Throws(InAppException::class) constructor(
                     else -> {}
                 }
             }
-            getBadgeView().bringToFront()
+            badgeView.bringToFront()
             if (badgeCloseButton != null && badgeCloseButton.visibility == VISIBLE) {
                 badgeCloseButton.bringToFront()
             }
@@ -100,7 +99,7 @@ internal class ExpandableBadgeView @Throws(InAppException::class) constructor(
     private fun setupCloseButton(): CloseButton? {
         if (badgeCloseButton != null) {
             badgeCloseButton.setDrawable(true)
-            badgeCloseButton.setOnClickListener { getActionListener().dispatch() }
+            badgeCloseButton.setOnClickListener { actionListener.dispatch() }
             badgeCloseButton.visibility = VISIBLE
         }
         return badgeCloseButton
@@ -113,8 +112,8 @@ internal class ExpandableBadgeView @Throws(InAppException::class) constructor(
      */
     private fun prepareCollapsed(view: View, translateX: Float, shiftY: Boolean) {
         var translateY = 0.0f
-        if (shiftY && messageHeight > getDimension().badgeSize) {
-            translateY = -(messageHeight - getDimension().badgeSize) / 4.0f
+        if (shiftY && messageHeight > dimension.badgeSize) {
+            translateY = -(messageHeight - dimension.badgeSize) / 4.0f
         }
         view.alpha = 0.3f
         view.translationX = translateX
@@ -175,8 +174,8 @@ internal class ExpandableBadgeView @Throws(InAppException::class) constructor(
                 animateOut(fromButton, translateX, false, tracked)
                 prepareCollapsed(toButton, -translateX, false)
             }
-            InAppHelper.trackEvent(
-                context, getNotificationId(),
+            logToggled(
+                context, notificationId,
                 "close"
             )
             expanded = false
@@ -187,8 +186,8 @@ internal class ExpandableBadgeView @Throws(InAppException::class) constructor(
                 animateIn(fromButton, translateX, false)
                 resetView(toButton)
             }
-            InAppHelper.trackEvent(
-                context, getNotificationId(),
+            logToggled(
+                context, notificationId,
                 "open"
             )
             expanded = true
@@ -218,8 +217,8 @@ internal class ExpandableBadgeView @Throws(InAppException::class) constructor(
         target.visibility = VISIBLE
         resetView(target)
         var translateY = 0.0f
-        if (shiftY && messageHeight > getDimension().badgeSize) {
-            translateY = -(messageHeight - getDimension().badgeSize) / 4.0f
+        if (shiftY && messageHeight > dimension.badgeSize) {
+            translateY = -(messageHeight - dimension.badgeSize) / 4.0f
         }
         val animator = target.animate()
         animator.alpha(0.3f)
@@ -230,8 +229,8 @@ internal class ExpandableBadgeView @Throws(InAppException::class) constructor(
         animator.setDuration(200)
         animator.withEndAction {
             target.setVisibility(INVISIBLE)
-            if (shiftY && (tracked || getCampaign().isCloseTracked)) {
-                getActionListener().dispatch()
+            if (shiftY && (tracked || campaign.isCloseTracked)) {
+                actionListener.dispatch()
             }
         }
         animator.setInterpolator(AccelerateInterpolator(1.0f))
@@ -252,7 +251,7 @@ internal class ExpandableBadgeView @Throws(InAppException::class) constructor(
      * always hidden, so moving the badge never leaves a bubble on the wrong side.
      */
     fun setBadgeDirection(direction: Direction) {
-        setDirection(direction)
+        this.direction = direction
         if (layout == LAYOUT_EXPANDABLE) {
             when (direction) {
                 Direction.LEFT -> {
@@ -316,17 +315,17 @@ internal class ExpandableBadgeView @Throws(InAppException::class) constructor(
     private fun setupMessages() {
         if (layout == LAYOUT_EXPANDABLE) {
             setupMessageDrawable(resources.displayMetrics.widthPixels)
-            val text = getCampaign().messageText
+            val text = campaign.messageText
             val margin =
-                Math.max(getDimension().badgeSize.toInt() - messageHeight, 0) / 2
+                Math.max(dimension.badgeSize.toInt() - messageHeight, 0) / 2
             val setup: (MessageView) -> Unit = {
                 it.text = text
                 it.setContentDescription(text)
                 (it.layoutParams as RelativeLayout.LayoutParams).setMargins(0, margin, 0, 0)
                 it.setOnClickListener {
-                    InAppHelper.trackClick(context, getCampaign())
+                    displayDeepLink(context, campaign)
                     toggleExpanded(
-                        true, getCampaign().actionUrl.isNotEmpty() && getCampaign().isActionEnabled
+                        true, campaign.actionUrl.isNotEmpty() && campaign.isActionEnabled
                     )
                 }
             }
@@ -345,8 +344,8 @@ internal class ExpandableBadgeView @Throws(InAppException::class) constructor(
     fun setupMessageDrawable(screenWidth: Int) {
         if (layout == LAYOUT_EXPANDABLE) {
             val maxWidth =
-                screenWidth - getDimension().badgeMargin - getDimension().badgeSize - getDimension().messageStartMargin - getDimension().messageEndMargin
-            val text = getCampaign().messageText
+                screenWidth - dimension.badgeMargin - dimension.badgeSize - dimension.messageStartMargin - dimension.messageEndMargin
+            val text = campaign.messageText
             val leftDrawable = BubbleDrawable(context, text, maxWidth, Direction.LEFT)
             val rightDrawable = BubbleDrawable(context, text, maxWidth, Direction.RIGHT)
             messageHeight = leftDrawable.intrinsicHeight

@@ -13,30 +13,24 @@ internal class InAppDimens(context: Context) {
      * Values come from the context's current resources, so a new instance is needed to see a
      * configuration change.
      */
-    private val badgeSize: Float = context.resources.getDimension(R.dimen.badge_size)
-    private val badgeMargin: Float = context.resources.getDimension(R.dimen.badge_margin)
-    private val closeButtonSize: Float = context.resources.getDimension(R.dimen.close_button_size)
-    private val shadowSize: Float = context.resources.getDimension(R.dimen.shadow_size)
-    private val shadowShiftX: Float = context.resources.getDimension(R.dimen.shadow_shift_X)
-    private val shadowShiftY: Float = context.resources.getDimension(R.dimen.shadow_shift_Y)
-    private val deleteButtonSize: Float = context.resources.getDimension(R.dimen.delete_button_size)
-    private val deleteButtonBottomMargin: Float = context.resources.getDimension(R.dimen.delete_button_bottom_margin)
+    val badgeSize: Float = context.resources.getDimension(R.dimen.badge_size)
+    val badgeMargin: Float = context.resources.getDimension(R.dimen.badge_margin)
+    val closeButtonSize: Float = context.resources.getDimension(R.dimen.close_button_size)
+    val shadowSize: Float = context.resources.getDimension(R.dimen.shadow_size)
+    val shadowShiftX: Float = context.resources.getDimension(R.dimen.shadow_shift_X)
+    val shadowShiftY: Float = context.resources.getDimension(R.dimen.shadow_shift_Y)
+    val deleteButtonSize: Float = context.resources.getDimension(R.dimen.delete_button_size)
+    val deleteButtonBottomMargin: Float = context.resources.getDimension(R.dimen.delete_button_bottom_margin)
     /**
      * Kept as Float; callers convert with toInt where they need whole pixels.
      */
-    private val deleteDistance: Float = context.resources.getDimension(R.dimen.delete_distance)
-    private val messageStartMargin: Float = context.resources.getDimension(R.dimen.message_start_margin)
-    private val messageEndMargin: Float = context.resources.getDimension(R.dimen.message_end_margin)
+    val deleteDistance: Float = context.resources.getDimension(R.dimen.delete_distance)
+    val messageStartMargin: Float = context.resources.getDimension(R.dimen.message_start_margin)
+    val messageEndMargin: Float = context.resources.getDimension(R.dimen.message_end_margin)
 
-    fun getBadgeMargin() = badgeMargin
-    fun getBadgeSize() = badgeSize
-    fun getCloseButtonSize() = closeButtonSize
-    fun getShadowSize() = shadowSize
-    fun getShadowShiftX() = shadowShiftX
-    fun getShadowShiftY() = shadowShiftY
-    fun getDeleteButtonSize() = deleteButtonSize
-    fun getDeleteButtonBottomMargin() = deleteButtonBottomMargin
-    fun getDeleteDistance() = deleteDistance
-    fun getMessageStartMargin() = messageStartMargin
-    fun getMessageEndMargin() = messageEndMargin
+    /** The gap between the badge and its bubble. */
+    fun messageGap() = messageStartMargin
+
+    /** The badge's distance from the screen edge it sits on. */
+    fun edgeMargin() = badgeMargin
 }

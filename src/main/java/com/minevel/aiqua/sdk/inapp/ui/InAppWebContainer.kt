@@ -11,9 +11,9 @@ import android.view.WindowInsets
 import android.view.WindowInsetsController
 import android.webkit.WebChromeClient
 import android.widget.FrameLayout
-import com.minevel.aiqua.sdk.callback.ActionListener
-import com.minevel.aiqua.sdk.callback.ErrorCode
-import com.minevel.aiqua.sdk.inapp.InAppHelper
+import com.minevel.aiqua.sdk.InAppManager.ActionListener
+import com.minevel.aiqua.sdk.InAppManager.ErrorCode
+import com.minevel.aiqua.sdk.inapp.adjustVerticalMargins
 import com.minevel.aiqua.sdk.inapp.model.InAppContent
 import com.minevel.common.MinevelLogger
 import java.io.UnsupportedEncodingException
@@ -35,10 +35,11 @@ internal class InAppWebContainer @Throws(UnsupportedEncodingException::class) co
    * All callbacks after creation compare against the current shared view. Events from a view that
    * another container has since replaced are dropped.
    */
-  private val webCallback = object : CreativeStudioView.Callback {
+  private val webCallback = object : CreativeStudioView.Callback() {
     override fun onDestroyed(view: CreativeStudioView) {
-      // onDestroyed reveals the overlay and web view that stayed INVISIBLE after a successful
-      // load, then reports the close.
+      // onDestroyed (the interaction's start) reveals the overlay and web view that stayed
+      // INVISIBLE after a successful load, then reports the start: onClose, which the listener
+      // takes as shown.
       MinevelLogger.Loggers.d("onStart: %s", view)
 
       // make sure the overlay and the web view are visible
@@ -59,7 +60,7 @@ internal class InAppWebContainer @Throws(UnsupportedEncodingException::class) co
     override fun onFinished(
       view: CreativeStudioView,
       errorCode: ErrorCode?,
-      info: Map<*, *>?
+      info: Map<String, String>?
     ) {
       MinevelLogger.Loggers.d("onExit: %s, %s, %s", view, errorCode, info)
       (view.parent as? ViewGroup)?.removeView(view)
@@ -106,7 +107,7 @@ internal class InAppWebContainer @Throws(UnsupportedEncodingException::class) co
       val view = sharedWebView?.get() ?: return@OnControllableInsetsChangedListener
 
       // The insets are applied to the web view, not to this container.
-      InAppHelper.applyInsets(rootView ?: return@OnControllableInsetsChangedListener, view, context)
+      adjustVerticalMargins(rootView ?: return@OnControllableInsetsChangedListener, view, context)
     }
 
   private var overlayView: View? = null
@@ -162,10 +163,10 @@ internal class InAppWebContainer @Throws(UnsupportedEncodingException::class) co
       view.isFocusable = true
       view.isFocusableInTouchMode = true
 
-      view.setCallback(webCallback)
+      view.callback = webCallback
 
       if (inAppContent.hasOverlay()) {
-        view.setHasOverlay(true)
+        view.hasOverlay = true
         // semi-transparent overlay behind the web view
         View(context).let {
           it.setBackgroundColor(Color.argb(128, 0, 0, 0))
@@ -178,7 +179,7 @@ internal class InAppWebContainer @Throws(UnsupportedEncodingException::class) co
           addView(it)
         }
       } else {
-        view.setHasOverlay(false)
+        view.hasOverlay = false
 
         (overlayView?.parent as? ViewGroup)?.removeView(overlayView)
         overlayView = null
