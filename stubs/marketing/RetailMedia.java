@@ -1,0 +1,21 @@
+package marketing;
+
+import http.StubServer;
+
+/**
+ * Area of the marketing stand-in: (to be written).
+ */
+final class RetailMedia {
+
+    private final MarketingServer server;
+
+    RetailMedia(MarketingServer server) {
+        this.server = server;
+    }
+
+    void register(StubServer http) {
+    }
+
+    synchronized void reset() {
+    }
+}
