@@ -5,7 +5,7 @@ import http.StubServer;
 /**
  * Area of the marketing stand-in: (to be written).
  */
-final class Analytics {
+public final class Analytics {
 
     private final MarketingServer server;
 

@@ -5,7 +5,7 @@ import http.StubServer;
 /**
  * Area of the marketing stand-in: (to be written).
  */
-final class CreativeStudio {
+public final class CreativeStudio {
 
     private final MarketingServer server;
 

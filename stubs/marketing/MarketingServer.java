@@ -8,7 +8,7 @@ import java.io.IOException;
  * Stand-in for the marketing SDK's servers, on loopback: the remote config (per app id, pointing the
  * SDK at the other endpoints below), the user server (in-app campaigns, push campaigns, geofences,
  * inbox), event and attribute upload, recommendations, creative-studio content, session analytics,
- * crash-report intake, retail-media ads, and the socket.io server of behaviour logging. One server
+ * crash-report intake ({@link Crashes}), retail-media ads, and the socket.io server of behaviour logging. One server
  * per process; each area registers its routes under its own path and keeps its own state, which
  * {@link #reset()} clears.
  */
@@ -36,6 +36,7 @@ public final class MarketingServer {
     public final Analytics analytics = new Analytics(this);
     public final RetailMedia retailMedia = new RetailMedia(this);
     public final Behaviour behaviour = new Behaviour(this);
+    public final Crashes crashes = new Crashes();
 
     private MarketingServer() {
     }
@@ -51,6 +52,7 @@ public final class MarketingServer {
             server.creativeStudio.register(server.http);
             server.analytics.register(server.http);
             server.retailMedia.register(server.http);
+            server.crashes.register(server.http);
             server.http.start();
             server.behaviour.start();
             instance = server;
@@ -72,5 +74,6 @@ public final class MarketingServer {
         analytics.reset();
         retailMedia.reset();
         behaviour.reset();
+        crashes.reset();
     }
 }

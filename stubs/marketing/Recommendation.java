@@ -5,7 +5,7 @@ import http.StubServer;
 /**
  * Area of the marketing stand-in: (to be written).
  */
-final class Recommendation {
+public final class Recommendation {
 
     private final MarketingServer server;
 

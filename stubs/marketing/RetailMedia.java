@@ -5,7 +5,7 @@ import http.StubServer;
 /**
  * Area of the marketing stand-in: (to be written).
  */
-final class RetailMedia {
+public final class RetailMedia {
 
     private final MarketingServer server;
 

@@ -4,11 +4,23 @@ import android.app.Application
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Looper
+import com.google.firebase.FirebaseApp
+import com.minevel.aiqua.sdk.InAppManager
+import com.minevel.aiqua.sdk.PushBooster
+import com.minevel.aiqua.sdk.QuantumCoordinator
+import com.minevel.common.ApplicationStateDetector
+import com.minevel.internal.MinevelManager
+import com.minevel.internal.aiqua.PendingAiquaSdk
+import com.minevel.internal.location.GeofenceManager
+import com.minevel.internal.push.EmptyPushImpl
+import com.minevel.sdk.Minevel
 import com.minevel.sdk.MinevelContentProvider
+import com.syleza.sdk.AiqInbox
 import com.syleza.sdk.QG
 import marketing.MarketingServer
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -22,10 +34,16 @@ object MarketingTestSupport {
     const val SENDER_ID = "YOUR_QG_SENDER_ID"
     const val ENDPOINT_KEY = "com.minevel.internal.remoteconfig.endpoint"
 
-    /** Starts (or resets) the stand-in, points the SDK's settings at it and starts the SDK as the app does. */
-    fun start(app: Application): MarketingServer {
+    /**
+     * Starts (or resets) the stand-in, lets [configure] shape its state (e.g. the remote config it
+     * serves), points the SDK's settings at it and starts the SDK as the app does, in a process
+     * without the previous test's SDK singletons.
+     */
+    fun start(app: Application, configure: (MarketingServer) -> Unit = {}): MarketingServer {
+        forgetProcessState()
         val server = MarketingServer.get()
         server.reset()
+        configure(server)
         pointAt(app, server.baseUrl() + MarketingServer.REMOTE_CONFIG)
         Robolectric.setupContentProvider(MinevelContentProvider::class.java, "${app.packageName}.minevel.initprovider")
         QG.initializeSdk(app, APP_ID, SENDER_ID)
@@ -50,4 +68,40 @@ object MarketingTestSupport {
             Thread.sleep(5)
         }
     }
+
+    /** Drops the SDK's process singletons that keep the previous test's application. */
+    fun forgetProcessState() {
+        val manager = MinevelManager.instance
+        setField(manager, "application", null)
+        setField(manager, "push", EmptyPushImpl())
+        setField(manager, "aiqua", PendingAiquaSdk())
+        manager.initState.value = Minevel.InitializationState.None
+        setStatic(QuantumCoordinator::class.java, "instance", null)
+        setStatic(QuantumCoordinator::class.java, "repository", null)
+        setStatic(QG::class.java, "qg", null)
+        val detector = ApplicationStateDetector.getInstance()
+        (getField(detector, "listeners") as MutableList<*>).clear()
+        setField(detector, "latestActivity", null)
+        (getStatic(InAppManager::class.java, "pausedActivities") as MutableSet<*>).clear()
+        AiqInbox.clearAiqInbox()
+        setStatic(AiqInbox::class.java, "preferenceRepository", null)
+        setField(GeofenceManager, "client", null)
+        PushBooster.pushBoosterEnabled = false
+        setStatic(PushBooster::class.java, "intervalMinutes", 0L)
+        setStatic(PushBooster::class.java, "campaignLimit", 1)
+        FirebaseApp.getApps(RuntimeEnvironment.getApplication()).forEach { it.delete() }
+        PushTestSupport.RecordingJobScheduler.work.clear()
+    }
+
+    // --- reflection on the SDK's singletons ---
+
+    private fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }
+
+    fun getField(target: Any, name: String): Any? = field(target.javaClass, name).get(target)
+
+    fun setField(target: Any, name: String, value: Any?) = field(target.javaClass, name).set(target, value)
+
+    fun getStatic(type: Class<*>, name: String): Any? = field(type, name).get(null)
+
+    fun setStatic(type: Class<*>, name: String, value: Any?) = field(type, name).set(null, value)
 }
