@@ -7,6 +7,7 @@ import com.google.firebase.FirebaseOptions
 import com.minevel.MarketingTestSupport
 import com.minevel.PushTestSupport
 import com.minevel.sdk.Minevel
+import com.syleza.sdk.QG
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -76,7 +77,10 @@ class PushTest {
         server.userServer.addPushCampaign(PushTestSupport.notificationPayload(302).put("pileUp", true).toString(), utcTime(-30), utcTime(30), 0)
         server.userServer.addPushCampaign(PushTestSupport.notificationPayload(303).put("pileUp", true).toString(), null, null, now - 1)
 
-        // The remote config turns the push booster on (every 15 minutes): the system runs its job.
+        // The remote config turns the push booster on (every 15 minutes). PushBooster schedules its
+        // job from the values of the config applied before (its documented order), so the job comes
+        // with the SDK's next initialization in the process; then the system runs it.
+        QG.initializeSdk(app, MarketingTestSupport.APP_ID, MarketingTestSupport.SENDER_ID)
         val job = PushTestSupport.runJob(app, 73635609)
         MarketingTestSupport.idleUntil { shadowOf(job).isJobFinished }
         PushTestSupport.runSystem(app)
