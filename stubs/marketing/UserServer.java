@@ -24,7 +24,8 @@ import java.util.Map;
  * <li>exitPush: {"exit-push": message}, the push shown when the app first goes to the background;</li>
  * <li>geofencing: {"geofences": [{"id", "latitude", "longitude", "radius"}]}.</li>
  * </ul>
- * A request without device=android or appId is refused (400). Every request is kept for the tests.
+ * A request without device=android or appId is refused (400). While {@link #available} is false every
+ * request is answered 503 (the server down). Every request is kept for the tests.
  */
 public final class UserServer {
 
@@ -34,6 +35,8 @@ public final class UserServer {
     private final List<JsonObject> geofences = new ArrayList<>();
     private JsonObject exitPush;
     private final List<Map<String, String>> requests = new ArrayList<>();
+
+    public volatile boolean available = true;
 
     UserServer(MarketingServer server) {
         this.server = server;
@@ -49,6 +52,7 @@ public final class UserServer {
         geofences.clear();
         exitPush = null;
         requests.clear();
+        available = true;
     }
 
     /** Adds an in-app campaign or inbox message: the "inApp" object, keyed by its notificationId. */
@@ -95,6 +99,9 @@ public final class UserServer {
 
     private synchronized StubServer.Response answer(StubServer.Request request) {
         requests.add(request.query);
+        if (!available) {
+            return StubServer.Response.text(503, "text/plain", "user server down");
+        }
         if (!"android".equals(request.param("device")) || isEmpty(request.param("appId"))) {
             return StubServer.Response.text(400, "text/plain", "device=android and appId are required");
         }

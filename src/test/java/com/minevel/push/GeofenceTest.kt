@@ -44,4 +44,23 @@ class GeofenceTest {
         assertEquals(listOf(listOf("shop-1", 35.6812, 139.7671, 150.0), listOf("shop-2", 34.7025, 135.4959, 300.0)), registered())
         assertEquals("1", server.userServer.requests().last()["geofencing"])
     }
+
+    @Test
+    fun whileTheUserServerIsDownItsLastAnswerIsUsed() {
+        LocationHost.allow(app)
+        val server = PushTestSupport.start(app) { server -> server.userServer.addGeofence("shop-1", 35.6812, 139.7671, 150.0) }
+        Robolectric.buildActivity(Activity::class.java).setup()
+        MarketingTestSupport.idleUntil(5) { registered().isNotEmpty() }
+
+        // The device drops its geofences (a restart) while the user server is down; a silent push
+        // asks for the geofences again.
+        synchronized(LocationHost.geofences) { LocationHost.geofences.clear() }
+        server.userServer.available = false
+        val asked = server.userServer.requests().size
+        PushTestSupport.push(app, mapOf("source" to "minevel", "type" to "silent", "events" to """[{"event":"update_geofences"}]"""))
+        PushTestSupport.runJob(app, 73635610)
+
+        MarketingTestSupport.idleUntil(15) { server.userServer.requests().size > asked }
+        MarketingTestSupport.idleUntil(5) { registered().map { it[0] } == listOf("shop-1") }
+    }
 }
