@@ -77,10 +77,7 @@ class PushTest {
         server.userServer.addPushCampaign(PushTestSupport.notificationPayload(302).put("pileUp", true).toString(), utcTime(-30), utcTime(30), 0)
         server.userServer.addPushCampaign(PushTestSupport.notificationPayload(303).put("pileUp", true).toString(), null, null, now - 1)
 
-        // The remote config turns the push booster on (every 15 minutes). PushBooster schedules its
-        // job from the values of the config applied before (its documented order), so the job comes
-        // with the SDK's next initialization in the process; then the system runs it.
-        QG.initializeSdk(app, MarketingTestSupport.APP_ID, MarketingTestSupport.SENDER_ID)
+        // The remote config turns the push booster on (every 15 minutes): the system runs its job.
         val job = PushTestSupport.runJob(app, 73635609)
         MarketingTestSupport.idleUntil { shadowOf(job).isJobFinished }
         PushTestSupport.runSystem(app)

@@ -32,12 +32,12 @@ public abstract class PushBooster {
      * enabled flag and interval.
      */
     static void applyRemoteConfig(Context context, RemoteConfig config) {
-        //schedule or cancels job
-        scheduleJob(context);
-
         pushBoosterEnabled = config.getEnablePushBooster();
         intervalMinutes = config.getPbFetchInterval();
         campaignLimit = config.getPbMaxCampaigns();
+
+        //schedule or cancels job
+        scheduleJob(context);
     }
 
     private static void scheduleJob(Context context) {
