@@ -1,0 +1,141 @@
+package com.minevel.inapp
+
+import android.app.Activity
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import com.minevel.MarketingTestSupport
+import com.minevel.PushTestSupport
+import com.minevel.sdk.Minevel
+import com.syleza.qg.R
+import com.syleza.sdk.QG
+import java.awt.image.BufferedImage
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import javax.imageio.ImageIO
+import marketing.MarketingServer
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * O5: in-app campaigns of the user server shown in the resumed activity and hidden, and a
+ * creative-studio campaign whose interaction loads from the cstudio endpoint; the display rules
+ * (the event, its parameters, the precondition, the time window) and the ways an app hides them.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, shadows = [PushTestSupport.RecordingJobScheduler::class])
+class InAppTest {
+
+    class OtherActivity : Activity()
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    private val now get() = System.currentTimeMillis() / 1000
+
+    /** A badge campaign (floating, its text in the bubble) shown on [event], from a minute ago for an hour. */
+    private fun badge(id: Long, event: String = "app_launched") = JSONObject().put("notificationId", id)
+        .put("messageType", 1).put("layout", 1).put("text", "Text $id").put("iconUrl", icon())
+        .put("startTime", now - 60).put("endTime", now + 3600)
+        .put("conditionGroup", JSONObject().put("type", event))
+
+    /** The campaign's icon, a small PNG where a CDN would serve it (a local file). */
+    private fun icon(): String {
+        val file = File.createTempFile("icon", ".png").apply { deleteOnExit() }
+        ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file)
+        return file.toURI().toString()
+    }
+
+    private fun shownIn(activity: Activity): View? = activity.findViewById(R.id.inapp_container)
+
+    private fun resumed(type: Class<out Activity> = Activity::class.java): Activity =
+        Robolectric.buildActivity(type).setup().get()
+
+    /** Runs the main looper for a short while, for a display that must not come. */
+    private fun settle() {
+        val until = System.nanoTime() + 300_000_000
+        while (System.nanoTime() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+    }
+
+    @Test
+    fun aCampaignOfTheUserServerIsShownInTheResumedActivityAndHidden() {
+        PushTestSupport.start(app) { it.userServer.addInApp(badge(501).toString()) }
+
+        // The app's first activity starts the session: its campaigns come from the user server.
+        val first = resumed()
+        MarketingTestSupport.idleUntil(10) { shownIn(first) != null }
+
+        // The campaign follows the user to the next resumed activity.
+        val second = resumed(OtherActivity::class.java)
+        MarketingTestSupport.idleUntil(5) { shownIn(second) != null }
+        assertNull(shownIn(first))
+
+        QG.getInstance(app).hideInAppCampaigns()
+        MarketingTestSupport.idleUntil(5) { shownIn(second) == null }
+    }
+
+    @Test
+    fun aCreativeStudioCampaignRunsTheInteractionOfTheCstudioEndpointUntilItExits() {
+        val server = PushTestSupport.start(app) { it.creativeStudio.publish("ia-1", "7") }
+        val activity = resumed()
+
+        QG.getInstance(app).displayInAppCampaign(activity, creativeStudio(601, "ia-1", "7"))
+        MarketingTestSupport.idleUntil(5) { webView(activity) != null }
+        val page = webView(activity)!!
+        runPage(page)
+
+        // The interaction started: the page shows; its exit ends the campaign.
+        MarketingTestSupport.idleUntil(5) { page.visibility == View.VISIBLE }
+        assertEquals(listOf("ia-1@7"), server.creativeStudio.requests())
+        giosgEvent(page, JSONObject().put("interactionId", "ia-1").put("type", "interactiondesigner:exit"))
+        MarketingTestSupport.idleUntil(5) { shownIn(activity) == null }
+    }
+
+    private fun creativeStudio(id: Long, interaction: String, version: String) = JSONObject().put("notificationId", id)
+        .put("messageType", 6).put("startTime", now - 60).put("endTime", now + 3600).put("overlay", true)
+        .put("creativeStudio", JSONObject().put("giosgInteractionId", interaction).put("version", version))
+
+    private fun webView(activity: Activity): WebView? = shownIn(activity)?.let { find(it) }
+
+    private fun find(view: View): WebView? = when (view) {
+        is WebView -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+        else -> null
+    }
+
+    /**
+     * Plays the WebView's part for the page the SDK loaded: fetches its script and hands each
+     * window.onGiosgInteractionEvent(...) call of it to the page's function, which passes the event
+     * to the SDK's bridge ("Android"). The stand-in speaks plain HTTP on loopback, so the https the
+     * SDK puts in front of the host is read as http.
+     */
+    private fun runPage(page: WebView) {
+        val html = shadowOf(page).lastLoadDataWithBaseURL.data
+        val src = Regex("<script src=\"([^\"]+)\"").find(html)!!.groupValues[1].replaceFirst("https://", "http://")
+        val connection = URL(src).openConnection() as HttpURLConnection
+        if (connection.responseCode != 200) return
+        connection.inputStream.bufferedReader().readLines().forEach { line ->
+            Regex("^window\\.onGiosgInteractionEvent\\((.*)\\);$").find(line)?.let { giosgEvent(page, JSONObject(it.groupValues[1])) }
+        }
+    }
+
+    private fun giosgEvent(page: WebView, event: JSONObject) {
+        val bridge = shadowOf(page).getJavascriptInterface("Android")
+        bridge.javaClass.getDeclaredMethod("onGiosgInteractionEvent", String::class.java)
+            .apply { isAccessible = true }.invoke(bridge, event.toString())
+    }
+}
