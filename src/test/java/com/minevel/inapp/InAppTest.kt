@@ -4,9 +4,11 @@ import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import com.minevel.MarketingTestSupport
 import com.minevel.PushTestSupport
+import com.minevel.aiqua.sdk.SdkUtil
 import com.minevel.sdk.Minevel
 import com.syleza.qg.R
 import com.syleza.sdk.QG
@@ -14,6 +16,7 @@ import java.awt.image.BufferedImage
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 import javax.imageio.ImageIO
 import marketing.MarketingServer
 import org.json.JSONArray
@@ -105,6 +108,108 @@ class InAppTest {
         MarketingTestSupport.idleUntil(5) { shownIn(activity) == null }
     }
 
+    /** The text of the campaign shown in [activity] (the badge's bubble says it), or null. */
+    private fun shownText(activity: Activity): String? = shownIn(activity)?.let { texts(it).firstOrNull() }
+
+    private fun texts(view: View): List<String> =
+        listOfNotNull(view.contentDescription?.toString()?.takeIf { it.startsWith("Text ") }) +
+            if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
+
+    /** Starts the SDK with [campaigns] on the user server and resumes the app's first activity, once they have arrived. */
+    private fun launch(vararg campaigns: JSONObject, configure: (MarketingServer) -> Unit = {}): Pair<MarketingServer, Activity> {
+        val server = PushTestSupport.start(app) { server ->
+            campaigns.forEach { server.userServer.addInApp(it.toString()) }
+            configure(server)
+        }
+        val activity = resumed()
+        MarketingTestSupport.idleUntil(10) { SdkUtil.getStringPreference(app, "campaignIdentifier").isNotEmpty() }
+        return server to activity
+    }
+
+    @Test
+    fun aCampaignWaitsForItsEventTheConditionsOnItsParametersAndItsPrecondition() {
+        val viewedTwice = JSONObject().put("timeRange", JSONObject().put("unit", "hour").put("value", 1))
+            .put("excludes", JSONObject().put("operator", "AND").put("events", JSONArray()))
+            .put("includes", JSONObject().put("operator", "AND").put("events", JSONArray().put(JSONObject()
+                .put("eventName", "view_item").put("count", 2).put("countOperator", ">=").put("operator", "AND").put("conditions", JSONArray()))))
+        val campaign = badge(511, "purchase").put("precondition", viewedTwice).put("conditionGroup", JSONObject()
+            .put("type", "purchase").put("operator", "and")
+            .put("conditions", JSONArray().put(JSONObject().put("op", ">=").put("param", "amount").put("value", 100))))
+        val (_, activity) = launch(campaign)
+        val qg = QG.getInstance(app)
+
+        qg.logEvent("purchase", JSONObject().put("amount", 150))
+        settle()
+        assertNull("precondition not met", shownIn(activity))
+
+        repeat(2) { qg.logEvent("view_item") }
+        qg.logEvent("purchase", JSONObject().put("amount", 50))
+        qg.logEvent("checkout", JSONObject().put("amount", 150))
+        settle()
+        assertNull("condition or event not met", shownIn(activity))
+
+        qg.logEvent("purchase", JSONObject().put("amount", 150))
+        MarketingTestSupport.idleUntil(5) { shownText(activity) == "Text 511" }
+    }
+
+    @Test
+    fun onlyACampaignInsideItsTimeWindowWithAValidPreconditionRangeIsShown() {
+        val dayAndAnHour = JSONObject().put("timeRange", JSONObject().put("unit", "hour").put("value", 25))
+            .put("excludes", JSONObject().put("operator", "OR").put("events", JSONArray().put(JSONObject()
+                .put("eventName", "purchase").put("count", 1).put("countOperator", ">=").put("operator", "OR").put("conditions", JSONArray()))))
+            .put("includes", JSONObject().put("operator", "AND").put("events", JSONArray()))
+        val (_, activity) = launch(
+            badge(521).put("endTime", now - 1),
+            badge(522).put("startTime", now + 600),
+            badge(523).put("precondition", dayAndAnHour),
+            badge(524),
+        )
+
+        MarketingTestSupport.idleUntil(10) { shownText(activity) == "Text 524" }
+    }
+
+    @Test
+    fun anAppHidesCampaignsShowsThemAgainAndPausesThemInItsActivities() {
+        val (_, first) = launch(badge(531))
+        MarketingTestSupport.idleUntil(10) { shownIn(first) != null }
+
+        Minevel.setInAppCampaignVisible(false)
+        MarketingTestSupport.idleUntil(5) { shownIn(first) == null }
+        Minevel.setInAppCampaignVisible(true)
+        MarketingTestSupport.idleUntil(5) { shownIn(first) != null }
+
+        // An activity that hides in-app campaigns gets none; the app can hand the campaign back.
+        val controller = Robolectric.buildActivity(OtherActivity::class.java).create()
+        QG.getInstance(app).hideInApp(controller.get())
+        val other = controller.start().resume().visible().get()
+        settle()
+        assertNull(shownIn(other))
+        QG.setInAppCurrActivity(first)
+        MarketingTestSupport.idleUntil(5) { shownIn(first) != null }
+
+        Minevel.removeInAppCampaign()
+        MarketingTestSupport.idleUntil(5) { shownIn(first) == null }
+    }
+
+    @Test
+    fun aCreativeStudioCampaignWhoseInteractionNeverStartsEndsAfterTenSecondsAndIsReported() {
+        val server = PushTestSupport.start(app)
+        val activity = resumed()
+
+        QG.getInstance(app).displayInAppCampaign(activity, creativeStudio(611, "ia-unknown", "1"))
+        MarketingTestSupport.idleUntil(5) { webView(activity) != null }
+        runPage(webView(activity)!!)
+        assertEquals(listOf("ia-unknown@1"), server.creativeStudio.requests())
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        MarketingTestSupport.idleUntil(5) { shownIn(activity) == null }
+        QG.getInstance(app).flush()
+        MarketingTestSupport.idleUntil(10) { server.collector.events("qg_inapp_failed").isNotEmpty() }
+        val failed = server.collector.events("qg_inapp_failed").single().getAsJsonObject("parameters")
+        assertEquals(611L, failed.get("notificationId").asLong)
+        assertEquals("giosg_timed_out", failed.get("reason").asString)
+    }
+
     private fun creativeStudio(id: Long, interaction: String, version: String) = JSONObject().put("notificationId", id)
         .put("messageType", 6).put("startTime", now - 60).put("endTime", now + 3600).put("overlay", true)
         .put("creativeStudio", JSONObject().put("giosgInteractionId", interaction).put("version", version))
@@ -113,7 +218,7 @@ class InAppTest {
 
     private fun find(view: View): WebView? = when (view) {
         is WebView -> view
-        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
         else -> null
     }
 
