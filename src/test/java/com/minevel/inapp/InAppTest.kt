@@ -169,6 +169,18 @@ class InAppTest {
     }
 
     @Test
+    fun aCampaignWhoseIconDoesNotLoadIsReportedAndTheNextMatchingOneShown() {
+        val (server, activity) = launch(badge(541).put("iconUrl", File("no-such-icon.png").absoluteFile.toURI().toString()), badge(542))
+
+        MarketingTestSupport.idleUntil(10) { shownText(activity) == "Text 542" }
+        QG.getInstance(app).flush()
+        MarketingTestSupport.idleUntil(10) { server.collector.events("qg_inapp_failed").isNotEmpty() }
+        val failed = server.collector.events("qg_inapp_failed").single().getAsJsonObject("parameters")
+        assertEquals(541L, failed.get("notificationId").asLong)
+        assertEquals("invalid_campaign_icon", failed.get("reason").asString)
+    }
+
+    @Test
     fun anAppHidesCampaignsShowsThemAgainAndPausesThemInItsActivities() {
         val (_, first) = launch(badge(531))
         MarketingTestSupport.idleUntil(10) { shownIn(first) != null }
@@ -189,6 +201,31 @@ class InAppTest {
 
         Minevel.removeInAppCampaign()
         MarketingTestSupport.idleUntil(5) { shownIn(first) == null }
+    }
+
+    @Test
+    fun anHtmlCampaignShowsItsPageOnceLoadedAndAPageThatClosesItForGoodEndsIt() {
+        val html = "<button aiq-close-kill>Close</button>"
+        val (_, activity) = launch(badge(551, "open_menu").put("messageType", 5).put("html", html))
+        val qg = QG.getInstance(app)
+
+        qg.logEvent("open_menu")
+        MarketingTestSupport.idleUntil(5) { webView(activity) != null }
+        val page = webView(activity)!!
+        val loaded = shadowOf(page).lastLoadDataWithBaseURL
+        assertEquals("https://google.com" to html, loaded.baseUrl to loaded.data)
+        shadowOf(page).webViewClient.onPageFinished(page, loaded.baseUrl)
+        MarketingTestSupport.idleUntil(5) { page.visibility == View.VISIBLE }
+
+        // The page's close-for-good element (its click script calls the bridge): the campaign
+        // ends, and its event shows it no more.
+        val bridge = shadowOf(page).getJavascriptInterface("aiqMobileSdk")
+        bridge.javaClass.getMethod("sendData", String::class.java, String::class.java, Boolean::class.java, Boolean::class.java)
+            .invoke(bridge, "", "", true, true)
+        MarketingTestSupport.idleUntil(5) { shownIn(activity) == null }
+        qg.logEvent("open_menu")
+        settle()
+        assertNull(shownIn(activity))
     }
 
     @Test
