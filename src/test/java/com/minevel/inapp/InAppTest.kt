@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.webkit.WebView
 import com.minevel.MarketingTestSupport
 import com.minevel.PushTestSupport
@@ -225,6 +226,34 @@ class InAppTest {
         MarketingTestSupport.idleUntil(5) { shownIn(activity) == null }
         qg.logEvent("open_menu")
         settle()
+        assertNull(shownIn(activity))
+    }
+
+    @Test
+    fun aSizedCampaignShowsItsCardImage() {
+        PushTestSupport.start(app)
+        val activity = resumed()
+        val card = JSONObject().put("channel", JSONObject().put("card", JSONObject().put("imageUrl", icon())))
+
+        QG.getInstance(app).displayInAppCampaign(activity, badge(561).put("messageType", 3)
+            .put("creative", JSONObject().put("fb_push_card", card)))
+        MarketingTestSupport.idleUntil(5) {
+            activity.findViewById<ImageView>(R.id.inapp_custom)?.let { it.visibility == View.VISIBLE && it.drawable != null } == true
+        }
+    }
+
+    @Test
+    fun aCreativeStudioCampaignWithoutACstudioEndpointIsDroppedAndReported() {
+        val campaign = creativeStudio(621, "ia-2", "1").put("iconUrl", icon()).put("conditionGroup", JSONObject().put("type", "app_launched"))
+        val (server, activity) = launch(campaign) {
+            it.remoteConfig.config(MarketingTestSupport.APP_ID).getAsJsonObject("endpoints").remove("cstudio")
+        }
+
+        QG.getInstance(app).flush()
+        MarketingTestSupport.idleUntil(10) { server.collector.events("qg_inapp_failed").isNotEmpty() }
+        val failed = server.collector.events("qg_inapp_failed").single().getAsJsonObject("parameters")
+        assertEquals(621L, failed.get("notificationId").asLong)
+        assertEquals("missing_cstudio_endpoint", failed.get("reason").asString)
         assertNull(shownIn(activity))
     }
 
