@@ -83,6 +83,9 @@ object MarketingTestSupport {
         (getField(detector, "listeners") as MutableList<*>).clear()
         setField(detector, "latestActivity", null)
         (getStatic(InAppManager::class.java, "pausedActivities") as MutableSet<*>).clear()
+        // The in-app web views kept across campaigns (HTML, creative studio) belong to the previous test's app.
+        setStatic(Class.forName("com.minevel.aiqua.sdk.inapp.ui.CustomInAppLayout"), "cachedWebView", null)
+        setStatic(Class.forName("com.minevel.aiqua.sdk.inapp.ui.InAppWebContainer"), "sharedWebView", null)
         AiqInbox.clearAiqInbox()
         setStatic(AiqInbox::class.java, "preferenceRepository", null)
         setField(GeofenceManager, "client", null)
