@@ -23,7 +23,6 @@ import marketing.MarketingServer
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,6 +65,32 @@ class InAppTest {
     private fun resumed(type: Class<out Activity> = Activity::class.java): Activity =
         Robolectric.buildActivity(type).setup().get()
 
+    /** The text of the campaign shown in [activity] (the badge's bubble says it), or null. */
+    private fun shownText(activity: Activity): String? = shownIn(activity)?.let { texts(it).firstOrNull() }
+
+    private fun texts(view: View): List<String> =
+        listOfNotNull(view.contentDescription?.toString()?.takeIf { it.startsWith("Text ") }) +
+            if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
+
+    /** Starts the SDK with [campaigns] on the user server and resumes the app's first activity, once they have arrived. */
+    private fun launch(vararg campaigns: JSONObject, configure: (MarketingServer) -> Unit = {}): Pair<MarketingServer, Activity> {
+        val server = PushTestSupport.start(app) { server ->
+            campaigns.forEach { server.userServer.addInApp(it.toString()) }
+            configure(server)
+        }
+        val activity = resumed()
+        MarketingTestSupport.idleUntil(10) { SdkUtil.getStringPreference(app, "campaignIdentifier").isNotEmpty() }
+        return server to activity
+    }
+
+    /** The one qg_inapp_failed event the SDK uploads: its campaign and reason. */
+    private fun reportedFailure(server: MarketingServer): Pair<Long, String> {
+        QG.getInstance(app).flush()
+        MarketingTestSupport.idleUntil(10) { server.collector.events("qg_inapp_failed").isNotEmpty() }
+        val failed = server.collector.events("qg_inapp_failed").single().getAsJsonObject("parameters")
+        return failed.get("notificationId").asLong to failed.get("reason").asString
+    }
+
     /** Runs the main looper for a short while, for a display that must not come. */
     private fun settle() {
         val until = System.nanoTime() + 300_000_000
@@ -81,11 +106,11 @@ class InAppTest {
 
         // The app's first activity starts the session: its campaigns come from the user server.
         val first = resumed()
-        MarketingTestSupport.idleUntil(10) { shownIn(first) != null }
+        MarketingTestSupport.idleUntil(10) { shownText(first) == "Text 501" }
 
         // The campaign follows the user to the next resumed activity.
         val second = resumed(OtherActivity::class.java)
-        MarketingTestSupport.idleUntil(5) { shownIn(second) != null }
+        MarketingTestSupport.idleUntil(5) { shownText(second) == "Text 501" }
         assertNull(shownIn(first))
 
         QG.getInstance(app).hideInAppCampaigns()
@@ -107,24 +132,6 @@ class InAppTest {
         assertEquals(listOf("ia-1@7"), server.creativeStudio.requests())
         giosgEvent(page, JSONObject().put("interactionId", "ia-1").put("type", "interactiondesigner:exit"))
         MarketingTestSupport.idleUntil(5) { shownIn(activity) == null }
-    }
-
-    /** The text of the campaign shown in [activity] (the badge's bubble says it), or null. */
-    private fun shownText(activity: Activity): String? = shownIn(activity)?.let { texts(it).firstOrNull() }
-
-    private fun texts(view: View): List<String> =
-        listOfNotNull(view.contentDescription?.toString()?.takeIf { it.startsWith("Text ") }) +
-            if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
-
-    /** Starts the SDK with [campaigns] on the user server and resumes the app's first activity, once they have arrived. */
-    private fun launch(vararg campaigns: JSONObject, configure: (MarketingServer) -> Unit = {}): Pair<MarketingServer, Activity> {
-        val server = PushTestSupport.start(app) { server ->
-            campaigns.forEach { server.userServer.addInApp(it.toString()) }
-            configure(server)
-        }
-        val activity = resumed()
-        MarketingTestSupport.idleUntil(10) { SdkUtil.getStringPreference(app, "campaignIdentifier").isNotEmpty() }
-        return server to activity
     }
 
     @Test
@@ -174,11 +181,7 @@ class InAppTest {
         val (server, activity) = launch(badge(541).put("iconUrl", File("no-such-icon.png").absoluteFile.toURI().toString()), badge(542))
 
         MarketingTestSupport.idleUntil(10) { shownText(activity) == "Text 542" }
-        QG.getInstance(app).flush()
-        MarketingTestSupport.idleUntil(10) { server.collector.events("qg_inapp_failed").isNotEmpty() }
-        val failed = server.collector.events("qg_inapp_failed").single().getAsJsonObject("parameters")
-        assertEquals(541L, failed.get("notificationId").asLong)
-        assertEquals("invalid_campaign_icon", failed.get("reason").asString)
+        assertEquals(541L to "invalid_campaign_icon", reportedFailure(server))
     }
 
     @Test
@@ -249,11 +252,7 @@ class InAppTest {
             it.remoteConfig.config(MarketingTestSupport.APP_ID).getAsJsonObject("endpoints").remove("cstudio")
         }
 
-        QG.getInstance(app).flush()
-        MarketingTestSupport.idleUntil(10) { server.collector.events("qg_inapp_failed").isNotEmpty() }
-        val failed = server.collector.events("qg_inapp_failed").single().getAsJsonObject("parameters")
-        assertEquals(621L, failed.get("notificationId").asLong)
-        assertEquals("missing_cstudio_endpoint", failed.get("reason").asString)
+        assertEquals(621L to "missing_cstudio_endpoint", reportedFailure(server))
         assertNull(shownIn(activity))
     }
 
@@ -269,11 +268,7 @@ class InAppTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         MarketingTestSupport.idleUntil(5) { shownIn(activity) == null }
-        QG.getInstance(app).flush()
-        MarketingTestSupport.idleUntil(10) { server.collector.events("qg_inapp_failed").isNotEmpty() }
-        val failed = server.collector.events("qg_inapp_failed").single().getAsJsonObject("parameters")
-        assertEquals(611L, failed.get("notificationId").asLong)
-        assertEquals("giosg_timed_out", failed.get("reason").asString)
+        assertEquals(611L to "giosg_timed_out", reportedFailure(server))
     }
 
     private fun creativeStudio(id: Long, interaction: String, version: String) = JSONObject().put("notificationId", id)
