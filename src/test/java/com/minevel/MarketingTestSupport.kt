@@ -13,6 +13,8 @@ import com.minevel.internal.MinevelManager
 import com.minevel.internal.aiqua.PendingAiquaSdk
 import com.minevel.internal.location.GeofenceManager
 import com.minevel.internal.push.EmptyPushImpl
+import com.minevel.internal.rmn.NoOpRmn
+import com.minevel.internal.rmn.RmnAdsClient2
 import com.minevel.sdk.Minevel
 import com.minevel.sdk.MinevelContentProvider
 import com.syleza.sdk.AiqInbox
@@ -76,6 +78,8 @@ object MarketingTestSupport {
         setField(manager, "push", EmptyPushImpl())
         setField(manager, "aiqua", PendingAiquaSdk())
         manager.initState.value = Minevel.InitializationState.None
+        (manager.rmn as? RmnAdsClient2)?.clearAdCache() // the ads client keeps the previous application
+        setField(manager, "rmn", NoOpRmn())
         setStatic(QuantumCoordinator::class.java, "instance", null)
         setStatic(QuantumCoordinator::class.java, "repository", null)
         setStatic(QG::class.java, "qg", null)
