@@ -10,6 +10,7 @@ import com.minevel.aiqua.sdk.PushBooster
 import com.minevel.aiqua.sdk.QuantumCoordinator
 import com.minevel.common.ApplicationStateDetector
 import com.minevel.internal.MinevelManager
+import com.minevel.internal.aideal.DeferredAiDeal
 import com.minevel.internal.aiqua.PendingAiquaSdk
 import com.minevel.internal.location.GeofenceManager
 import com.minevel.internal.push.EmptyPushImpl
@@ -80,6 +81,8 @@ object MarketingTestSupport {
         manager.initState.value = Minevel.InitializationState.None
         (manager.rmn as? RmnAdsClient2)?.clearAdCache() // the ads client keeps the previous application
         setField(manager, "rmn", NoOpRmn())
+        (manager.aiDeal as? DeferredAiDeal)?.destroy() // the behaviour client keeps the previous application and socket
+        setField(manager, "aiDeal", DeferredAiDeal())
         setStatic(QuantumCoordinator::class.java, "instance", null)
         setStatic(QuantumCoordinator::class.java, "repository", null)
         setStatic(QG::class.java, "qg", null)
