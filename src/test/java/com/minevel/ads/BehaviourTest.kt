@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.widget.ListView
+import com.google.gson.JsonParser
 import com.minevel.MarketingTestSupport.idleUntil
 import com.minevel.PushTestSupport
 import com.minevel.sdk.Minevel
@@ -59,15 +60,16 @@ class BehaviourTest {
         idleUntil(5) { System.currentTimeMillis() > connected + 50 } // scrolls within 50 ms of the last entry are dropped
         list.scrollTo(0, 400)
         controller.pause().stop()
-        // (a batch sent before the page connected may come first: the app's state at configure)
-        val behaviours = { server.behaviour.received("user_behavior").flatMap { it.data().asJsonArray }.map { it.asString } }
-        idleUntil(5) { behaviours().any { it.contains("{\"scroll\":true}") && it.endsWith(",400,0,0]") } }
+        // entries [time, {type: true}, visibility, x, y, 0, scroll, 0, diff]; a batch sent before the
+        // page connected (the app's state at configure) may come first
+        val behaviours = { server.behaviour.received("user_behavior").flatMap { it.data().asJsonArray }.map { JsonParser.parseString(it.asString).asJsonArray } }
+        idleUntil(5) { behaviours().any { it[1].asJsonObject.has("scroll") && it[6].asInt == 400 } }
         Minevel.aiDeal.stopLogging(controller.get())
 
         assertEquals("""["item"]""", init.get("page_types").toString())
         assertEquals(true, init.get("is_login").asBoolean)
         assertEquals(Minevel.minevelId, server.behaviour.received("minevel_id").single().data().asJsonObject.get("minevel_id").asString)
-        assertTrue(behaviours().toString(), behaviours().last().contains("hidden"))
+        assertEquals("hidden", behaviours().last()[2].asString)
         idleUntil(5) { server.behaviour.left() == listOf("/" + RemoteConfig.AIDEAL_API_KEY) }
         assertTrue(server.collector.eventNames().contains("mobile_screen_viewed"))
     }
@@ -85,5 +87,18 @@ class BehaviourTest {
         assertEquals(sent[1].get("uuid"), sent[2].get("uuid"))
         assertTrue(sent[1].get("usid").asString.startsWith("session-"))
         assertTrue(!sent[2].has("usid"))
+    }
+
+    @Test
+    fun aPageStartedWhileDataCollectionIsOffIsNotLogged() {
+        val server = PushTestSupport.start(app)
+
+        Minevel.aiDeal.setDataCollection(false)
+        Minevel.aiDeal.startLogging(page().first.get(), attributes(PageType.SEARCH))
+        Minevel.aiDeal.setDataCollection(true)
+        Minevel.aiDeal.startLogging(page().first.get(), attributes(PageType.CART))
+
+        assertEquals("""["cart"]""", init(server, 1).data().asJsonObject.get("page_types").toString())
+        assertEquals(1, server.behaviour.received("init").size)
     }
 }

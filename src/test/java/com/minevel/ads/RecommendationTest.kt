@@ -81,15 +81,19 @@ class RecommendationTest {
     }
 
     @Test
-    fun theScenarioGivesTheUsersTagsAndThePagedProductsOfTags() {
+    fun productsLikeAGivenOneTheUsersTagsAndThePagedProductsOfTags() {
         val server = start()
         viewed(server, "P106", "P107")
         val scenario = qg.getRecommendation(Recommendation.SCENARIO)!!
         val results = mutableListOf<List<Any>>()
+        var like: JSONObject? = null
 
+        qg.getRecommendationWithScenarioId(Recommendation.SCENARIO, "P105", null, CompletionHandler { like = it })
         scenario.getTags(UserToTagsRequest(qg.getMinevelId(), 2), { results += it }, null)
         scenario.getProducts(TagsToProductsRequest(arrayListOf("latte", "milk"), 1, requestedPage = 1), { results += it }, null)
-        idleUntil(5) { results.size == 2 }
+        idleUntil(5) { results.size == 2 && like != null }
+
+        assertEquals(listOf("P104"), ids(like!!.getJSONArray("items")))
 
         val byKind = results.partition { it.firstOrNull() is String }
         assertEquals(listOf("sweets", "chocolate"), byKind.first.single())

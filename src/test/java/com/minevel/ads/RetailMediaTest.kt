@@ -53,11 +53,13 @@ class RetailMediaTest {
 
     private fun page(vararg ids: String) = ids.map { Product(it, category = "coffee") }
 
+    /** The events waiting in the SDK's queue (none while its database is not made yet). */
     private fun queued(): Long {
         val path = app.getDatabasePath("minevel_rmn_events.db")
         if (!path.exists()) return 0
         return SQLiteDatabase.openDatabase(path.path, null, SQLiteDatabase.OPEN_READONLY).use {
-            DatabaseUtils.queryNumEntries(it, "events")
+            if (DatabaseUtils.queryNumEntries(it, "sqlite_master", "name = ?", arrayOf("events")) == 0L) 0
+            else DatabaseUtils.queryNumEntries(it, "events")
         }
     }
 
