@@ -3,6 +3,7 @@ package com.minevel.ads
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.os.Looper
 import android.widget.ListView
 import com.google.gson.JsonParser
 import com.minevel.MarketingTestSupport.idleUntil
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
@@ -78,7 +80,12 @@ class BehaviourTest {
     fun theSessionLastsFromPageToPageUntilTheResetBroadcastEndsIt() {
         val server = PushTestSupport.start(app)
         val sent = listOf(PageType.TOP, PageType.CART, PageType.ITEM).mapIndexed { index, type ->
-            if (index == 2) app.sendBroadcast(Intent("com.minevel.aideal.RESET_SESSION").putExtra("timer", 0))
+            if (index == 2) {
+                app.sendBroadcast(Intent("com.minevel.aideal.RESET_SESSION").putExtra("timer", 0))
+                shadowOf(Looper.getMainLooper()).idle()
+                val reset = System.currentTimeMillis()
+                idleUntil(5) { System.currentTimeMillis() > reset } // a session lasting 0 s is over once that moment is past
+            }
             Minevel.aiDeal.startLogging(page().first.get(), attributes(type))
             init(server, index + 1).data().asJsonObject
         }
