@@ -10,9 +10,12 @@ import com.minevel.aiqua.sdk.PushBooster
 import com.minevel.aiqua.sdk.QuantumCoordinator
 import com.minevel.common.ApplicationStateDetector
 import com.minevel.internal.MinevelManager
+import com.minevel.internal.aideal.DeferredAiDeal
 import com.minevel.internal.aiqua.PendingAiquaSdk
 import com.minevel.internal.location.GeofenceManager
 import com.minevel.internal.push.EmptyPushImpl
+import com.minevel.internal.rmn.NoOpRmn
+import com.minevel.internal.rmn.RmnAdsClient2
 import com.minevel.sdk.Minevel
 import com.minevel.sdk.MinevelContentProvider
 import com.syleza.sdk.AiqInbox
@@ -76,6 +79,10 @@ object MarketingTestSupport {
         setField(manager, "push", EmptyPushImpl())
         setField(manager, "aiqua", PendingAiquaSdk())
         manager.initState.value = Minevel.InitializationState.None
+        (manager.rmn as? RmnAdsClient2)?.clearAdCache() // the ads client keeps the previous application
+        setField(manager, "rmn", NoOpRmn())
+        (manager.aiDeal as? DeferredAiDeal)?.destroy() // the behaviour client keeps the previous application and socket
+        setField(manager, "aiDeal", DeferredAiDeal())
         setStatic(QuantumCoordinator::class.java, "instance", null)
         setStatic(QuantumCoordinator::class.java, "repository", null)
         setStatic(QG::class.java, "qg", null)
