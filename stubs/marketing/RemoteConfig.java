@@ -7,15 +7,17 @@ import http.StubServer.Request;
 import http.StubServer.Response;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stands in for the marketing SDK's remote config host: GET {REMOTE_CONFIG}/{appId}.json answers the
  * config of a known app in the shape the SDK's RemoteConfig parser reads (endpoints, analytics,
  * aiDeal, retailMediaNetwork, dataCollector, eventStorage, recommendation), its endpoints pointing at
- * this server's areas. The app's own id is known from the start; an unknown id is answered 404, which
- * the SDK's fetcher retries and then reports as a failed fetch. {@link #failNext} makes the next
- * requests fail (503) to exercise those retries. A test may change the served config through
+ * this server's areas. The app's own id is known from the start ({@link #forget} drops it); an
+ * unknown id is answered 404, which the SDK's fetcher retries and then reports as a failed fetch.
+ * {@link #failNext} makes the next requests fail (503) to exercise those retries. A test may change the served config through
  * {@link #config}; the data collector uploads at once (batchInterval 0), so no batch timer runs.
  */
 public final class RemoteConfig {
@@ -28,6 +30,7 @@ public final class RemoteConfig {
 
     private final MarketingServer server;
     private final Map<String, JsonObject> configs = new HashMap<>();
+    private final Set<String> forgotten = new HashSet<>();
     private int failures;
     private int requests;
 
@@ -41,13 +44,27 @@ public final class RemoteConfig {
 
     synchronized void reset() {
         configs.clear();
+        forgotten.clear();
         failures = 0;
         requests = 0;
     }
 
     /** The config served for appId (it becomes a known app); changes to it are served from then on. */
     public synchronized JsonObject config(String appId) {
+        forgotten.remove(appId);
         return configs.computeIfAbsent(appId, id -> defaults());
+    }
+
+    /** The app becomes unknown (its config is no longer served) until {@link #config} is called for it. */
+    public synchronized void forget(String appId) {
+        configs.remove(appId);
+        forgotten.add(appId);
+    }
+
+    /** The analytics domain the app's config names (what the analytics host answers as). */
+    synchronized String airisDomain() {
+        JsonObject config = configs.containsKey(APP_ID) ? configs.get(APP_ID) : defaults();
+        return config.getAsJsonObject("analytics").getAsJsonObject("airis").get("domain").getAsString();
     }
 
     /** The next {@code times} requests are answered 503. */
@@ -69,7 +86,7 @@ public final class RemoteConfig {
         String file = request.pathParams.get("file");
         if (!file.endsWith(".json")) return Response.text(404, "text/plain", "no such file");
         String appId = file.substring(0, file.length() - ".json".length());
-        if (!configs.containsKey(appId) && !APP_ID.equals(appId)) {
+        if (forgotten.contains(appId) || !configs.containsKey(appId) && !APP_ID.equals(appId)) {
             return Response.text(404, "text/plain", "unknown app " + appId);
         }
         return Response.json(200, config(appId));

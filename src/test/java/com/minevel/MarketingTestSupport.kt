@@ -8,6 +8,9 @@ import com.google.firebase.FirebaseApp
 import com.minevel.aiqua.sdk.InAppManager
 import com.minevel.aiqua.sdk.PushBooster
 import com.minevel.aiqua.sdk.QuantumCoordinator
+import com.minevel.aiqua.sdk.RollbarReporter
+import com.minevel.aiqua.sdk.SessionTracker
+import com.minevel.aiqua.sdk.remoteconfig.RemoteConfigFetcher
 import com.minevel.common.ApplicationStateDetector
 import com.minevel.internal.MinevelManager
 import com.minevel.internal.aiqua.PendingAiquaSdk
@@ -45,6 +48,8 @@ object MarketingTestSupport {
         server.reset()
         configure(server)
         pointAt(app, server.baseUrl() + MarketingServer.REMOTE_CONFIG)
+        // Crash reports made before the remote config names the intake go to the reporter's default host.
+        RollbarReporter.DEFAULT_ENDPOINT = server.baseUrl() + MarketingServer.ROLLBAR
         Robolectric.setupContentProvider(MinevelContentProvider::class.java, "${app.packageName}.minevel.initprovider")
         QG.initializeSdk(app, APP_ID, SENDER_ID)
         return server
@@ -91,6 +96,15 @@ object MarketingTestSupport {
         setStatic(PushBooster::class.java, "campaignLimit", 1)
         FirebaseApp.getApps(RuntimeEnvironment.getApplication()).forEach { it.delete() }
         PushTestSupport.RecordingJobScheduler.work.clear()
+        // The session tracker's time of the last background: a test starts with no session going.
+        setStatic(SessionTracker::class.java, "lastBackgroundTime", 0L)
+        RemoteConfigFetcher.BACKOFF_BASE = 3.0
+        // Each start puts a CrashReporter over the default uncaught-exception handler: unwind them.
+        var handler = Thread.getDefaultUncaughtExceptionHandler()
+        while (handler != null && handler.javaClass.name == "com.minevel.aiqua.sdk.CrashReporter") {
+            handler = getField(handler, "defaultHandler") as Thread.UncaughtExceptionHandler?
+        }
+        Thread.setDefaultUncaughtExceptionHandler(handler)
     }
 
     // --- reflection on the SDK's singletons ---

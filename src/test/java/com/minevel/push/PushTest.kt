@@ -2,11 +2,8 @@ package com.minevel.push
 
 import android.app.Application
 import android.app.Notification
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.minevel.MarketingTestSupport
 import com.minevel.PushTestSupport
-import com.minevel.sdk.Minevel
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -22,7 +19,8 @@ import org.robolectric.annotation.Config
 
 /**
  * O2: push payloads handed in by the app's messaging service and push-booster campaigns of the
- * user server, shown as notifications; blackout windows, expiry and the sender id check.
+ * user server, shown as notifications; blackout windows and expiry (the sender id check is in
+ * core/InitTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [PushTestSupport.RecordingJobScheduler::class])
@@ -83,19 +81,5 @@ class PushTest {
 
         assertEquals("1", server.userServer.requests().single()["pushNotifications"])
         assertEquals(listOf("Title 301"), titles())
-    }
-
-    @Test
-    fun aSenderIdOtherThanTheFirebaseProjectsIsReportedAndTheSdkStillStarts() {
-        // The app's Firebase project has another sender than the one the app hands to the SDK.
-        val server = MarketingTestSupport.start(app) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1234567890:android:0")
-                .setApiKey("test-key").setProjectId("test-project").setGcmSenderId("1234567890").build())
-        }
-
-        MarketingTestSupport.idleUntil { server.crashes.items().isNotEmpty() }
-        val item = server.crashes.items().single()
-        assertTrue(item.toString(), item.toString().contains("YOUR_QG_SENDER_ID, 1234567890"))
-        MarketingTestSupport.idleUntil { Minevel.initializationState.value == Minevel.InitializationState.Ready }
     }
 }

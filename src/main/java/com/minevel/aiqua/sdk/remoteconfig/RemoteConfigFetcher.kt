@@ -14,8 +14,15 @@ internal constructor(
     baseUrl: String,
     appId: String,
     private val restClient: RestClient,
-    private var backoffBase: Double = 3.0,
+    private var backoffBase: Double = BACKOFF_BASE,
 ) {
+    companion object {
+        /** Base of the retry waits in seconds (3: 3, 9, 27 s); settable so tests need not wait. */
+        @JvmField
+        var BACKOFF_BASE = 3.0
+    }
+
+
     // Singleton error markers handed to errorCallback once retries run out; only the last failure
     // is reported.
     sealed class FetchException : Exception() {
