@@ -21,12 +21,13 @@ import java.util.Map;
  * salt, algorithm SHA256, Package-Name) and refuses a bad one (401), keeps every event received
  * (each with the batch's userId) and merges each user's profile and details, so the other areas can
  * answer from them; it answers {"success": true}, which the SDK's uploader requires. While
- * {@link #available} is false it answers 503 and keeps nothing.
+ * {@link #available} is false it answers 503 and keeps nothing; with another {@link #salt} (the
+ * server's secret changed) every upload the SDK signs is refused.
  */
 public final class Collector {
 
     /** The salt the build's SdkUtil.hashWithSalt uses (its placeholder). */
-    static final String SALT = "HASH_SALT_PLACEHOLDER";
+    public static final String SALT = "HASH_SALT_PLACEHOLDER";
 
     private final MarketingServer server;
     private final List<JsonObject> events = new ArrayList<>();
@@ -36,6 +37,8 @@ public final class Collector {
     private int refused;
 
     public volatile boolean available = true;
+    /** The salt the server checks appSecret with. */
+    public volatile String salt = SALT;
 
     Collector(MarketingServer server) {
         this.server = server;
@@ -52,6 +55,7 @@ public final class Collector {
         uploads = 0;
         refused = 0;
         available = true;
+        salt = SALT;
     }
 
     /** Every event received, in order; each carries the userId of its batch. */
@@ -103,7 +107,7 @@ public final class Collector {
         }
         String appId = request.pathParams.get("appId");
         String type = request.header("Content-Type");
-        if (!sha256Hex(appId + SALT).equals(request.header("appSecret"))
+        if (!sha256Hex(appId + salt).equals(request.header("appSecret"))
                 || !"SHA256".equals(request.header("algorithm"))
                 || request.header("Package-Name") == null
                 || type == null || !type.startsWith("application/json")) {
