@@ -115,7 +115,6 @@ internal object SessionTracker {
             conn.useCaches = false
             conn.doOutput = true
             // The response body is never read; only the status code decides success.
-            conn.doInput = false
             conn.addRequestProperty("content-type", "application/json")
             conn.connect()
             conn.outputStream.use { os ->
