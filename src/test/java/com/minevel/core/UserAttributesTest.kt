@@ -3,6 +3,7 @@ package com.minevel.core
 import android.app.Application
 import com.minevel.MarketingTestSupport
 import com.minevel.PushTestSupport
+import com.minevel.aiqua.sdk.QuantumCoordinator
 import com.syleza.sdk.QG
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -74,6 +75,10 @@ class UserAttributesTest {
     @Test
     fun afterTheMinevelIdIsRenewedTheAttributesSetGoToTheNewId() {
         PushTestSupport.start(app)
+        // AIQUA's own config fetch of the start is over (it would store the config again).
+        MarketingTestSupport.idleUntil {
+            MarketingTestSupport.getField(QuantumCoordinator.getInstance(app), "recommender") != null
+        }
         val qg = QG.getInstance(app)
         val oldId = qg.getMinevelId()
 
