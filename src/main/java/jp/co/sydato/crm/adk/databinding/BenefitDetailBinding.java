@@ -58,7 +58,7 @@ public class BenefitDetailBinding extends BenefitDetailBindingBase implements jp
     private final ConstraintLayout mboundView13;
     /**
      * A single click listener created once and attached to imageBenefit on the full rebind; it
-     * routes back through handleClick with id 1.
+     * routes back through onClick with id 1.
      */
     private final android.view.View.OnClickListener mClickCallback;
 
@@ -200,7 +200,7 @@ public class BenefitDetailBinding extends BenefitDetailBindingBase implements jp
         this.activity = Activity;
         synchronized(this) {
             // 0x8 feeds both the 0x28 check for the refresh action and nothing else; the activity
-            // is read directly in handleClick.
+            // is read directly in onClick.
             mDirtyFlags |= 0x8L;
         }
         notifyPropertyChanged(1);
@@ -338,7 +338,7 @@ public class BenefitDetailBinding extends BenefitDetailBindingBase implements jp
         executeBindingsOn(beansPoint);
     }
     @Override
-    public final void handleClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         jp.co.sydato.crm.adk.ui.bean.benefit.detail.BenefitDetailActivity activity = this.activity;
         boolean activityJavaLangObjectNull = false;

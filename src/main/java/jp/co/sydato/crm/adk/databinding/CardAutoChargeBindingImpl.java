@@ -304,7 +304,7 @@ public class CardAutoChargeBindingImpl extends CardAutoChargeBinding implements 
     }
     // callback impls
     @Override
-    public final void onCallbackClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View callbackArg_0) {
         // localize variables for thread safety
         CardAutoChargeActivity activity = mActivity;
         boolean aActivityJavaLangObjectNull = false;

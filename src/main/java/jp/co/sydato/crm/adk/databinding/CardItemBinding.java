@@ -88,7 +88,7 @@ public class CardItemBinding extends CardBinding2 implements ClickCallback.Click
     }
 
     @Override
-    public final void _internalCallbackOnClick(int callbackId, View view) {
+    public final void onClick(int callbackId, View view) {
         // If no card dialog is bound, the click is ignored.
         CardGuideDialog cardGuideDialog = this.mCard;
         if (cardGuideDialog != null) {

@@ -136,7 +136,7 @@ public class CardMainBinding extends BaseCardMainBinding implements ClickCallbac
     }
 
     @Override
-    public final void onCallbackClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View callbackArg_0) {
         CardMainActivity activity = this.activity;
         if (activity != null) {
             activity.onIconClick();

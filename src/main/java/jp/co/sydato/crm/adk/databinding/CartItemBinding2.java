@@ -125,7 +125,7 @@ public class CartItemBinding2 extends CartItemBaseBinding implements ClickCallba
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View callbackArg_0) {
         switch (sourceId) {
             case 3: {
                 // A null cart item makes every click a no-op. This avoids an exception when a

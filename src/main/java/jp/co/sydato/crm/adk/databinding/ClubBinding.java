@@ -116,7 +116,7 @@ public class ClubBinding extends ClubBaseBinding implements ClickCallback.ClickC
     }
     // Listener Stub Implementations
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         // club.onNextClicked()
         jp.co.sydato.crm.adk.ui.bean.club.BeansGuideDialog club = this.club;
         // club != null

@@ -160,7 +160,7 @@ public class ClubPointsBinding extends ClubDetailBinding implements ClickCallbac
         super.requestRebind();
     }
     @Override
-    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View callbackArg_0) {
         switch(sourceId) {
             case 1: {
                 // The item is read when the click happens, not when the view is bound. A null item

@@ -106,7 +106,7 @@ public class CouponDetailBinding extends CouponDetailBindingBase implements jp.c
         this.couponNoText.setTag(null);
         this.expiredAtText.setTag(null);
         setRootTag(root);
-        // Created once; attached to backButton on the full rebind and sent to handleClick with id
+        // Created once; attached to backButton on the full rebind and sent to onClick with id
         // 1.
         mClickCallback = new jp.co.sydato.crm.adk.generated.callback.ClickCallback(this, 1);
         // Called last so the first pass sees all fields set.
@@ -288,7 +288,7 @@ public class CouponDetailBinding extends CouponDetailBindingBase implements jp.c
         }
     }
     @Override
-    public final void handleClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         CouponDetailActivity activity = this.activity;
         boolean activityJavaLangObjectNull = false;

@@ -119,7 +119,7 @@ public class HelpBinding2 extends HelpBinding implements ClickCallback.ClickCall
     }
     // Listener Stub Implementations
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         // helpActivity.onBackPressed()
         androidx.activity.ComponentActivity helpActivity = this.helpActivity;
         // helpActivity != null

@@ -122,7 +122,7 @@ public class MainBinding2 extends MainBaseBinding3 implements ClickCallback.Clic
     }
     // Listener Stub Implementations
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         switch(sourceId) {
             // Back press goes through the activity; a click with no activity bound is ignored.
             case 1: {

@@ -103,7 +103,7 @@ public class MenuDetailBinding3 extends MenuDetailBinding2 implements jp.co.syda
     }
 
     @Override
-    public final void onBackClicked(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View callbackArg_0) {
         // The field is read into a local once, so a concurrent setActivity(null) cannot cause a
         // null dereference between the check and the call.
         final ComponentActivity menuDetailActivity = mActivity;

@@ -46,7 +46,7 @@ public class OrderActionBinding extends OrderCancelBaseBinding implements ClickC
         this.mboundView2 = textView2;
         textView2.setTag(null);
         setRootTag(view);
-        // The ids 1 and 2 passed here are what _internalCallbackOnClick switches on, so they must
+        // The ids 1 and 2 passed here are what onClick switches on, so they must
         // stay in step with it.
         this.mCallback1 = new ClickCallback(this, 1);
         this.mCallback2 = new ClickCallback(this, 2);
@@ -91,7 +91,7 @@ public class OrderActionBinding extends OrderCancelBaseBinding implements ClickC
     }
 
     @Override
-    public final void _internalCallbackOnClick(int callbackId, View view) {
+    public final void onClick(int callbackId, View view) {
         // A null dialog makes either click a no-op, so clicks before setViewModel are ignored.
         if (callbackId != 1) {
             if (callbackId == 2) {

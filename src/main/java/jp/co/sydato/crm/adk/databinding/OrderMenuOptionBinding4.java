@@ -39,7 +39,7 @@ public class OrderMenuOptionBinding4 extends OrderMenuOptionBinding3 implements 
     // views
     private final ConstraintLayout rootLayout6;
     /**
-     * Built once in the constructor with source id 1. A click routes to onCallbackClick.
+     * Built once in the constructor with source id 1. A click routes to onClick.
      */
     private final View.OnClickListener mCallback19;
     // created on first bind and reused afterwards
@@ -153,7 +153,7 @@ public class OrderMenuOptionBinding4 extends OrderMenuOptionBinding3 implements 
     }
 
     @Override
-    public final void onCallbackClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View callbackArg_0) {
         ComponentActivity activity = this.activity;
         if (activity != null) {
             activity.onBackPressed();

@@ -285,7 +285,7 @@ public class PinInputBinding2 extends PinInputBinding implements ClickCallback.C
     }
     // Listener Stub Implementations
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         // pinInputViewModel.onCloseClicked()
         jp.co.sydato.crm.adk.ui.card.pin_input.CardPinInputDialog pinInputViewModel = this.pinInputViewModel;
         // pinInputViewModel != null

@@ -165,7 +165,7 @@ public class QrCodeDialogBinding extends QrCodeBaseBinding implements ClickCallb
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View callbackArg_0) {
         // Every click id goes to the same handler, because the close button is the only view given
         // mCloseListener. A null settings model makes the click a no-op.
         CustomSettingsViewModel settingsViewModel = mSettingsViewModel;

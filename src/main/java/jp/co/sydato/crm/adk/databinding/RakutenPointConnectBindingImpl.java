@@ -70,7 +70,7 @@ public class RakutenPointConnectBindingImpl extends RakutenPointConnectBinding i
         setContainedBinding(loggedInView);
         setContainedBinding(loggedOutView);
         setRootTag(root);
-        // Source id 1 is the only click source, so onCallbackClick ignores sourceId.
+        // Source id 1 is the only click source, so onClick ignores sourceId.
         mCallback = new jp.co.sydato.crm.adk.generated.callback.ClickCallback(this, 1);
         invalidateAll();
     }
@@ -301,7 +301,7 @@ public class RakutenPointConnectBindingImpl extends RakutenPointConnectBinding i
     }
     // callback impls
     @Override
-    public final void onCallbackClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View callbackArg_0) {
         // localize variables for thread safety
         RakutenPointConnectActivity activity = mActivity;
         boolean aActivityJavaLangObjectNull = false;

@@ -71,7 +71,7 @@ public class RouletteActivityBinding extends RouletteBaseBinding implements Clic
         this.recyclerView.setTag(null);
         this.textResult.setTag(null);
         setRootTag(view);
-        // One click callback with id 1; _internalCallbackOnClick ignores the id because it is the
+        // One click callback with id 1; onClick ignores the id because it is the
         // only one.
         this.mCallback3 = new ClickCallback(this, 1);
         invalidateAll();
@@ -186,7 +186,7 @@ public class RouletteActivityBinding extends RouletteBaseBinding implements Clic
     }
 
     @Override
-    public final void _internalCallbackOnClick(int callbackId, View view) {
+    public final void onClick(int callbackId, View view) {
         // With no activity set, the wheel click does nothing.
         RouletteActivity rouletteActivity = this.mActivity;
         if (rouletteActivity != null) {

@@ -57,7 +57,7 @@ public class SendMailBinding2 extends SendMailBinding implements jp.co.sydato.cr
         this.rootLayout.setTag(null);
         this.noticeText.setTag(null);
         setRootTag(root);
-        // These ids must match the cases in onCallbackClick.
+        // These ids must match the cases in onClick.
         verifyClickListener = new jp.co.sydato.crm.adk.generated.callback.ClickCallback(this, 2);
         backClickListener = new jp.co.sydato.crm.adk.generated.callback.ClickCallback(this, 1);
         invalidateAll();
@@ -138,7 +138,7 @@ public class SendMailBinding2 extends SendMailBinding implements jp.co.sydato.cr
     }
     // Listener Stub Implementations
     @Override
-    public final void onCallbackClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         switch(sourceId) {
             case 2: {
                 SendMailActivity activity = this.activity;

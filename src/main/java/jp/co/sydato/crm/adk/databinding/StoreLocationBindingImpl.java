@@ -72,7 +72,7 @@ public class StoreLocationBindingImpl extends StoreSelectBinding implements Clic
         this.recyclerView.setTag(null);
         this.titleView.setTag(null);
         setRootTag(root);
-        // Source id 1 is the back icon; the callback routes clicks to _internalCallbackOnClick.
+        // Source id 1 is the back icon; the callback routes clicks to onClick.
         backClickListener = new ClickCallback(this, 1);
         invalidateAll();
     }
@@ -173,7 +173,7 @@ public class StoreLocationBindingImpl extends StoreSelectBinding implements Clic
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
+    public final void onClick(int sourceId , View callbackArg_0) {
         StoreSelectActivity activity = this.activity;
         boolean activityJavaLangObjectNull = false;
         // The click is ignored while no activity is set.

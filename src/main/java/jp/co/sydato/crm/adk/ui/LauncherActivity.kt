@@ -7,7 +7,7 @@ import jp.co.sydato.crm.adk.data.AnalyticsTracker
 import jp.co.sydato.crm.adk.di.AppKodeinModule
 import jp.co.sydato.crm.adk.ui.guidepage.GuidePageActivity
 import jp.co.sydato.crm.adk.ui.loading.LoadingActivity
-import jp.co.sydato.crm.adk.util.getSydatoApplication
+import jp.co.sydato.crm.adk.util.app
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
 
@@ -40,7 +40,7 @@ class LauncherActivity : Activity() {
 
         // With no live activity, or a loading screen, the app starts cold through LoadingActivity
         // with this intent's data and extras.
-        when (getSydatoApplication().currentActivity) {
+        when (app.currentActivity) {
             null, is LoadingActivity -> {
                 startActivity(
                     Intent()

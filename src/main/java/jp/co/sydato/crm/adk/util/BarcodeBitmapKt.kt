@@ -20,7 +20,7 @@ fun createBarcodeBitmap(
     val pixels = IntArray(width * height)
 
     val bitMatrix = try {
-        writer.b(source, type.value, width, height)
+        writer.encode(source, type.value, width, height)
     } catch (e: Exception) {
         null
     }
@@ -29,7 +29,7 @@ fun createBarcodeBitmap(
         val offset = y * width
         for (x in 0 until width) {
             // Set bars black, everything else transparent
-            pixels[offset + x] = if (bitMatrix?.d(x, y) == true)
+            pixels[offset + x] = if (bitMatrix?.get(x, y) == true)
                 Color.BLACK
             else Color.parseColor("#00ffffff")
         }

@@ -1,3 +1,5 @@
+@file:JvmName("CardNumberFormatter")
+
 package jp.co.sydato.crm.adk.util
 
 /**

@@ -1,3 +1,5 @@
+@file:JvmName("DateFormatKt")
+
 package jp.co.sydato.crm.adk.util
 
 import android.annotation.SuppressLint

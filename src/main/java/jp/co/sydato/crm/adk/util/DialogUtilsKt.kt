@@ -25,8 +25,8 @@ fun Context.setPendingText(text: String) {
  * they exist only then.
  */
 fun AlertDialog.tintDialogButtons(@ColorRes id: Int) {
-    j(-1).setTextColor(ContextCompat.c(context, id))
-    j(-2).setTextColor(ContextCompat.c(context, id))
+    getButton(-1).setTextColor(ContextCompat.getColor(context, id))
+    getButton(-2).setTextColor(ContextCompat.getColor(context, id))
 }
 
 /**
@@ -48,12 +48,12 @@ fun Context.createPermissionDialog(
 ): AlertDialog {
     // Not cancelable, so the user must choose a button.
     val dialog = AlertDialog.Builder(this)
-        .p(R.string.dialog_permission_title)
-        .g(R.string.dialog_permission_content)
-        .i(R.string.dialog_permission_negaitive) { _, _ -> onNegativeButtonListener() }
-        .m(R.string.dialog_permission_positive) { _, _ -> onPositiveButtonListener() }
-        .d(false)
-        .t()
+        .setTitle(R.string.dialog_permission_title)
+        .setMessage(R.string.dialog_permission_content)
+        .setNegativeButton(R.string.dialog_permission_negaitive) { _, _ -> onNegativeButtonListener() }
+        .setPositiveButton(R.string.dialog_permission_positive) { _, _ -> onPositiveButtonListener() }
+        .setCancelable(false)
+        .show()
     dialog.tintDialogButtons(R.color.main_orange)
     return dialog
 }
@@ -64,11 +64,11 @@ fun Context.createLocationDialog(
 ): AlertDialog {
     // Same as the permission dialog but with no title.
     val dialog = AlertDialog.Builder(this)
-        .g(R.string.dialog_location_content)
-        .i(R.string.dialog_location_negaitive) { _, _ -> onNegativeButtonListener() }
-        .m(R.string.dialog_location_positive) { _, _ -> onPositiveButtonListener() }
-        .d(false)
-        .t()
+        .setMessage(R.string.dialog_location_content)
+        .setNegativeButton(R.string.dialog_location_negaitive) { _, _ -> onNegativeButtonListener() }
+        .setPositiveButton(R.string.dialog_location_positive) { _, _ -> onPositiveButtonListener() }
+        .setCancelable(false)
+        .show()
     dialog.tintDialogButtons(R.color.main_orange)
     return dialog
 }

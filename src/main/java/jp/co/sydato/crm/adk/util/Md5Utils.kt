@@ -9,3 +9,7 @@ fun String.md5Hex(): String {
     // characters.
     return String.format("%032x", BigInteger(1, digest.digest(this.toByteArray())))
 }
+
+object Md5Utils {
+    fun md5Hex(text: String): String = text.md5Hex()
+}

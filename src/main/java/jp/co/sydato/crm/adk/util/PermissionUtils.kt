@@ -25,3 +25,10 @@ fun Fragment.requestPermissions(perms: Array<String>, requestCode: Int) {
     // requestPermissions rather than recursing.
     this.requestPermissions(perms, requestCode)
 }
+
+object PermissionUtils {
+    fun hasAllPermissions(context: Context, vararg perms: String): Boolean = context.hasAllPermissions(*perms)
+
+    fun requestPermissions(fragment: Fragment, perms: Array<String>, requestCode: Int) =
+        fragment.requestPermissions(perms, requestCode)
+}

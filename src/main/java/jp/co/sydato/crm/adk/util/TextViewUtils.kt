@@ -39,3 +39,7 @@ fun TextView.applyUnderline() {
     paint.flags = Paint.UNDERLINE_TEXT_FLAG
     paint.isAntiAlias = true
 }
+
+object TextViewUtils {
+    fun applyUnderline(textView: TextView) = textView.applyUnderline()
+}

@@ -9,7 +9,7 @@ import android.util.Log
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.biometric.BiometricManager
-import androidx.fragment.app.h
+import androidx.fragment.app.FragmentActivity
 import com.google.android.play.core.review.ReviewException
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
@@ -70,7 +70,7 @@ private fun checkBiometricStatus(context: Context): Int {
 
     // Only BIOMETRIC_STRONG authenticators are checked, so a device with only weaker sensors does
     // not report success here.
-    return when (biometricManager.a(BiometricManager.Authenticators.BIOMETRIC_STRONG)) {
+    return when (biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG)) {
         BiometricManager.BIOMETRIC_SUCCESS -> {
             Log.d("MY_APP_TAG", "App can authenticate using biometrics.")
             BiometricManager.BIOMETRIC_SUCCESS
@@ -118,7 +118,7 @@ val Activity.app: SydatoApplication
  */
 fun AppCompatActivity.goBack() {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-        onBackPressedDispatcher.l()
+        onBackPressedDispatcher.onBackPressed()
     } else {
         onBackPressed()
     }
@@ -134,18 +134,18 @@ fun Activity.requestReview(
 ) {
     val manager = ReviewManagerFactory.create(this)
     val request = manager.requestReviewFlow()
-    request.b { task ->
-        if (task.p()) {
+    request.addOnCompleteListener { task ->
+        if (task.isSuccessful) {
             // The flow is launched only after a successful request, because launching needs the
             // ReviewInfo it returns.
-            val reviewInfo = task.l() as ReviewInfo
+            val reviewInfo = task.result as ReviewInfo
             val flow = manager.launchReviewFlow(this, reviewInfo)
-            flow.b { onComplete?.invoke() }
+            flow.addOnCompleteListener { onComplete?.invoke() }
         } else {
             // On failure the exception is taken to be a ReviewException; any other type would
             // throw here.
             val reviewErrorCode =
-                (task.k() as ReviewException).c()
+                (task.exception as ReviewException).errorCode
             Log.e("In App Review Launch Error", "$reviewErrorCode: $customErrorMessage")
             onComplete?.invoke()
         }
@@ -179,9 +179,9 @@ fun AppCompatActivity.openUri(uri: String) {
 }
 
 /**
- * Same as the activity version, for receivers of type h.
+ * Same as the activity version, for fragment activities.
  */
-fun h.openUri(uri: String) {
+fun FragmentActivity.openUri(uri: String) {
     val intent = Intent().apply {
         action = Intent.ACTION_VIEW
         data = Uri.parse(uri)

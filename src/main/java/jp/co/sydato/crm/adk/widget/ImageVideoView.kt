@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import cn.jzvd.h
 import cn.jzvd.j
-import jp.co.sydato.crm.adk.util.ImageLoader
+import com.bumptech.glide.Glide
 import jp.co.tullys.app.R
 
 class ImageVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
@@ -36,9 +36,9 @@ class ImageVideoView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     fun loadImage(url: String?) {
         val from = url ?: return
-        ImageLoader.with(imageView).E(from)
-            .W(2131231122)
-            .z0(imageView)
+        Glide.with(imageView).load(from)
+            .placeholder(2131231122)
+            .into(imageView)
     }
 
     fun setPlayButton(visibility: Int, onClick: () -> Unit = {}) {

@@ -507,7 +507,7 @@ class CardFragment : BaseFragment() {
 
         showGuide(
             GuideViewBuilder(context!!, binding.checkLayout)
-                .anchorTo(binding.checkLayout.height - DpConverter(context!!).toPx(8), secondTipsView) { root ->
+                .anchorTo(binding.checkLayout.height - DpConverter(context!!).toPixels(8), secondTipsView) { root ->
                     root.findViewById<View>(R.id.card_second_tip)
                 }
                 .dismissOnTouch(true)
@@ -516,7 +516,7 @@ class CardFragment : BaseFragment() {
                 .offsetY(-(8 * 2))
                 .padding(context!!.dpToPx(8))
                 .onDismiss(object : GuideViewDismissListener {
-                    override fun onDismiss(guideViewDismissType: GuideDismissType) {
+                    override fun onGuideViewDismissed(guideViewDismissType: GuideDismissType) {
                         analytics.trackEvent("card_guide_2_next")
                         showThirdGuide()
                     }
@@ -540,7 +540,7 @@ class CardFragment : BaseFragment() {
                 .offsetY(8 * 3)
                 .padding(context!!.dpToPx(8))
                 .onDismiss(object : GuideViewDismissListener {
-                    override fun onDismiss(guideViewDismissType: GuideDismissType) {
+                    override fun onGuideViewDismissed(guideViewDismissType: GuideDismissType) {
                         analytics.trackEvent("card_guide_3_close")
                         // Clearing this ends the guide sequence; the guideVisible filter passes
                         // only true values.

@@ -33,7 +33,7 @@ import jp.co.sydato.crm.adk.ui.databinding.setReferenceValue
 import jp.co.sydato.crm.adk.ui.order.OrderChannel
 import jp.co.sydato.crm.adk.ui.order.OrderLocation
 import jp.co.sydato.crm.adk.util.rx.loadingWhileSubscribed
-import jp.co.sydato.crm.adk.util.rx.withDefaultScheduler
+import jp.co.sydato.crm.adk.util.rx.subscribeOnAndObserve
 
 class CartViewModel(
         private val orderService: OrderService,
@@ -116,7 +116,7 @@ class CartViewModel(
             orderService.deleteMenu(storeId, menuIds)
         }
 
-        addDisposable(loadingWhileSubscribed(deleteObservable.withDefaultScheduler(), loading)
+        addDisposable(loadingWhileSubscribed(deleteObservable.subscribeOnAndObserve(), loading)
                 .subscribeBy(
                         onError = {
                             (it as? NetworkException)?.error?.let { err ->
@@ -159,7 +159,7 @@ class CartViewModel(
         val storeId = currentStore.get()?.id ?: -1
         val orderType = orderType2.get() ?: OrderType.TakeOut
         val addMenuRequestModel = AddMenuRequestModel(menuId, storeId, orderType.serializedName, quantity, menuOptions)
-        val observable = orderService.addMenu(addMenuRequestModel).withDefaultScheduler()
+        val observable = orderService.addMenu(addMenuRequestModel).subscribeOnAndObserve()
         addDisposable(loadingWhileSubscribed(observable, loading)
                 .catchNetworkErrorMaybe(
                         apiManager.hasEntry("API_ADD_MENU"),
@@ -244,7 +244,7 @@ class CartViewModel(
         val orderId = appPreferences.orderId.toString()
         val delCartParam = DelCartParam()
         delCartParam.order_item_ids.add(id)
-        val observable = orderService.delCart(orderId, delCartParam).withDefaultScheduler()
+        val observable = orderService.delCart(orderId, delCartParam).subscribeOnAndObserve()
         addDisposable(loadingWhileSubscribed(observable, loading)
                 .catchNetworkErrorMaybe(
                         apiManager.hasEntry("del_order"),
@@ -264,7 +264,7 @@ class CartViewModel(
      */
     fun fetchCartForStore(needCheckOrderType : Boolean = false){
         currentStore.get()?.let {
-            val observable = orderService.fetchMobileCart(it.id).withDefaultScheduler()
+            val observable = orderService.fetchMobileCart(it.id).subscribeOnAndObserve()
             addDisposable(loadingWhileSubscribed(observable, loading)
                     .catchNetworkErrorMaybe(
                             apiManager.hasEntry("API_FETCH_CART"),
@@ -291,7 +291,7 @@ class CartViewModel(
     fun fetchStoreTimes() {
         // Throws if called before a store is chosen.
         currentStore.get()!!.let {
-            val observable = storesService.getStoreTimes(it.id.toString()).withDefaultScheduler()
+            val observable = storesService.getStoreTimes(it.id.toString()).subscribeOnAndObserve()
             addDisposable(loadingWhileSubscribed(observable, loading)
                     .catchNetworkErrorSingle(
                             apiManager.hasEntry("store_times"),
@@ -326,7 +326,7 @@ class CartViewModel(
         // A map search fills orderableStores and keeps the selection consistent; a plain search
         // only refreshes allStores.
         val mapSearch = params != null
-        val observable = storesService.getOrderStores(params).withDefaultScheduler()
+        val observable = storesService.getOrderStores(params).subscribeOnAndObserve()
 
         addDisposable(loadingWhileSubscribed(observable, loading)
                 .catchNetworkErrorMaybe(
@@ -379,7 +379,7 @@ class CartViewModel(
      */
     private fun fetchCart(){
         val appStoreId = cartOrder.get()?.appStoreId ?: currentStore.get()!!.id
-        val observable = orderService.fetchMobileCart(appStoreId).withDefaultScheduler()
+        val observable = orderService.fetchMobileCart(appStoreId).subscribeOnAndObserve()
         addDisposable(loadingWhileSubscribed(observable, loading)
                 .catchNetworkErrorMaybe(
                         apiManager.hasEntry("API_FETCH_CART"),

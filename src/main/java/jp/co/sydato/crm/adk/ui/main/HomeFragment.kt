@@ -55,12 +55,12 @@ import jp.co.sydato.crm.adk.ui.menu.MenuActivity
 import jp.co.sydato.crm.adk.ui.order.OrderHistoryActivity
 import jp.co.sydato.crm.adk.ui.subscribeAlert
 import jp.co.sydato.crm.adk.ui.web.WebViewActivity
-import jp.co.sydato.crm.adk.util.DisplayConverter
-import jp.co.sydato.crm.adk.util.observeDialogs
-import jp.co.sydato.crm.adk.util.observeErrors
-import jp.co.sydato.crm.adk.util.observeMessages
-import jp.co.sydato.crm.adk.util.setNoticeText
-import jp.co.sydato.crm.adk.util.setOnClick
+import jp.co.sydato.crm.adk.util.DpConverter
+import jp.co.sydato.crm.adk.util.bindLoading
+import jp.co.sydato.crm.adk.util.bindProcessing
+import jp.co.sydato.crm.adk.util.subscribeWithErrorHandling
+import jp.co.sydato.crm.adk.util.setDateAndTitle
+import jp.co.sydato.crm.adk.util.setDebouncedClickListener
 import jp.co.sydato.crm.adk.widget.FloatingAdDialog
 import jp.co.sydato.crm.adk.widget.ImageVideoView
 import jp.co.sydato.crm.adk.widget.VideoPlayerView
@@ -302,12 +302,12 @@ class HomeFragment : BaseFragment() {
             .subscribe { coupons -> updateCouponsList(coupons) }
             .disposeWith(this)
 
-        observeErrors(viewModel)
-        observeErrors(loginViewModel)
-        observeDialogs(viewModel)
-        observeMessages(viewModel)
-        observeDialogs(loginViewModel)
-        observeMessages(loginViewModel)
+        subscribeWithErrorHandling(viewModel)
+        subscribeWithErrorHandling(loginViewModel)
+        bindProcessing(viewModel)
+        bindLoading(viewModel)
+        bindProcessing(loginViewModel)
+        bindLoading(loginViewModel)
     }
 
     private fun updateCouponsList(coupons: List<Any>?) {
@@ -507,12 +507,12 @@ class HomeFragment : BaseFragment() {
         binding.beans = beans
 
         // Beans倶楽部画面へ遷移
-        binding.detailBtn.setOnClick {
+        binding.detailBtn.setDebouncedClickListener {
             onBeansMoreClicked()
         }
 
         // 特典画面へ遷移
-        binding.bottleTv.setOnClick {
+        binding.bottleTv.setDebouncedClickListener {
             onBenefitsClicked()
         }
 
@@ -549,9 +549,9 @@ class HomeFragment : BaseFragment() {
                     val radio = resource.width.toFloat() / resource.height
                     val width = context!!.resources.displayMetrics.widthPixels
 
-                    imageVideoView.layoutParams.width = width - DisplayConverter(requireContext()).dpToPx(8) * 2
+                    imageVideoView.layoutParams.width = width - DpConverter(requireContext()).toPixels(8) * 2
                     imageVideoView.layoutParams.height =
-                        ((width - DisplayConverter(requireContext()).dpToPx(8) * 2) / radio).toInt()
+                        ((width - DpConverter(requireContext()).toPixels(8) * 2) / radio).toInt()
                     imageVideoView.visibility = View.VISIBLE
                 }
             },
@@ -607,12 +607,12 @@ class HomeFragment : BaseFragment() {
         }
 
         // 画像をクリックした場合にfeedの処理
-        binding.imageVideoView.setOnClick {
+        binding.imageVideoView.setDebouncedClickListener {
             onFeedImageClick(onFeedClick)
         }
 
         // イメージ以外をクリックした場合にfeedの処理
-        binding.root.setOnClick {
+        binding.root.setDebouncedClickListener {
             onFeedRootClick(onFeedClick)
         }
     }
@@ -627,7 +627,7 @@ class HomeFragment : BaseFragment() {
             format.format(it)
         } ?: ""
         val title = noticeAd.title ?: ""
-        binding.tvBody.setNoticeText(date, title)
+        binding.tvBody.setDateAndTitle(date, title)
         binding.root.setOnClickListener { v ->
             onNoticeClicked(noticeAd, v)
         }
@@ -657,7 +657,7 @@ class HomeFragment : BaseFragment() {
             )
         }
 
-        binding.linearLayout.setOnClick {
+        binding.linearLayout.setDebouncedClickListener {
             onCouponClicked()
         }
     }

@@ -15,8 +15,8 @@ import jp.co.sydato.crm.adk.ui.databinding.withBinding
 import jp.co.sydato.crm.adk.ui.lifecycle.bindToLifecycle
 import jp.co.sydato.crm.adk.ui.ordermenu.OrderMenuViewModel
 import jp.co.sydato.crm.adk.util.bindLoading
-import jp.co.sydato.crm.adk.util.observeErrors
-import jp.co.sydato.crm.adk.util.onClick
+import jp.co.sydato.crm.adk.util.subscribeWithErrorDialog
+import jp.co.sydato.crm.adk.util.setDebouncedClickListener
 import jp.co.tullys.app.R
 import org.kodein.di.instance
 
@@ -40,7 +40,7 @@ class OrderActivity : BaseActivity() {
         bindLoading(viewModel)
 
         observeViewModels()
-        binding.orderBtn.onClick {
+        binding.orderBtn.setDebouncedClickListener {
             refreshOnResume()
         }
         cartViewModel.loadCart()
@@ -84,7 +84,7 @@ class OrderActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        orderErrorDisposable = observeErrors(viewModel) {
+        orderErrorDisposable = subscribeWithErrorDialog(viewModel) {
             refreshOnResume()
         }
         orderErrorDisposable.bindToLifecycle(this)

@@ -11,7 +11,7 @@ import androidx.core.app.NotificationManagerCompat
 import jp.co.sydato.crm.adk.ui.databinding.toValueObservable
 import jp.co.sydato.crm.adk.ui.lifecycle.bindToLifecycle
 import jp.co.sydato.crm.adk.ui.main.MainActivity
-import jp.co.sydato.crm.adk.util.onClick
+import jp.co.sydato.crm.adk.util.setDebouncedClickListener
 
 class OrderCompleteActivity : OrderDetailActivity() {
 
@@ -25,14 +25,14 @@ class OrderCompleteActivity : OrderDetailActivity() {
         }
 
     override fun observeViewModel() {
-        binding.btnBackToHome.onClick {
+        binding.btnBackToHome.setDebouncedClickListener {
             analytics.logEvent("mo_order_complete_back")
             viewModel.resetEvent.set(true)
             val intent = Intent().setClassName("jp.co.tullys.app", MainActivity::class.java.name)
             startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
         }
 
-        binding.btnHistory.onClick {
+        binding.btnHistory.setDebouncedClickListener {
             analytics.logEvent("mo_order_complete_history")
             val intent = Intent().setClassName("jp.co.tullys.app", OrderHistoryActivity::class.java.name)
             startActivity(intent)

@@ -8,7 +8,7 @@ import jp.co.sydato.crm.adk.ui.BaseFragment
 import jp.co.sydato.crm.adk.ui.databinding.observeBoolean
 import jp.co.sydato.crm.adk.ui.lifecycle.LifecycleDisposables
 import jp.co.sydato.crm.adk.ui.main.MainActivity
-import jp.co.sydato.crm.adk.util.bindError
+import jp.co.sydato.crm.adk.util.subscribeWithErrorHandling
 import jp.co.sydato.crm.adk.util.bindLoading
 import jp.co.sydato.crm.adk.util.bindProcessing
 import jp.co.tullys.app.R
@@ -24,9 +24,9 @@ class OrderLoadingFragment : BaseFragment() {
      * Observers are attached here so they are in place before verifyAccount runs in onViewCreated.
      */
     private fun observeNavigation() {
-        bindLoading(this, orderViewModel)
-        bindError(this, orderViewModel)
-        bindProcessing(this, orderViewModel)
+        bindLoading(orderViewModel)
+        subscribeWithErrorHandling(orderViewModel)
+        bindProcessing(orderViewModel)
         LifecycleDisposables.bindToLifecycle(
             orderViewModel.authRequired
                 .observeBoolean()

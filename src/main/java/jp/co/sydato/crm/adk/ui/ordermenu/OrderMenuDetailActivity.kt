@@ -29,7 +29,7 @@ import jp.co.sydato.crm.adk.ui.databinding.setContentViewBinding
 import jp.co.sydato.crm.adk.ui.main.MainActivity
 import jp.co.sydato.crm.adk.ui.order.OrderConfirmActivity
 import jp.co.sydato.crm.adk.ui.web.WebViewActivity
-import jp.co.sydato.crm.adk.util.ImageLoader
+import com.bumptech.glide.Glide
 import jp.co.sydato.crm.adk.util.setDebouncedClickListener
 import jp.co.sydato.crm.adk.util.subscribeLoading
 import jp.co.sydato.crm.adk.util.subscribeWithErrorDialog
@@ -93,7 +93,7 @@ class OrderMenuDetailActivity : BaseActivity() {
 
     private fun onMenuLoaded(orderMenu: MobileOrderMenu) {
         orderMenu.mainImage?.let { url ->
-            ImageLoader.with(binding.logoImage).load(url).placeholder(R.drawable.order_menu_image_placeholder)
+            Glide.with(binding.logoImage).load(url).placeholder(R.drawable.order_menu_image_placeholder)
                 .into(binding.logoImage)
         }
         // Abstract menus need temperature and size picks before anything is shown. Other menus

@@ -18,7 +18,7 @@ import jp.co.sydato.crm.adk.databinding.LayoutOrderOptionPopupItemBinding
 import jp.co.sydato.crm.adk.ui.BaseActivity
 import jp.co.sydato.crm.adk.ui.adapter.DataBindingViewBinder
 import jp.co.sydato.crm.adk.ui.databinding.setContentViewBinding
-import jp.co.sydato.crm.adk.util.ImageLoader
+import com.bumptech.glide.Glide
 import jp.co.sydato.crm.adk.util.setDebouncedClickListener
 import jp.co.tullys.app.R
 import me.drakeet.multitype.MultiTypeAdapter
@@ -64,7 +64,7 @@ class OrderMenuOptionActivity : BaseActivity() {
         }
 
         orderMenuViewModel.mobileOrderMenu.value?.mainImage?.let {
-            ImageLoader.load(binding.iconImage)
+            Glide.with(binding.iconImage)
                 .load(it)
                 .placeholder(R.drawable.ic_mo_menu)
                 .into(binding.iconImage)

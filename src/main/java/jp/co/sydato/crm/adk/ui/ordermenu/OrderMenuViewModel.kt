@@ -27,7 +27,7 @@ import jp.co.sydato.crm.adk.ui.postNetworkError
 import jp.co.sydato.crm.adk.ui.cart.CartViewModel
 import jp.co.sydato.crm.adk.ui.databinding.replaceAllItems
 import jp.co.sydato.crm.adk.util.rx.loadingWhileSubscribed
-import jp.co.sydato.crm.adk.util.rx.subscribeOnDefault
+import jp.co.sydato.crm.adk.util.rx.subscribeOnAndObserve
 
 import org.kodein.di.instance
 
@@ -93,7 +93,7 @@ class OrderMenuViewModel(
         resetCategoriesAndMenus()
         val storeId = cartViewModel.currentStore.get()?.id ?: return
         orderMenuService.fetchOrderCategories(orderTypeParam, storeId)
-                .subscribeOnDefault()
+                .subscribeOnAndObserve()
                 .loadingWhileSubscribed(loading)
                 .subscribeBy(
                         onError = { e ->
@@ -117,7 +117,7 @@ class OrderMenuViewModel(
         // The category index, not selectedCategoryId, is sent as the first argument of the detail
         // request.
         orderMenuService.fetchOrderMenuDetail(selectedCategoryIndex.get(), storeId, orderTypeParam)
-                .subscribeOnDefault()
+                .subscribeOnAndObserve()
                 .loadingWhileSubscribed(loading)
                 .subscribeBy(
                         onError = { e ->
@@ -138,7 +138,7 @@ class OrderMenuViewModel(
             return
         }
         orderMenuService.fetchOrderMenus(storeId, orderTypeParam, null, accessories)
-                .subscribeOnDefault()
+                .subscribeOnAndObserve()
                 .loadingWhileSubscribed(loading)
                 .subscribeBy(
                         onError = { e ->
@@ -232,7 +232,7 @@ class OrderMenuViewModel(
             return
         }
         orderMenuService.fetchOrderMenus(cartViewModel.currentStore.get()!!.id, orderTypeParam, selectedCategoryId, accessories)
-                .subscribeOnDefault()
+                .subscribeOnAndObserve()
                 .loadingWhileSubscribed(loading)
                 .subscribeBy(
                         onError = { e ->

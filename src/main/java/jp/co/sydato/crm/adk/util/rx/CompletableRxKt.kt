@@ -9,12 +9,12 @@ import io.reactivex.schedulers.Schedulers
 /**
  * Work runs on the given scheduler and results arrive on the Android main thread.
  */
-fun Completable.subscribeOnAndObserve(scheduler: Scheduler = Schedulers.b()): Completable =
+fun Completable.subscribeOnAndObserve(scheduler: Scheduler = Schedulers.io()): Completable =
     subscribeOn(scheduler).observeOnMain()
 
 fun Completable.observeOnMain(): Completable = observeOn(AndroidSchedulers.mainThread())
 
-fun Completable.loadingWhileSubscribed(value: ObservableBoolean): Completable = h {
+fun Completable.loadingWhileSubscribed(value: ObservableBoolean): Completable = doFinally {
     // The flag is cleared when the stream ends or is disposed and set again on each new
     // subscription.
     value.set(false)

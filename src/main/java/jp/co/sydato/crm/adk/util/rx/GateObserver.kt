@@ -13,7 +13,7 @@ internal class GateObserver<T>(
 ) : Observer<Boolean> {
 
     override fun onSubscribe(d: Disposable) {
-        disposable.a(1, d)
+        disposable.setResource(1, d)
     }
 
     override fun onNext(t: Boolean) {

@@ -20,10 +20,10 @@ internal class LatestValueObserver<T>(
     val completed = AtomicBoolean()
 
     override fun onSubscribe(d: Disposable) {
-        disposable.a(0, d)
+        disposable.setResource(0, d)
     }
 
-    override fun onNext(t: T) {
+    override fun onNext(t: T & Any) {
         if (emittable.get()) {
             actual.onNext(t)
         } else {

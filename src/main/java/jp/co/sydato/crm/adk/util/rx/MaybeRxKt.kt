@@ -6,12 +6,12 @@ import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-fun <T> Maybe<T>.subscribeOnAndObserve(scheduler: Scheduler = Schedulers.b()): Maybe<T> =
+fun <T> Maybe<T>.subscribeOnAndObserve(scheduler: Scheduler = Schedulers.io()): Maybe<T> =
     subscribeOn(scheduler).observeOnMain()
 
 fun <T> Maybe<T>.observeOnMain(): Maybe<T> = observeOn(AndroidSchedulers.mainThread())
 
-fun <T> Maybe<T>.loadingWhileSubscribed(value: ObservableBoolean): Maybe<T> = f {
+fun <T> Maybe<T>.loadingWhileSubscribed(value: ObservableBoolean): Maybe<T> = doFinally {
     // The flag is set on subscribe and cleared by the wrapping block when the Maybe ends.
     value.set(false)
 }.doOnSubscribe { value.set(true) }

@@ -7,7 +7,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 
-fun <T> Observable<T>.subscribeOnAndObserve(scheduler: Scheduler = Schedulers.b()): Observable<T> =
+fun <T> Observable<T>.subscribeOnAndObserve(scheduler: Scheduler = Schedulers.io()): Observable<T> =
     subscribeOn(scheduler).observeOnMain()
 
 fun <T> Observable<T>.observeOnMain(): Observable<T> = observeOn(AndroidSchedulers.mainThread())

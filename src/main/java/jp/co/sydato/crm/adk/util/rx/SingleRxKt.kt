@@ -7,7 +7,7 @@ import io.reactivex.SingleSource
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-fun <T> Single<T>.subscribeOnAndObserve(scheduler: Scheduler = Schedulers.b()): Single<T> =
+fun <T> Single<T>.subscribeOnAndObserve(scheduler: Scheduler = Schedulers.io()): Single<T> =
     subscribeOn(scheduler).observeOnMain()
 
 fun <T> Single<T>.observeOnMain(): Single<T> = observeOn(AndroidSchedulers.mainThread())
@@ -15,10 +15,10 @@ fun <T> Single<T>.observeOnMain(): Single<T> = observeOn(AndroidSchedulers.mainT
 fun <T> deferSingle(sourceFactory: () -> SingleSource<T>): Single<T> = CachedObservable {
     // Concurrent subscribers share one run of the source until it ends, and later subscribers
     // start a new run.
-    Single.F(sourceFactory()).toObservable()
+    Single.wrap(sourceFactory()).toObservable()
 }.singleOrError()
 
 fun <T> Single<T>.loadingWhileSubscribed(value: ObservableBoolean): Single<T> =
-    h {
+    doFinally {
         value.set(false)
     }.doOnSubscribe { value.set(true) }

@@ -12,7 +12,7 @@ import jp.co.sydato.crm.adk.data.service.ExchangeItem
 import jp.co.sydato.crm.adk.ui.bean.BeansViewModel
 import jp.co.sydato.crm.adk.ui.catchNetworkError
 import jp.co.sydato.crm.adk.util.rx.loadingWhileSubscribed
-import jp.co.sydato.crm.adk.util.rx.subscribeOnIo
+import jp.co.sydato.crm.adk.util.rx.subscribeOnAndObserve
 
 /**
  * Loads exchange items then the beans balance, and runs the exchange request for the selected
@@ -48,7 +48,7 @@ class BenefitViewModel(
     private fun loadBeans(list: List<ExchangeItem>): ObservableSource<BeansData> {
         benefitsList.set(list)
         return beansService.getRewards()
-            .subscribeOnIo()
+            .subscribeOnAndObserve()
             .catchNetworkError(apiManager.contains("rewards"), errorState)
     }
 
@@ -56,7 +56,7 @@ class BenefitViewModel(
         // No request is made when nothing is selected.
         selectedItem.get()?.let {
             beansService.exchange(it.id)
-                .subscribeOnIo()
+                .subscribeOnAndObserve()
                 .loadingWhileSubscribed(loading)
                 .catchNetworkError(apiManager.contains("exchange"), errorState)
                 .subscribe(::postExchanged)
@@ -68,7 +68,7 @@ class BenefitViewModel(
         // Errors in the first request go to errorState and skip loadBeans; the rewards request
         // shows no loading, as only the items request is wrapped.
         beansService.getExchangeItems()
-            .subscribeOnIo()
+            .subscribeOnAndObserve()
             .loadingWhileSubscribed(loading)
             .catchNetworkError(apiManager.contains("benefits"), errorState)
             .flatMap(::loadBeans)

@@ -9,7 +9,7 @@ import jp.co.sydato.crm.adk.data.service.PointHistoryResponse
 import jp.co.sydato.crm.adk.ui.bean.BeansViewModel
 import jp.co.sydato.crm.adk.ui.catchNetworkErrorMaybe
 import jp.co.sydato.crm.adk.ui.databinding.ObservableArrayList
-import jp.co.sydato.crm.adk.util.rx.applySchedulers
+import jp.co.sydato.crm.adk.util.rx.subscribeOnAndObserve
 import jp.co.sydato.crm.adk.util.rx.loadingWhileSubscribed
 
 class PointHistoryViewModel(
@@ -45,7 +45,7 @@ class PointHistoryViewModel(
      */
     fun loadHistory() {
         beansService.getPointHistory(page, pageSize)
-            .applySchedulers()
+            .subscribeOnAndObserve()
             .loadingWhileSubscribed(loading)
             .catchNetworkErrorMaybe(
                 hasCache = apiManager.hasEntry("point_history"),
@@ -74,7 +74,7 @@ class PointHistoryViewModel(
     fun loadMore() {
         if (isLoading.get() || reachedEnd) return
         beansService.getPointHistory(++page, pageSize)
-            .applySchedulers()
+            .subscribeOnAndObserve()
             .loadingWhileSubscribed(loading)
             .loadingWhileSubscribed(isLoading)
             .catchNetworkErrorMaybe(

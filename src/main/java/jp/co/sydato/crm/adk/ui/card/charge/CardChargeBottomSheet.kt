@@ -41,7 +41,6 @@ import jp.co.sydato.crm.adk.util.applyUnderline
 import jp.co.sydato.crm.adk.util.bindLoading
 import jp.co.sydato.crm.adk.util.bindProcessing
 import jp.co.sydato.crm.adk.util.setDebouncedClickListener
-import jp.co.sydato.crm.adk.util.subscribeErrorHandling
 import jp.co.sydato.crm.adk.util.subscribeWithErrorHandling
 import jp.co.tullys.app.R
 import me.drakeet.multitype.MultiTypeAdapter
@@ -164,7 +163,7 @@ class CardChargeBottomSheet : BaseBottomSheet() {
             .disposeWith(this)
 
         bindLoading(loginViewModel)
-        subscribeErrorHandling(loginViewModel)
+        subscribeWithErrorHandling(loginViewModel)
         bindProcessing(loginViewModel)
         bindLoading(viewModel)
         bindProcessing(viewModel)

@@ -23,7 +23,7 @@ import jp.co.sydato.crm.adk.ui.login.LoginViewModel
 import jp.co.sydato.crm.adk.ui.main.MainActivity
 import jp.co.sydato.crm.adk.ui.showNetworkError
 import jp.co.sydato.crm.adk.ui.web.WebViewActivity
-import jp.co.sydato.crm.adk.util.bindErrorDialog
+import jp.co.sydato.crm.adk.util.bindProcessing
 import jp.co.sydato.crm.adk.util.bindLoading
 import jp.co.sydato.crm.adk.util.getPendingText
 import jp.co.sydato.crm.adk.util.setPendingText
@@ -103,7 +103,7 @@ class CardPinInputDialog : BaseDialogFragment() {
 
         bindLoading(viewModel)
         subscribeWithErrorHandling(viewModel)
-        bindErrorDialog(loginViewModel)
+        bindProcessing(loginViewModel)
         bindLoading(loginViewModel)
         subscribeWithErrorHandling(loginViewModel)
     }

@@ -8,7 +8,7 @@ import jp.co.sydato.crm.adk.data.ApiHistoryCache
 import jp.co.sydato.crm.adk.ui.BaseViewModel
 import jp.co.sydato.crm.adk.ui.catchNetworkErrorMaybe
 import jp.co.sydato.crm.adk.util.rx.loadingWhileSubscribed
-import jp.co.sydato.crm.adk.util.rx.subscribeOnIo
+import jp.co.sydato.crm.adk.util.rx.subscribeOnAndObserve
 
 /**
  * Holds the card number and PIN bound to the dialog and publishes the card once the server
@@ -26,7 +26,7 @@ class CardPinInputViewModel(
         // Either value may be null here and is passed to the request unchanged.
         val p = TullysCardParam(cardNumber.get(), pin.get())
         cardService.registerCard(p)
-                .subscribeOnIo()
+                .subscribeOnAndObserve()
                 .loadingWhileSubscribed(loading)
                 .catchNetworkErrorMaybe(apiManager.hasEntry("card_register"), errorState)
                 .subscribe { onCardRegistered(it) }

@@ -14,7 +14,7 @@ import jp.co.sydato.crm.adk.data.service.TullysCard
 import jp.co.sydato.crm.adk.data.service.TullysCardParam
 import jp.co.sydato.crm.adk.ui.BaseViewModel
 import jp.co.sydato.crm.adk.ui.catchNetworkErrorMaybe
-import jp.co.sydato.crm.adk.util.rx.subscribeOnIo
+import jp.co.sydato.crm.adk.util.rx.subscribeOnAndObserve
 
 class CardRegisterViewModel(
         private val cardService: CardService,
@@ -37,7 +37,7 @@ class CardRegisterViewModel(
         return TullysCardParam(s, p)
                 .let { param ->
                     cardService.registerCard(param)
-                            .subscribeOnIo()
+                            .subscribeOnAndObserve()
                             .catchNetworkErrorMaybe(apiManager.hasEntry("card_register"), errorState)
                 }
     }
@@ -48,7 +48,7 @@ class CardRegisterViewModel(
         cardNumber.get()?.let { s ->
             pin.get()?.let { p ->
                 accountService.newVerify()
-                        .subscribeOnIo()
+                        .subscribeOnAndObserve()
                         .onErrorReturn {
                             // Loading is cleared on any verify error before the error is sorted.
                             loading.set(false)
@@ -64,7 +64,7 @@ class CardRegisterViewModel(
                             throw it
                         }
                         .catchNetworkErrorMaybe(apiManager.hasEntry("verify"), errorState)
-                        .subscribeOnIo()
+                        .subscribeOnAndObserve()
                         .flatMap {
                             registerAfterVerify(s, p, it)
                         }

@@ -30,7 +30,6 @@ import jp.co.sydato.crm.adk.util.createBarcodeBitmap
 import jp.co.sydato.crm.adk.util.observeDialog
 import jp.co.sydato.crm.adk.util.subscribeLoading
 import jp.co.sydato.crm.adk.util.subscribeWithErrorDialog
-import jp.co.sydato.crm.adk.util.subscribeWithErrorRetry
 import jp.co.sydato.crm.adk.util.whenSizeKnown
 import jp.co.tullys.app.BuildConfig
 import jp.co.tullys.app.R
@@ -188,7 +187,7 @@ class CardSettingActivity : BaseActivity() {
         observeDialog(viewModel)
         subscribeWithErrorDialog(cardChargeViewModel)
         // A retry after an error reloads the auto-charge detail, not the whole card.
-        subscribeWithErrorRetry(viewModel) {
+        subscribeWithErrorDialog(viewModel) {
             viewModel.loadAutoChargeDetail()
         }
         subscribeLoading(loginViewModel)

@@ -23,10 +23,10 @@ import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
+import com.journeyapps.barcodescanner.CaptureManager
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import jp.co.sydato.crm.adk.databinding.BarcodeScannerBindingBase
 import jp.co.sydato.crm.adk.ui.BaseFragment
-import jp.co.sydato.crm.adk.util.BarcodeCaptureManager
 import jp.co.sydato.crm.adk.util.LocationSettingsUtil
 import jp.co.sydato.crm.adk.util.PermissionUtils
 import jp.co.sydato.crm.adk.util.createLocationDialog
@@ -125,7 +125,7 @@ class CustomSettingsItem : BaseFragment(), DecoratedBarcodeView.TorchListener {
     }
 
 
-    private var capture: BarcodeCaptureManager? = null
+    private var capture: CaptureManager? = null
     private var savedState: Bundle? = null
     /**
      * Set when the camera prompt ends in a permanent denial, so the next pass through S0 skips one
@@ -182,7 +182,7 @@ class CustomSettingsItem : BaseFragment(), DecoratedBarcodeView.TorchListener {
      * creation.
      */
     private fun startCapture() {
-        BarcodeCaptureManager(requireActivity(), binding.barcodeView).also {
+        CaptureManager(requireActivity(), binding.barcodeView).also {
             capture = it
             it.initializeFromIntent(requireActivity().intent, savedState)
             it.decode()
