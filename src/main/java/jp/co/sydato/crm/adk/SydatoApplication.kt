@@ -11,13 +11,12 @@ import jp.co.sydato.crm.adk.di.AppKodeinModule
 import jp.co.sydato.crm.adk.ui.LauncherActivity
 
 /**
- * Also records the foreground activity so other code can reach it through getCurrentActivity.
+ * Also records the foreground activity so other code can reach it through currentActivity.
  */
 class SydatoApplication : MultiDexApplication(), Application.ActivityLifecycleCallbacks {
 
-    private var currentActivity: Activity? = null
-
-    fun getCurrentActivity() = currentActivity
+    var currentActivity: Activity? = null
+        private set
 
     /**
      * The dependency module is set up before the SDK clients, and callbacks are registered last,

@@ -28,7 +28,7 @@ import jp.co.sydato.crm.adk.data.service.PointCardService
 import jp.co.sydato.crm.adk.data.service.RakutenPointService
 import jp.co.sydato.crm.adk.data.service.StoresService
 import jp.co.sydato.crm.adk.data.service.VersionService
-import jp.co.sydato.crm.adk.ui.bean.beansModule
+import jp.co.sydato.crm.adk.ui.bean.BeansModule
 import jp.co.sydato.crm.adk.ui.card.cardViewModelModule
 import jp.co.sydato.crm.adk.ui.cart.cartModule
 import jp.co.sydato.crm.adk.ui.coupons.couponsModule
@@ -82,7 +82,7 @@ fun initialize(context: Context) {
         import(guidePageModule)
         import(menuModule)
         import(cardViewModelModule)
-        import(beansModule)
+        import(BeansModule)
         import(maintenanceModule)
         import(rakutenDiModule)
 
@@ -137,4 +137,19 @@ fun initialize(context: Context) {
         bind<LinkageService>() with singleton { LinkageService() }
         bind<RakutenPointService>() with singleton { RakutenPointService() }
     }
+}
+
+/**
+ * The callers' handle on the container above; [applicationKodein], [getApplicationKodein] and
+ * [kodein] are the same container.
+ */
+object AppKodeinModule {
+    fun initialize(context: Context) = jp.co.sydato.crm.adk.di.initialize(context)
+
+    val applicationKodein: Kodein get() = jp.co.sydato.crm.adk.di.applicationKodein
+
+    @JvmName("applicationKodeinInstance")
+    fun getApplicationKodein(): Kodein = applicationKodein
+
+    val kodein: Kodein get() = applicationKodein
 }

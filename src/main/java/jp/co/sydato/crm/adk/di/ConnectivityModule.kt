@@ -8,7 +8,7 @@ import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
 
-val module: Kodein.Module = Kodein.Module {
+val dataModule: Kodein.Module = Kodein.Module {
     configureModule(this)
 }
 

@@ -48,8 +48,7 @@ class AccountService(
         birthday: Date?,
         gender: Gender?
     ): Observable<Account> {
-        return apiFilter(
-            api.updateProfile(
+        return api.updateProfile(
                 Profile(
                     uuid = uuid,
                     authToken = Md5Utils.md5Hex(uuid + "YOUR_AUTH_SALT"),
@@ -57,7 +56,7 @@ class AccountService(
                     birthday = birthday,
                     gender = gender
                 )
-            ),
+            ).apiFilter(
             API_UPDATE_PROFILE,
             apiHistoryManager,
             true

@@ -25,8 +25,8 @@ class CouponService(private val cacheManager: HttpCacheManager, private val apiH
                         .map { it.items }
                         .apiFilter(API_COUPONS, apiHistoryManager)
                         .toObservable(),
-                { _: List<Coupon>, new: List<Coupon> -> new },
-                { json: String -> this.fromJson<List<Coupon>>(json, object : TypeToken<List<Coupon>>() {}.getType()) }
+                { _: List<Coupon>?, new: List<Coupon> -> new },
+                { gson, json -> gson.fromJson<List<Coupon>>(json, object : TypeToken<List<Coupon>>() {}.getType()) }
         ) else api
                 .getCoupons()
                 .map { it.data }

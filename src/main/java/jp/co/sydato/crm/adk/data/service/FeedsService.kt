@@ -32,7 +32,7 @@ class FeedsService internal constructor(
             return cacheManager.cache(API_FEEDS,
                     api.getFeeds(page).apiFilter(API_FEEDS, apiHistoryManager).toObservable(),
                     { _, new -> new },
-                    { fromJson<FeedsResponse>(it, object : TypeToken<FeedsResponse>() {}.type) })
+                    { gson, json -> gson.fromJson<FeedsResponse>(json, object : TypeToken<FeedsResponse>() {}.type) })
         } else {
             return api.getFeeds(page).apiFilter(API_FEEDS_MORE, apiHistoryManager, true).toObservable()!!
         }

@@ -16,7 +16,7 @@ class HttpCacheManager(private val context: Context) {
     private val memoryCache = ConcurrentHashMap<String, Any?>()
     private val lockMap = HashMap<String, Any?>()
     private val gson = Gson()
-    fun <T> cache(key: String, source: Observable<T>,
+    fun <T : Any> cache(key: String, source: Observable<T>,
                   createCache: (fromCache: T?, fromServer: T) -> T,
                   deserialize: (gson: Gson, json: String) -> T
     ): Observable<T> {
@@ -68,8 +68,8 @@ class HttpCacheManager(private val context: Context) {
      * The reified type builds a Gson TypeToken, so generic types like lists survive
      * deserialization.
      */
-    inline fun <reified T> cache(key: String, source: Single<T>,
-                  createCache: (fromCache: T?, fromServer: T) -> T = { _, new -> new }): Observable<T> =
+    inline fun <reified T : Any> cache(key: String, source: Single<T>,
+                  noinline createCache: (fromCache: T?, fromServer: T) -> T = { _, new -> new }): Observable<T> =
             cache(key, source.toObservable(), createCache) { gson1, json ->
                 gson1.fromJson<T>(json, object : TypeToken<T>() {
 

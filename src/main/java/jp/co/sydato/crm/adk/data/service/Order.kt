@@ -77,9 +77,9 @@ data class Order(
             val cal = Calendar.getInstance()
             cal.time = parseTime(startedAt)
             cal.add(Calendar.MINUTE, appStoreWaitingTime)
-            val start = cal.time.formatTime
+            val start = cal.time.formatTime()
             cal.add(Calendar.MINUTE, 3)
-            val end = cal.time.formatTime
+            val end = cal.time.formatTime()
             return "%s\uff5e%s".format(start, end)
         }
     

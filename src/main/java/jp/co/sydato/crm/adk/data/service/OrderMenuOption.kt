@@ -48,7 +48,7 @@ data class OrderMenuOption(
     /**
      * False for an empty list or when every entry is disabled.
      */
-    fun getOptionEnabled(): Boolean {
+    val optionEnabled: Boolean get() {
         return menuOptionMenus.any { it.optionMenuEnabled }
     }
 }

@@ -6,7 +6,7 @@ import org.kodein.di.generic.bind
 import org.kodein.di.generic.contexted
 import org.kodein.di.generic.instance
 
-val module = Kodein.Module {
+val guidePageModule = Kodein.Module {
     // Each binding is scoped to its host context, so the view model can only be resolved from that
     // activity or fragment type.
     bind<GuidePageViewModel>() with contexted<GuidePageActivity>().viewModel {

@@ -7,7 +7,7 @@ import org.kodein.di.generic.contexted
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
 
-val module = Kodein.Module {
+val orderModule = Kodein.Module {
     // Both bindings are for the same type. This one is keyed to an OrderConfirmActivity context,
     // while the singleton below has no context.
     bind<OrderViewModel>() with contexted<OrderConfirmActivity>().viewModel {

@@ -10,7 +10,7 @@ import org.kodein.di.generic.instance
  * allowSilentOverride is false, so binding the same type again in a module that overrides these
  * would fail instead of replacing one silently.
  */
-val module = Kodein.Module(allowSilentOverride = false) {
+val storeSearchModule = Kodein.Module(allowSilentOverride = false) {
     /** StoreSearchViewModel */
     bind<StoreSearchViewModel>() with contexted<StoreSearchFragment>().viewModel {
         StoreSearchViewModel(

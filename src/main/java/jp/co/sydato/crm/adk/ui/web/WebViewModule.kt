@@ -5,6 +5,6 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.contexted
 
-val module = Kodein.Module {
+val webViewModule = Kodein.Module {
     bind<WebViewModel>() with contexted<WebViewActivity>().viewModel { WebViewModel() }
 }
