@@ -4,9 +4,6 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import jp.co.sydato.crm.adk.data.ApiHistoryCache
 
-/** The cart and order of a restarted order, as the orders endpoints answer it. */
-typealias RestartOrderData = CartResult
-
 /**
  * The order calls of the screens over [OrderApi]: the "orders" family unwraps [BaseResponse.data];
  * the calls the screens retry on network errors come as Observables, the others as Singles.

@@ -8,3 +8,6 @@ data class StartOrderParam(val pickupType: String, val orderChannel: String, val
 /** The order a start opened; field names keep the payload's keys. */
 @Json
 data class StartOrderData(val order_id: Int)
+
+/** The cart of a restarted order, as the orders endpoints answer it. */
+typealias RestartOrderData = CartResult
