@@ -1,13 +1,14 @@
 package jp.co.sydato.crm.adk.data.db
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
  * Identity covers both fields, so two records with the same id but different times are not equal.
  */
-@Entity
-class VisitRecord(@PrimaryKey val id: String, val lastVisitTime: Long) {
+@Entity(tableName = "api_history")
+class VisitRecord(@PrimaryKey val id: String, @ColumnInfo(name = "last_visit_time") val lastVisitTime: Long) {
 	override fun equals(other: Any?): Boolean {
 		if (this === other) return true
 		if (other !is VisitRecord) return false
