@@ -19,7 +19,9 @@ typealias HandledStateReference = ObservableField<NetworkErrorEvent>
  */
 typealias ObservableArrayList<T> = ObservableItemList<T>
 
-class ObservableItemList<T> : androidx.databinding.ObservableArrayList<T>()
+class ObservableItemList<T> : androidx.databinding.ObservableArrayList<T>() {
+    fun replaceAll(items: Collection<T>) = replaceAllItems(items)
+}
 
 fun <T> createEmptyReference(): ObservableReference<T> = ObservableField()
 

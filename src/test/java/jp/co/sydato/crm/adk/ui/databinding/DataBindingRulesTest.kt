@@ -29,6 +29,17 @@ class DataBindingRulesTest {
     }
 
     @Test
+    fun clickAdapterRunsTheActionUntilANullActionRemovesIt() {
+        val view = View(RuntimeEnvironment.getApplication())
+        var clicks = 0
+        setOnClickAction(view) { clicks++ }
+        view.performClick()
+        setOnClickAction(view, null)
+        view.performClick()
+        assertEquals(1, clicks)
+    }
+
+    @Test
     fun handledEventReachesOneSubscriberOnce() {
         val event = createEmptyReference<ConsumableEvent<String>>()
         val first = event.observeHandledValues().test()
