@@ -41,6 +41,17 @@ class AnalyticsTracker(
 		trackEvent("custom_screen_view", "action_id" to id)
 	}
 
+	// The screens log events and screen views under these names too.
+	fun logEvent(event: String, vararg params: Pair<String, Any?>) = trackEvent(event, *params)
+	fun track(event: String, vararg params: Pair<String, Any?>) = trackEvent(event, *params)
+	fun sendEvent(event: String, vararg params: Pair<String, Any?>) = trackEvent(event, *params)
+	fun logScreen(id: String) = trackScreenView(id)
+	fun trackScreen(id: String) = trackScreenView(id)
+	fun sendScreen(id: String) = trackScreenView(id)
+
 	private companion object
 
 }
+
+/** The tracker as the screens inject it. */
+typealias Analytics = AnalyticsTracker

@@ -59,3 +59,6 @@ class ApiHistoryCache(private val apiHistoryDao: HistoryDao) {
         apiHistoryDao.insert(record)
     }
 }
+
+/** The history cache under the name the roulette screen injects it by. */
+typealias ApiManager = ApiHistoryCache

@@ -14,7 +14,7 @@ import jp.co.sydato.crm.adk.data.Analytics
 import jp.co.sydato.crm.adk.di.AppKodeinModule
 import org.kodein.di.KodeinAware
 import org.kodein.di.generic.instance
-import org.kodein.di.kcontext
+import org.kodein.di.generic.kcontext
 
 abstract class BaseActivity : KodeinAware, AppCompatActivity() {
 
@@ -43,9 +43,9 @@ abstract class BaseActivity : KodeinAware, AppCompatActivity() {
 
             ViewCompat.setOnApplyWindowInsetsListener(rootView) { view, insets ->
                 val systemBars = insets.getInsets(
-                    WindowInsetsCompat.Type.h() or
-                    WindowInsetsCompat.Type.a() or
-                    WindowInsetsCompat.Type.b()
+                    WindowInsetsCompat.Type.systemBars() or
+                    WindowInsetsCompat.Type.captionBar() or
+                    WindowInsetsCompat.Type.displayCutout()
                 )
 
                 // Apply padding based on orientation

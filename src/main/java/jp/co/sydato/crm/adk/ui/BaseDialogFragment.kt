@@ -5,7 +5,7 @@ import jp.co.sydato.crm.adk.data.Analytics
 import jp.co.sydato.crm.adk.di.AppKodeinModule
 import org.kodein.di.KodeinAware
 import org.kodein.di.generic.instance
-import org.kodein.di.kcontext
+import org.kodein.di.generic.kcontext
 
 abstract class BaseDialogFragment : KodeinAware, DialogFragment() {
 

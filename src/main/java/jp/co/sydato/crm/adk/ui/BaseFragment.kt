@@ -7,7 +7,7 @@ import jp.co.sydato.crm.adk.data.Analytics
 import jp.co.sydato.crm.adk.di.AppKodeinModule
 import org.kodein.di.KodeinAware
 import org.kodein.di.generic.instance
-import org.kodein.di.kcontext
+import org.kodein.di.generic.kcontext
 
 /**
  * アプリ全般で使用する親 Fragment
@@ -36,18 +36,18 @@ abstract class BaseFragment : KodeinAware, Fragment() {
         val name = javaClass.simpleName
     }
 
-    override fun E0() {
-        super.E0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         val name = javaClass.simpleName
     }
 
-    override fun N0() {
-        super.N0()
+    override fun onPause() {
+        super.onPause()
         val name = javaClass.simpleName
     }
 
-    override fun S0() {
-        super.S0()
+    override fun onResume() {
+        super.onResume()
         val name = javaClass.simpleName
     }
 }

@@ -50,7 +50,7 @@ fun Activity.handleUri(uri: Uri?, onBack: () -> Unit = {}): Boolean {
         }
         "move_to" -> {
             // actionId from the path, optional url from the "open_url" query parameter
-            val strActionId = uri.pathSegments.l0()?.toIntOrNull()
+            val strActionId = uri.pathSegments.firstOrNull()?.toIntOrNull()
             val url = uri.getQueryParameter("open_url")
 
             handleActionId(strActionId, url)

@@ -7,6 +7,7 @@ import androidx.databinding.ObservableField
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.Single
 import io.reactivex.exceptions.CompositeException
 import jp.co.sydato.crm.adk.SydatoApplication
@@ -59,7 +60,7 @@ private fun createRetrySignal(
     errors: Flowable<Throwable>
 ): Publisher<*> {
     // Each call builds its own subject, so each retried stream gets an independent retry signal.
-    val retry = io.reactivex.subjects.a.d<Unit>() // リトライ実行シグナル
+    val retry = PublishSubject.create<Unit>() // リトライ実行シグナル
 
     // ApiFilterException is dropped here, so it never raises an error event and never triggers a
     // retry.
@@ -173,11 +174,11 @@ private fun handleRetryEvent(
 // 処理済みのイベントは流さない
 private fun Observable<NetworkErrorEvent>.onlineOrNever() = flatMap {
     // An already handled event is swallowed rather than shown twice.
-    if (it.hasBeenHandled) {
+    if (it.hasBeenHandled()) {
         Observable.never<NetworkErrorEvent>()
     } else {
         // Reading content marks the event handled, so later observers skip it.
-        it.content
+        it.getContentIfNotHandled()
         Observable.just(it)
     }
 }

@@ -4,7 +4,7 @@ import android.webkit.JavascriptInterface
 import jp.co.sydato.crm.adk.data.AccountManager
 import jp.co.sydato.crm.adk.di.AppKodeinModule
 import org.kodein.di.direct
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 class AppUuidBridge() {
     /**

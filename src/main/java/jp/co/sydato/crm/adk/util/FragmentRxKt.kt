@@ -18,7 +18,7 @@ fun Fragment.subscribeWithErrorHandling(viewModel: BaseViewModel, onDismiss: () 
     observeNullableValue(viewModel.errorEvent).subscribe {
         // Runs only while the view exists, since the subscription is disposed on view destroy; a
         // null context or a null error value throws here.
-        showNetworkError(context!!, it!!, onDismiss)
+        context!!.showNetworkError(it!!.peekContent(), onDismiss)
     }.disposeOnViewDestroy(this)
 }
 
@@ -32,8 +32,7 @@ fun Fragment.bindLoading(viewModel: BaseViewModel) {
 /**
  * [BaseViewModel] のエラー状態を購読し，通信エラーをハンドルします．
  */
-fun Fragment.bindProcessing(viewModel: BaseViewModel): Disposable = handleNetworkErrors(
-    observeNullableState(viewModel.errorState),
+fun Fragment.bindProcessing(viewModel: BaseViewModel): Disposable = observeNullableState(viewModel.errorState).handleNetworkErrors(
     context!!,
     viewModel
 ).also { it.disposeOnViewDestroy(this) }

@@ -59,7 +59,7 @@ import jp.co.sydato.crm.adk.util.showGuide
 import jp.co.sydato.crm.adk.util.subscribeWithErrorHandling
 import jp.co.sydato.crm.adk.util.whenSizeKnown
 import jp.co.tullys.app.R
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 class CardFragment : BaseFragment() {
     private val viewModel: CardViewModel by instance()

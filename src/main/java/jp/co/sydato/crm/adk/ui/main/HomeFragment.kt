@@ -69,7 +69,7 @@ import jp.co.tullys.app.R
 
 import me.drakeet.multitype.MultiTypeAdapter
 
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 /**
  * Home画面用Fragment

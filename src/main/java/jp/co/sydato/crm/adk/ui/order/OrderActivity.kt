@@ -18,7 +18,7 @@ import jp.co.sydato.crm.adk.util.bindLoading
 import jp.co.sydato.crm.adk.util.subscribeWithErrorDialog
 import jp.co.sydato.crm.adk.util.setDebouncedClickListener
 import jp.co.tullys.app.R
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 class OrderActivity : BaseActivity() {
 

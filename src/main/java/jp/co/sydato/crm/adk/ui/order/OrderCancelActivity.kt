@@ -8,7 +8,7 @@ import jp.co.sydato.crm.adk.ui.BaseActivity
 import jp.co.sydato.crm.adk.ui.databinding.withBinding
 import jp.co.sydato.crm.adk.ui.main.MainActivity
 import jp.co.tullys.app.R
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 class OrderCancelActivity : BaseActivity() {
 

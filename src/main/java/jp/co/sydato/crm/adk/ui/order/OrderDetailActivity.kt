@@ -28,7 +28,7 @@ import jp.co.sydato.crm.adk.util.setVisible
 import jp.co.sydato.crm.adk.util.subscribeLoading
 import jp.co.sydato.crm.adk.util.subscribeWithErrorDialog
 import jp.co.tullys.app.R
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 /**
  * Order detail screen: a map pin for the store, a footer with the order, and Rakuten point info.

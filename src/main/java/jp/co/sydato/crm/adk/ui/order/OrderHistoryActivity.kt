@@ -19,7 +19,7 @@ import jp.co.sydato.crm.adk.util.setDebouncedClickListener
 import jp.co.sydato.crm.adk.util.subscribeLoading
 import jp.co.sydato.crm.adk.util.subscribeWithErrorDialog
 import jp.co.tullys.app.R
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 /**
  * Order history list that loads further pages when the user scrolls to the end while swiping

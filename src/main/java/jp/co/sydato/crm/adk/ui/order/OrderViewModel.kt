@@ -38,7 +38,7 @@ import jp.co.sydato.crm.adk.ui.postNetworkError
 import jp.co.sydato.crm.adk.util.rx.loadingWhileSubscribed
 import jp.co.sydato.crm.adk.util.rx.subscribeOnAndObserve
 
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 class OrderViewModel(
 	private val orderService: OrderService,

@@ -29,7 +29,7 @@ import jp.co.sydato.crm.adk.ui.databinding.replaceAllItems
 import jp.co.sydato.crm.adk.util.rx.loadingWhileSubscribed
 import jp.co.sydato.crm.adk.util.rx.subscribeOnAndObserve
 
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 class OrderMenuViewModel(
     private val orderMenuService: OrderMenuService,

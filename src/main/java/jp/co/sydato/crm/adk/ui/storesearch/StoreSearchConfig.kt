@@ -45,7 +45,7 @@ import jp.co.sydato.crm.adk.util.bindProcessing
 import jp.co.sydato.crm.adk.util.createLocationDialog
 import jp.co.sydato.crm.adk.util.createPermissionDialog
 import jp.co.tullys.app.R
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 class StoreSearchConfig : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickListener {
 

@@ -49,7 +49,7 @@ class BenefitViewModel(
         benefitsList.set(list)
         return beansService.getRewards()
             .subscribeOnAndObserve()
-            .catchNetworkError(apiManager.contains("rewards"), errorState)
+            .catchNetworkError(apiManager.hasEntry("rewards"), errorState)
     }
 
     fun exchange() {
@@ -58,7 +58,7 @@ class BenefitViewModel(
             beansService.exchange(it.id)
                 .subscribeOnAndObserve()
                 .loadingWhileSubscribed(loading)
-                .catchNetworkError(apiManager.contains("exchange"), errorState)
+                .catchNetworkError(apiManager.hasEntry("exchange"), errorState)
                 .subscribe(::postExchanged)
                 .let { disposable -> addDisposable(disposable) }
         }
@@ -70,7 +70,7 @@ class BenefitViewModel(
         beansService.getExchangeItems()
             .subscribeOnAndObserve()
             .loadingWhileSubscribed(loading)
-            .catchNetworkError(apiManager.contains("benefits"), errorState)
+            .catchNetworkError(apiManager.hasEntry("benefits"), errorState)
             .flatMap(::loadBeans)
             .subscribe(::postBeans)
             .let { disposable -> addDisposable(disposable) }

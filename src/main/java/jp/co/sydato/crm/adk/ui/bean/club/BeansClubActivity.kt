@@ -27,7 +27,7 @@ import jp.co.sydato.crm.adk.util.observeDialog
 import jp.co.sydato.crm.adk.util.setDebouncedClickListener
 import jp.co.sydato.crm.adk.util.subscribeLoading
 import jp.co.tullys.app.R
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 class BeansClubActivity : BaseActivity() {
     private val viewModel: BeansClubViewModel by instance()

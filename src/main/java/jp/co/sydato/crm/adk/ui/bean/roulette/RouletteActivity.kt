@@ -21,7 +21,7 @@ import jp.co.sydato.crm.adk.util.subscribeLoading
 
 import jp.co.tullys.app.R
 
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 class RouletteActivity : BaseActivity() {
 

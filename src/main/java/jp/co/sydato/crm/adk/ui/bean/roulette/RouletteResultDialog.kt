@@ -17,7 +17,7 @@ import jp.co.sydato.crm.adk.util.bindLoading
 import jp.co.sydato.crm.adk.util.subscribeWithErrorHandling
 import jp.co.tullys.app.R
 
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 /**
  * Shares the activity's view model; it must be hosted by RouletteActivity or the cast in onResume

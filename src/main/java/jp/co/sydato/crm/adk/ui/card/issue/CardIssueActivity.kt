@@ -22,7 +22,7 @@ import jp.co.sydato.crm.adk.util.goBack
 import jp.co.sydato.crm.adk.util.observeDialog
 import jp.co.sydato.crm.adk.util.subscribeLoading
 import jp.co.tullys.app.R
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 class CardIssueActivity : BaseActivity() {
     private val viewModel: LoginViewModel by instance()

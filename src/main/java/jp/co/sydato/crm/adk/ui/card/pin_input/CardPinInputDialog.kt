@@ -29,7 +29,7 @@ import jp.co.sydato.crm.adk.util.getPendingText
 import jp.co.sydato.crm.adk.util.setPendingText
 import jp.co.sydato.crm.adk.util.subscribeWithErrorHandling
 import jp.co.tullys.app.R
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 /**
  * Dialog that takes a PIN for the card number passed in its arguments under "number", runs login,

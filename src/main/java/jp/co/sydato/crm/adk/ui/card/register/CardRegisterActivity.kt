@@ -16,7 +16,7 @@ import jp.co.sydato.crm.adk.util.observeDialog
 import jp.co.sydato.crm.adk.util.subscribeLoading
 import jp.co.sydato.crm.adk.util.subscribeWithErrorDialog
 import jp.co.tullys.app.R
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 class CardRegisterActivity : BaseActivity() {
     private val viewModel: CardRegisterViewModel by instance()

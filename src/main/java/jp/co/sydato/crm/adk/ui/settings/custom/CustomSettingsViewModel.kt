@@ -12,7 +12,7 @@ import jp.co.sydato.crm.adk.ui.BaseDialogFragment
 import jp.co.sydato.crm.adk.ui.main.MainActivity
 import jp.co.sydato.crm.adk.ui.main.MainViewModel
 import jp.co.tullys.app.R
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 /**
  * Dialog fragment that shows the QR code detail from its arguments, bound to MainViewModel.
