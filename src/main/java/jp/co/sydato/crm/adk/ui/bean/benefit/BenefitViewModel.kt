@@ -12,7 +12,7 @@ import jp.co.sydato.crm.adk.data.service.ExchangeItem
 import jp.co.sydato.crm.adk.ui.bean.BeansViewModel
 import jp.co.sydato.crm.adk.ui.catchNetworkError
 import jp.co.sydato.crm.adk.util.rx.loadingWhileSubscribed
-import jp.co.sydato.crm.adk.util.rx.subscribeOnIo
+import jp.co.sydato.crm.adk.util.rx.subscribeOnAndObserve
 
 /**
  * Loads exchange items then the beans balance, and runs the exchange request for the selected
@@ -48,17 +48,17 @@ class BenefitViewModel(
     private fun loadBeans(list: List<ExchangeItem>): ObservableSource<BeansData> {
         benefitsList.set(list)
         return beansService.getRewards()
-            .subscribeOnIo()
-            .catchNetworkError(apiManager.contains("rewards"), errorState)
+            .subscribeOnAndObserve()
+            .catchNetworkError(apiManager.hasEntry("rewards"), errorState)
     }
 
     fun exchange() {
         // No request is made when nothing is selected.
         selectedItem.get()?.let {
             beansService.exchange(it.id)
-                .subscribeOnIo()
+                .subscribeOnAndObserve()
                 .loadingWhileSubscribed(loading)
-                .catchNetworkError(apiManager.contains("exchange"), errorState)
+                .catchNetworkError(apiManager.hasEntry("exchange"), errorState)
                 .subscribe(::postExchanged)
                 .let { disposable -> addDisposable(disposable) }
         }
@@ -68,9 +68,9 @@ class BenefitViewModel(
         // Errors in the first request go to errorState and skip loadBeans; the rewards request
         // shows no loading, as only the items request is wrapped.
         beansService.getExchangeItems()
-            .subscribeOnIo()
+            .subscribeOnAndObserve()
             .loadingWhileSubscribed(loading)
-            .catchNetworkError(apiManager.contains("benefits"), errorState)
+            .catchNetworkError(apiManager.hasEntry("benefits"), errorState)
             .flatMap(::loadBeans)
             .subscribe(::postBeans)
             .let { disposable -> addDisposable(disposable) }

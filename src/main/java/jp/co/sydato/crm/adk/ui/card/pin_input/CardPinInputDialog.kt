@@ -23,13 +23,13 @@ import jp.co.sydato.crm.adk.ui.login.LoginViewModel
 import jp.co.sydato.crm.adk.ui.main.MainActivity
 import jp.co.sydato.crm.adk.ui.showNetworkError
 import jp.co.sydato.crm.adk.ui.web.WebViewActivity
-import jp.co.sydato.crm.adk.util.bindErrorDialog
+import jp.co.sydato.crm.adk.util.bindProcessing
 import jp.co.sydato.crm.adk.util.bindLoading
 import jp.co.sydato.crm.adk.util.getPendingText
 import jp.co.sydato.crm.adk.util.setPendingText
 import jp.co.sydato.crm.adk.util.subscribeWithErrorHandling
 import jp.co.tullys.app.R
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 /**
  * Dialog that takes a PIN for the card number passed in its arguments under "number", runs login,
@@ -103,7 +103,7 @@ class CardPinInputDialog : BaseDialogFragment() {
 
         bindLoading(viewModel)
         subscribeWithErrorHandling(viewModel)
-        bindErrorDialog(loginViewModel)
+        bindProcessing(loginViewModel)
         bindLoading(loginViewModel)
         subscribeWithErrorHandling(loginViewModel)
     }
