@@ -68,12 +68,12 @@ class EventTrackingTest {
 
         qg.logEvent("menu.opened")
         qg.logEvent("e".repeat(65))
-        qg.logEvent("tip_given", 100.0, "YEN!")
+        qg.logEvent("tip_left", 100.0, "YEN!")
         qg.logEvent("purchase", JSONObject().put("cart", JSONObject().put("sku", "A")), 800.0, "JPY", null, false)
         qg.logEvent("last")
 
         MarketingTestSupport.idleUntil { server.collector.events("last").isNotEmpty() }
-        val tip = server.collector.events("tip_given").single()
+        val tip = server.collector.events("tip_left").single()
         assertEquals(100.0, tip["vts"].asDouble, 0.0)
         assertFalse(tip.has("vtsCurr"))
         val names = server.collector.eventNames()
