@@ -38,6 +38,8 @@ abstract class BaseViewModel : ViewModel(), KodeinAware {
         addTo(disposables)
     }
 
+    protected fun addDisposable(disposable: Disposable) = disposable.addDisposable()
+
     override fun onCleared() {
         disposables.dispose()
     }

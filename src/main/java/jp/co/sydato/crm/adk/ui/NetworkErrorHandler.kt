@@ -6,6 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.databinding.ObservableField
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
+import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.Single
@@ -34,25 +35,25 @@ import org.reactivestreams.Publisher
 
 // Observable と Single で共有のリトライ処理
 fun <T> catchNetworkError(
-    skip: Single<Boolean>,
-    event: ObservableField<NetworkErrorEvent>,
+    enabled: Single<Boolean>,
+    errorState: ObservableField<NetworkErrorEvent>,
     retryWhen: (((Flowable<Throwable>) -> Publisher<*>) -> T)): T = retryWhen {
     // The handler built here is given to the retryWhen of a Single or an Observable.
-    createRetrySignal(skip, event, it)
+    createRetrySignal(enabled, errorState, it)
 }
 
 // Single用のリトライ処理
 fun <T> Single<T>.catchNetworkErrorSingle(
-    skip: Single<Boolean>,
-    event: ObservableField<NetworkErrorEvent>
-) = catchNetworkError(skip, event, this::retryFlowableWith)
+    enabled: Single<Boolean>,
+    errorState: ObservableField<NetworkErrorEvent>
+) = catchNetworkError(enabled, errorState, this::retryFlowableWith)
 
 // Observable用のリトライ処理
 @Suppress("UNCHECKED_CAST")
 fun <T> Observable<T>.catchNetworkErrorMaybe(
-    skip: Single<Boolean>,
-    event: ObservableField<NetworkErrorEvent>
-) = catchNetworkError(skip, event, this::retryMaybeWith)
+    enabled: Single<Boolean>,
+    errorState: ObservableField<NetworkErrorEvent>
+) = catchNetworkError(enabled, errorState, this::retryMaybeWith)
 
 private fun createRetrySignal(
     skip: Single<Boolean>,
@@ -83,8 +84,8 @@ private fun createRetrySignal(
 
 // Observable で再リトライするための処理
 @Suppress("UNCHECKED_CAST")
-private fun <T> Observable<T>.retryMaybeWith(handler: (Flowable<Throwable>) -> Publisher<*>): Observable<T> =
-    this.retryWhen { Observable.fromPublisher(handler(it.toFlowable(BackpressureStrategy.BUFFER))) }
+private fun <T> Observable<T>.retryMaybeWith(handler: (Flowable<Throwable>) -> Publisher<*>): Maybe<T> =
+    this.retryWhen { Observable.fromPublisher(handler(it.toFlowable(BackpressureStrategy.BUFFER))) }.firstElement()
 
 // Single で再リトライするための処理
 @Suppress("UNCHECKED_CAST")
@@ -94,6 +95,8 @@ private fun <T> Single<T>.retryFlowableWith(handler: (Flowable<Throwable>) -> Pu
 fun postNetworkError(thr: Throwable, event: ObservableReference<Event<NetworkError>>) {
     setReferenceValue(event, thr.toNetworkErrorCause())
 }
+
+fun Throwable.postNetworkError(event: ObservableReference<Event<NetworkError>>) = postNetworkError(this, event)
 
 /**
  * For a CompositeException the first NetworkException inside wins; with none, UnknownError is

@@ -14,8 +14,8 @@ fun Completable.subscribeOnAndObserve(scheduler: Scheduler = Schedulers.io()): C
 
 fun Completable.observeOnMain(): Completable = observeOn(AndroidSchedulers.mainThread())
 
-fun Completable.loadingWhileSubscribed(value: ObservableBoolean): Completable = doFinally {
+fun Completable.loadingWhileSubscribed(loading: ObservableBoolean): Completable = doFinally {
     // The flag is cleared when the stream ends or is disposed and set again on each new
     // subscription.
-    value.set(false)
-}.doOnSubscribe { value.set(true) }
+    loading.set(false)
+}.doOnSubscribe { loading.set(true) }

@@ -11,7 +11,7 @@ fun <T> Maybe<T>.subscribeOnAndObserve(scheduler: Scheduler = Schedulers.io()): 
 
 fun <T> Maybe<T>.observeOnMain(): Maybe<T> = observeOn(AndroidSchedulers.mainThread())
 
-fun <T> Maybe<T>.loadingWhileSubscribed(value: ObservableBoolean): Maybe<T> = doFinally {
+fun <T> Maybe<T>.loadingWhileSubscribed(loading: ObservableBoolean): Maybe<T> = doFinally {
     // The flag is set on subscribe and cleared by the wrapping block when the Maybe ends.
-    value.set(false)
-}.doOnSubscribe { value.set(true) }
+    loading.set(false)
+}.doOnSubscribe { loading.set(true) }

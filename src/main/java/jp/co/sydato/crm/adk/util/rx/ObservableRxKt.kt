@@ -19,16 +19,20 @@ fun <T> Observable<T>.resumeOnError(): Observable<T> = onErrorResumeNext { _: Th
     Observable.never()
 }
 
-fun <T> Observable<T>.loadingWhileSubscribed(value: ObservableBoolean): Observable<T> =
+fun <T> Observable<T>.loadingWhileSubscribed(loading: ObservableBoolean): Observable<T> =
     doFinally {
         // The flag is cleared on completion, error or dispose, so it cannot stay true after
         // unsubscribing.
-        value.set(false)
-    }.doOnSubscribe { value.set(true) }
+        loading.set(false)
+    }.doOnSubscribe { loading.set(true) }
 
 /**
  * [other] の直近の emit によって、
  * この [Observable] からのemitの通過を制御する．
  */
+@JvmName("loadingWhileSubscribedOf")
+fun <T> loadingWhileSubscribed(observable: Observable<T>, loading: ObservableBoolean): Observable<T> =
+    observable.loadingWhileSubscribed(loading)
+
 infix fun <T> Observable<T>.gatedBy(other: Observable<Boolean>): Observable<T> =
     RxJavaPlugins.onAssembly(GatedObservable(this, other))

@@ -18,7 +18,7 @@ fun <T> deferSingle(sourceFactory: () -> SingleSource<T>): Single<T> = CachedObs
     Single.wrap(sourceFactory()).toObservable()
 }.singleOrError()
 
-fun <T> Single<T>.loadingWhileSubscribed(value: ObservableBoolean): Single<T> =
+fun <T> Single<T>.loadingWhileSubscribed(loading: ObservableBoolean): Single<T> =
     doFinally {
-        value.set(false)
-    }.doOnSubscribe { value.set(true) }
+        loading.set(false)
+    }.doOnSubscribe { loading.set(true) }
