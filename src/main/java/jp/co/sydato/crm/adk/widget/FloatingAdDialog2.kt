@@ -44,7 +44,7 @@ class FloatingAdDialog2(context: Context) :
     }
 
     fun releaseVideo() {
-        videoView?.F()
+        videoView?.release()
     }
 
     fun showAd(floatingAd: FloatingAd, onClick: (FloatingAd) -> Unit) {

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
-import cn.jzvd.h
-import cn.jzvd.j
+import cn.jzvd.Jzvd
+import cn.jzvd.JzvdStd
 import com.bumptech.glide.Glide
 import jp.co.tullys.app.R
 
@@ -29,7 +29,7 @@ class ImageVideoView @JvmOverloads constructor(context: Context, attrs: Attribut
     fun releasePlayer() {
         if (videoLayout.childCount > 0) {
             val child = videoLayout.getChildAt(0)
-            (child as? VideoPlayer)?.F()
+            (child as? VideoPlayer)?.release()
             videoLayout.removeAllViews()
         }
     }
@@ -50,13 +50,13 @@ class ImageVideoView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     fun attachPlayer(player: VideoPlayer, url: String) {
         player.parent?.let { (it as ViewGroup).removeAllViews() }
-        player.M(url, "", 1)
-        player.V()
+        player.setUp(url, "", 1)
+        player.startVideo()
         videoLayout.addView(player)
     }
 
     fun startFullScreen(context: Context, url: String) {
-        h.T(context, j::class.java, url, "")
+        Jzvd.startFullscreen(context, JzvdStd::class.java, url, "")
     }
 
     val hasPlayer: Boolean

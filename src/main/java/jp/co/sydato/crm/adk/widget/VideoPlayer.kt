@@ -6,19 +6,21 @@ import android.media.AudioManager
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import cn.jzvd.g
-import cn.jzvd.j
+import cn.jzvd.JZMediaManager
+import cn.jzvd.JZUtils
+import cn.jzvd.Jzvd
+import cn.jzvd.JzvdStd
 
-class VideoPlayer : j {
+class VideoPlayer : JzvdStd {
     /**
-     * Called from W before the base handling runs, after the content background has been set to
+     * Called from startWindowFullscreen before the base handling runs, after the content background has been set to
      * black.
      */
     var videoNormalToFull: () -> Unit = {}
     var videoFullToNormal: () -> Unit = {}
     /**
-     * When false, updateClearVideoView never shows l0. It only ever makes it visible; hiding is
-     * done in x and z.
+     * When false, updateClearVideoView never shows the thumb. It only ever makes it visible; hiding
+     * is done in onStatePlaying and onStateNormal.
      */
     var showClearVideo = true
 
@@ -26,69 +28,69 @@ class VideoPlayer : j {
 
     private fun updateClearVideoView() {
         if (showClearVideo) {
-            l0.visibility = View.VISIBLE
+            thumbImageView.visibility = View.VISIBLE
         }
     }
 
-    override fun V() {
-        if (b == 2) {
-            l()
-            a()
+    override fun startVideo() {
+        if (currentScreen == 2) {
+            initTextureView()
+            addTextureView()
             val window = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-            window.requestAudioFocus(cn.jzvd.h.b0, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
-            g.f(context).window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-            cn.jzvd.c.j(n)
-            cn.jzvd.c.e().a = o
-            B()
+            window.requestAudioFocus(Jzvd.onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
+            JZUtils.scanForActivity(context).window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+            JZMediaManager.setDataSource(jzDataSource)
+            JZMediaManager.instance().positionInList = positionInList
+            onStatePreparing()
         } else {
-            super.V()
+            super.startVideo()
         }
     }
 
-    override fun W() {
-        g.f(context).findViewById<ViewGroup>(android.R.id.content).setBackgroundColor(Color.BLACK)
+    override fun startWindowFullscreen() {
+        JZUtils.scanForActivity(context).findViewById<ViewGroup>(android.R.id.content).setBackgroundColor(Color.BLACK)
         videoNormalToFull()
-        super.W()
+        super.startWindowFullscreen()
     }
 
-    override fun e() {
-        // Called before the base handling, mirroring the order in W. The background goes back to
-        // white here.
+    override fun playOnThisJzvd() {
+        // Called before the base handling, mirroring the order in startWindowFullscreen. The
+        // background goes back to white here.
         videoFullToNormal()
-        g.f(context).findViewById<ViewGroup>(android.R.id.content).setBackgroundColor(Color.WHITE)
-        super.e()
-        if (a == 6) {
+        JZUtils.scanForActivity(context).findViewById<ViewGroup>(android.R.id.content).setBackgroundColor(Color.WHITE)
+        super.playOnThisJzvd()
+        if (currentState == 6) {
             updateClearVideoView()
         }
     }
 
-    override fun o() {
-        if (b == 2) {
-            v()
+    override fun onAutoCompletion() {
+        if (currentScreen == 2) {
+            Jzvd.backPress()
         } else {
-            super.o()
+            super.onAutoCompletion()
             updateClearVideoView()
         }
     }
 
-    override fun t() {
-        super.t()
-        // Passes zero for both arguments once the base t() has finished.
-        cn.jzvd.c.e().b.h(0f, 0f)
+    override fun onPrepared() {
+        super.onPrepared()
+        // Passes zero for both arguments once the base onPrepared() has finished.
+        JZMediaManager.instance().jzMediaInterface.setVolume(0f, 0f)
     }
 
-    override fun w() {
-        super.w()
+    override fun onStateAutoComplete() {
+        super.onStateAutoComplete()
         updateClearVideoView()
     }
 
-    override fun x() {
-        super.x()
-        l0.setVisibility(View.GONE)
+    override fun onStatePlaying() {
+        super.onStatePlaying()
+        thumbImageView.setVisibility(View.GONE)
     }
 
-    override fun z() {
-        super.z()
-        l0.setVisibility(View.GONE)
+    override fun onStateNormal() {
+        super.onStateNormal()
+        thumbImageView.setVisibility(View.GONE)
     }
 }
