@@ -28,7 +28,7 @@ open class AppWebViewClient : WebViewClient() {
         val am: AccountManager by AppKodeinModule.applicationKodein.instance()
         view?.loadUrl(
             url, mapOf(
-                "token" to am.getToken(),
+                "token" to (am.token ?: ""),
                 "from-app" to "1",
                 "X-APP-VERSION" to "2.9.8",
                 "X-tly-app" to "android"

@@ -31,7 +31,7 @@ class BannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             // Null or empty clears the pager. The field then keeps the raw value, unwrapped.
             if (value == null || value.isEmpty()) {
                 field = value
-                adapter.items = arrayListOf()
+                adapter.setItems(arrayListOf())
                 indicatorLayout.pointAmount = 0
                 return
             }
@@ -124,8 +124,8 @@ class BannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             !autoScrollEnabled
         }
 
-        viewPager.c(object : ViewPager.l() {
-            override fun c(position: Int) {
+        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
                 currentIndex = position
                 // Maps a wrapped position to its dot. Position 0 maps to the last dot, and the
                 // final copy maps to dot 0.
@@ -137,13 +137,13 @@ class BannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 indicatorLayout.setSelected(realIndex)
             }
 
-            override fun b(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
                     when (currentIndex) {
                         // Once idle on a copy, jump without animation to the real page it mirrors.
                         // Position 0 goes to size-2, and the last position goes to 1.
-                        0 -> viewPager.M(imageUrls.size - 2, false)
-                        imageUrls.size - 1 -> viewPager.M(1, false)
+                        0 -> viewPager.setCurrentItem(imageUrls.size - 2, false)
+                        imageUrls.size - 1 -> viewPager.setCurrentItem(1, false)
                         else -> {}
                     }
                     if (currentIndex != previousIndex) {
@@ -160,7 +160,7 @@ class BannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private fun setImageUrls(list: List<String>) {
         if (list.isEmpty()) return
         imageUrls = list
-        adapter.items = list
+        adapter.setItems(list)
         // Starts on the first real item, index 1, not on the leading copy.
         viewPager.currentItem = 1
         currentIndex = 1
@@ -184,7 +184,7 @@ class BannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         if (autoScrollEnabled && imageUrls.size > 1) {
             val currentView = viewPager.findViewWithTag<ImageVideoView>(viewPager.currentItem)
             // A page with an attached player is not advanced away from.
-            if (currentView?.hasPlayer() == true) return
+            if (currentView?.hasPlayer == true) return
             // Wraps to 0 after the last page. Page 0 is a copy, and the idle handler then jumps to
             // its real page.
             currentIndex = when (++currentIndex) {
@@ -208,7 +208,7 @@ class BannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         if (!autoScrollEnabled) return
         // Clears any running timer first, so repeated calls never stack intervals.
         stopAutoScroll()
-        autoScrollDisposable = io.reactivex.p.interval(3, 3, TimeUnit.SECONDS).subscribeOnAndObserve().subscribe { autoScrollNext() }
+        autoScrollDisposable = io.reactivex.Observable.interval(3, 3, TimeUnit.SECONDS).subscribeOnAndObserve().subscribe { autoScrollNext() }
     }
 
     override fun onDetachedFromWindow() {

@@ -99,23 +99,23 @@ class FloatingAdDialog2(context: Context) :
         if (floatingAd.action.isNullOrEmpty() || floatingAd.action == "0") {
             // Without an action link, an ad with a movie plays it inline instead of being clickable
             if (floatingAd.actionUrl.isNullOrEmpty() && !floatingAd.movieUrl.isNullOrEmpty() && floatingAd.movieUrl!!.isNotEmpty()) {
-                binding.imageVideoView.setMovieUrl(floatingAd.movieUrl!!)
+                binding.imageVideoView.movieUrl = floatingAd.movieUrl!!
                 // The player is reused across calls, so repeated showAd calls keep a single
                 // VideoPlayer instance.
                 if (videoView == null) {
                     videoView = VideoPlayer(context)
                 }
-                videoView!!.setShowClearVideo(false)
+                videoView!!.showClearVideo = false
                 // Going fullscreen hides the dialog instead of dismissing it, so the same instance
                 // and binding can come back in showWithVideo.
-                videoView!!.setVideoNormalToFull {
+                videoView!!.videoNormalToFull = {
                     hide()
                 }
-                videoView!!.setVideoFullToNormal {
+                videoView!!.videoFullToNormal = {
                     showWithVideo()
                 }
                 if (floatingAd.imageUrl.isNullOrEmpty()) {
-                    binding.imageVideoView.setMovieUrl(floatingAd.movieUrl!!)
+                    binding.imageVideoView.movieUrl = floatingAd.movieUrl!!
                 }
                 binding.imageVideoView.setPlayButton(View.VISIBLE) {
                     binding.imageVideoView.attachPlayer(videoView!!, floatingAd.movieUrl!!)

@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
-import jp.co.sydato.crm.adk.AttributeIds
 import jp.co.tullys.app.R
 import kotlin.properties.Delegates
 
@@ -29,8 +28,8 @@ class ImageIndicatorLayout @JvmOverloads constructor(context: Context, attrs: At
     private var indicatorMargin : Int = 0
 
     init {
-        val array = context.obtainStyledAttributes(attrs, AttributeIds.ImageIndicatorLayout)
-        // Indices follow the order of AttributeIds.ImageIndicatorLayout. The defaults 16 and 10
+        val array = context.obtainStyledAttributes(attrs, R.styleable.ImageIndicatorLayout)
+        // Indices follow the order of R.styleable.ImageIndicatorLayout. The defaults 16 and 10
         // are pixel values.
         indicatorSize = array.getDimension(1, 16f).toInt()
         indicatorMargin = array.getDimension(0, 10f).toInt()

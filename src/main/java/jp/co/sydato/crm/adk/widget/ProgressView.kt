@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
 import android.view.animation.DecelerateInterpolator
-import jp.co.sydato.crm.adk.AttributeIds
+import jp.co.tullys.app.R
 
 class ProgressView @JvmOverloads constructor(
     context: Context,
@@ -38,7 +38,7 @@ class ProgressView @JvmOverloads constructor(
 
     init {
         val typeArr =
-            context.obtainStyledAttributes(attrs, AttributeIds.progressView)
+            context.obtainStyledAttributes(attrs, R.styleable.progressView)
         startAngle = typeArr.getInt(6, -90)
         sweepAngle = typeArr.getInt(1, 360)
         trackColor = typeArr.getColor(

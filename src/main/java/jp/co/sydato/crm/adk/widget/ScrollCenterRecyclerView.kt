@@ -8,9 +8,9 @@ class ScrollCenterRecyclerView @JvmOverloads constructor(context: Context, attrs
     : RecyclerView(context, attrs, defaultStyle) {
 
     fun scrollToCenter(position: Int) {
-        r1(position)
+        scrollToPosition(position)
         val smoothScroller = CenterSmoothScroller(context)
-        smoothScroller.p(position)
-        layoutManager?.h2(smoothScroller)
+        smoothScroller.targetPosition = position
+        layoutManager?.startSmoothScroll(smoothScroller)
     }
 }
