@@ -28,8 +28,8 @@ public abstract class FindPasswordActivityBinding extends ViewDataBinding {
     public final ConstraintLayout rootLayout;
     public final TextView messageText;
     public final EditText emailInput;
-    protected FindPasswordActivity activity;
-    protected FindPasswordViewModel viewModel;
+    protected FindPasswordActivity mActivity;
+    protected FindPasswordViewModel mViewModel;
 
     protected FindPasswordActivityBinding(Object bindingComponent, View root, int localFieldCount, ImageView backImage,
         ImageView closeImage, Button submitButton, TextView titleText, TextInputLayout emailLayout,

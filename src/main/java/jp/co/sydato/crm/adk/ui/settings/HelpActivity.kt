@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import jp.co.sydato.crm.adk.databinding.HelpBinding
+import jp.co.sydato.crm.adk.databinding.HelpActivityBinding
 import jp.co.sydato.crm.adk.ui.BaseActivity
 import jp.co.sydato.crm.adk.ui.BaseFragment
 import jp.co.sydato.crm.adk.ui.databinding.setContentViewBinding
@@ -22,7 +22,7 @@ import jp.co.tullys.app.R
  */
 class HelpActivity : BaseActivity() {
 
-    lateinit var binding: HelpBinding
+    lateinit var binding: HelpActivityBinding
     private lateinit var pagerAdapter: GuidePagerAdapter
     private lateinit var guidePages: ArrayList<BaseFragment>
 

@@ -7,11 +7,11 @@ import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.DividerItemDecoration
 import java.util.TreeMap
 import jp.co.sydato.crm.adk.data.service.SearchCondition
-import jp.co.sydato.crm.adk.databinding.SearchConditionBindingBase
+import jp.co.sydato.crm.adk.databinding.ConditionSelectItemBinding
 import jp.co.sydato.crm.adk.ui.BaseActivity
 import jp.co.sydato.crm.adk.ui.databinding.replaceAllItems
 import jp.co.sydato.crm.adk.ui.databinding.setContentViewBinding
-import jp.co.sydato.crm.adk.databinding.StoreConditionSettingBinding
+import jp.co.sydato.crm.adk.databinding.StoresConditionActivityBinding
 import jp.co.tullys.app.R
 import org.kodein.di.generic.instance
 
@@ -27,7 +27,7 @@ class StoreConditionSettingActivity : BaseActivity() {
     private val selectedConditions = TreeMap<Int, SearchCondition>()
 
     fun bindItem(binding: ViewDataBinding, any: Any, position: Int) {
-        binding as SearchConditionBindingBase
+        binding as ConditionSelectItemBinding
         any as SearchCondition
         binding.root.setOnClickListener { binding.checkBox.isChecked = !binding.checkBox.isChecked }
         // Rows are recycled, so this listener is set before the checked state is restored; the
@@ -45,7 +45,7 @@ class StoreConditionSettingActivity : BaseActivity() {
         binding.checkBox.isChecked = selectedConditions.containsKey(any.code)
     }
 
-    private lateinit var binding: StoreConditionSettingBinding
+    private lateinit var binding: StoresConditionActivityBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

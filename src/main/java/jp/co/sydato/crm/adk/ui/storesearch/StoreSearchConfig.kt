@@ -31,7 +31,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import jp.co.sydato.crm.adk.data.service.Store
-import jp.co.sydato.crm.adk.databinding.StoreSearchBinding
+import jp.co.sydato.crm.adk.databinding.StoresSearchFragmentBinding
 import jp.co.sydato.crm.adk.ui.BaseFragment
 import jp.co.sydato.crm.adk.ui.handleNetworkErrors
 import jp.co.sydato.crm.adk.ui.databinding.observeHandledValues
@@ -51,7 +51,7 @@ class StoreSearchConfig : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarker
 
     private val viewModel: StoreSearchViewModel by instance()
 
-    private var binding: StoreSearchBinding? = null
+    private var binding: StoresSearchFragmentBinding? = null
 
     private var map: GoogleMap? = null
 

@@ -1,7 +1,7 @@
 package jp.co.sydato.crm.adk.ui.settings.custom
 
 import android.os.Bundle
-import jp.co.sydato.crm.adk.databinding.CustomScanBinding
+import jp.co.sydato.crm.adk.databinding.ActivityCustomScanBinding
 import jp.co.sydato.crm.adk.ui.BaseActivity
 import jp.co.sydato.crm.adk.ui.databinding.setContentViewBinding
 import jp.co.tullys.app.R
@@ -12,7 +12,7 @@ import jp.co.tullys.app.R
 class CustomScanActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentViewBinding<CustomScanBinding>(this, R.layout.activity_custom_scan).apply {
+        setContentViewBinding<ActivityCustomScanBinding>(this, R.layout.activity_custom_scan).apply {
             setActivity(this@CustomScanActivity)
         }
         loadFragment()

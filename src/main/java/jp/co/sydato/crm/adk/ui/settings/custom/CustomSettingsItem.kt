@@ -25,7 +25,7 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import com.journeyapps.barcodescanner.CaptureManager
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
-import jp.co.sydato.crm.adk.databinding.BarcodeScannerBindingBase
+import jp.co.sydato.crm.adk.databinding.CustomScanFragmentBinding
 import jp.co.sydato.crm.adk.ui.BaseFragment
 import jp.co.sydato.crm.adk.util.LocationSettingsUtil
 import jp.co.sydato.crm.adk.util.PermissionUtils
@@ -38,7 +38,7 @@ import jp.co.tullys.app.R
  * takes location updates until the first result arrives.
  */
 class CustomSettingsItem : BaseFragment(), DecoratedBarcodeView.TorchListener {
-    lateinit var binding: BarcodeScannerBindingBase
+    lateinit var binding: CustomScanFragmentBinding
 
     companion object CustomScanFragmentCompanion {
         /**

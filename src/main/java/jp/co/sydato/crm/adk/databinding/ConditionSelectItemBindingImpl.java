@@ -15,7 +15,7 @@ import jp.co.tullys.app.R;
  * It binds the name of a SearchCondition to a row's text. The checkbox is only looked up and is
  * never bound here.
  */
-public class SearchConditionBindingImpl extends SearchConditionBindingBase {
+public class ConditionSelectItemBindingImpl extends ConditionSelectItemBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewIds;
 
@@ -28,12 +28,12 @@ public class SearchConditionBindingImpl extends SearchConditionBindingBase {
     private final TextView nameView;
     private long dirtyFlags;
 
-    public SearchConditionBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public ConditionSelectItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3,
                 sIncludes, sViewIds));
     }
 
-    private SearchConditionBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ConditionSelectItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (AppCompatCheckBox) bindings[2]);
         // All bits start set, so the first pass always writes the name.

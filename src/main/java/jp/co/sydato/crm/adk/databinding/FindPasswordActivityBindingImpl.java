@@ -21,9 +21,9 @@ import jp.co.tullys.app.R;
  * Binds the password reset screen: a back button and two-way binding between emailInput and
  * viewModel.text.
  */
-public class FindPasswordBinding extends jp.co.sydato.crm.adk.databinding.FindPasswordActivityBinding implements jp.co.sydato.crm.adk.generated.callback.ClickCallback.ClickCallbackListener {
+public class FindPasswordActivityBindingImpl extends jp.co.sydato.crm.adk.databinding.FindPasswordActivityBinding implements jp.co.sydato.crm.adk.generated.callback.ClickCallback.ClickCallbackListener {
 
-    private static final ViewDataBinding.i sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private static final SparseIntArray sViewsWithIds;
 
@@ -48,19 +48,19 @@ public class FindPasswordBinding extends jp.co.sydato.crm.adk.databinding.FindPa
     private final View.OnClickListener clickListener;
 
     @Override
-    protected boolean G(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0: {
                 // Local field 0 is viewModel.text; its changes set bit 0x1 so the field is
                 // refreshed.
-                return onChangeText((androidx.databinding.n<String>) object, fieldId);
+                return onChangeText((androidx.databinding.ObservableField<String>) object, fieldId);
             }
         }
         return false;
     }
 
     @Override
-    public boolean O(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
 
         boolean variableSet = true;
         if (1 == variableId) {
@@ -79,8 +79,8 @@ public class FindPasswordBinding extends jp.co.sydato.crm.adk.databinding.FindPa
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        e(1);
-        super.K();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
@@ -89,17 +89,17 @@ public class FindPasswordBinding extends jp.co.sydato.crm.adk.databinding.FindPa
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
-        e(37);
-        super.K();
+        notifyPropertyChanged(37);
+        super.requestRebind();
     }
 
 
 
-    public FindPasswordBinding(androidx.databinding.f bindingComponent, View root) {
+    public FindPasswordActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 9 slots match the indexed views 0 to 8 used in the constructor.
-        this(bindingComponent, root, ViewDataBinding.F(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
-    private FindPasswordBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private FindPasswordActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (ImageView) bindings[1]
             , (ImageView) bindings[5]
@@ -114,23 +114,23 @@ public class FindPasswordBinding extends jp.co.sydato.crm.adk.databinding.FindPa
         this.rootLayout4 = (ConstraintLayout) bindings[0];
         this.rootLayout4.setTag(null);
         this.emailInput.setTag(null);
-        N(root);
+        setRootTag(root);
         // listeners
         clickListener = new ClickCallback(this, 1);
         // invalidate all and execute bindings
-        C();
+        invalidateAll();
     }
 
     @Override
-    public void C() {
+    public void invalidateAll() {
         synchronized(this) {
                 dirtyFlags = 0x8L;
         }
-        K();
+        requestRebind();
     }
 
     @Override
-    public boolean z() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -140,7 +140,7 @@ public class FindPasswordBinding extends jp.co.sydato.crm.adk.databinding.FindPa
     }
 
     private boolean onChangeText(
-            androidx.databinding.n<String> Text, int fieldId) {
+            androidx.databinding.ObservableField<String> Text, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized(this) {
@@ -172,7 +172,7 @@ public class FindPasswordBinding extends jp.co.sydato.crm.adk.databinding.FindPa
     }
 
     @Override
-    protected void n() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -180,7 +180,7 @@ public class FindPasswordBinding extends jp.co.sydato.crm.adk.databinding.FindPa
             this.dirtyFlags = 0;
         }
         // viewModel.text
-        androidx.databinding.n<String> viewModelText = null;
+        androidx.databinding.ObservableField<String> viewModelText = null;
         // viewModel
         FindPasswordViewModel viewModel = mViewModel;
         // viewModel.text.get()
@@ -195,12 +195,12 @@ public class FindPasswordBinding extends jp.co.sydato.crm.adk.databinding.FindPa
                     viewModelText = viewModel.getText();
                 }
             // Moves the listener to the current text observable, or drops it when there is none.
-            R(0, viewModelText);
+            updateRegistration(0, viewModelText);
 
 
                 if (viewModelText != null) {
                     // read viewModel.text.get()
-                    viewModelTextGet = viewModelText.f();
+                    viewModelTextGet = viewModelText.get();
                 }
         }
         if ((dirtyFlags & 0x8L) != 0) {
@@ -208,26 +208,26 @@ public class FindPasswordBinding extends jp.co.sydato.crm.adk.databinding.FindPa
             this.backImage.setOnClickListener(clickListener);
             // The text watcher is attached only in the setup pass, so it is installed once per
             // binding.
-            androidx.databinding.adapters.e.f(this.emailInput, null, null, null, textWatcher);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.emailInput, null, null, null, textWatcher);
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
             // Pushes the model text into the field whenever text, viewModel or setup is dirty.
-            androidx.databinding.adapters.e.e(this.emailInput, viewModelTextGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.emailInput, viewModelTextGet);
         }
     }
     /**
      * Reverse direction: each edit in emailInput is written into viewModel.text.
      */
-    private androidx.databinding.h textWatcher = new androidx.databinding.h(){
+    private androidx.databinding.InverseBindingListener textWatcher = new androidx.databinding.InverseBindingListener(){
         @Override
-        public void a() {
+        public void onChange() {
             // Inverse of viewModel.text.get()
             // is viewModel.text.set((java.lang.String) callbackArg_0)
-            java.lang.String callbackArg_0 = androidx.databinding.adapters.e.a(emailInput);
+            java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(emailInput);
             // localize variables for thread safety
             // viewModel.text
-            androidx.databinding.n<String> viewModelText = null;
+            androidx.databinding.ObservableField<String> viewModelText = null;
             // viewModel
             FindPasswordViewModel viewModel = mViewModel;
             // viewModel != null
@@ -241,7 +241,7 @@ public class FindPasswordBinding extends jp.co.sydato.crm.adk.databinding.FindPa
 
                 viewModelText = viewModel.getText();
                 if (viewModelText != null) {
-                    viewModelText.g(((java.lang.String) (callbackArg_0)));
+                    viewModelText.set(((java.lang.String) (callbackArg_0)));
                 }
             }
         }

@@ -16,7 +16,7 @@ import jp.co.sydato.crm.adk.ui.settings.HelpActivity;
  * Base for the help screen binding: a logo, tab layout, titles and a ViewPager2 pager; the
  * generated subclass sets the activity.
  */
-public abstract class HelpBinding extends ViewDataBinding {
+public abstract class HelpActivityBinding extends ViewDataBinding {
 
     public final ImageView logoImage;
     public final TabLayout tabLayout;
@@ -27,7 +27,7 @@ public abstract class HelpBinding extends ViewDataBinding {
 
     protected HelpActivity helpActivity;
 
-    protected HelpBinding(Object component, View root, int localFieldCount, ImageView logoImage, TabLayout tabLayout
+    protected HelpActivityBinding(Object component, View root, int localFieldCount, ImageView logoImage, TabLayout tabLayout
             , ConstraintLayout rootLayout
             , TextView titleText
             , TextView subtitleText

@@ -29,7 +29,7 @@ import jp.co.tullys.app.R;
  * Binds the store search layout: the background colour, the condition list and the location icon
  * follow the map view model's conditions, and the two click callbacks go to the StoreSearchConfig.
  */
-public class StoreSearchBindingImpl extends StoreSearchBinding implements ClickCallback.ClickCallbackListener {
+public class StoresSearchFragmentBindingImpl extends StoresSearchFragmentBinding implements ClickCallback.ClickCallbackListener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -43,7 +43,7 @@ public class StoreSearchBindingImpl extends StoreSearchBinding implements ClickC
      */
     private long mDirtyFlags = -1L;
 
-    public StoreSearchBindingImpl(
+    public StoresSearchFragmentBindingImpl(
             final DataBindingComponent bindingComponent,
             final View root
     ) {
@@ -51,7 +51,7 @@ public class StoreSearchBindingImpl extends StoreSearchBinding implements ClickC
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private StoreSearchBindingImpl(
+    private StoresSearchFragmentBindingImpl(
             final DataBindingComponent bindingComponent,
             final View root,
             final Object[] bindings

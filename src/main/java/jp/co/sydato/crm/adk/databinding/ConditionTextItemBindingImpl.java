@@ -10,7 +10,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import jp.co.sydato.crm.adk.data.service.SearchCondition;
 
-public class SearchConditionBinding extends SearchConditionBindingBase2 {
+public class ConditionTextItemBindingImpl extends ConditionTextItemBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -21,12 +21,12 @@ public class SearchConditionBinding extends SearchConditionBindingBase2 {
     private long mDirtyFlags = -1L;
     private final TextView textName;
 
-    public SearchConditionBinding(DataBindingComponent bindingComponent, View root) {
+    public ConditionTextItemBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1,
                 sIncludes, sViewsWithIds));
     }
 
-    private SearchConditionBinding(DataBindingComponent bindingComponent, View root,
+    private ConditionTextItemBindingImpl(DataBindingComponent bindingComponent, View root,
                                    Object[] bindings) {
         // Zero local fields: nothing observable is registered, so onFieldChange never has a case.
         super(bindingComponent, root, 0);

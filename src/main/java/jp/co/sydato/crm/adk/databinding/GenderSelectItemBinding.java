@@ -14,14 +14,14 @@ import jp.co.sydato.crm.adk.ui.guidepage.ProfileViewModel;
  * Base for the gender item layout; subclasses bind the gender and the profile view model into
  * label.
  */
-public abstract class GenderBinding extends ViewDataBinding {
+public abstract class GenderSelectItemBinding extends ViewDataBinding {
 
     protected ProfileViewModel viewModel;
     protected Gender gender;
     @NonNull
     public final TextView label;
 
-    protected GenderBinding(Object bindingComponent, View root, int bindNum, TextView textView) {
+    protected GenderSelectItemBinding(Object bindingComponent, View root, int bindNum, TextView textView) {
         super(bindingComponent, root, bindNum);
         this.label = textView;
     }

@@ -26,7 +26,7 @@ import jp.co.tullys.app.R;
  * Binding for the agreement guide page. Bit 1 is the agreed field, 2 the view model and 4 the full
  * rebind.
  */
-public class GuidePageAgreementBinding extends GuidePageBinding {
+public class AgreementFragmentBindingImpl extends AgreementFragmentBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -48,19 +48,19 @@ public class GuidePageAgreementBinding extends GuidePageBinding {
         sViewsWithIds.put(R.id.textView11, 7);
     }
 
-    public GuidePageAgreementBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public AgreementFragmentBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
-    private GuidePageAgreementBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AgreementFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1, (Button)bindings[2], (CheckBox)bindings[1], (TextView)bindings[6], (TextView)bindings[7], (View)bindings[5], (TextView)bindings[3], (AppWebView)bindings[4]);
         // Writes the check box state back into the view model
         this.checkedChangeListener = new InverseBindingListener(){
 
             @Override
             public void onChange() {
-                boolean checked = GuidePageAgreementBinding.this.agreeCheckBox.isChecked();
-                AgreementViewModel agreementViewModel = GuidePageAgreementBinding.this.guidePage;
+                boolean checked = AgreementFragmentBindingImpl.this.agreeCheckBox.isChecked();
+                AgreementViewModel agreementViewModel = AgreementFragmentBindingImpl.this.guidePage;
                 if (agreementViewModel != null) {
                     ObservableBoolean observableBoolean = agreementViewModel.getAgreed();
                     if (observableBoolean != null) {

@@ -15,7 +15,7 @@ import jp.co.sydato.crm.adk.ui.settings.custom.CustomScanActivity;
 /**
  * Base binding for the custom scan screen, with the preview, scan frame and hint views.
  */
-public abstract class CustomScanBinding extends ViewDataBinding
+public abstract class ActivityCustomScanBinding extends ViewDataBinding
 {
     @NonNull
     public final ImageView previewView;
@@ -30,7 +30,7 @@ public abstract class CustomScanBinding extends ViewDataBinding
      */
     protected CustomScanActivity activity;
 
-    protected CustomScanBinding(final  Object bindingComponent,
+    protected ActivityCustomScanBinding(final  Object bindingComponent,
                                     final  View root,
                                     final int localFieldCount,
                                     final  ImageView previewView,

@@ -17,7 +17,7 @@ import jp.co.sydato.crm.adk.ui.storesearch.StoreSearchViewModel2;
  * Base binding for the store detail screen, exposing its views and the activity, view model and
  * store variables.
  */
-public abstract class StoreDetailBinding extends ViewDataBinding
+public abstract class StoreDetailActivityBinding extends ViewDataBinding
 {
     @NonNull
     public final TextView nameView;
@@ -54,7 +54,7 @@ public abstract class StoreDetailBinding extends ViewDataBinding
      * The order of the views is part of the contract with the generated subclass. Reordering the
      * parameters mismatches the casts there.
      */
-    protected StoreDetailBinding(final  Object bindingComponent,
+    protected StoreDetailActivityBinding(final  Object bindingComponent,
                                      final  View root,
                                      final int localFieldCount,
                                      final  TextView nameView,

@@ -19,7 +19,7 @@ import jp.co.sydato.crm.adk.ui.login.register.RegisterViewModel;
  * Base binding for the registration form, holding both the activity and the view model as bindable
  * variables.
  */
-public abstract class RegisterBinding extends ViewDataBinding
+public abstract class RegisterActivityBinding extends ViewDataBinding
 {
     public final ImageView eyeIcon;
     public final CheckBox agreeCheck;
@@ -41,7 +41,7 @@ public abstract class RegisterBinding extends ViewDataBinding
      * Thirteen views in fixed order; the TextView, EditText and TextInputLayout pairs share types,
      * so a reorder compiles yet misbinds.
      */
-    protected RegisterBinding(final Object componentImporter, final View componentInfo, final int appInjector, final ImageView component, final CheckBox component2, final ImageView component3, final EditText component4, final Button component5, final TextView component6, final TextView component7, final TextView component8, final TextInputLayout component9, final TextInputLayout component10, final ConstraintLayout component11, final TextView component12, final EditText component13) {
+    protected RegisterActivityBinding(final Object componentImporter, final View componentInfo, final int appInjector, final ImageView component, final CheckBox component2, final ImageView component3, final EditText component4, final Button component5, final TextView component6, final TextView component7, final TextView component8, final TextInputLayout component9, final TextInputLayout component10, final ConstraintLayout component11, final TextView component12, final EditText component13) {
         super(componentImporter, componentInfo, appInjector);
         this.eyeIcon = component;
         this.agreeCheck = component2;

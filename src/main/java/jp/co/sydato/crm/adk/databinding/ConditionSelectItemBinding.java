@@ -11,11 +11,11 @@ import jp.co.sydato.crm.adk.data.service.SearchCondition;
  * Base binding for a search condition row. It keeps the row's checkbox and the bound condition for
  * subclasses.
  */
-public abstract class SearchConditionBindingBase extends ViewDataBinding {
+public abstract class ConditionSelectItemBinding extends ViewDataBinding {
     public final AppCompatCheckBox checkBox;
     protected SearchCondition searchCondition;
 
-    protected SearchConditionBindingBase(Object bindingComponent, View root, int localFieldCount, AppCompatCheckBox checkBox) {
+    protected ConditionSelectItemBinding(Object bindingComponent, View root, int localFieldCount, AppCompatCheckBox checkBox) {
         super(bindingComponent, root, localFieldCount);
         this.checkBox = checkBox;
     }

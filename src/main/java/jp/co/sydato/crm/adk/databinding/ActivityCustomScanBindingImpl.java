@@ -18,7 +18,7 @@ import jp.co.tullys.app.R;
 /**
  * The scan screen binding. Tapping the preview image acts as back navigation through the activity.
  */
-public class CustomScanBinding2 extends CustomScanBinding implements ClickCallback.ClickListener {
+public class ActivityCustomScanBindingImpl extends ActivityCustomScanBinding implements ClickCallback.ClickListener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -28,12 +28,12 @@ public class CustomScanBinding2 extends CustomScanBinding implements ClickCallba
 
     static {
         sViewsWithIds = new SparseIntArray();
-        CustomScanBinding2.sViewsWithIds.put(R.id.toolbar, 2);
-        CustomScanBinding2.sViewsWithIds.put(R.id.tvTitle, 3);
-        CustomScanBinding2.sViewsWithIds.put(R.id.frameLayout, 4);
+        ActivityCustomScanBindingImpl.sViewsWithIds.put(R.id.toolbar, 2);
+        ActivityCustomScanBindingImpl.sViewsWithIds.put(R.id.tvTitle, 3);
+        ActivityCustomScanBindingImpl.sViewsWithIds.put(R.id.frameLayout, 4);
     }
 
-    private CustomScanBinding2(final DataBindingComponent bindingComponent, final View view, final Object[] array) {
+    private ActivityCustomScanBindingImpl(final DataBindingComponent bindingComponent, final View view, final Object[] array) {
         super(bindingComponent, view, 0, (ImageView) array[1], (FrameLayout) array[4], (ConstraintLayout) array[2], (TextView) array[3]);
         this.mDirtyFlags = -1L;
         this.previewView.setTag((Object) null);
@@ -45,8 +45,8 @@ public class CustomScanBinding2 extends CustomScanBinding implements ClickCallba
         this.invalidateAll();
     }
 
-    public CustomScanBinding2(final DataBindingComponent bindingComponent, final View view) {
-        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 5, CustomScanBinding2.sIncludes, CustomScanBinding2.sViewsWithIds));
+    public ActivityCustomScanBindingImpl(final DataBindingComponent bindingComponent, final View view) {
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 5, ActivityCustomScanBindingImpl.sIncludes, ActivityCustomScanBindingImpl.sViewsWithIds));
     }
 
     @Override

@@ -13,7 +13,7 @@ import jp.co.sydato.crm.adk.ui.storesearch.StoreSearchConditions;
  * The base binding for the store condition screen. It carries the activity and the conditions
  * model for subclasses to bind.
  */
-public abstract class StoreConditionSettingBinding extends ViewDataBinding {
+public abstract class StoresConditionActivityBinding extends ViewDataBinding {
 
     public final ConstraintLayout contentLayout;
     public final View dimView;
@@ -25,7 +25,7 @@ public abstract class StoreConditionSettingBinding extends ViewDataBinding {
      * The order here is dimView, storeList, contentLayout. Subclasses must cast their view array
      * entries to match.
      */
-    protected StoreConditionSettingBinding(final Object bindingComponent, final View view, final int localFieldCount, final View dimView, final RecyclerView storeList, final ConstraintLayout contentLayout) {
+    protected StoresConditionActivityBinding(final Object bindingComponent, final View view, final int localFieldCount, final View dimView, final RecyclerView storeList, final ConstraintLayout contentLayout) {
         super(bindingComponent, view, localFieldCount);
         this.dimView = dimView;
         this.storeList = storeList;

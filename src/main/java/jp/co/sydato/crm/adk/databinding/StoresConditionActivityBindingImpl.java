@@ -22,7 +22,7 @@ import jp.co.tullys.app.R;
  * Binds the store search condition screen: tap handlers, the clear-text color and the condition
  * list, all driven by the activity and the view model.
  */
-public class StoreConditionBinding extends StoreConditionSettingBinding implements ClickCallback.ClickCallbackListener {
+public class StoresConditionActivityBindingImpl extends StoresConditionActivityBinding implements ClickCallback.ClickCallbackListener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -50,11 +50,11 @@ public class StoreConditionBinding extends StoreConditionSettingBinding implemen
      */
     private long mDirtyFlags = -1L;
 
-    public StoreConditionBinding(DataBindingComponent bindingComponent, View root) {
+    public StoresConditionActivityBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
-    private StoreConditionBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private StoresConditionActivityBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The value 2 is the number of observed local fields: slot 0 holds the selected list and
         // slot 1 holds the conditions list.
         super(bindingComponent, root, 2, (View) bindings[5], (RecyclerView) bindings[3],

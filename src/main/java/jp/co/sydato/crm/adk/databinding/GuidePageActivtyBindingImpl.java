@@ -12,7 +12,7 @@ import jp.co.tullys.app.R;
 /**
  * Guide page holder: maps the pager, the buttons and the tabs but binds no values.
  */
-public class GuidePageBinding2 extends GuidePageBaseBinding  {
+public class GuidePageActivtyBindingImpl extends GuidePageActivtyBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -27,10 +27,10 @@ public class GuidePageBinding2 extends GuidePageBaseBinding  {
     private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
     private long mDirtyFlags = -1L;
-    public GuidePageBinding2(DataBindingComponent bindingComponent, View root) {
+    public GuidePageActivtyBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private GuidePageBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private GuidePageActivtyBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (com.google.android.material.tabs.TabLayout) bindings[4]
             , (android.widget.TextView) bindings[3]

@@ -15,7 +15,7 @@ import jp.co.tullys.app.R;
  * Binding for the scanner layout with no variables and no expressions; it only locates the root
  * and the barcode view.
  */
-public class BarcodeScannerBinding extends BarcodeScannerBindingBase {
+public class CustomScanFragmentBindingImpl extends CustomScanFragmentBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -28,12 +28,12 @@ public class BarcodeScannerBinding extends BarcodeScannerBindingBase {
 
     private final RelativeLayout rootLayout;
 
-    public BarcodeScannerBinding(DataBindingComponent component, View view) {
+    public CustomScanFragmentBindingImpl(DataBindingComponent component, View view) {
         // The array size 2 covers slot 0 for the root and slot 1 for dbv_custom.
         this(component, view, ViewDataBinding.mapBindings(component, view, 2, sIncludes, sViewsWithIds));
     }
 
-    private BarcodeScannerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private CustomScanFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Zero local fields, since nothing in the layout is observed.
         super(bindingComponent, root, 0
                 , (DecoratedBarcodeView) bindings[1]

@@ -9,10 +9,10 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 /**
  * Base binding for the barcode scanner layout, exposing its only view, the DecoratedBarcodeView.
  */
-public abstract class BarcodeScannerBindingBase extends ViewDataBinding {
+public abstract class CustomScanFragmentBinding extends ViewDataBinding {
   public final DecoratedBarcodeView barcodeView;
 
-  protected BarcodeScannerBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
+  protected CustomScanFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount,
       DecoratedBarcodeView barcodeView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.barcodeView = barcodeView;

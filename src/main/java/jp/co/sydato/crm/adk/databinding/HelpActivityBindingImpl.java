@@ -11,7 +11,7 @@ import jp.co.tullys.app.R;
  * Binds the help screen; its only behaviour is the logo click, which goes back through the
  * activity.
  */
-public class HelpBinding2 extends HelpBinding implements ClickCallback.ClickCallbackListener { 
+public class HelpActivityBindingImpl extends HelpActivityBinding implements ClickCallback.ClickCallbackListener { 
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;
@@ -32,12 +32,12 @@ public class HelpBinding2 extends HelpBinding implements ClickCallback.ClickCall
 
 
 
-    public HelpBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public HelpActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // Seven slots, indices 0 to 6; slot 1 is the tagged logo image and slot 0 the root.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
-    private HelpBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HelpActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // No observable fields are tracked, so onFieldChange always returns false.
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[1]

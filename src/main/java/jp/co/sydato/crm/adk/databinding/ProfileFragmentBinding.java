@@ -18,7 +18,7 @@ import jp.co.sydato.crm.adk.widget.AppToolbar;
  * Abstract base for a guide page: thirteen views plus a view model and a handler, with binding
  * logic in a subclass.
  */
-public abstract class GuidePageBinding3 extends ViewDataBinding {
+public abstract class ProfileFragmentBinding extends ViewDataBinding {
   
   public final Button skipButton;
   
@@ -60,7 +60,7 @@ public abstract class GuidePageBinding3 extends ViewDataBinding {
    * Subclasses must pass the thirteen views in exactly this order, which differs from the field
    * order.
    */
-  protected GuidePageBinding3(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ProfileFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView titleText, TextView descriptionText, Button nextButton, TextView hintText,
       LinearLayout buttonContainer, TextView stepText, TextView captionText, EditText inputField,
       Button skipButton, AppToolbar toolbar, TextView pointsText, TextView dateText,

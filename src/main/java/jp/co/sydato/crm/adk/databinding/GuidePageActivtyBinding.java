@@ -10,7 +10,7 @@ import jp.co.sydato.crm.adk.ui.guidepage.GuidePageViewModel;
  * Base for the guide page layout: exposes the tabs, the skip and next buttons and the pager, and
  * holds the view model.
  */
-public abstract class GuidePageBaseBinding extends ViewDataBinding {
+public abstract class GuidePageActivtyBinding extends ViewDataBinding {
     public final com.google.android.material.tabs.TabLayout tabLayout;
     public final android.widget.TextView skipText;
     public final android.widget.TextView nextText;
@@ -19,7 +19,7 @@ public abstract class GuidePageBaseBinding extends ViewDataBinding {
     /**
      * The views are passed in by the subclass after mapping; this class only stores them.
      */
-    protected GuidePageBaseBinding(Object _bindingComponent, View _root, int _localFieldCount
+    protected GuidePageActivtyBinding(Object _bindingComponent, View _root, int _localFieldCount
         , com.google.android.material.tabs.TabLayout tabLayout
         , android.widget.TextView skipText
         , android.widget.TextView nextText

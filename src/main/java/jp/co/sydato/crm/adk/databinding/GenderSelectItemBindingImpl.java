@@ -21,7 +21,7 @@ import jp.co.tullys.app.R;
  * model. Dirty bits: 0x1 = the view model's gender field changed, 0x2 = view model replaced, 0x4 =
  * gender replaced, 0x8 = full rebind.
  */
-public class GuidePageGenderBinding extends GenderBinding  {
+public class GenderSelectItemBindingImpl extends GenderSelectItemBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -31,11 +31,11 @@ public class GuidePageGenderBinding extends GenderBinding  {
      * the full-rebind bit.
      */
     private long mDirtyFlags = -1L;
-    public GuidePageGenderBinding(DataBindingComponent bindingComponent, View root) {
+    public GenderSelectItemBindingImpl(DataBindingComponent bindingComponent, View root) {
         // One view is mapped: the label at index 0, which becomes the root.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
-    private GuidePageGenderBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private GenderSelectItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // A local field count of 1 reserves registration slot 0 for the view model's
         // ObservableField.
         super(bindingComponent, root, 1

@@ -30,7 +30,7 @@ import jp.co.tullys.app.R;
  * Profile form binding with two-way text fields, four click callbacks and six observable fields,
  * each with its own dirty bit.
  */
-public class CustomerProfileBinding extends GuidePageBinding3 implements ClickCallback.ClickCallbackListener {
+public class ProfileFragmentBindingImpl extends ProfileFragmentBinding implements ClickCallback.ClickCallbackListener {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -49,8 +49,8 @@ public class CustomerProfileBinding extends GuidePageBinding3 implements ClickCa
   private InverseBindingListener nameTextWatcher = new InverseBindingListener() {
     @Override
     public void onChange() {
-      String text = TextViewBindingAdapter.getTextString(CustomerProfileBinding.this.stepText);
-      ProfileViewModel guidePage = CustomerProfileBinding.this.guidePage;
+      String text = TextViewBindingAdapter.getTextString(ProfileFragmentBindingImpl.this.stepText);
+      ProfileViewModel guidePage = ProfileFragmentBindingImpl.this.guidePage;
       if (guidePage != null) {
         ObservableField<String> customerId = guidePage.getCustomerId();
         if (customerId != null) {
@@ -64,8 +64,8 @@ public class CustomerProfileBinding extends GuidePageBinding3 implements ClickCa
   private InverseBindingListener kanaTextWatcher = new InverseBindingListener() {
     @Override
     public void onChange() {
-      String text = TextViewBindingAdapter.getTextString(CustomerProfileBinding.this.inputField);
-      ProfileViewModel guidePage = CustomerProfileBinding.this.guidePage;
+      String text = TextViewBindingAdapter.getTextString(ProfileFragmentBindingImpl.this.inputField);
+      ProfileViewModel guidePage = ProfileFragmentBindingImpl.this.guidePage;
       if (guidePage != null) {
         ObservableField<String> postalCode = guidePage.getPostalCode();
         if (postalCode != null) {
@@ -87,11 +87,11 @@ public class CustomerProfileBinding extends GuidePageBinding3 implements ClickCa
 
   private long mDirtySFlo;
 
-  public CustomerProfileBinding(DataBindingComponent bc, View root) {
+  public ProfileFragmentBindingImpl(DataBindingComponent bc, View root) {
     this(bc, root, mapBindings(bc, root, 14, sIncludes, sViewsWithIds));
   }
 
-  private CustomerProfileBinding(DataBindingComponent bc, View root, Object[] bi) {
+  private ProfileFragmentBindingImpl(DataBindingComponent bc, View root, Object[] bi) {
     // Six local fields, ids 0 to 5, match the onFieldChange switch cases and the
     // updateRegistration calls below.
     super(bc, root, 6, (android.widget.TextView) bi[4], (android.widget.TextView) bi[12], (android.widget.Button) bi[1], (android.widget.TextView) bi[9], (android.widget.LinearLayout) bi[8], (android.widget.TextView) bi[2], (android.widget.TextView) bi[3], (android.widget.EditText) bi[5], (android.widget.Button) bi[6], (jp.co.sydato.crm.adk.widget.AppToolbar) bi[7], (android.widget.TextView) bi[11], (android.widget.TextView) bi[10], (android.widget.TextView) bi[13]);

@@ -15,7 +15,7 @@ import jp.co.sydato.crm.adk.ui.login.send_mail.SendMailViewModel;
  * Base type for the send-mail screen binding. Its view fields are final and filled once from the
  * constructor arguments.
  */
-public abstract class SendMailBinding extends ViewDataBinding {
+public abstract class SendMailActivityBinding extends ViewDataBinding {
     public final ImageView iconImage;
 
     public final TextView titleText;
@@ -45,7 +45,7 @@ public abstract class SendMailBinding extends ViewDataBinding {
     /**
      * The view arguments are positional, so the subclass must pass them in this exact order.
      */
-    protected SendMailBinding(Object _bindingComponent, View _root, int _localFieldCount,
+    protected SendMailActivityBinding(Object _bindingComponent, View _root, int _localFieldCount,
                               ImageView iconImage, TextView titleText,
                               TextView messageText, TextView emailText,
                               TextView hintText, TextView noticeText,

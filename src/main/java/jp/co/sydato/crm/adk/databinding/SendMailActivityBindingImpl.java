@@ -19,7 +19,7 @@ import jp.co.tullys.app.R;
  * Binds the send-mail screen. Dirty bits are 0x1 for activity and 0x4 for full invalidation.
  * Clicks go through ClickCallback ids 1 (back) and 2 (verify).
  */
-public class SendMailBinding2 extends SendMailBinding implements jp.co.sydato.crm.adk.generated.callback.ClickCallback.ClickCallbackListener {
+public class SendMailActivityBindingImpl extends SendMailActivityBinding implements jp.co.sydato.crm.adk.generated.callback.ClickCallback.ClickCallbackListener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -44,10 +44,10 @@ public class SendMailBinding2 extends SendMailBinding implements jp.co.sydato.cr
     private final android.view.View.OnClickListener backClickListener;
     private long mDirtyFlags = -1L;
 
-    public SendMailBinding2(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public SendMailActivityBindingImpl(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
-    private SendMailBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private SendMailActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (ImageView) bindings[1], (TextView) bindings[5], (TextView) bindings[6], (TextView) bindings[7]
             , (TextView) bindings[8], (TextView) bindings[2], (ConstraintLayout) bindings[3], (TextView) bindings[4]

@@ -17,7 +17,7 @@ import jp.co.sydato.crm.adk.ui.storesearch.StoreSearchViewModel;
  * Abstract holder for the store search layout; a subclass supplies the setters and view updates,
  * this class only keeps the view references.
  */
-public abstract class StoreSearchBinding extends ViewDataBinding {
+public abstract class StoresSearchFragmentBinding extends ViewDataBinding {
 
     public final ConstraintLayout rootLayout;
 
@@ -41,7 +41,7 @@ public abstract class StoreSearchBinding extends ViewDataBinding {
      * The views are final and set once here, so they must exist in the layout when the binding is
      * built.
      */
-    protected StoreSearchBinding(Object _bindingComponent, View _root, int _localFieldCount,
+    protected StoresSearchFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount,
             ConstraintLayout rootLayout, RecyclerView storeList, ImageView locationIcon,
             FloatingActionButton searchButton, MapWrapperLayout mapLayout) {
         super(_bindingComponent, _root, _localFieldCount);

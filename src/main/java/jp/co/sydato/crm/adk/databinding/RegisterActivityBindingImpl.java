@@ -30,7 +30,7 @@ import jp.co.tullys.app.R;
  * Registration form binding with two-way text and checkbox binding to RegisterViewModel, plus back
  * and login click callbacks.
  */
-public class RegisterBinding2 extends RegisterBinding implements ClickCallback.ClickCallbackListener {
+public class RegisterActivityBindingImpl extends RegisterActivityBinding implements ClickCallback.ClickCallbackListener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -58,7 +58,7 @@ public class RegisterBinding2 extends RegisterBinding implements ClickCallback.C
         @Override
         public void onChange() {
             String usernameValue = TextViewBindingAdapter.getTextString(emailInput);
-            RegisterViewModel viewModel = RegisterBinding2.this.viewModel;
+            RegisterViewModel viewModel = RegisterActivityBindingImpl.this.viewModel;
 
             if (viewModel != null) {
 
@@ -76,7 +76,7 @@ public class RegisterBinding2 extends RegisterBinding implements ClickCallback.C
         @Override
         public void onChange() {
             boolean checked = agreeCheck.isChecked();
-            RegisterViewModel viewModel = RegisterBinding2.this.viewModel;
+            RegisterViewModel viewModel = RegisterActivityBindingImpl.this.viewModel;
 
             if (viewModel != null) {
 
@@ -91,7 +91,7 @@ public class RegisterBinding2 extends RegisterBinding implements ClickCallback.C
         @Override
         public void onChange() {
             String passwordValue = TextViewBindingAdapter.getTextString(passwordInput);
-            RegisterViewModel viewModel = RegisterBinding2.this.viewModel;
+            RegisterViewModel viewModel = RegisterActivityBindingImpl.this.viewModel;
 
             if (viewModel != null) {
 
@@ -106,11 +106,11 @@ public class RegisterBinding2 extends RegisterBinding implements ClickCallback.C
     private final ConstraintLayout mRootLayout;
     private long mDirtyFlags;
 
-    public RegisterBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public RegisterActivityBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
     }
 
-    private RegisterBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private RegisterActivityBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Three local observable fields, at registration slots 0, 1 and 2 in executeBindings.
         super(bindingComponent, root, 3,
                 (ImageView) bindings[1],

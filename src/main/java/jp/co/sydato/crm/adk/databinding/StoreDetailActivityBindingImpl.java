@@ -25,7 +25,7 @@ import kotlin.jvm.functions.Function0;
  * Store detail screen. The store comes from viewModel.getStore(), which is observed, and the click
  * handlers are sent on to the activity.
  */
-public class StoreDetailBinding2 extends StoreDetailBinding implements ClickCallback.ClickListener {
+public class StoreDetailActivityBindingImpl extends StoreDetailActivityBinding implements ClickCallback.ClickListener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -38,14 +38,14 @@ public class StoreDetailBinding2 extends StoreDetailBinding implements ClickCall
 
     static {
         sViewsWithIds = new SparseIntArray();
-        StoreDetailBinding2.sViewsWithIds.put(R.id.toolbar, 9);
-        StoreDetailBinding2.sViewsWithIds.put(R.id.time_text, 10);
-        StoreDetailBinding2.sViewsWithIds.put(R.id.address_text, 11);
-        StoreDetailBinding2.sViewsWithIds.put(R.id.tel_text, 12);
-        StoreDetailBinding2.sViewsWithIds.put(R.id.blank, 13);
+        StoreDetailActivityBindingImpl.sViewsWithIds.put(R.id.toolbar, 9);
+        StoreDetailActivityBindingImpl.sViewsWithIds.put(R.id.time_text, 10);
+        StoreDetailActivityBindingImpl.sViewsWithIds.put(R.id.address_text, 11);
+        StoreDetailActivityBindingImpl.sViewsWithIds.put(R.id.tel_text, 12);
+        StoreDetailActivityBindingImpl.sViewsWithIds.put(R.id.blank, 13);
     }
 
-    private StoreDetailBinding2(final DataBindingComponent bindingComponent, final View view, final Object[] array) {
+    private StoreDetailActivityBindingImpl(final DataBindingComponent bindingComponent, final View view, final Object[] array) {
         // localFieldCount is 1 because this binding observes one ObservableField (slot 0). The
         // casts must follow the parent's parameter order.
         super(bindingComponent, view, 1, (TextView) array[5], (TextView) array[11], (ImageView) array[1], (View) array[13], (TextView) array[7], (TextView) array[8], (TextView) array[6], (TextView) array[12], (TextView) array[4], (TextView) array[3], (TextView) array[10], (ConstraintLayout) array[9]);
@@ -68,8 +68,8 @@ public class StoreDetailBinding2 extends StoreDetailBinding implements ClickCall
         this.invalidateAll();
     }
 
-    public StoreDetailBinding2(final DataBindingComponent bindingComponent, final View view) {
-        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 14, StoreDetailBinding2.sIncludes, StoreDetailBinding2.sViewsWithIds));
+    public StoreDetailActivityBindingImpl(final DataBindingComponent bindingComponent, final View view) {
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 14, StoreDetailActivityBindingImpl.sIncludes, StoreDetailActivityBindingImpl.sViewsWithIds));
     }
 
     @Override

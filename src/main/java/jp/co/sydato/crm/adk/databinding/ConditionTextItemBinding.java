@@ -6,14 +6,14 @@ import androidx.databinding.ViewDataBinding;
 
 import jp.co.sydato.crm.adk.data.service.SearchCondition;
 
-public abstract class SearchConditionBindingBase2 extends ViewDataBinding {
+public abstract class ConditionTextItemBinding extends ViewDataBinding {
 
     protected SearchCondition mSearchCondition;
 
     /**
      * No views are held here; the concrete binding keeps its own and sets the search condition.
      */
-    protected SearchConditionBindingBase2(Object _bindingComponent, View _root, int _localFieldCount) {
+    protected ConditionTextItemBinding(Object _bindingComponent, View _root, int _localFieldCount) {
         super(_bindingComponent, _root, _localFieldCount);
     }
 

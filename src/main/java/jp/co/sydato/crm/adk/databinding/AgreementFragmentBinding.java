@@ -13,7 +13,7 @@ import jp.co.sydato.crm.adk.widget.AppWebView;
 /**
  * Base for the guide page with an agreement checkbox and an embedded web view.
  */
-public abstract class GuidePageBinding extends ViewDataBinding {
+public abstract class AgreementFragmentBinding extends ViewDataBinding {
 
   public final Button nextButton;
 
@@ -34,7 +34,7 @@ public abstract class GuidePageBinding extends ViewDataBinding {
 
   public final AppWebView webView;
 
-  protected GuidePageBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected AgreementFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Button nextButton, CheckBox agreeCheckBox, TextView titleText, TextView descriptionText,
       View divider, TextView skipText, AppWebView webView) {
     super(_bindingComponent, _root, _localFieldCount);
