@@ -47,5 +47,9 @@ public abstract class AgreementFragmentBinding extends ViewDataBinding {
     this.webView = webView;
   }
 
+  public AgreementViewModel getGuidePage() {
+    return guidePage;
+  }
+
   public abstract void setGuidePage(AgreementViewModel guidePage);
 }

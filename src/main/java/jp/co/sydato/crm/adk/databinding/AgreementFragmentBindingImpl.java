@@ -114,14 +114,14 @@ public class AgreementFragmentBindingImpl extends AgreementFragmentBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object object) {
         if (38 == variableId) {
-            this.setViewModel((AgreementViewModel)object);
+            this.setGuidePage((AgreementViewModel)object);
             return true;
         }
         return false;
     }
 
     @Override
-    public void setViewModel(@Nullable AgreementViewModel agreementViewModel) {
+    public void setGuidePage(@Nullable AgreementViewModel agreementViewModel) {
         this.guidePage = agreementViewModel;
         synchronized (this) {
             this.mDirtyFlags |= 2;

@@ -26,6 +26,16 @@ public abstract class GenderSelectItemBinding extends ViewDataBinding {
         this.label = textView;
     }
 
+    @Nullable
+    public Gender getGender() {
+        return gender;
+    }
+
+    @Nullable
+    public ProfileViewModel getViewModel() {
+        return viewModel;
+    }
+
     public abstract void setGender(@Nullable Gender gender);
 
     public abstract void setViewModel(@Nullable ProfileViewModel viewModel);

@@ -81,6 +81,16 @@ public abstract class ProfileFragmentBinding extends ViewDataBinding {
     this.footerText = footerText;
   }
   
+  @Nullable
+  public ProfileViewModel getGuidePage() {
+    return guidePage;
+  }
+
+  @Nullable
+  public GuideHandler getGuideHandler() {
+    return guideHandler;
+  }
+
   public abstract void setGuidePage(@Nullable ProfileViewModel guidePage);
   
   /**

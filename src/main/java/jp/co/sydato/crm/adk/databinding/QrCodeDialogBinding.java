@@ -46,4 +46,9 @@ public abstract class QrCodeDialogBinding extends ViewDataBinding {
 
     }
 
+    public abstract void setSettingsViewModel(@Nullable CustomSettingsViewModel settingsViewModel);
+
+    public abstract void setActivity(@Nullable MainActivity activity);
+
+    public abstract void setQrViewModel(@Nullable MainViewModel qrViewModel);
 }

@@ -32,6 +32,14 @@ public abstract class StoresConditionActivityBinding extends ViewDataBinding {
         this.contentLayout = contentLayout;
     }
 
+    public StoreConditionSettingActivity getActivity() {
+        return activity;
+    }
+
+    public StoreSearchConditions getViewModel() {
+        return viewModel;
+    }
+
     public abstract void setActivity(final StoreConditionSettingActivity activity);
 
     public abstract void setViewModel(final StoreSearchConditions viewModel);

@@ -249,13 +249,13 @@ public class StoresConditionActivityBindingImpl extends StoresConditionActivityB
         final long dirtyFlagsFor26 = dirtyFlags & 26;
         if (dirtyFlagsFor26 != 0) {
             // View Bindings
-            RecyclerBindingAdapters.setItems(storeList, conditionList, conditions);
+            RecyclerBindingAdapters.updateItems(storeList, conditionList, conditions);
         }
         if ((dirtyFlags & 20) != 0) {
             // View Bindings
             RecyclerBindingAdapters.setItemLayout(storeList, R.layout.condition_select_item, itemBinder);
         }
-        // This is stored after setItems so that the next bind passes this list as the previous
+        // This is stored after updateItems so that the next bind passes this list as the previous
         // one.
         if (dirtyFlagsFor26 != 0) {
             conditionList = conditions;

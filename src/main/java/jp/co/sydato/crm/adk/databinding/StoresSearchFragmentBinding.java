@@ -33,9 +33,9 @@ public abstract class StoresSearchFragmentBinding extends ViewDataBinding {
      * Typed as StoreSearchConfig despite the name; setStoreSearchViewModel takes that type, so
      * both must change together.
      */
-    protected StoreSearchConfig storeSearchViewModel;
+    protected StoreSearchConfig mStoreSearchViewModel;
 
-    protected StoreSearchViewModel mapViewModel;
+    protected StoreSearchViewModel mMapViewModel;
 
     /**
      * The views are final and set once here, so they must exist in the layout when the binding is

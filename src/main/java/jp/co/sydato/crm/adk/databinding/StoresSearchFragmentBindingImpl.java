@@ -71,7 +71,7 @@ public class StoresSearchFragmentBindingImpl extends StoresSearchFragmentBinding
         this.storeList.setTag(null);
         this.locationIcon.setTag(null);
         this.searchButton.setTag(null);
-        this.mapWrapperLayout.setTag(null);
+        this.mapLayout.setTag(null);
 
         setRootTag(root);
         // The ids passed here are the sourceId values that onClick switches on: 2 is the search
@@ -188,7 +188,7 @@ public class StoresSearchFragmentBindingImpl extends StoresSearchFragmentBinding
             ViewBindingAdapter.setBackground(this.rootLayout, Converters.convertColorToDrawable(cardStoreListMapViewConditionsEmptyColorCardStoreListMapViewConditionsEmptyStoreConditionGrayStoreConditionOrange));
             // The previous list is passed in with the new one so the adapter can compare them.
             // mConditions is updated only after this call for that reason.
-            RecyclerBindingAdapters.setItems(this.storeList, mConditions, conditions);
+            RecyclerBindingAdapters.updateItems(this.storeList, mConditions, conditions);
             ImageViewBindingAdapter.setImageDrawable(this.locationIcon, mboundView3AndroidDrawableIconCurrent2KtAndroidDrawableIconCurrent1Kt);
         }
         if ((dirtyFlags & 0x8L) != 0) {
@@ -198,7 +198,7 @@ public class StoresSearchFragmentBindingImpl extends StoresSearchFragmentBinding
             this.searchButton.setOnClickListener(mCallback3);
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            // Remembered as the "old" list for the next setItems call.
+            // Remembered as the "old" list for the next updateItems call.
             this.mConditions = conditions;
         }
     }
