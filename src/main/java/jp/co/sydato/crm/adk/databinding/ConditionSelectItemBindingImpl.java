@@ -69,7 +69,7 @@ public class ConditionSelectItemBindingImpl extends ConditionSelectItemBinding {
     public boolean setVariable(int variableId, Object variable) {
         // Variable 10 is the condition. Any other id returns false.
         if (10 == variableId) {
-            this.setCondition((SearchCondition) variable);
+            this.setSearchCondition((SearchCondition) variable);
             return true;
         }
 
@@ -77,7 +77,7 @@ public class ConditionSelectItemBindingImpl extends ConditionSelectItemBinding {
     }
 
 
-    public void setCondition(SearchCondition condition) {
+    public void setSearchCondition(SearchCondition condition) {
         this.searchCondition = condition;
         synchronized (this) {
             this.dirtyFlags |= 1;
