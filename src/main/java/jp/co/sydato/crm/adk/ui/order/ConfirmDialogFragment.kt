@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.g
-import jp.co.sydato.crm.adk.databinding.BaseOrderDialogBinding
+import jp.co.sydato.crm.adk.databinding.DialogOrderConfirmBinding
 import jp.co.sydato.crm.adk.ui.BaseDialogFragment
 import jp.co.sydato.crm.adk.util.setDebouncedClickListener
 import jp.co.tullys.app.R
@@ -23,7 +23,7 @@ class ConfirmDialogFragment(
         // ダイアログ背景色をTransparentにする
         dialog!!.window!!.decorView.setBackgroundColor(Color.TRANSPARENT)
 
-        g.a<BaseOrderDialogBinding>(view)!!.apply {
+        g.a<DialogOrderConfirmBinding>(view)!!.apply {
             viewModel = this@ConfirmDialogFragment
             // 確認画面 はい をタップ
             btnConfirm.setDebouncedClickListener {

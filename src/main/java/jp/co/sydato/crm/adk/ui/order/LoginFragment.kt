@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.g
-import jp.co.sydato.crm.adk.databinding.LoginBaseBinding
+import jp.co.sydato.crm.adk.databinding.FragmentOrderLoginBinding
 import jp.co.sydato.crm.adk.ui.BaseFragment
 import jp.co.sydato.crm.adk.ui.main.MainActivity
 import jp.co.sydato.crm.adk.util.applyUnderline
@@ -17,7 +17,7 @@ import jp.co.tullys.app.R
  * Shown to users who are not logged in. It offers login, password reset and member registration.
  */
 class LoginFragment : BaseFragment() {
-    private lateinit var binding: LoginBaseBinding
+    private lateinit var binding: FragmentOrderLoginBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_order_login, container, false)
@@ -27,7 +27,7 @@ class LoginFragment : BaseFragment() {
 
         // Non-null is asserted here because the view is inflated from a data-binding layout in
         // onCreateView.
-        binding = g.a<LoginBaseBinding>(view)!!
+        binding = g.a<FragmentOrderLoginBinding>(view)!!
         binding.tvLinkForgetPw.applyUnderline()
         // ログイン タップ
         binding.btnLogin.setDebouncedClickListener {

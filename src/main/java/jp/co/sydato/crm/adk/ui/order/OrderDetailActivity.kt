@@ -15,7 +15,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import jp.co.sydato.crm.adk.data.service.Order
 import jp.co.sydato.crm.adk.databinding.OrderDetailActivityBinding
-import jp.co.sydato.crm.adk.databinding.OrderMenuItemBinding
+import jp.co.sydato.crm.adk.databinding.LayoutOrderDetailItemBinding
 import jp.co.sydato.crm.adk.ui.BaseActivity
 import jp.co.sydato.crm.adk.ui.databinding.observeBoolean
 import jp.co.sydato.crm.adk.ui.databinding.observeHandledStates
@@ -189,7 +189,7 @@ open class OrderDetailActivity : BaseActivity(), OnMapReadyCallback {
      * The divider is hidden for position 0, so no line is drawn above the first menu item.
      */
     fun bindDivider(dataBinding: ViewDataBinding, any: Any, position: Int) {
-        (dataBinding as OrderMenuItemBinding).apply {
+        (dataBinding as LayoutOrderDetailItemBinding).apply {
             this.divider.setVisible(position != 0)
         }
     }

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import jp.co.sydato.crm.adk.data.service.Order
-import jp.co.sydato.crm.adk.databinding.OrderDetailBinding
-import jp.co.sydato.crm.adk.databinding.OrderHistoryBinding
+import jp.co.sydato.crm.adk.databinding.LayoutOrderHistoryItemBinding
+import jp.co.sydato.crm.adk.databinding.ActivityOrderHistoryBinding
 import jp.co.sydato.crm.adk.ui.BaseActivity
 import jp.co.sydato.crm.adk.ui.databinding.setContentViewBinding
 import jp.co.sydato.crm.adk.ui.main.MainActivity
@@ -26,7 +26,7 @@ import org.kodein.di.generic.instance
  * upward.
  */
 class OrderHistoryActivity : BaseActivity() {
-    private lateinit var binding: OrderHistoryBinding
+    private lateinit var binding: ActivityOrderHistoryBinding
     private val viewModel: OrderViewModel by instance()
     private val scrollListener: ScrollListener = ScrollListener()
     /**
@@ -43,7 +43,7 @@ class OrderHistoryActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = setContentViewBinding<OrderHistoryBinding>(R.layout.activity_order_history).apply {
+        binding = setContentViewBinding<ActivityOrderHistoryBinding>(R.layout.activity_order_history).apply {
             activity = this@OrderHistoryActivity
             viewModel = this@OrderHistoryActivity.viewModel
         }
@@ -96,7 +96,7 @@ class OrderHistoryActivity : BaseActivity() {
     // 注文詳細items
     fun bindItem(binding: ViewDataBinding, any: Any, position: Int) {
         val order = any as Order
-        (binding as OrderDetailBinding).apply {
+        (binding as LayoutOrderHistoryItemBinding).apply {
             root.setDebouncedClickListener {
                 analytics.logEvent("mo_history_item_tap", "mo_history_id" to order.orderId)
                 // The chosen order id is kept in the shared view model before the detail screen

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.ViewDataBinding
-import jp.co.sydato.crm.adk.databinding.BaseOrderSummaryBinding
+import jp.co.sydato.crm.adk.databinding.DialogOrderPushPermissionBinding
 import jp.co.sydato.crm.adk.ui.BaseDialogFragment
 import jp.co.sydato.crm.adk.util.setDebouncedClickListener
 import jp.co.tullys.app.R
@@ -25,9 +25,9 @@ class PushPermissionDialog(
         dialog!!.window!!.decorView.setBackgroundColor(Color.TRANSPARENT)
 
         val viewDataBinding: ViewDataBinding? = androidx.databinding.g.a(view)
-        // The inflated layout is bound as BaseOrderSummaryBinding; the cast fails if the layout's
+        // The inflated layout is bound as DialogOrderPushPermissionBinding; the cast fails if the layout's
         // binding differs.
-        val binding = viewDataBinding!! as BaseOrderSummaryBinding
+        val binding = viewDataBinding!! as DialogOrderPushPermissionBinding
         binding.setViewModel(this)
 
         val confirmButton = binding.btnConfirm

@@ -26,8 +26,8 @@ import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import jp.co.sydato.crm.adk.data.service.Store
-import jp.co.sydato.crm.adk.databinding.StoreInfoBinding
-import jp.co.sydato.crm.adk.databinding.StoreSelectBinding
+import jp.co.sydato.crm.adk.databinding.LayoutStoreItemBinding
+import jp.co.sydato.crm.adk.databinding.ActivityStoreSelectBinding
 import jp.co.sydato.crm.adk.ui.BaseActivity
 import jp.co.sydato.crm.adk.ui.cart.CartViewModel
 import jp.co.sydato.crm.adk.ui.databinding.observeBoolean
@@ -56,7 +56,7 @@ class StoreSelectActivity : BaseActivity(), OnMapReadyCallback {
     private val defaultMarkerIcon: BitmapDescriptor by lazy {
         createDefaultMarkerIcon()
     }
-    private lateinit var binding: StoreSelectBinding
+    private lateinit var binding: ActivityStoreSelectBinding
 
     private lateinit var fusedLocationClient: FusedLocationProviderClient
     private lateinit var locationRequest: LocationRequest
@@ -360,7 +360,7 @@ class StoreSelectActivity : BaseActivity(), OnMapReadyCallback {
      */
     fun bindStoreItem(binding: ViewDataBinding, any: Any, position: Int) {
         val store = any as Store
-        val itemBinding = binding as StoreInfoBinding
+        val itemBinding = binding as LayoutStoreItemBinding
         itemBinding.subtitleText.text = formatDistance(store)
         itemBinding.setVisibleFlag(viewModel.selectedStore.f()?.code == store.code)
         itemBinding.root.setDebouncedClickListener {
