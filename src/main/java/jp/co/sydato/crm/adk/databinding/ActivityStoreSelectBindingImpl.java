@@ -41,7 +41,7 @@ public class ActivityStoreSelectBindingImpl extends ActivityStoreSelectBinding i
     /**
      * The list bound in the previous pass, given to setItems together with the new one.
      */
-    private androidx.databinding.l<Store> storeList;
+    private androidx.databinding.ObservableList<Store> storeList;
     private ActivityStoreSelectBindingImpl.StoreRebindCallback rebindCallback;
     private long mDirtyFlags = -1L;
     private final ConstraintLayout containerLayout;
@@ -147,13 +147,13 @@ public class ActivityStoreSelectBindingImpl extends ActivityStoreSelectBinding i
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeStoreList((androidx.databinding.l<Store>) object, fieldId);
+                return onChangeStoreList((androidx.databinding.ObservableList<Store>) object, fieldId);
             case 1 :
-                return onChangeSelectedStore((androidx.databinding.n<Store>) object, fieldId);
+                return onChangeSelectedStore((androidx.databinding.ObservableField<Store>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeStoreList(androidx.databinding.l<Store> StoreList, int fieldId) {
+    private boolean onChangeStoreList(androidx.databinding.ObservableList<Store> StoreList, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -162,7 +162,7 @@ public class ActivityStoreSelectBindingImpl extends ActivityStoreSelectBinding i
         }
         return false;
     }
-    private boolean onChangeSelectedStore(androidx.databinding.n<Store> SelectedStore, int fieldId) {
+    private boolean onChangeSelectedStore(androidx.databinding.ObservableField<Store> SelectedStore, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -195,7 +195,7 @@ public class ActivityStoreSelectBindingImpl extends ActivityStoreSelectBinding i
         Boolean selected = this.selected;
         // 0x24 is the activity bit 0x4 plus invalidate-all; only then is the item binder rebuilt.
         long activityDirty = 0x24L & dirtyFlags;
-        androidx.databinding.l<Store> cartOrderableStores = null;
+        androidx.databinding.ObservableList<Store> cartOrderableStores = null;
         ActivityStoreSelectBindingImpl.StoreRebindCallback itemBinder;
         if (activityDirty != 0 && activity != null) {
             // One callback object is reused and only its activity is swapped.
@@ -237,7 +237,7 @@ public class ActivityStoreSelectBindingImpl extends ActivityStoreSelectBinding i
                 cartOrderableStoresNotEmpty = false;
             }
             if ((dirtyFlags & 0x2aL) != 0) {
-                androidx.databinding.n<Store> cartSelectedStore;
+                androidx.databinding.ObservableField<Store> cartSelectedStore;
                 if (cart != null) {
                     cartSelectedStore = cart.getSelectedStore();
                 } else {
@@ -246,7 +246,7 @@ public class ActivityStoreSelectBindingImpl extends ActivityStoreSelectBinding i
                 updateRegistration(1, cartSelectedStore);
                 Store cartSelectedStoreValue = null;
                 if (cartSelectedStore != null) {
-                    cartSelectedStoreValue = cartSelectedStore.f();
+                    cartSelectedStoreValue = cartSelectedStore.get();
                 }
                 cartSelectedStoreNull = cartSelectedStoreValue == null;
                 cartSelectedStoreNotNull = cartSelectedStoreValue != null;

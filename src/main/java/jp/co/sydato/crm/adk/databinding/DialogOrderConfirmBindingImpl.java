@@ -18,7 +18,7 @@ import jp.co.tullys.app.R;
  */
 public class DialogOrderConfirmBindingImpl extends DialogOrderConfirmBinding  {
 
-    private static final ViewDataBinding.i sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         sViewsWithIds.put(R.id.content, 1);
@@ -29,10 +29,10 @@ public class DialogOrderConfirmBindingImpl extends DialogOrderConfirmBinding  {
     // views
     private final ConstraintLayout mRootLayout;
 
-    public DialogOrderConfirmBindingImpl(androidx.databinding.f bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.F(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    public DialogOrderConfirmBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private DialogOrderConfirmBindingImpl(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private DialogOrderConfirmBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The first casted view, slot 4, is the view with id btn_cancel, passed as titleText.
         super(bindingComponent, root, 0
             , (TextView) bindings[4]
@@ -42,23 +42,23 @@ public class DialogOrderConfirmBindingImpl extends DialogOrderConfirmBinding  {
             );
         this.mRootLayout = (ConstraintLayout) bindings[0];
         this.mRootLayout.setTag(null);
-        N(root);
+        setRootTag(root);
         // invalidate target to fill initial data
-        C();
+        invalidateAll();
     }
     /**
      * Sets only the initial flag; n() has nothing to apply.
      */
     @Override
-    public void C() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x2L;
         }
-        K();
+        requestRebind();
     }
 
     @Override
-    public boolean z() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -72,7 +72,7 @@ public class DialogOrderConfirmBindingImpl extends DialogOrderConfirmBinding  {
      * Id 11 sets the view model; this id means a different variable in RouletteResultBinding.
      */
     @Override
-    public boolean O(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (11 == variableId) {
             setViewModel((ConfirmDialogFragment) variable);
@@ -93,7 +93,7 @@ public class DialogOrderConfirmBindingImpl extends DialogOrderConfirmBinding  {
 
 
     @Override
-    protected boolean G(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -101,7 +101,7 @@ public class DialogOrderConfirmBindingImpl extends DialogOrderConfirmBinding  {
      * Clears the dirty bits so z() reports no pending work.
      */
     @Override
-    protected void n() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

@@ -155,9 +155,9 @@ public class FragmentOrderHomeBindingImpl extends FragmentOrderHomeBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeStoreLiveData((androidx.databinding.n<Store>) object, fieldId);
+                return onChangeStoreLiveData((androidx.databinding.ObservableField<Store>) object, fieldId);
             case 1 :
-                return onChangeOrderTypeLiveData((androidx.databinding.n<OrderType>) object, fieldId);
+                return onChangeOrderTypeLiveData((androidx.databinding.ObservableField<OrderType>) object, fieldId);
             case 2 :
                 return onChangeStoreSelectedView((OrderTypeSelectableBinding) object, fieldId);
             case 3 :
@@ -169,7 +169,7 @@ public class FragmentOrderHomeBindingImpl extends FragmentOrderHomeBinding {
      * Only fieldId 0, a change of the whole value, marks the store dirty; other property ids are
      * ignored.
      */
-    private boolean onChangeStoreLiveData(androidx.databinding.n<Store> CartCurrentStore, int fieldId) {
+    private boolean onChangeStoreLiveData(androidx.databinding.ObservableField<Store> CartCurrentStore, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -178,7 +178,7 @@ public class FragmentOrderHomeBindingImpl extends FragmentOrderHomeBinding {
         }
         return false;
     }
-    private boolean onChangeOrderTypeLiveData(androidx.databinding.n<OrderType> CartOrderType2, int fieldId) {
+    private boolean onChangeOrderTypeLiveData(androidx.databinding.ObservableField<OrderType> CartOrderType2, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -218,7 +218,7 @@ public class FragmentOrderHomeBindingImpl extends FragmentOrderHomeBinding {
         // bits.
         long storeOrOrderTypeDirty = dirtyFlags & 0x33L;
         boolean storeVisible = true;
-        androidx.databinding.n<Store> cartCurrentStore = null;
+        androidx.databinding.ObservableField<Store> cartCurrentStore = null;
         boolean removeEnabled = false;
         Store cartCurrentStoreValue;
         boolean cartCurrentStoreIsNotNull;
@@ -240,7 +240,7 @@ public class FragmentOrderHomeBindingImpl extends FragmentOrderHomeBinding {
                 // followed and the old one is dropped.
                 updateRegistration(0, cartCurrentStore);
                 if (cartCurrentStore != null) {
-                    cartCurrentStoreValue = cartCurrentStore.f();
+                    cartCurrentStoreValue = cartCurrentStore.get();
                 } else {
                     cartCurrentStoreValue = null;
                 }
@@ -270,7 +270,7 @@ public class FragmentOrderHomeBindingImpl extends FragmentOrderHomeBinding {
                 cartCurrentStoreValue = null;
                 cartCurrentStoreAddress = null;
             }
-            androidx.databinding.n<OrderType> cartOrderType2;
+            androidx.databinding.ObservableField<OrderType> cartOrderType2;
             if (cart != null) {
                 cartOrderType2 = cart.getOrderType2();
             } else {
@@ -281,7 +281,7 @@ public class FragmentOrderHomeBindingImpl extends FragmentOrderHomeBinding {
             updateRegistration(1, cartOrderType2);
             OrderType cartOrderTypeGetValue = null;
             if (cartOrderType2 != null) {
-                cartOrderTypeGetValue = cartOrderType2.f();
+                cartOrderTypeGetValue = cartOrderType2.get();
             }
             if ((dirtyFlags & 0x32L) != 0L) {
                 isEatIn = cartOrderTypeGetValue == OrderType.EatIn;
@@ -318,7 +318,7 @@ public class FragmentOrderHomeBindingImpl extends FragmentOrderHomeBinding {
             updateRegistration(0, cartCurrentStore);
             // Falls back to the value read above when the holder is null, which is then also null,
             // so the store hides.
-            if ((cartCurrentStore != null ? cartCurrentStore.f() : cartCurrentStoreValue) == null) {
+            if ((cartCurrentStore != null ? cartCurrentStore.get() : cartCurrentStoreValue) == null) {
                 storeVisible = false;
             }
         } else {

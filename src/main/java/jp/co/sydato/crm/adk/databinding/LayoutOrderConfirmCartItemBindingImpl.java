@@ -17,7 +17,7 @@ import jp.co.tullys.app.R;
  */
 public class LayoutOrderConfirmCartItemBindingImpl extends LayoutOrderConfirmCartItemBinding  {
 
-    private static final ViewDataBinding.i sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         sViewsWithIds.put(R.id.body, 5);
@@ -25,11 +25,11 @@ public class LayoutOrderConfirmCartItemBindingImpl extends LayoutOrderConfirmCar
     // views
     private final ConstraintLayout mRootLayout;
 
-    public LayoutOrderConfirmCartItemBindingImpl(androidx.databinding.f bindingComponent, View root) {
+    public LayoutOrderConfirmCartItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // Six slots: 0 root, 1 to 4 tagged views, 5 the body layout from sViewsWithIds.
-        this(bindingComponent, root, ViewDataBinding.F(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private LayoutOrderConfirmCartItemBindingImpl(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private LayoutOrderConfirmCartItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (ConstraintLayout) bindings[5]
             , (ImageView) bindings[1]
@@ -43,20 +43,20 @@ public class LayoutOrderConfirmCartItemBindingImpl extends LayoutOrderConfirmCar
         this.nameText.setTag(null);
         this.priceText.setTag(null);
         this.subNameText.setTag(null);
-        N(root);
+        setRootTag(root);
         // invalidate target to fill initial data
-        C();
+        invalidateAll();
     }
     @Override
-    public void C() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x2L;
         }
-        K();
+        requestRebind();
     }
 
     @Override
-    public boolean z() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -70,7 +70,7 @@ public class LayoutOrderConfirmCartItemBindingImpl extends LayoutOrderConfirmCar
      * Id 10 sets the cart; other ids return false.
      */
     @Override
-    public boolean O(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (10 == variableId) {
             setCart((Cart) variable);
@@ -89,18 +89,18 @@ public class LayoutOrderConfirmCartItemBindingImpl extends LayoutOrderConfirmCar
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        e(10);
-        super.K();
+        notifyPropertyChanged(10);
+        super.requestRebind();
     }
 
 
     @Override
-    protected boolean G(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void n() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -139,10 +139,10 @@ public class LayoutOrderConfirmCartItemBindingImpl extends LayoutOrderConfirmCar
         }
         if ((dirtyFlags & 0x3L) != 0) {
             // 2131231405 is the placeholder drawable resource
-            BindingAdaptersKt.loadImageUrlWithPlaceholder(this.productImage, currentValueUrl, androidx.appcompat.content.res.a.b(productImage.getContext(), 2131231405));
-            androidx.databinding.adapters.e.e(this.nameText, currentValueName);
-            androidx.databinding.adapters.e.e(this.priceText, currentValuePriceJavaLangStringValueOfCurrentValuePrice);
-            androidx.databinding.adapters.e.e(this.subNameText, currentValueSubName);
+            BindingAdaptersKt.loadImageUrlWithPlaceholder(this.productImage, currentValueUrl, androidx.appcompat.content.res.AppCompatResources.getDrawable(productImage.getContext(), 2131231405));
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, currentValueName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.priceText, currentValuePriceJavaLangStringValueOfCurrentValuePrice);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subNameText, currentValueSubName);
         }
     }
     // dirty flag

@@ -16,7 +16,7 @@ import jp.co.tullys.app.R;
  */
 public class LayoutOrderDetailItemBindingImpl extends LayoutOrderDetailItemBinding  {
 
-    private static final ViewDataBinding.i sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Only the divider is found by id. The other views are found by layout tag.
@@ -25,12 +25,12 @@ public class LayoutOrderDetailItemBindingImpl extends LayoutOrderDetailItemBindi
     private final ConstraintLayout container;
     private final TextView quantityText;
 
-    public LayoutOrderDetailItemBindingImpl(androidx.databinding.f bindingComponent, View root) {
+    public LayoutOrderDetailItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // Seven slots: container 0, name 1, main options 2, common options 3, unit price 4,
         // quantity 5, divider 6.
-        this(bindingComponent, root, ViewDataBinding.F(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
-    private LayoutOrderDetailItemBindingImpl(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private LayoutOrderDetailItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.view.View) bindings[6]
             , (android.widget.TextView) bindings[2]
@@ -46,22 +46,22 @@ public class LayoutOrderDetailItemBindingImpl extends LayoutOrderDetailItemBindi
         this.name.setTag(null);
         this.commonOptions.setTag(null);
         this.menuItemUnitPrice.setTag(null);
-        N(root);
-        C();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void C() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Full-rebind flag 0x2. With 0x1 from setOrderMenuItem it forms the 0x3 mask
                 // tested in n().
                 mDirtyFlags = 0x2L;
         }
-        K();
+        requestRebind();
     }
 
     @Override
-    public boolean z() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -71,7 +71,7 @@ public class LayoutOrderDetailItemBindingImpl extends LayoutOrderDetailItemBindi
     }
 
     @Override
-    public boolean O(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (10 == variableId) {
             setOrderMenuItem((OrderMenuItem) variable);
@@ -88,17 +88,17 @@ public class LayoutOrderDetailItemBindingImpl extends LayoutOrderDetailItemBindi
             mDirtyFlags |= 0x1L;
         }
         // e(10) matches variable id 10 in O().
-        e(10);
-        super.K();
+        notifyPropertyChanged(10);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean G(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void n() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Snapshot and reset under the lock, so an update made during the rebind raises the
@@ -152,14 +152,14 @@ public class LayoutOrderDetailItemBindingImpl extends LayoutOrderDetailItemBindi
                 quantityTextString = quantityText.getResources().getString(R.string.order_detail_item_quantity_prefix) + orderMenuItemQuantity;
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            androidx.databinding.adapters.e.e(this.quantityText, quantityTextString);
-            androidx.databinding.adapters.e.e(this.mainOptions, bindingUtilsMMainOptions);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.quantityText, quantityTextString);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mainOptions, bindingUtilsMMainOptions);
             // Visibility is set after the text so both come from the same snapshot.
             BindingAdaptersKt.setVisible(this.mainOptions, stringIsEmptyOrderMenuItemMainOptions);
-            androidx.databinding.adapters.e.e(this.name, orderMenuItemName);
-            androidx.databinding.adapters.e.e(this.commonOptions, bindingUtilsMCommonOptions);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.name, orderMenuItemName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.commonOptions, bindingUtilsMCommonOptions);
             BindingAdaptersKt.setVisible(this.commonOptions, stringIsEmptyOrderMenuItemCommonOptions);
-            androidx.databinding.adapters.e.e(this.menuItemUnitPrice, orderMenuItemMenuItemUnitPrice);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.menuItemUnitPrice, orderMenuItemMenuItemUnitPrice);
         }
     }
     private  long mDirtyFlags = 0xffffffffffffffffL;

@@ -14,7 +14,7 @@ import jp.co.tullys.app.R;
  */
 public class OneMoreBackDialogBindingImpl extends OneMoreBackDialogBinding  {
 
-    private static final ViewDataBinding.i sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         sViewsWithIds.put(R.id.prompt, 1);
@@ -30,11 +30,11 @@ public class OneMoreBackDialogBindingImpl extends OneMoreBackDialogBinding  {
      */
     private final ConstraintLayout rootLayout;
 
-    public OneMoreBackDialogBindingImpl(androidx.databinding.f bindingComponent, View root) {
+    public OneMoreBackDialogBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // Seven slots: root 0, with the six ids above at 1 to 6.
-        this(bindingComponent, root, ViewDataBinding.F(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
-    private OneMoreBackDialogBindingImpl(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private OneMoreBackDialogBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[6]
             , (android.widget.Button) bindings[4]
@@ -45,21 +45,21 @@ public class OneMoreBackDialogBindingImpl extends OneMoreBackDialogBinding  {
             );
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        N(root);
-        C();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void C() {
+    public void invalidateAll() {
         synchronized(this) {
                 // This binding uses only flag 0x1, its single full-rebind bit.
                 mDirtyFlags = 0x1L;
         }
-        K();
+        requestRebind();
     }
 
     @Override
-    public boolean z() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -69,19 +69,19 @@ public class OneMoreBackDialogBindingImpl extends OneMoreBackDialogBinding  {
     }
 
     @Override
-    public boolean O(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
             // Every variable id reports true, even though none is stored.
             return variableSet;
     }
 
     @Override
-    protected boolean G(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void n() {
+    protected void executeBindings() {
         synchronized(this) {
             // There are no expressions to evaluate. Clearing the flags is the whole rebind.
             mDirtyFlags = 0;

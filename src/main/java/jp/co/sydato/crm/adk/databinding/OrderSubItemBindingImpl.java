@@ -124,11 +124,11 @@ public class OrderSubItemBindingImpl extends OrderSubItemBinding {
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            androidx.databinding.adapters.e.e(this.nameText, itemName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, itemName);
             // The placeholder drawable is resolved on every rebind, using the image view's own
             // context.
             BindingAdaptersKt.loadImageUrlWithPlaceholder(this.imageView, itemImage_url, AppCompatResources.getDrawable(this.imageView.getContext(), 2131231405));
-            androidx.databinding.adapters.e.e(this.mOptionsText, commonOptionsItem);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mOptionsText, commonOptionsItem);
         }
     }
 
