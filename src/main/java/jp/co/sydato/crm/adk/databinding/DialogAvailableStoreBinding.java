@@ -14,8 +14,8 @@ public abstract class DialogAvailableStoreBinding extends ViewDataBinding
     public final View divider;
     public final ConstraintLayout rootLayout;
     public final TextView titleView;
-    public final TextView subtitleView;
-    public final TextView amountView;
+    public final TextView tvClose;
+    public final TextView tvLink;
     public final TextView methodView;
 
     /**
@@ -27,8 +27,8 @@ public abstract class DialogAvailableStoreBinding extends ViewDataBinding
         this.rootLayout = component;
         this.divider = component2;
         this.titleView = component3;
-        this.subtitleView = component4;
-        this.amountView = component5;
+        this.tvClose = component4;
+        this.tvLink = component5;
         this.methodView = component6;
     }
 }

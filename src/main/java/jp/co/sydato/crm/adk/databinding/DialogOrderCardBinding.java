@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import jp.co.sydato.crm.adk.ui.order.Order;
+import jp.co.sydato.crm.adk.ui.order.OrderCardDialog;
 
 /**
  * Base for the login or register prompt; it holds the bound order and the prompt's buttons and
@@ -15,14 +15,14 @@ import jp.co.sydato.crm.adk.ui.order.Order;
  */
 public abstract class DialogOrderCardBinding extends ViewDataBinding {
 
-    protected Order mOrder;
+    protected OrderCardDialog mOrder;
     public final Button btnLogin;
     public final Button btnRegister;
     public final ConstraintLayout content;
     public final TextView tvContent;
     public final TextView tvTitle;
 
-    public abstract void setOrder(Order order);
+    public abstract void setOrder(OrderCardDialog order);
 
     /**
      * The order of the view arguments is the order subclasses must pass from their binding slots;
@@ -35,5 +35,9 @@ public abstract class DialogOrderCardBinding extends ViewDataBinding {
         this.content = constraintLayout;
         this.tvContent = textView;
         this.tvTitle = textView2;
+    }
+
+    public OrderCardDialog getOrder() {
+        return mOrder;
     }
 }

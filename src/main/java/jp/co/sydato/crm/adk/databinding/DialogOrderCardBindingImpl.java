@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import jp.co.sydato.crm.adk.ui.order.Order;
+import jp.co.sydato.crm.adk.ui.order.OrderCardDialog;
 import jp.co.tullys.app.R;
 
 /**
@@ -70,12 +70,12 @@ public class DialogOrderCardBindingImpl extends DialogOrderCardBinding {
         if (11 != variableId) {
             return false;
         }
-        setOrder((Order) obj);
+        setOrder((OrderCardDialog) obj);
         return true;
     }
 
     @Override
-    public void setOrder(Order order) {
+    public void setOrder(OrderCardDialog order) {
         // The order is only stored; no dirty bit is set and no rebind is requested, because
         // nothing in the layout reads it.
         this.mOrder = order;

@@ -14,8 +14,8 @@ import jp.co.sydato.crm.adk.ui.order.ConfirmDialogFragment;
  * model.
  */
 public abstract class DialogOrderConfirmBinding extends ViewDataBinding {
-    public final TextView titleText;
-    public final Button confirmButton;
+    public final TextView btnCancel;
+    public final Button btnConfirm;
     public final LinearLayout contentLayout;
     public final TextView subtitleText;
     protected ConfirmDialogFragment viewModel;
@@ -23,12 +23,16 @@ public abstract class DialogOrderConfirmBinding extends ViewDataBinding {
      * The view references are final and set once here by the subclass.
      */
     protected DialogOrderConfirmBinding(Object _bindingComponent, View _root, int _localFieldCount,
-        TextView titleText, Button confirmButton, LinearLayout contentLayout, TextView subtitleText) {
+        TextView btnCancel, Button btnConfirm, LinearLayout contentLayout, TextView subtitleText) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.titleText = titleText;
-        this.confirmButton = confirmButton;
+        this.btnCancel = btnCancel;
+        this.btnConfirm = btnConfirm;
         this.contentLayout = contentLayout;
         this.subtitleText = subtitleText;
     }
     public abstract void setViewModel(ConfirmDialogFragment viewModel);
+
+    public ConfirmDialogFragment getViewModel() {
+        return viewModel;
+    }
 }

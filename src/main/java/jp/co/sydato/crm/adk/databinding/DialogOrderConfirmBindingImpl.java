@@ -33,7 +33,7 @@ public class DialogOrderConfirmBindingImpl extends DialogOrderConfirmBinding  {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     private DialogOrderConfirmBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // The first casted view, slot 4, is the view with id btn_cancel, passed as titleText.
+        // The first casted view, slot 4, is the view with id btn_cancel, passed as btnCancel.
         super(bindingComponent, root, 0
             , (TextView) bindings[4]
             , (Button) bindings[3]
@@ -47,7 +47,7 @@ public class DialogOrderConfirmBindingImpl extends DialogOrderConfirmBinding  {
         invalidateAll();
     }
     /**
-     * Sets only the initial flag; n() has nothing to apply.
+     * Sets only the initial flag; executeBindings() has nothing to apply.
      */
     @Override
     public void invalidateAll() {
@@ -98,7 +98,7 @@ public class DialogOrderConfirmBindingImpl extends DialogOrderConfirmBinding  {
     }
 
     /**
-     * Clears the dirty bits so z() reports no pending work.
+     * Clears the dirty bits so hasPendingBindings() reports no pending work.
      */
     @Override
     protected void executeBindings() {

@@ -14,8 +14,8 @@ import jp.co.sydato.crm.adk.ui.order.PushPermissionDialog;
  * model.
  */
 public abstract class DialogOrderPushPermissionBinding extends ViewDataBinding {
-    public final TextView titleText;
-    public final Button confirmButton;
+    public final TextView btnCancel;
+    public final Button btnConfirm;
     public final LinearLayout contentLayout;
     public final TextView subtitleText;
     protected PushPermissionDialog viewModel;
@@ -23,10 +23,10 @@ public abstract class DialogOrderPushPermissionBinding extends ViewDataBinding {
      * The subclass supplies the views cast from its bindings array in this order.
      */
     protected DialogOrderPushPermissionBinding(Object _bindingComponent, View _root, int _localFieldCount,
-        TextView titleText, Button confirmButton, LinearLayout contentLayout, TextView subtitleText) {
+        TextView btnCancel, Button btnConfirm, LinearLayout contentLayout, TextView subtitleText) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.titleText = titleText;
-        this.confirmButton = confirmButton;
+        this.btnCancel = btnCancel;
+        this.btnConfirm = btnConfirm;
         this.contentLayout = contentLayout;
         this.subtitleText = subtitleText;
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.btnStore.MaterialCardView;
 
 import jp.co.sydato.crm.adk.ui.cart.CartViewModel;
 
@@ -17,11 +17,11 @@ import jp.co.sydato.crm.adk.ui.cart.CartViewModel;
  */
 public abstract class FragmentOrderHomeBinding extends ViewDataBinding {
 
-    public final LayoutOrderTypeSelectableBinding quantityStepper;
-    public final Button addButton;
-    public final Button removeButton;
-    public final MaterialCardView card;
-    public final LayoutOrderTypeSelectableBinding optionStepper;
+    public final LayoutOrderTypeSelectableBinding btnEatIn;
+    public final Button btnHistory;
+    public final Button btnMenu;
+    public final MaterialCardView btnStore;
+    public final LayoutOrderTypeSelectableBinding btnTakeOut;
     public final View divider;
     public final ImageView image;
     public final View separator;
@@ -40,16 +40,16 @@ public abstract class FragmentOrderHomeBinding extends ViewDataBinding {
      * wrong view.
      */
     protected FragmentOrderHomeBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , LayoutOrderTypeSelectableBinding quantityStepper, Button addButton, Button removeButton
-        , MaterialCardView card, LayoutOrderTypeSelectableBinding optionStepper, View divider, ImageView image
+        , LayoutOrderTypeSelectableBinding btnEatIn, Button btnHistory, Button btnMenu
+        , MaterialCardView btnStore, LayoutOrderTypeSelectableBinding btnTakeOut, View divider, ImageView image
         , View separator, TextView name, TextView price, TextView quantity, TextView total
         , TextView subtitle, TextView detail, TextView note, TextView label, TextView status) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.quantityStepper = quantityStepper;
-        this.addButton = addButton;
-        this.removeButton = removeButton;
-        this.card = card;
-        this.optionStepper = optionStepper;
+        this.btnEatIn = btnEatIn;
+        this.btnHistory = btnHistory;
+        this.btnMenu = btnMenu;
+        this.btnStore = btnStore;
+        this.btnTakeOut = btnTakeOut;
         this.divider = divider;
         this.image = image;
         this.separator = separator;
@@ -68,4 +68,7 @@ public abstract class FragmentOrderHomeBinding extends ViewDataBinding {
 
     public abstract void setCart(CartViewModel cart);
 
+    public CartViewModel getCart() {
+        return cart;
+    }
 }

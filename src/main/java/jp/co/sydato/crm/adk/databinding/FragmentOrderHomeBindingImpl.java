@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.btnStore.MaterialCardView;
 
 import jp.co.sydato.crm.adk.data.service.OrderType;
 import jp.co.sydato.crm.adk.data.service.Store;
@@ -30,7 +30,7 @@ public class FragmentOrderHomeBindingImpl extends FragmentOrderHomeBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         // Nineteen binding slots; slot 1 holds two includes of the same layout at slots 7 and 8,
-        // so both are OrderTypeSelectableBinding and differ only by index.
+        // so both are LayoutOrderTypeSelectableBinding and differ only by index.
         sIncludes = new ViewDataBinding.IncludedLayouts(19);
         sIncludes.setIncludes(1, 
             new String[] {"layout_order_type_selectable", "layout_order_type_selectable"},
@@ -63,11 +63,11 @@ public class FragmentOrderHomeBindingImpl extends FragmentOrderHomeBinding {
         // The 4 is the number of observed local fields, ids 0 to 3, matching the cases in
         // onFieldChange.
         super(bindingComponent, root, 4
-            , (OrderTypeSelectableBinding) bindings[7]
+            , (LayoutOrderTypeSelectableBinding) bindings[7]
             , (Button) bindings[18]
             , (Button) bindings[6]
             , (MaterialCardView) bindings[10]
-            , (OrderTypeSelectableBinding) bindings[8]
+            , (LayoutOrderTypeSelectableBinding) bindings[8]
             , (View) bindings[15]
             , (ImageView) bindings[11]
             , (View) bindings[14]
@@ -81,9 +81,9 @@ public class FragmentOrderHomeBindingImpl extends FragmentOrderHomeBinding {
             , (TextView) bindings[12]
             , (TextView) bindings[9]
             );
-        this.setContainedBinding(quantityStepper);
-        this.removeButton.setTag(null);
-        this.setContainedBinding(optionStepper);
+        this.setContainedBinding(btnEatIn);
+        this.btnMenu.setTag(null);
+        this.setContainedBinding(btnTakeOut);
         this.scrollView = (ScrollView) bindings[0];
         this.scrollView.setTag(null);
         this.constraintContainer = (ConstraintLayout) bindings[1];
@@ -104,8 +104,8 @@ public class FragmentOrderHomeBindingImpl extends FragmentOrderHomeBinding {
                 mDirtyFlags = 0x20L;
         }
         // Included bindings keep their own dirty state and must be invalidated separately.
-        quantityStepper.invalidateAll();
-        optionStepper.invalidateAll();
+        btnEatIn.invalidateAll();
+        btnTakeOut.invalidateAll();
         requestRebind();
     }
 
@@ -116,10 +116,10 @@ public class FragmentOrderHomeBindingImpl extends FragmentOrderHomeBinding {
                 return true;
             }
         }
-        if (quantityStepper.hasPendingBindings()) {
+        if (btnEatIn.hasPendingBindings()) {
             return true;
         }
-        if (optionStepper.hasPendingBindings()) {
+        if (btnTakeOut.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -159,9 +159,9 @@ public class FragmentOrderHomeBindingImpl extends FragmentOrderHomeBinding {
             case 1 :
                 return onChangeOrderTypeLiveData((androidx.databinding.ObservableField<OrderType>) object, fieldId);
             case 2 :
-                return onChangeStoreSelectedView((OrderTypeSelectableBinding) object, fieldId);
+                return onChangeStoreSelectedView((LayoutOrderTypeSelectableBinding) object, fieldId);
             case 3 :
-                return onChangeOrderTypeSelectedView((OrderTypeSelectableBinding) object, fieldId);
+                return onChangeOrderTypeSelectedView((LayoutOrderTypeSelectableBinding) object, fieldId);
         }
         return false;
     }
@@ -187,7 +187,7 @@ public class FragmentOrderHomeBindingImpl extends FragmentOrderHomeBinding {
         }
         return false;
     }
-    private boolean onChangeStoreSelectedView(OrderTypeSelectableBinding StoreSelectedView, int fieldId) {
+    private boolean onChangeStoreSelectedView(LayoutOrderTypeSelectableBinding StoreSelectedView, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -196,7 +196,7 @@ public class FragmentOrderHomeBindingImpl extends FragmentOrderHomeBinding {
         }
         return false;
     }
-    private boolean onChangeOrderTypeSelectedView(OrderTypeSelectableBinding OrderTypeSelectedView, int fieldId) {
+    private boolean onChangeOrderTypeSelectedView(LayoutOrderTypeSelectableBinding OrderTypeSelectedView, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -332,11 +332,11 @@ public class FragmentOrderHomeBindingImpl extends FragmentOrderHomeBinding {
             removeEnabled = storeVisible;
         }
         if ((dirtyFlags & 0x32L) != 0L) {
-            this.quantityStepper.setIsHistory(isEatIn);
-            this.optionStepper.setIsHistory(isTakeOut);
+            this.btnEatIn.setIsHistory(isEatIn);
+            this.btnTakeOut.setIsHistory(isTakeOut);
         }
         if (removeButtonDirty != 0L) {
-            this.removeButton.setEnabled(removeEnabled);
+            this.btnMenu.setEnabled(removeEnabled);
         }
         if ((dirtyFlags & 0x31L) != 0L) {
             TextViewBindingAdapter.setText(this.quantity, cartCurrentStoreAddress);
@@ -348,7 +348,7 @@ public class FragmentOrderHomeBindingImpl extends FragmentOrderHomeBinding {
             BindingAdaptersKt.setVisibleOrGone(this.detail, cartCurrentStoreNull);
         }
         // Included views are bound after the parent so they see the isHistory values just set.
-        executeBindingsOn(quantityStepper);
-        executeBindingsOn(optionStepper);
+        executeBindingsOn(btnEatIn);
+        executeBindingsOn(btnTakeOut);
     }
 }

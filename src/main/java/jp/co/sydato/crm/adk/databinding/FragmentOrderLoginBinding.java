@@ -12,21 +12,21 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class FragmentOrderLoginBinding extends ViewDataBinding {
 
-  public final Button loginButton;
+  public final Button btnLogin;
 
-  public final Button registerButton;
+  public final Button btnRegister;
 
-  public final TextView forgetPasswordText;
+  public final TextView tvLinkForgetPw;
 
   /**
    * The views come already resolved by the subclass from its bindings array; this constructor only
    * stores them.
    */
   protected FragmentOrderLoginBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      Button loginButton, Button registerButton, TextView forgetPasswordText) {
+      Button btnLogin, Button btnRegister, TextView tvLinkForgetPw) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.loginButton = loginButton;
-    this.registerButton = registerButton;
-    this.forgetPasswordText = forgetPasswordText;
+    this.btnLogin = btnLogin;
+    this.btnRegister = btnRegister;
+    this.tvLinkForgetPw = tvLinkForgetPw;
   }
 }

@@ -54,7 +54,7 @@ public class LayoutOrderDetailItemBindingImpl extends LayoutOrderDetailItemBindi
     public void invalidateAll() {
         synchronized(this) {
                 // Full-rebind flag 0x2. With 0x1 from setOrderMenuItem it forms the 0x3 mask
-                // tested in n().
+                // tested in executeBindings().
                 mDirtyFlags = 0x2L;
         }
         requestRebind();
@@ -87,7 +87,7 @@ public class LayoutOrderDetailItemBindingImpl extends LayoutOrderDetailItemBindi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        // e(10) matches variable id 10 in O().
+        // notifyPropertyChanged(10) matches variable id 10 in setVariable().
         notifyPropertyChanged(10);
         super.requestRebind();
     }

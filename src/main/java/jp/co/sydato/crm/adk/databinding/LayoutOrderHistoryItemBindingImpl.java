@@ -17,7 +17,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import jp.co.sydato.crm.adk.data.service.Order;
 import jp.co.sydato.crm.adk.ui.databinding.BindingAdaptersKt;
-import jp.co.sydato.crm.adk.ui.order.OrderPlatformLabelBinder;
+import jp.co.sydato.crm.adk.ui.order.OrderPlatformLabelBinderKt;
 import jp.co.sydato.crm.adk.util.PriceFormatter;
 import jp.co.tullys.app.R;
 
@@ -182,7 +182,7 @@ public class LayoutOrderHistoryItemBindingImpl extends LayoutOrderHistoryItemBin
             TextViewBindingAdapter.setText(this.dateView, dateViewAndroidString);
             // The platform label is set through a custom adapter from the web-order flag rather
             // than from text.
-            OrderPlatformLabelBinder.setPlatformLabel(this.statusView, isWebOrder);
+            OrderPlatformLabelBinderKt.setPlatformLabel(this.statusView, isWebOrder);
             TextViewBindingAdapter.setText(this.totalView, totalValue);
             TextViewBindingAdapter.setText(this.priceView, priceViewAndroidString);
         }

@@ -25,4 +25,11 @@ public abstract class LayoutOrderTypeSelectableBinding extends ViewDataBinding
     public abstract void setIsHistory(@Nullable Boolean isHistory);
     public abstract void setOrderType(@Nullable OrderType orderType);
 
+    public Boolean getIsHistory() {
+        return isHistory;
+    }
+
+    public OrderType getOrderType() {
+        return orderType;
+    }
 }

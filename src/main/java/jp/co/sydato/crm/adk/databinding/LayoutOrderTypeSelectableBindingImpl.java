@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.card.MaterialCardView;
 
 import jp.co.sydato.crm.adk.data.service.OrderType;
-import jp.co.sydato.crm.adk.ui.order.OrderIconBinder;
+import jp.co.sydato.crm.adk.ui.order.OrderIconBinderKt;
 import jp.co.tullys.app.R;
 
 /**
@@ -177,8 +177,10 @@ public class LayoutOrderTypeSelectableBindingImpl extends LayoutOrderTypeSelecta
         }
         if ((mDirtyFlags & 0x7L) != 0x0L) {
             // The icon depends on both variables, so it is redrawn when either one changes (mask
-            // 0x7).
-            OrderIconBinder.bindOrderIcon(this.icon, orderType, history);
+            // 0x7). The Kotlin helper takes a non-null order type, so an unset one leaves the icon.
+            if (orderType != null) {
+                OrderIconBinderKt.setOrderTypeIcon(this.icon, orderType, history);
+            }
         }
         if ((mDirtyFlags & 0x6L) != 0x0L) {
             this.label.setText(textRes);

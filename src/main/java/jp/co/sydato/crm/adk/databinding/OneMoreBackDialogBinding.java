@@ -13,9 +13,9 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class OneMoreBackDialogBinding extends ViewDataBinding {
 
-    public final TextView cancelText;
+    public final TextView btnCancel;
 
-    public final Button confirmButton;
+    public final Button btnConfirm;
 
     public final ConstraintLayout contentLayout;
 
@@ -30,11 +30,11 @@ public abstract class OneMoreBackDialogBinding extends ViewDataBinding {
     public final View secondSpacer;
 
     protected OneMoreBackDialogBinding(Object _bindingComponent, View _root, int _localFieldCount,
-        TextView cancelText, Button confirmButton, ConstraintLayout contentLayout,
+        TextView btnCancel, Button btnConfirm, ConstraintLayout contentLayout,
         TextView promptText, View firstSpacer, View secondSpacer) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.cancelText = cancelText;
-        this.confirmButton = confirmButton;
+        this.btnCancel = btnCancel;
+        this.btnConfirm = btnConfirm;
         this.contentLayout = contentLayout;
         this.promptText = promptText;
         this.firstSpacer = firstSpacer;

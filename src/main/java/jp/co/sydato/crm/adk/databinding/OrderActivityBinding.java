@@ -31,7 +31,7 @@ public abstract class OrderActivityBinding extends ViewDataBinding {
     @NonNull
     public final TextView valueText;
     @NonNull
-    public final Button submitButton;
+    public final Button orderBtn;
     @NonNull
     public final TextView subtotalText;
     @NonNull
@@ -62,7 +62,7 @@ public abstract class OrderActivityBinding extends ViewDataBinding {
         , View divider2
         , TextView labelText
         , TextView valueText
-        , Button submitButton
+        , Button orderBtn
         , TextView subtotalText
         , TextView taxText
         , TextView totalText
@@ -78,7 +78,7 @@ public abstract class OrderActivityBinding extends ViewDataBinding {
         this.divider2 = divider2;
         this.labelText = labelText;
         this.valueText = valueText;
-        this.submitButton = submitButton;
+        this.orderBtn = orderBtn;
         this.subtotalText = subtotalText;
         this.taxText = taxText;
         this.totalText = totalText;
@@ -93,4 +93,12 @@ public abstract class OrderActivityBinding extends ViewDataBinding {
      */
     public abstract void setActivity(@Nullable OrderActivity Activity);
     public abstract void setCart(@Nullable CartViewModel Cart);
+
+    public OrderActivity getActivity() {
+        return mActivity;
+    }
+
+    public CartViewModel getCart() {
+        return mCart;
+    }
 }

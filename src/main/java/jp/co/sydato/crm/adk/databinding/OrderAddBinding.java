@@ -5,19 +5,23 @@ import android.widget.Button;
 
 import androidx.databinding.ViewDataBinding;
 
-import jp.co.sydato.crm.adk.ui.order.OrderFragment;
+import jp.co.sydato.crm.adk.ui.order.OrdersFragment;
 
 /**
- * Base binding for the add order button layout, holding the button and an OrderFragment handler.
+ * Base binding for the add order button layout, holding the button and an OrdersFragment handler.
  */
 public abstract class OrderAddBinding extends ViewDataBinding {
-  public final Button addOrderButton;
+  public final Button addOrderBtn;
 
-  protected OrderFragment orderHandler;
+  protected OrdersFragment orderHandler;
 
   protected OrderAddBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      Button addOrderButton) {
+      Button addOrderBtn) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.addOrderButton = addOrderButton;
+    this.addOrderBtn = addOrderBtn;
   }
+
+    public OrdersFragment getHandler() {
+        return orderHandler;
+    }
 }

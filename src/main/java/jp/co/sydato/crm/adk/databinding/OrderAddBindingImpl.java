@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import jp.co.sydato.crm.adk.ui.order.OrderFragment;
+import jp.co.sydato.crm.adk.ui.order.OrdersFragment;
 import jp.co.tullys.app.R;
 
 /**
@@ -74,7 +74,7 @@ public class OrderAddBindingImpl extends OrderAddBinding {
         boolean variableSet = true;
         // 13 is the generated id for handler; other ids return false.
         if (13 == variableId) {
-            setHandler((OrderFragment) viewModel);
+            setHandler((OrdersFragment) viewModel);
         }
         else {
             variableSet = false;
@@ -86,7 +86,7 @@ public class OrderAddBindingImpl extends OrderAddBinding {
      * Only stores the fragment: no dirty bit is set and no rebind is requested, since nothing in
      * the layout reads it.
      */
-    public void setHandler(OrderFragment orderHandler) {
+    public void setHandler(OrdersFragment orderHandler) {
         this.orderHandler = orderHandler;
     }
 
