@@ -46,4 +46,11 @@ public abstract class ActivityOrderHistoryBinding extends ViewDataBinding {
 
     public abstract void setActivity(OrderHistoryActivity _activity);
 
+    public OrderViewModel getViewModel() {
+        return viewModel;
+    }
+
+    public OrderHistoryActivity getActivity() {
+        return activity;
+    }
 }

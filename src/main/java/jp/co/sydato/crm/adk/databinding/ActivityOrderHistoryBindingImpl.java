@@ -172,7 +172,7 @@ public class ActivityOrderHistoryBindingImpl extends ActivityOrderHistoryBinding
         if ((dirtyFlags & 0xdL) != 0) {
             // The old list mOrders is compared against the new one, and it is refreshed only
             // afterwards.
-            RecyclerBindingAdapters.setItems(this.orderList, mOrders, orderListViewModelOrderListGetterResult);
+            RecyclerBindingAdapters.updateItems(this.orderList, mOrders, orderListViewModelOrderListGetterResult);
         }
         if ((dirtyFlags & 0xaL) != 0) {
             RecyclerBindingAdapters.setItemLayoutWithHandler(this.orderList, R.layout.layout_order_history_item, activityBindPresenterAndroidViewViewmBoundItemJpCoSydatoCrmAdkUiOrderOrderViewModelPresenter);

@@ -23,22 +23,22 @@ public abstract class ActivityStoreSelectBinding extends ViewDataBinding {
 
     public final ImageView iconView;
     public final MaterialCardView cardView;
-    public final Button confirmButton;
-    public final FloatingActionButton fab;
+    public final Button btnConfirm;
+    public final FloatingActionButton btnLocation;
     public final RecyclerView recyclerView;
     public final ConstraintLayout rootLayout;
     public final TextView titleView;
     public final TextView subtitleView;
 
     protected ActivityStoreSelectBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , ImageView iconView, MaterialCardView cardView, Button confirmButton
-        , FloatingActionButton fab, RecyclerView recyclerView, ConstraintLayout rootLayout
+        , ImageView iconView, MaterialCardView cardView, Button btnConfirm
+        , FloatingActionButton btnLocation, RecyclerView recyclerView, ConstraintLayout rootLayout
         , TextView titleView, TextView subtitleView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.iconView = iconView;
         this.cardView = cardView;
-        this.confirmButton = confirmButton;
-        this.fab = fab;
+        this.btnConfirm = btnConfirm;
+        this.btnLocation = btnLocation;
         this.recyclerView = recyclerView;
         this.rootLayout = rootLayout;
         this.titleView = titleView;

@@ -64,7 +64,7 @@ public class ActivityStoreSelectBindingImpl extends ActivityStoreSelectBinding i
             );
         this.iconView.setTag(null);
         this.cardView.setTag(null);
-        this.confirmButton.setTag(null);
+        this.btnConfirm.setTag(null);
         this.containerLayout = (ConstraintLayout) bindings[0];
         this.containerLayout.setTag(null);
         this.emptyText = (TextView) bindings[3];
@@ -274,14 +274,14 @@ public class ActivityStoreSelectBindingImpl extends ActivityStoreSelectBinding i
             BindingAdaptersKt.setVisibleOrGone(this.cardView, cartOrderableStoresNotEmpty);
             BindingAdaptersKt.setVisibleOrGone(this.emptyText, cartOrderableStoresEmpty);
             BindingAdaptersKt.setVisibleOrGone(this.recyclerView, cartOrderableStoresNotEmpty);
-            RecyclerBindingAdapters.setItems(this.recyclerView, storeList, cartOrderableStores);
+            RecyclerBindingAdapters.updateItems(this.recyclerView, storeList, cartOrderableStores);
         }
         if (selectedDirty != 0) {
-            this.confirmButton.setEnabled(selectedBoolean);
+            this.btnConfirm.setEnabled(selectedBoolean);
         }
         if ((dirtyFlags & 0x2aL) != 0) {
             // Confirm shows only with a selected store; the title shows only without one.
-            BindingAdaptersKt.setVisibleOrGone(this.confirmButton, cartSelectedStoreNotNull);
+            BindingAdaptersKt.setVisibleOrGone(this.btnConfirm, cartSelectedStoreNotNull);
             BindingAdaptersKt.setVisibleOrGone(this.titleView, cartSelectedStoreNull);
         }
         if (activityDirty != 0) {

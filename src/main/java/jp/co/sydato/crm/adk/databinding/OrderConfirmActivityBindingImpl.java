@@ -209,7 +209,7 @@ public class OrderConfirmActivityBindingImpl extends OrderConfirmActivityBinding
         this.mboundView2.setTag(null);
         this.mboundView8 = (android.widget.TextView) bindings[8];
         this.mboundView8.setTag(null);
-        this.totalLabel.setTag(null);
+        this.pointsLayout.setTag(null);
         // Registers the included bindings as children so their changes reach onFieldChange under
         // their own local ids.
         setContainedBinding(this.pointsSection);
@@ -797,7 +797,7 @@ public class OrderConfirmActivityBindingImpl extends OrderConfirmActivityBinding
         }
 
         @Override
-        public void execute(ViewDataBinding binding, Object item, int position) {
+        public void bind(ViewDataBinding binding, Object item, int position) {
             // Relies on bind having been given a non-null activity, the only case in which this
             // instance is handed out.
             this.value.bindMenuItemRow(binding, item, position);
@@ -816,7 +816,7 @@ public class OrderConfirmActivityBindingImpl extends OrderConfirmActivityBinding
         }
 
         @Override
-        public void execute(ViewDataBinding binding, Object item, int pos) {
+        public void bind(ViewDataBinding binding, Object item, int pos) {
             this.value.bindCouponRow(binding, item, pos);
         }
     }
@@ -833,7 +833,7 @@ public class OrderConfirmActivityBindingImpl extends OrderConfirmActivityBinding
         }
 
         @Override
-        public void execute(ViewDataBinding binding, Object item, int position) {
+        public void bind(ViewDataBinding binding, Object item, int position) {
             this.value.bindOrderItemRow(binding, item, position);
         }
     }
