@@ -25,9 +25,9 @@ public abstract class ActivityOrderHistoryBinding extends ViewDataBinding {
 
     public final TextView titleText;
 
-    protected OrderViewModel viewModel;
+    protected OrderViewModel mViewModel;
 
-    protected OrderHistoryActivity activity;
+    protected OrderHistoryActivity mActivity;
 
     /**
      * All four views are assigned once; a subclass passes them after the base binding is set up.
@@ -47,10 +47,10 @@ public abstract class ActivityOrderHistoryBinding extends ViewDataBinding {
     public abstract void setActivity(OrderHistoryActivity _activity);
 
     public OrderViewModel getViewModel() {
-        return viewModel;
+        return mViewModel;
     }
 
     public OrderHistoryActivity getActivity() {
-        return activity;
+        return mActivity;
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.google.android.material.btnStore.MaterialCardView;
+import com.google.android.material.card.MaterialCardView;
 
 import jp.co.sydato.crm.adk.ui.cart.CartViewModel;
 

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.google.android.material.btnStore.MaterialCardView;
+import com.google.android.material.card.MaterialCardView;
 
 import jp.co.sydato.crm.adk.data.service.OrderType;
 import jp.co.sydato.crm.adk.data.service.Store;

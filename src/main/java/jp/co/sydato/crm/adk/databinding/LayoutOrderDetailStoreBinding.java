@@ -28,7 +28,7 @@ public abstract class LayoutOrderDetailStoreBinding extends ViewDataBinding {
     @NonNull
     public final TextView subtitleText;
     @NonNull
-    public final TextView priceText;
+    public final TextView orderTypeText;
     @NonNull
     public final LinearLayout container;
     @NonNull
@@ -51,7 +51,7 @@ public abstract class LayoutOrderDetailStoreBinding extends ViewDataBinding {
         , FragmentContainerView fragmentContainer
         , TextView titleText
         , TextView subtitleText
-        , TextView priceText
+        , TextView orderTypeText
         , LinearLayout container
         , TextView detailText
         , TextView statusText
@@ -62,7 +62,7 @@ public abstract class LayoutOrderDetailStoreBinding extends ViewDataBinding {
         this.fragmentContainer = fragmentContainer;
         this.titleText = titleText;
         this.subtitleText = subtitleText;
-        this.priceText = priceText;
+        this.orderTypeText = orderTypeText;
         this.container = container;
         this.detailText = detailText;
         this.statusText = statusText;
@@ -73,4 +73,16 @@ public abstract class LayoutOrderDetailStoreBinding extends ViewDataBinding {
     public abstract void setOrder(@Nullable Order Order);
     public abstract void setFlag(@Nullable Boolean Flag);
     public abstract void setLabel(@Nullable String Label);
+
+    public Order getOrder() {
+        return mOrder;
+    }
+
+    public Boolean getFlag() {
+        return mFlag;
+    }
+
+    public String getLabel() {
+        return mLabel;
+    }
 }

@@ -37,4 +37,8 @@ public abstract class OrderCancelActivityBinding extends ViewDataBinding
     }
 
     public abstract void setActivity(OrderCancelActivity p0);
+
+    public OrderCancelActivity getActivity() {
+        return activity;
+    }
 }

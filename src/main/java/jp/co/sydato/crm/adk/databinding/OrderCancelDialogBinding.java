@@ -21,4 +21,8 @@ public abstract class OrderCancelDialogBinding extends ViewDataBinding {
     }
 
     public abstract void setViewModel(@Nullable OrderCancelDialog ViewModel);
+
+    public OrderCancelDialog getViewModel() {
+        return mViewModel;
+    }
 }

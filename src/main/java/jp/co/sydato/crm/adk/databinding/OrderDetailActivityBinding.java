@@ -21,17 +21,17 @@ import jp.co.sydato.crm.adk.ui.rakuten.RakutenPointViewModel;
  * constructor, and the four variables below are set through the abstract setters.
  */
 public abstract class OrderDetailActivityBinding extends ViewDataBinding {
-    public final Button primaryButton;
+    public final Button btnBack;
 
-    public final Button secondaryButton;
+    public final Button btnBackToHome;
 
-    public final Button tertiaryButton;
+    public final Button btnHistory;
 
     public final View divider;
 
     public final ImageView logoImage;
 
-    public final ImageView iconImage;
+    public final ImageView ivBack;
 
     public final TextView titleText;
 
@@ -117,10 +117,10 @@ public abstract class OrderDetailActivityBinding extends ViewDataBinding {
      * unchanged to ViewDataBinding, which sizes its observed-field tracking from it.
      */
     protected OrderDetailActivityBinding(Object _bindingComponent, View _root,
-                                  int _localFieldCount, Button primaryButton,
-                                  Button secondaryButton, Button tertiaryButton,
+                                  int _localFieldCount, Button btnBack,
+                                  Button btnBackToHome, Button btnHistory,
                                   View divider, ImageView logoImage,
-                                  ImageView iconImage, TextView titleText,
+                                  ImageView ivBack, TextView titleText,
                                   TextView subtitleText, TextView dateText,
                                   ConstraintLayout headerLayout, LinearLayout contentLayout,
                                   TextView statusText, TextView nameText,
@@ -138,12 +138,12 @@ public abstract class OrderDetailActivityBinding extends ViewDataBinding {
                                   TextView detailText10, TextView detailText11) {
         // The superclass must be set up before the fields are assigned.
         super(_bindingComponent, _root, _localFieldCount);
-        this.primaryButton = primaryButton;
-        this.secondaryButton = secondaryButton;
-        this.tertiaryButton = tertiaryButton;
+        this.btnBack = btnBack;
+        this.btnBackToHome = btnBackToHome;
+        this.btnHistory = btnHistory;
         this.divider = divider;
         this.logoImage = logoImage;
-        this.iconImage = iconImage;
+        this.ivBack = ivBack;
         this.titleText = titleText;
         this.subtitleText = subtitleText;
         this.dateText = dateText;
@@ -192,4 +192,20 @@ public abstract class OrderDetailActivityBinding extends ViewDataBinding {
     public abstract void setRakutenViewModel(RakutenPointViewModel vm);
 
     public abstract void setOrderViewModel(OrderViewModel vm);
+
+    public OrderDetailActivity getActivity() {
+        return activity;
+    }
+
+    public Boolean getFlag() {
+        return flag;
+    }
+
+    public RakutenPointViewModel getRakutenViewModel() {
+        return rakutenViewModel;
+    }
+
+    public OrderViewModel getOrderViewModel() {
+        return orderViewModel;
+    }
 }

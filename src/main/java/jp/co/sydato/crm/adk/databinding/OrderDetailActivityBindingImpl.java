@@ -101,9 +101,9 @@ public class OrderDetailActivityBindingImpl extends OrderDetailActivityBinding  
             , (TextView) bindings[17], (TextView) bindings[1], (TextView) bindings[13], (TextView) bindings[15]
             , (TextView) bindings[18]);
         // Clearing the binding tags marks these views as already claimed by this binding.
-        this.primaryButton.setTag(null);
-        this.secondaryButton.setTag(null);
-        this.tertiaryButton.setTag(null);
+        this.btnBack.setTag(null);
+        this.btnBackToHome.setTag(null);
+        this.btnHistory.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.couponsContainer = (LinearLayout) bindings[11];
@@ -547,9 +547,9 @@ public class OrderDetailActivityBindingImpl extends OrderDetailActivityBinding  
         // A true flag shows the primary button and the details block. A false flag shows the
         // secondary and tertiary buttons and detailText1 and detailText5.
         if ((dirtyFlags & 0x140L) != 0) {
-            jp.co.sydato.crm.adk.ui.databinding.ViewBindingAdapters.setVisible(this.primaryButton, booleanValue);
-            jp.co.sydato.crm.adk.ui.databinding.ViewBindingAdapters.setVisible(this.secondaryButton, notBooleanValue);
-            jp.co.sydato.crm.adk.ui.databinding.ViewBindingAdapters.setVisible(this.tertiaryButton, notBooleanValue);
+            jp.co.sydato.crm.adk.ui.databinding.ViewBindingAdapters.setVisible(this.btnBack, booleanValue);
+            jp.co.sydato.crm.adk.ui.databinding.ViewBindingAdapters.setVisible(this.btnBackToHome, notBooleanValue);
+            jp.co.sydato.crm.adk.ui.databinding.ViewBindingAdapters.setVisible(this.btnHistory, notBooleanValue);
             jp.co.sydato.crm.adk.ui.databinding.ViewBindingAdapters.setVisible(this.detailsLayout, booleanValue);
             jp.co.sydato.crm.adk.ui.databinding.ViewBindingAdapters.setVisible(this.detailText1, notBooleanValue);
             jp.co.sydato.crm.adk.ui.databinding.ViewBindingAdapters.setVisible(this.detailText5, notBooleanValue);
