@@ -3,9 +3,11 @@ package jp.co.sydato.crm.adk;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import android.util.SparseArray;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e;
-import androidx.databinding.f;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,12 +151,12 @@ import jp.co.sydato.crm.adk.databinding.WebActivityBindingImpl;
 import jp.co.tullys.app.R;
 
 /** DataBinderMapper implementation */
-public class DataBinderMapperImpl extends e {
+public class DataBinderMapperImpl extends DataBinderMapper {
     /**
      * Internal layout numbers start at 1, not 0, because SparseIntArray.get returns 0 for a
-     * missing key and b and c treat 0 as "not one of these layouts". Every constant from 1 to 135
-     * must stay unique; two layouts sharing a number would make the switch in b unable to tell
-     * them apart.
+     * missing key and both getDataBinder methods treat 0 as "not one of these layouts". Every
+     * constant from 1 to 135 must stay unique; two layouts sharing a number would make the switch
+     * in getDataBinder unable to tell them apart.
      */
     private static final int LAYOUT_ACTIVITYCUSTOMSCAN = 1;
     private static final int LAYOUT_ACTIVITYMAINTENANCE = 2;
@@ -295,7 +297,7 @@ public class DataBinderMapperImpl extends e {
     /**
      * Maps each R.layout resource id to one of the internal numbers above. The capacity of 135
      * matches the number of put calls in the static block below, so the array does not need to
-     * grow while it is filled. Adding a layout means adding a constant, a put here, a case in b
+     * grow while it is filled. Adding a layout means adding a constant, a put here, a case in getDataBinder
      * and an entry in LayoutIdMap; missing any one of these makes that layout fall through to null
      * or fail its tag check.
      */
@@ -447,8 +449,8 @@ public class DataBinderMapperImpl extends e {
      * alongside this one. The list is sized for exactly that one entry.
      */
     @Override
-    public List<e> a() {
-        ArrayList<e> result = new ArrayList<e>(1);
+    public List<DataBinderMapper> collectDependencies() {
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
@@ -460,7 +462,7 @@ public class DataBinderMapperImpl extends e {
      * exact string expected for the layout, or an exception is thrown.
      */
     @Override
-    public ViewDataBinding b(f component, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         // An unknown layoutId gives 0 here, because SparseIntArray.get returns 0 for missing keys;
         // the check below relies on that default.
         int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
@@ -1305,11 +1307,11 @@ public class DataBinderMapperImpl extends e {
      * before any lookup is done.
      */
     @Override
-    public ViewDataBinding c(f component, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
         if(views == null || views.length == 0) {
             return null;
         }
-        // Uses the same id translation as b; 0 again means the layout is unknown here.
+        // Uses the same id translation as the single-view getDataBinder; 0 again means the layout is unknown here.
         int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
         if(localizedLayoutId > 0) {
             // Only the first view's tag is checked. For a known layout with an untagged first view
@@ -1329,7 +1331,7 @@ public class DataBinderMapperImpl extends e {
      * give 0.
      */
     @Override
-    public int d(String tag) {
+    public int getLayoutId(String tag) {
         // Checked first because a HashMap lookup would not reject null; returning 0 keeps the
         // result the same as for any other unknown tag.
         if (tag == null) {
@@ -1342,19 +1344,75 @@ public class DataBinderMapperImpl extends e {
     }
 
     /**
+     * Gives the variable name of a BR id, or null for an id no binding uses.
+     */
+    @Override
+    public String convertBrIdToString(int localId) {
+        return InnerBrLookup.sKeys.get(localId);
+    }
+
+    /** The names of the BR ids, built on the first call to convertBrIdToString. */
+    private static class InnerBrLookup {
+        static final SparseArray<String> sKeys = new SparseArray<String>(40);
+        static {
+            // One name per number: where several variables share a number, one of them stands for it.
+            sKeys.put(0, "_all");
+            sKeys.put(1, "activity");
+            sKeys.put(2, "menuItemModel");
+            sKeys.put(3, "title");
+            sKeys.put(4, "enabled");
+            sKeys.put(5, "card");
+            sKeys.put(6, "cartItem");
+            sKeys.put(7, "category");
+            sKeys.put(8, "position");
+            sKeys.put(9, "position");
+            sKeys.put(10, "item");
+            sKeys.put(11, "club");
+            sKeys.put(12, "selected");
+            sKeys.put(13, "cardHandler");
+            sKeys.put(14, "enabled");
+            sKeys.put(15, "loadingState");
+            sKeys.put(16, "sectionVisible");
+            sKeys.put(17, "flag");
+            sKeys.put(18, "validator");
+            sKeys.put(19, "filter");
+            sKeys.put(20, "selected");
+            sKeys.put(21, "visibleFlag");
+            sKeys.put(22, "loading");
+            sKeys.put(23, "loginViewModel");
+            sKeys.put(24, "activity");
+            sKeys.put(25, "loading");
+            sKeys.put(26, "menu");
+            sKeys.put(27, "order");
+            sKeys.put(29, "orderViewModel");
+            sKeys.put(30, "count");
+            sKeys.put(31, "value");
+            sKeys.put(32, "rakutenItem");
+            sKeys.put(33, "flag");
+            sKeys.put(34, "title");
+            sKeys.put(35, "selectedIndex");
+            sKeys.put(36, "limit");
+            sKeys.put(37, "viewModel");
+            sKeys.put(38, "viewModel");
+            sKeys.put(39, "cart");
+            sKeys.put(40, "label");
+        }
+    }
+
+    /**
      * The reverse table lives in a nested class so that, under Java class initialisation rules, it
-     * is built only on the first call to d and not when the outer class loads.
+     * is built only on the first call to getLayoutId and not when the outer class loads.
      */
     private static class LayoutIdMap {
         /**
          * The capacity of 135 matches the number of entries put below. Each key must be the same
-         * string that b compares for that layout; if the two drift apart, d and b disagree about
-         * which tag belongs to which layout.
+         * string that getDataBinder compares for that layout; if the two drift apart, getLayoutId
+         * and getDataBinder disagree about which tag belongs to which layout.
          */
         static final HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(135);
         static {
             // Keys follow the "layout/<resource name>_0" form, each mapped to the resource id, not
-            // to the internal number used by b.
+            // to the internal number used by getDataBinder.
             tagToLayoutId.put("layout/activity_custom_scan_0", R.layout.activity_custom_scan);
             tagToLayoutId.put("layout/activity_maintenance_0", R.layout.activity_maintenance);
             tagToLayoutId.put("layout/activity_order_history_0", R.layout.activity_order_history);
