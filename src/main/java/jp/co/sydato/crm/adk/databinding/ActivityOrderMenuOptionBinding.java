@@ -16,7 +16,7 @@ import jp.co.sydato.crm.adk.ui.ordermenu.OrderMenuViewModel;
  * Base for the order menu option screen. Subclasses receive the activity and the view model
  * through the abstract setters.
  */
-public abstract class OrderMenuOptionBinding3 extends ViewDataBinding {
+public abstract class ActivityOrderMenuOptionBinding extends ViewDataBinding {
 
     protected OrderMenuOptionActivity mActivity;
 
@@ -42,7 +42,7 @@ public abstract class OrderMenuOptionBinding3 extends ViewDataBinding {
      * There are three ImageView-or-TextView pairs of the same type. A subclass must pass them in
      * exactly this order.
      */
-    protected OrderMenuOptionBinding3(
+    protected ActivityOrderMenuOptionBinding(
             final Object bindingComponent,
             final View root,
             final int localFieldCount,

@@ -26,9 +26,9 @@ import jp.co.tullys.app.R;
  * Binds the option-picker screen: the toolbar title from the menu name, the option list items, and
  * a close icon that goes back.
  */
-public class OrderMenuOptionBinding4 extends OrderMenuOptionBinding3 implements ClickCallback.ClickCallbackListener {
+public class ActivityOrderMenuOptionBindingImpl extends ActivityOrderMenuOptionBinding implements ClickCallback.ClickCallbackListener {
 
-    private static final ViewDataBinding.i sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         sViewsWithIds.put(R.id.toolbar, 4);
@@ -48,33 +48,33 @@ public class OrderMenuOptionBinding4 extends OrderMenuOptionBinding3 implements 
     // bit 0: options, bit 1: menu, bit 2: activity, bit 3: viewModel, bit 4: full rebind
     private long mDirtyFlags = -1L;
 
-    public OrderMenuOptionBinding4(androidx.databinding.f bindingComponent, View root) {
-        this(bindingComponent, root, F(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    public ActivityOrderMenuOptionBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
-    private OrderMenuOptionBinding4(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private ActivityOrderMenuOptionBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2, (ImageView) bindings[1], (Button) bindings[7], (ImageView) bindings[6], (RecyclerView) bindings[3], (ConstraintLayout) bindings[4], (TextView) bindings[2], (TextView) bindings[5]);
         closeImage.setTag(null);
         rootLayout6 = (ConstraintLayout) bindings[0];
         rootLayout6.setTag(null);
         optionList.setTag(null);
         titleText.setTag(null);
-        N(root);
+        setRootTag(root);
         mCallback19 = new ClickCallback(this, 1);
-        C();
+        invalidateAll();
     }
 
     @Override
-    public void C() {
+    public void invalidateAll() {
         synchronized(this) {
-            // 0x10 is the full-rebind bit. Every mask in n() includes it, so all bindings run.
+            // 0x10 is the full-rebind bit. Every mask in executeBindings() includes it, so all bindings run.
             mDirtyFlags = 0x10l;
         }
-        K();
+        requestRebind();
     }
 
     @Override
-    public boolean z() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -84,7 +84,7 @@ public class OrderMenuOptionBinding4 extends OrderMenuOptionBinding3 implements 
     }
 
     @Override
-    public boolean O(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             case 1:
                 setActivity((OrderMenuOptionActivity) variable);
@@ -103,8 +103,8 @@ public class OrderMenuOptionBinding4 extends OrderMenuOptionBinding3 implements 
             // Bit 2 changes only the list row handler (mask 0x14), not the items or the title.
             mDirtyFlags |= 0x4l;
         }
-        e(1);
-        super.K();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
@@ -115,21 +115,21 @@ public class OrderMenuOptionBinding4 extends OrderMenuOptionBinding3 implements 
             // include it.
             mDirtyFlags |= 0x8l;
         }
-        e(37);
-        super.K();
+        notifyPropertyChanged(37);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean G(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeOptions((androidx.databinding.n<List<OrderMenuOption>>) object, fieldId);
+                return onChangeOptions((androidx.databinding.ObservableField<List<OrderMenuOption>>) object, fieldId);
             case 1 :
-                return onChangeMenu((androidx.databinding.n<MobileOrderMenu>) object, fieldId);
+                return onChangeMenu((androidx.databinding.ObservableField<MobileOrderMenu>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeOptions(androidx.databinding.n<List<OrderMenuOption>> Options, int fieldId) {
+    private boolean onChangeOptions(androidx.databinding.ObservableField<List<OrderMenuOption>> Options, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -140,7 +140,7 @@ public class OrderMenuOptionBinding4 extends OrderMenuOptionBinding3 implements 
         }
         return false;
     }
-    private boolean onChangeMenu(androidx.databinding.n<MobileOrderMenu> Menu, int fieldId) {
+    private boolean onChangeMenu(androidx.databinding.ObservableField<MobileOrderMenu> Menu, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -161,16 +161,16 @@ public class OrderMenuOptionBinding4 extends OrderMenuOptionBinding3 implements 
     }
 
     @Override
-    protected void n() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        androidx.databinding.n<List<OrderMenuOption>> viewModelCommonOptions2ListOfJpCoSydatoCrmAdkDataServiceOrderMenuOption = null;
+        androidx.databinding.ObservableField<List<OrderMenuOption>> viewModelCommonOptions2ListOfJpCoSydatoCrmAdkDataServiceOrderMenuOption = null;
         OrderMenuOptionActivity activity = this.activity;
         OrderMenuViewModel viewModel = this.viewModel;
-        androidx.databinding.n<MobileOrderMenu> viewModelMobileOrderMenu = null;
+        androidx.databinding.ObservableField<MobileOrderMenu> viewModelMobileOrderMenu = null;
         OrderMenuCallback androidxDatabindingRecyclerviewBindingAdapterOnBind = null;
         List<OrderMenuOption> viewModelCommonOptions2GetValue = null;
         MobileOrderMenu viewModelMobileOrderMenuGetValue = null;
@@ -204,12 +204,12 @@ public class OrderMenuOptionBinding4 extends OrderMenuOptionBinding3 implements 
                 }
                 // This runs even when the observable is null, so the listener on the old view
                 // model's options is dropped.
-                R(0, viewModelCommonOptions2ListOfJpCoSydatoCrmAdkDataServiceOrderMenuOption);
+                updateRegistration(0, viewModelCommonOptions2ListOfJpCoSydatoCrmAdkDataServiceOrderMenuOption);
 
 
                 if (viewModelCommonOptions2ListOfJpCoSydatoCrmAdkDataServiceOrderMenuOption != null) {
                     // read viewModel.commonOptions2.get()
-                    viewModelCommonOptions2GetValue = viewModelCommonOptions2ListOfJpCoSydatoCrmAdkDataServiceOrderMenuOption.f();
+                    viewModelCommonOptions2GetValue = viewModelCommonOptions2ListOfJpCoSydatoCrmAdkDataServiceOrderMenuOption.get();
                 }
             }
         }
@@ -224,12 +224,12 @@ public class OrderMenuOptionBinding4 extends OrderMenuOptionBinding3 implements 
                 }
                 // Field 1 is tracked as the menu observable, and G routes its changes to
                 // onChangeMenu.
-                R(1, viewModelMobileOrderMenu);
+                updateRegistration(1, viewModelMobileOrderMenu);
 
 
                 if (viewModelMobileOrderMenu != null) {
                     // read viewModel.mobileOrderMenu.get()
-                    viewModelMobileOrderMenuGetValue = viewModelMobileOrderMenu.f();
+                    viewModelMobileOrderMenuGetValue = viewModelMobileOrderMenu.get();
                 }
 
 
@@ -250,7 +250,7 @@ public class OrderMenuOptionBinding4 extends OrderMenuOptionBinding3 implements 
             RecyclerBindingAdapters.setItemLayout(this.optionList, R.layout.layout_order_option_item, androidxDatabindingRecyclerviewBindingAdapterOnBind);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
-            androidx.databinding.adapters.e.e(this.titleText, viewModelMobileOrderMenuGetValueName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, viewModelMobileOrderMenuGetValueName);
         }
     }
 

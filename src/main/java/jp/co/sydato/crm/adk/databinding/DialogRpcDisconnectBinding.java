@@ -15,7 +15,7 @@ import jp.co.sydato.crm.adk.ui.rakuten.DisconnectDialog;
  * Base binding for the Rakuten point row. The concrete binding supplies setViewModel, which takes
  * a DisconnectDialog.
  */
-public abstract class RakutenPointBinding extends ViewDataBinding
+public abstract class DialogRpcDisconnectBinding extends ViewDataBinding
 {
     @NonNull
     public final TextView labelView;
@@ -35,7 +35,7 @@ public abstract class RakutenPointBinding extends ViewDataBinding
      * Views are handed in by the generated subclass in this parameter order, and each one is
      * stored as given.
      */
-    protected RakutenPointBinding(final  Object bindingComponent,
+    protected DialogRpcDisconnectBinding(final  Object bindingComponent,
                                       final  View root,
                                       final int localFieldCount,
                                       final  TextView labelView,

@@ -16,7 +16,7 @@ import jp.co.tullys.app.R;
  * Binds the confirm dialog layout. It holds a DisconnectDialog but binds no expressions from it,
  * so no view here changes with the model.
  */
-public class ConfirmDialogBinding2 extends RakutenPointBinding {
+public class DialogRpcDisconnectBindingImpl extends DialogRpcDisconnectBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -26,14 +26,14 @@ public class ConfirmDialogBinding2 extends RakutenPointBinding {
         sViewsWithIds = new SparseIntArray();
         // These are the indexes the constructor reads: 1 is prompt, 2 and 4 are spacers, 3 is
         // confirm, and 5 is cancel.
-        ConfirmDialogBinding2.sViewsWithIds.put(R.id.prompt, 1);
-        ConfirmDialogBinding2.sViewsWithIds.put(R.id.space_1, 2);
-        ConfirmDialogBinding2.sViewsWithIds.put(R.id.btn_confirm, 3);
-        ConfirmDialogBinding2.sViewsWithIds.put(R.id.space_2, 4);
-        ConfirmDialogBinding2.sViewsWithIds.put(R.id.btn_cancel, 5);
+        DialogRpcDisconnectBindingImpl.sViewsWithIds.put(R.id.prompt, 1);
+        DialogRpcDisconnectBindingImpl.sViewsWithIds.put(R.id.space_1, 2);
+        DialogRpcDisconnectBindingImpl.sViewsWithIds.put(R.id.btn_confirm, 3);
+        DialogRpcDisconnectBindingImpl.sViewsWithIds.put(R.id.space_2, 4);
+        DialogRpcDisconnectBindingImpl.sViewsWithIds.put(R.id.btn_cancel, 5);
     }
 
-    private ConfirmDialogBinding2(final DataBindingComponent bindingComponent, final View view, final Object[] array) {
+    private DialogRpcDisconnectBindingImpl(final DataBindingComponent bindingComponent, final View view, final Object[] array) {
         // The arguments follow the parent constructor's order, not the index order, so array[5]
         // comes first.
         super(bindingComponent, view, 0, (TextView) array[5], (Button) array[3], (ConstraintLayout) array[0], (TextView) array[1], (View) array[2], (View) array[4]);
@@ -43,8 +43,8 @@ public class ConfirmDialogBinding2 extends RakutenPointBinding {
         this.invalidateAll();
     }
 
-    public ConfirmDialogBinding2(final DataBindingComponent bindingComponent, final View view) {
-        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 6, ConfirmDialogBinding2.sIncludes, ConfirmDialogBinding2.sViewsWithIds));
+    public DialogRpcDisconnectBindingImpl(final DataBindingComponent bindingComponent, final View view) {
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 6, DialogRpcDisconnectBindingImpl.sIncludes, DialogRpcDisconnectBindingImpl.sViewsWithIds));
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.google.android.material.card.MaterialCardView;
 /**
  * Base holding a title text and its card container; the subclass does the binding.
  */
-public abstract class CardBaseBinding2 extends ViewDataBinding {
+public abstract class LayoutColdHotSelectableBinding extends ViewDataBinding {
 
     // views
     @NonNull
@@ -22,7 +22,7 @@ public abstract class CardBaseBinding2 extends ViewDataBinding {
     /**
      * The views are passed in by the subclass after it maps the layout.
      */
-    protected CardBaseBinding2(Object _bindingComponent, View _root, int _localFieldCount
+    protected LayoutColdHotSelectableBinding(Object _bindingComponent, View _root, int _localFieldCount
         , TextView textTitle
         , MaterialCardView cardContainer
     ) {

@@ -17,7 +17,7 @@ import jp.co.tullys.app.R;
  * Binding for a card whose only mapped child is the label; it declares no variables, so nothing
  * beyond the initial invalidation ever marks it dirty.
  */
-public class LabelCardBinding extends CardBaseBinding2 {
+public class LayoutColdHotSelectableBindingImpl extends LayoutColdHotSelectableBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -32,12 +32,12 @@ public class LabelCardBinding extends CardBaseBinding2 {
 
     private long mDirtyFlags = -1L;
 
-    public LabelCardBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public LayoutColdHotSelectableBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // The count of 2 is the slots for the root plus tv_label.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
-    private LabelCardBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private LayoutColdHotSelectableBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (TextView) bindings[1], (MaterialCardView) bindings[0]);
         this.cardContainer.setTag(null);
         setRootTag(root);

@@ -13,7 +13,7 @@ import com.google.android.material.card.MaterialCardView;
  * Abstract base for the guide card views; it declares no bindable variables, so it only holds view
  * references.
  */
-public abstract class GuideCardBinding extends ViewDataBinding {
+public abstract class LayoutCupTypeSelectableBinding extends ViewDataBinding {
   
   public final MaterialCardView cardView;
   
@@ -26,7 +26,7 @@ public abstract class GuideCardBinding extends ViewDataBinding {
   /**
    * The guideline is passed first and the card last, so argument order matters to subclasses.
    */
-  protected GuideCardBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected LayoutCupTypeSelectableBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Guideline guideline, ImageView imageView, TextView textView, MaterialCardView cardView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.guideline = guideline;

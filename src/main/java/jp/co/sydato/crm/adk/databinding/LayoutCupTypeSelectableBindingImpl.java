@@ -17,7 +17,7 @@ import jp.co.tullys.app.R;
  * Binding with no variables; only the card root is tagged, and the other views are plain
  * references.
  */
-public class CupCardBinding extends GuideCardBinding {
+public class LayoutCupTypeSelectableBindingImpl extends LayoutCupTypeSelectableBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -30,11 +30,11 @@ public class CupCardBinding extends GuideCardBinding {
 
   private long mDirtySFlo;
 
-  public CupCardBinding(DataBindingComponent bc, View root) {
+  public LayoutCupTypeSelectableBindingImpl(DataBindingComponent bc, View root) {
     this(bc, root, mapBindings(bc, root, 4, sIncludes, sViewsWithIds));
   }
 
-  private CupCardBinding(DataBindingComponent bc, View root, Object[] bi) {
+  private LayoutCupTypeSelectableBindingImpl(DataBindingComponent bc, View root, Object[] bi) {
     super(bc, root, 0, (Guideline) bi[1], (ImageView) bi[2], (TextView) bi[3], (MaterialCardView) bi[0]);
     this.mDirtySFlo = -1L;
     this.cardView.setTag((Object) null);

@@ -16,7 +16,7 @@ import jp.co.sydato.crm.adk.ui.cart.CartViewModel;
  * Base binding for a cart row; subclasses supply the views and react to the enabled flag and the
  * CartViewModel item.
  */
-public abstract class CartItemBindingBase extends ViewDataBinding {
+public abstract class LayoutOrderFooterCartBinding extends ViewDataBinding {
   public final ImageView storeImage;
 
   public final Button cartButton;
@@ -39,7 +39,7 @@ public abstract class CartItemBindingBase extends ViewDataBinding {
 
   protected CartViewModel cartItem;
 
-  protected CartItemBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
+  protected LayoutOrderFooterCartBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView storeImage, Button cartButton, ConstraintLayout cartLayout,
       MaterialCardView storeCard, ImageView arrowImage, TextView storeNameText,
       TextView orderTypeText) {

@@ -27,7 +27,7 @@ import jp.co.tullys.app.R;
  * observed fields on dirty bits 0 and 1, enabled and cartItem use bits 2 and 3, bit 4 is
  * rebind-all.
  */
-public class CartItemBinding3 extends CartItemBindingBase {
+public class LayoutOrderFooterCartBindingImpl extends LayoutOrderFooterCartBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -42,12 +42,12 @@ public class CartItemBinding3 extends CartItemBindingBase {
 
     private final ConstraintLayout rootLayout;
 
-    public CartItemBinding3(DataBindingComponent component, View view) {
+    public LayoutOrderFooterCartBindingImpl(DataBindingComponent component, View view) {
         // Ten slots: 0 root, 1 to 6 views with expressions, 7 to 9 the id-only views.
         this(component, view, ViewDataBinding.mapBindings(component, view, 10, sIncludes, sViewsWithIds));
     }
 
-    private CartItemBinding3(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private LayoutOrderFooterCartBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2
                 , (ImageView) bindings[4]
                 , (Button) bindings[6]

@@ -13,7 +13,7 @@ import jp.co.sydato.crm.adk.data.service.MobileOrderMenu;
  * Base binding exposing the two image views and the bindable MobileOrderMenu that subclasses fill
  * in.
  */
-public abstract class OrderMenuBaseBinding extends ViewDataBinding {
+public abstract class LayoutOrderMenuItemBinding extends ViewDataBinding {
     @NonNull
     public final ImageView imageLeft;
     @NonNull
@@ -21,7 +21,7 @@ public abstract class OrderMenuBaseBinding extends ViewDataBinding {
     @Bindable
     protected MobileOrderMenu mMenu;
 
-    protected OrderMenuBaseBinding(Object bindingComponent, View root, int localFieldCount,
+    protected LayoutOrderMenuItemBinding(Object bindingComponent, View root, int localFieldCount,
             ImageView imageLeft, ImageView imageRight) {
         super(bindingComponent, root, localFieldCount);
         this.imageLeft = imageLeft;

@@ -15,9 +15,9 @@ import jp.co.tullys.app.R;
  * Binds one order-menu row from a MobileOrderMenu. Bit 0x1 means a menu change and 0x2 means a
  * full rebind.
  */
-public class MobileOrderMenuItemBinding2 extends OrderMenuBaseBinding {
+public class LayoutOrderMenuItemBindingImpl extends LayoutOrderMenuItemBinding {
 
-    private static final ViewDataBinding.i sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -37,10 +37,10 @@ public class MobileOrderMenuItemBinding2 extends OrderMenuBaseBinding {
     /**
      * 5 views in total: slots 0 to 2 are bound here and slots 3 and 4 go to the superclass.
      */
-    public MobileOrderMenuItemBinding2(androidx.databinding.f bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.F(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    public LayoutOrderMenuItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private MobileOrderMenuItemBinding2(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private LayoutOrderMenuItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (ImageView) bindings[3]
                 , (ImageView) bindings[4]
@@ -51,22 +51,22 @@ public class MobileOrderMenuItemBinding2 extends OrderMenuBaseBinding {
         this.nameTextView.setTag(null);
         this.priceTextView = (TextView) bindings[2];
         this.priceTextView.setTag(null);
-        N(root);
-        C();
+        setRootTag(root);
+        invalidateAll();
     }
     /**
      * Uses 0x2 so the first pass writes both text views.
      */
     @Override
-    public void C() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x2L;
         }
-        K();
+        requestRebind();
     }
 
     @Override
-    public boolean z() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -75,12 +75,12 @@ public class MobileOrderMenuItemBinding2 extends OrderMenuBaseBinding {
         return false;
     }
     @Override
-    protected boolean G(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public boolean O(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
             if (10 == variableId) {
                 setMenu((MobileOrderMenu) variable);
@@ -99,8 +99,8 @@ public class MobileOrderMenuItemBinding2 extends OrderMenuBaseBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        e(10);
-        super.K();
+        notifyPropertyChanged(10);
+        super.requestRebind();
     }
 
     /**
@@ -108,7 +108,7 @@ public class MobileOrderMenuItemBinding2 extends OrderMenuBaseBinding {
      * bits.
      */
     @Override
-    protected void n() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -128,8 +128,8 @@ public class MobileOrderMenuItemBinding2 extends OrderMenuBaseBinding {
                 }
         }
                 if ((dirtyFlags & 0x3L) != 0) {
-                    androidx.databinding.adapters.e.e(this.nameTextView, menuName);
-                    androidx.databinding.adapters.e.e(this.priceTextView, menuPriceWithTaxText);
+                    androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameTextView, menuName);
+                    androidx.databinding.adapters.TextViewBindingAdapter.setText(this.priceTextView, menuPriceWithTaxText);
                 }
     }
 }

@@ -12,7 +12,7 @@ import jp.co.sydato.crm.adk.ui.ordermenu.OrderMenusPagerAdapter;
  * Base for one menu page's list; it holds the pager adapter, the page position and the item view
  * model for subclasses to bind.
  */
-public abstract class MenuListBinding extends ViewDataBinding {
+public abstract class LayoutOrderMenusPagerBinding extends ViewDataBinding {
 
     protected OrderMenusPagerAdapter mMenu;
     /**
@@ -28,7 +28,7 @@ public abstract class MenuListBinding extends ViewDataBinding {
 
     public abstract void setPosition(Integer num);
 
-    protected MenuListBinding(Object obj, View view, int localFieldCount, RecyclerView recyclerView2) {
+    protected LayoutOrderMenusPagerBinding(Object obj, View view, int localFieldCount, RecyclerView recyclerView2) {
         super(obj, view, localFieldCount);
         this.recyclerView = recyclerView2;
     }

@@ -18,7 +18,7 @@ import jp.co.sydato.crm.adk.ui.ordermenu.OrderMenuViewModel;
 import jp.co.sydato.crm.adk.ui.ordermenu.OrderMenusPagerAdapter;
 import jp.co.tullys.app.R;
 
-public class OrderMenuListBindingImpl extends MenuListBinding  {
+public class LayoutOrderMenusPagerBindingImpl extends LayoutOrderMenusPagerBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -29,11 +29,11 @@ public class OrderMenuListBindingImpl extends MenuListBinding  {
     // dirty flag
     private  long dirtyFlags = -1L;
 
-    public OrderMenuListBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public LayoutOrderMenusPagerBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root,
                 ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private OrderMenuListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private LayoutOrderMenusPagerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
                 ,(RecyclerView) bindings[1]
                 );

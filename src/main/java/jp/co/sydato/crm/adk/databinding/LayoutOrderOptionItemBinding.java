@@ -12,11 +12,11 @@ import jp.co.sydato.crm.adk.ui.ordermenu.OrderMenuOptionActivity;
  * Base binding for one order menu option row; the subclass computes valueText from the activity
  * and the option.
  */
-public abstract class BaseOrderMenuOptionBinding extends ViewDataBinding {
+public abstract class LayoutOrderOptionItemBinding extends ViewDataBinding {
     public final TextView valueText;
     protected OrderMenuOptionActivity activity;
     protected OrderMenuOption option;
-    protected BaseOrderMenuOptionBinding(Object _bindingComponent, View _root, int _localFieldCount,
+    protected LayoutOrderOptionItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
         TextView valueText) {
         super(_bindingComponent, _root, _localFieldCount);
         this.valueText = valueText;

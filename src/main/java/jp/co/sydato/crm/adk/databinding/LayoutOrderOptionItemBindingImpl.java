@@ -13,9 +13,9 @@ import jp.co.tullys.app.R;
 /**
  * Binds one option row: the option name and the chosen value's name, or a not-set text.
  */
-public class OrderMenuOptionBinding extends BaseOrderMenuOptionBinding  {
+public class LayoutOrderOptionItemBindingImpl extends LayoutOrderOptionItemBinding  {
 
-    private static final ViewDataBinding.i sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Null table: every view in the three slots is tagged in the layout.
      */
@@ -24,10 +24,10 @@ public class OrderMenuOptionBinding extends BaseOrderMenuOptionBinding  {
     private final LinearLayout rootLayout;
     private final TextView nameText;
 
-    public OrderMenuOptionBinding(androidx.databinding.f bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.F(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    public LayoutOrderOptionItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private OrderMenuOptionBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private LayoutOrderOptionItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (TextView) bindings[2]
             );
@@ -36,20 +36,20 @@ public class OrderMenuOptionBinding extends BaseOrderMenuOptionBinding  {
         this.rootLayout.setTag(null);
         this.nameText = (TextView) bindings[1];
         this.nameText.setTag(null);
-        N(root);
+        setRootTag(root);
         // invalidate target to fill initial data
-        C();
+        invalidateAll();
     }
     @Override
-    public void C() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x4L;
         }
-        K();
+        requestRebind();
     }
 
     @Override
-    public boolean z() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -63,7 +63,7 @@ public class OrderMenuOptionBinding extends BaseOrderMenuOptionBinding  {
      * Id 1 sets the activity and 10 the option; other ids return false.
      */
     @Override
-    public boolean O(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (1 == variableId) {
             setActivity((OrderMenuOptionActivity) variable);
@@ -83,8 +83,8 @@ public class OrderMenuOptionBinding extends BaseOrderMenuOptionBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        e(1);
-        super.K();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
     /**
      * Flag 1 refreshes both nameText and valueText, since the value lookup takes the option.
@@ -94,13 +94,13 @@ public class OrderMenuOptionBinding extends BaseOrderMenuOptionBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        e(10);
-        super.K();
+        notifyPropertyChanged(10);
+        super.requestRebind();
     }
 
 
     @Override
-    protected boolean G(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -109,7 +109,7 @@ public class OrderMenuOptionBinding extends BaseOrderMenuOptionBinding  {
      * 0x6 reflect that split.
      */
     @Override
-    protected void n() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -156,10 +156,10 @@ public class OrderMenuOptionBinding extends BaseOrderMenuOptionBinding  {
             // The fallback string is loaded from resources each pass so it follows the current
             // locale.
             displayedValue = currentValueIsDefault ? valueText.getResources().getString(R.string.order_option_not_set) : activityFindMenuOptionValueNameOption;
-            androidx.databinding.adapters.e.e(this.valueText, displayedValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.valueText, displayedValue);
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            androidx.databinding.adapters.e.e(this.nameText, optionName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, optionName);
         }
     }
     // dirty flag

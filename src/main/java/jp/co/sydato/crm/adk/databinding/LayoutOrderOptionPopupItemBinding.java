@@ -10,13 +10,13 @@ import jp.co.sydato.crm.adk.data.service.OrderMenuOptionMenu;
 /**
  * Base binding for an option menu header; the title text is the only exposed view.
  */
-public abstract class BaseOrderMenuBinding extends ViewDataBinding {
+public abstract class LayoutOrderOptionPopupItemBinding extends ViewDataBinding {
     public final TextView titleText;
     protected OrderMenuOptionMenu optionMenu;
     /**
      * optionMenu has no setter here; it is assigned by the subclass.
      */
-    protected BaseOrderMenuBinding(Object _bindingComponent, View _root, int _localFieldCount,
+    protected LayoutOrderOptionPopupItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
         TextView titleText) {
         super(_bindingComponent, _root, _localFieldCount);
         this.titleText = titleText;

@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Binds the name of an option menu to a single text view.
  */
-public class OrderMenuOptionBinding2 extends BaseOrderMenuBinding  {
+public class LayoutOrderOptionPopupItemBindingImpl extends LayoutOrderOptionPopupItemBinding  {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewsWithIds;
@@ -18,10 +18,10 @@ public class OrderMenuOptionBinding2 extends BaseOrderMenuBinding  {
         viewsWithIds = null;
     }
 
-    public OrderMenuOptionBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public LayoutOrderOptionPopupItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, includes, viewsWithIds));
     }
-    private OrderMenuOptionBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private LayoutOrderOptionPopupItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The root view is the title TextView, so bindings[0] is both the root and titleText.
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[0]

@@ -15,7 +15,7 @@ import com.google.android.material.textfield.TextInputLayout;
  * Base binding for a register form row: text input, radio group and labels, driven by an enabled
  * state and two boxed index values.
  */
-public abstract class RegisterFormBinding extends ViewDataBinding {
+public abstract class LayoutRpcAvailablePointsSectionBinding extends ViewDataBinding {
 
     public final TextInputLayout emailLayout;
     public final TextView titleText;
@@ -36,7 +36,7 @@ public abstract class RegisterFormBinding extends ViewDataBinding {
     protected Integer selectedIndex;
     protected Integer selectedPosition;
 
-    protected RegisterFormBinding(Object bindingComponent, View root, int localFieldCount,
+    protected LayoutRpcAvailablePointsSectionBinding(Object bindingComponent, View root, int localFieldCount,
         TextInputLayout emailLayout, TextView titleText, TextInputEditText inputText, TextView labelOne,
         TextView labelTwo, RadioGroup genderGroup, TextView labelThree, TextView labelFour,
         RadioButton radioButtonFirst, RadioButton radioButtonSecond, RadioButton radioButtonThird,

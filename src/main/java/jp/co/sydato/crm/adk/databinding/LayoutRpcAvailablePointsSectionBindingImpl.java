@@ -19,9 +19,9 @@ import jp.co.tullys.app.R;
  * Binds the points usage form from three plain variables with no observed fields, which is why G
  * always returns false.
  */
-public class PointsUsageBinding extends jp.co.sydato.crm.adk.databinding.RegisterFormBinding {
+public class LayoutRpcAvailablePointsSectionBindingImpl extends jp.co.sydato.crm.adk.databinding.LayoutRpcAvailablePointsSectionBinding {
 
-    private static final ViewDataBinding.i sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private static final SparseIntArray sViewsWithIds;
 
@@ -40,19 +40,19 @@ public class PointsUsageBinding extends jp.co.sydato.crm.adk.databinding.Registe
 
     /**
      * Bit 0x1 is selectedIndex, 0x2 isEnabled, 0x4 selectedPosition, 0x8 setup; 0x10 and 0x20 are
-     * set only inside n().
+     * set only inside executeBindings().
      */
     private long dirtyFlags = -1;
 
     private final LinearLayout rootLayout;
 
     @Override
-    protected boolean G(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public boolean O(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
 
         // Ids 35, 14 and 36 map to the three setters; casts fail if a value of another type is
@@ -78,8 +78,8 @@ public class PointsUsageBinding extends jp.co.sydato.crm.adk.databinding.Registe
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        e(35);
-        super.K();
+        notifyPropertyChanged(35);
+        super.requestRebind();
     }
 
     @Override
@@ -88,8 +88,8 @@ public class PointsUsageBinding extends jp.co.sydato.crm.adk.databinding.Registe
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        e(14);
-        super.K();
+        notifyPropertyChanged(14);
+        super.requestRebind();
     }
 
     @Override
@@ -98,16 +98,16 @@ public class PointsUsageBinding extends jp.co.sydato.crm.adk.databinding.Registe
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
-        e(36);
-        super.K();
+        notifyPropertyChanged(36);
+        super.requestRebind();
     }
 
 
 
-    public PointsUsageBinding(androidx.databinding.f bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.F(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+    public LayoutRpcAvailablePointsSectionBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
-    private PointsUsageBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private LayoutRpcAvailablePointsSectionBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 0 says no observable fields are tracked by this binding.
         super(bindingComponent, root, 0
             , (TextInputLayout) bindings[8]
@@ -128,21 +128,21 @@ public class PointsUsageBinding extends jp.co.sydato.crm.adk.databinding.Registe
         this.labelTwo.setTag(null);
         this.genderGroup.setTag(null);
         this.labelFour.setTag(null);
-        N(root);
+        setRootTag(root);
         // invalidate all and execute bindings
-        C();
+        invalidateAll();
     }
 
     @Override
-    public void C() {
+    public void invalidateAll() {
         synchronized(this) {
                 dirtyFlags = 0x8L;
         }
-        K();
+        requestRebind();
     }
 
     @Override
-    public boolean z() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -152,7 +152,7 @@ public class PointsUsageBinding extends jp.co.sydato.crm.adk.databinding.Registe
     }
 
     @Override
-    protected void n() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -184,7 +184,7 @@ public class PointsUsageBinding extends jp.co.sydato.crm.adk.databinding.Registe
         if ((dirtyFlags & 0xaL) != 0) {
 
                 // read isEnabled
-                enabledViewGONEViewVISIBLE = ViewDataBinding.L(enabled);
+                enabledViewGONEViewVISIBLE = ViewDataBinding.safeUnbox(enabled);
             if((dirtyFlags & 0xaL) != 0) {
                 if(enabledViewGONEViewVISIBLE) {
                         dirtyFlags |= 0x20L;
@@ -211,11 +211,11 @@ public class PointsUsageBinding extends jp.co.sydato.crm.adk.databinding.Registe
         }
         if ((dirtyFlags & 0xcL) != 0) {
 
-            androidx.databinding.adapters.e.e(this.labelTwo, PointStatusSelectedPositionJpCoSydatoCrmAdkUtilPriceFormatterFrom);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelTwo, PointStatusSelectedPositionJpCoSydatoCrmAdkUtilPriceFormatterFrom);
         }
         if ((dirtyFlags & 0x9L) != 0) {
 
-            androidx.databinding.adapters.e.e(this.labelFour, stringFormatProportionalPointsLabelUsageJpCoSydatoCrmAdkUtilPriceFormatterFromPointStatusGetSelectedIndex);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelFour, stringFormatProportionalPointsLabelUsageJpCoSydatoCrmAdkUtilPriceFormatterFromPointStatusGetSelectedIndex);
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
  * Base for the RPC disconnect layout, which has no binding variables. It only exposes the views
  * that have ids.
  */
-public abstract class RpcDisconnectBinding extends ViewDataBinding {
+public abstract class LayoutRpcDisconnectSectionBinding extends ViewDataBinding {
 
     public final TextView pointAllotmentText;
 
@@ -20,10 +20,10 @@ public abstract class RpcDisconnectBinding extends ViewDataBinding {
     public final FrameLayout iconFrame;
 
     /**
-     * The argument order must match the bindings indexes that RpcDisconnectBindingImpl passes: 2,
+     * The argument order must match the bindings indexes that LayoutRpcDisconnectSectionBindingImpl passes: 2,
      * 3, 1.
      */
-    protected RpcDisconnectBinding(
+    protected LayoutRpcDisconnectSectionBinding(
             final Object bindingComponent,
             final View root,
             final int localFieldCount,

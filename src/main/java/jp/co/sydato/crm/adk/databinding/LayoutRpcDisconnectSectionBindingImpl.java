@@ -15,7 +15,7 @@ import jp.co.tullys.app.R;
 /**
  * Binds the RPC disconnect layout. It has no variables, so a rebind only clears the flags.
  */
-public class RpcDisconnectBindingImpl extends RpcDisconnectBinding {
+public class LayoutRpcDisconnectSectionBindingImpl extends LayoutRpcDisconnectSectionBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -34,14 +34,14 @@ public class RpcDisconnectBindingImpl extends RpcDisconnectBinding {
      */
     private final LinearLayout container;
 
-    public RpcDisconnectBindingImpl(
+    public LayoutRpcDisconnectSectionBindingImpl(
             final DataBindingComponent bindingComponent,
             final View root
     ) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private RpcDisconnectBindingImpl(
+    private LayoutRpcDisconnectSectionBindingImpl(
             final DataBindingComponent bindingComponent,
             final View root,
             final Object[] bindings

@@ -10,10 +10,10 @@ import androidx.databinding.ViewDataBinding;
  * A holder for a counter layout with included header and footer layouts and nullable count and
  * limit values.
  */
-public abstract class CounterBinding extends ViewDataBinding {
+public abstract class LayoutRpcLoggedInViewBinding extends ViewDataBinding {
 
-    public final RegisterFormBinding header;
-    public final RpcDisconnectBinding footer;
+    public final LayoutRpcAvailablePointsSectionBinding header;
+    public final LayoutRpcDisconnectSectionBinding footer;
     public final TextView title;
     public final TextView subtitle;
     public final LinearLayout container;
@@ -22,8 +22,8 @@ public abstract class CounterBinding extends ViewDataBinding {
     public final View dividerBottom;
     public final View spacer;
 
-    protected CounterBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , RegisterFormBinding header, RpcDisconnectBinding footer, TextView title, TextView subtitle
+    protected LayoutRpcLoggedInViewBinding(Object _bindingComponent, View _root, int _localFieldCount
+        , LayoutRpcAvailablePointsSectionBinding header, LayoutRpcDisconnectSectionBinding footer, TextView title, TextView subtitle
         , LinearLayout container, TextView label, View dividerTop, View dividerBottom
         , View spacer) {
         super(_bindingComponent, _root, _localFieldCount);

@@ -14,7 +14,7 @@ import jp.co.tullys.app.R;
  * Binds the points layout: count and limit go into the header include, the footer include is only
  * contained.
  */
-public class RpcPointsBindingImpl extends CounterBinding {
+public class LayoutRpcLoggedInViewBindingImpl extends LayoutRpcLoggedInViewBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -41,13 +41,13 @@ public class RpcPointsBindingImpl extends CounterBinding {
     private long mDirtyFlags = -1L;
     private final LinearLayout rpcPointsContainer;
 
-    public RpcPointsBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public LayoutRpcLoggedInViewBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
-    private RpcPointsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private LayoutRpcLoggedInViewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2
-            , (RegisterFormBinding) bindings[2]
-            , (RpcDisconnectBinding) bindings[3]
+            , (LayoutRpcAvailablePointsSectionBinding) bindings[2]
+            , (LayoutRpcDisconnectSectionBinding) bindings[3]
             , (TextView) bindings[5]
             , (TextView) bindings[6]
             , (LinearLayout) bindings[1]
@@ -133,13 +133,13 @@ public class RpcPointsBindingImpl extends CounterBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeDisconnectSection((RegisterFormBinding) object, fieldId);
+                return onChangeDisconnectSection((LayoutRpcAvailablePointsSectionBinding) object, fieldId);
             case 1 :
-                return onChangePointsSection((RpcDisconnectBinding) object, fieldId);
+                return onChangePointsSection((LayoutRpcDisconnectSectionBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeDisconnectSection(RegisterFormBinding DisconnectSection, int fieldId) {
+    private boolean onChangeDisconnectSection(LayoutRpcAvailablePointsSectionBinding DisconnectSection, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -148,7 +148,7 @@ public class RpcPointsBindingImpl extends CounterBinding {
         }
         return false;
     }
-    private boolean onChangePointsSection(RpcDisconnectBinding pointsSection, int fieldId) {
+    private boolean onChangePointsSection(LayoutRpcDisconnectSectionBinding pointsSection, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Base for the point section layout binding; all seven views are final and fixed at construction.
  */
-public abstract class RpcPointBaseBinding extends ViewDataBinding {
+public abstract class LayoutRpcLoggedOutViewBinding extends ViewDataBinding {
 
   public final Button rpcConnectNowButton;
 
@@ -35,7 +35,7 @@ public abstract class RpcPointBaseBinding extends ViewDataBinding {
    * Argument order must match the subclass call exactly, since every view after the count is
    * passed positionally.
    */
-  protected RpcPointBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected LayoutRpcLoggedOutViewBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Button rpcConnectNowButton, TextView rpcPointInfo, TextView rpcPointInfoDisconnected,
       LinearLayout rpcPointSection, ImageView rpcPointSectionIcon, View space0, View space1) {
     super(_bindingComponent, _root, _localFieldCount);

@@ -17,7 +17,7 @@ import jp.co.tullys.app.R;
  * Point section layout with no bound variables; the binding exists only to look up its seven views
  * by id.
  */
-public class RpcPointBinding extends RpcPointBaseBinding  {
+public class LayoutRpcLoggedOutViewBindingImpl extends LayoutRpcLoggedOutViewBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -35,11 +35,11 @@ public class RpcPointBinding extends RpcPointBaseBinding  {
     }
     private final ConstraintLayout mboundView0;
 
-    public RpcPointBinding(DataBindingComponent bindingComponent, View root) {
+    public LayoutRpcLoggedOutViewBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Eight slots: the root view at index 0 followed by the seven mapped ids.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    private RpcPointBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private LayoutRpcLoggedOutViewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the base class order rather than index order, for example the button
         // comes from slot 7 and comes first.
         super(bindingComponent, root, 0

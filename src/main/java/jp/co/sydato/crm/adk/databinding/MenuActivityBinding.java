@@ -16,14 +16,14 @@ import jp.co.sydato.crm.adk.widget.ScrollCenterRecyclerView;
  * Base for the menu screen. It holds the logo, the list, the pager and the title, plus the
  * activity and the menu view model.
  */
-public abstract class MenuLayoutBinding extends ViewDataBinding {
+public abstract class MenuActivityBinding extends ViewDataBinding {
     protected MenuActivity activity;
     protected MenuViewModel menuVm;
 
     /**
      * Views are assigned by position, so callers must pass them in the declared order.
      */
-    protected MenuLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount
+    protected MenuActivityBinding(Object _bindingComponent, View _root, int _localFieldCount
         , ImageView logoImage
         , ScrollCenterRecyclerView menuList
         , ConstraintLayout menuLayout

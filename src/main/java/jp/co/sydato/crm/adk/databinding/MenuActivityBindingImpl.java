@@ -20,7 +20,7 @@ import jp.co.tullys.app.R;
  * Binding for the menu screen; its only bound behaviour is the click listener on the logo image.
  */
 @SuppressWarnings("unchecked")
-public class MenuActivityBinding extends MenuLayoutBinding implements ClickCallback.ClickCallbackListener {
+public class MenuActivityBindingImpl extends MenuActivityBinding implements ClickCallback.ClickCallbackListener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -40,12 +40,12 @@ public class MenuActivityBinding extends MenuLayoutBinding implements ClickCallb
     private long mDirtyFlags = -1L;
     private final View.OnClickListener mBackClickListener;
 
-    public MenuActivityBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public MenuActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // Six slots: indices 0 to 5, matching the highest index used in the id map.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
-    private MenuActivityBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private MenuActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (ImageView) bindings[1], (ScrollCenterRecyclerView) bindings[4], (ConstraintLayout) bindings[2]
                 , (TextView) bindings[3], (ViewPager) bindings[5]);

@@ -10,13 +10,13 @@ import jp.co.sydato.crm.adk.data.service.Category;
 /**
  * Base binding for a category label whose look depends on the selected flag.
  */
-public abstract class CategoryBaseBinding extends ViewDataBinding {
+public abstract class MenuCategoryItemBinding extends ViewDataBinding {
     public final TextView nameText;
 
     protected Boolean mSelected;
     protected Category mCategory;
 
-    protected CategoryBaseBinding(Object _bindingComponent, View _root, int _localFieldCount
+    protected MenuCategoryItemBinding(Object _bindingComponent, View _root, int _localFieldCount
         , TextView nameText
     ) {
         super(_bindingComponent, _root, _localFieldCount);

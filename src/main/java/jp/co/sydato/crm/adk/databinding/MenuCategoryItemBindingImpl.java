@@ -18,7 +18,7 @@ import jp.co.tullys.app.R;
  * Binds one Category to a single TextView. Dirty bits: 0x1 category, 0x2 selected, 0x4 full
  * rebind; 0x8 and 0x10 are only set locally while a rebind runs.
  */
-public class CategoryItemBinding extends CategoryBaseBinding {
+public class MenuCategoryItemBindingImpl extends MenuCategoryItemBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -29,11 +29,11 @@ public class CategoryItemBinding extends CategoryBaseBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public CategoryItemBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public MenuCategoryItemBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
 
-    private CategoryItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private MenuCategoryItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
         , (TextView) bindings[0]
         );

@@ -16,7 +16,7 @@ import jp.co.sydato.crm.adk.ui.menu.MenuDetailActivity;
  * Base for the menu detail layout with one activity variable. Subclasses bind the banner, name and
  * pager.
  */
-public abstract class MenuDetailBinding2 extends ViewDataBinding {
+public abstract class MenuDetailActivityBinding extends ViewDataBinding {
 
     // views
     @NonNull
@@ -33,7 +33,7 @@ public abstract class MenuDetailBinding2 extends ViewDataBinding {
     /**
      * The field count passed up must match the observables the subclass registers.
      */
-    protected MenuDetailBinding2(Object _bindingComponent, View _root, int _localFieldCount
+    protected MenuDetailActivityBinding(Object _bindingComponent, View _root, int _localFieldCount
         , ImageView imageBanner
         , ConstraintLayout layoutRoot
         , TextView textMenuName

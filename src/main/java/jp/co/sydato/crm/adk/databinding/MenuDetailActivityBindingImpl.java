@@ -20,7 +20,7 @@ import jp.co.tullys.app.R;
  * Binding for the menu detail screen; a click on the banner image is routed through a generated
  * ClickCallback to onBackClicked.
  */
-public class MenuDetailBinding3 extends MenuDetailBinding2 implements jp.co.sydato.crm.adk.generated.callback.ClickCallback.ClickCallbackListener {
+public class MenuDetailActivityBindingImpl extends MenuDetailActivityBinding implements jp.co.sydato.crm.adk.generated.callback.ClickCallback.ClickCallbackListener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -42,12 +42,12 @@ public class MenuDetailBinding3 extends MenuDetailBinding2 implements jp.co.syda
 
     private long mDirtyFlags = -1L;
 
-    public MenuDetailBinding3(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public MenuDetailActivityBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // The count of 5 covers slots 0 to 4: root, banner, toolbar, title and pager.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private MenuDetailBinding3(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private MenuDetailActivityBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0,
                 (ImageView) bindings[1],
                 (ConstraintLayout) bindings[2],

@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function1;
  * Abstract base for a menu row; a subclass implements the setters and binds the menu and the
  * filter into these views.
  */
-public abstract class MenuBinding extends ViewDataBinding {
+public abstract class MenuDetailPagerBinding extends ViewDataBinding {
   
   public final LinearLayout container;
   
@@ -52,7 +52,7 @@ public abstract class MenuBinding extends ViewDataBinding {
    * The constructor order (title, subtitle, icon, container, ...) differs from the field order;
    * subclasses must pass views in this sequence.
    */
-  protected MenuBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected MenuDetailPagerBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView titleText, TextView subtitleText, ImageView iconView, LinearLayout container,
       TextView labelText, TextView valueText, TextView priceText, TextView countText,
       TextView dateText, TextView noteText) {

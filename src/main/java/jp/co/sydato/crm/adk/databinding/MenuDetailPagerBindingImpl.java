@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Binds a menu and a remarks filter, and drives an included price item binding.
  */
-public class MenuDetailBinding extends MenuBinding {
+public class MenuDetailPagerBindingImpl extends MenuDetailPagerBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(13);
 
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -39,16 +39,16 @@ public class MenuDetailBinding extends MenuBinding {
 
   private final ConstraintLayout optionsLayout;
 
-  private final TextValueBindingBase priceItem;
+  private final MenuPriceItemBinding priceItem;
 
   // Bit 0: filter changed, bit 1: menu changed, bit 2: full rebind requested.
   private long mDirtySFlo;
 
-  public MenuDetailBinding(DataBindingComponent bc, View root) {
+  public MenuDetailPagerBindingImpl(DataBindingComponent bc, View root) {
     this(bc, root, mapBindings(bc, root, 13, sIncludes, sViewsWithIds));
   }
 
-  private MenuDetailBinding(DataBindingComponent bc, View root, Object[] bi) {
+  private MenuDetailPagerBindingImpl(DataBindingComponent bc, View root, Object[] bi) {
     super(bc, root, 0, (android.widget.TextView) bi[10], (android.widget.TextView) bi[9], (android.widget.ImageView) bi[12], (android.widget.LinearLayout) bi[7], (android.widget.TextView) bi[5], (android.widget.TextView) bi[4], (android.widget.TextView) bi[8], (android.widget.TextView) bi[6], (android.widget.TextView) bi[1], (android.widget.TextView) bi[2]);
     this.mDirtySFlo = -1L;
     this.titleText.setTag((Object) null);
@@ -58,7 +58,7 @@ public class MenuDetailBinding extends MenuBinding {
     this.rootView.setTag((Object) null);
     this.optionsLayout = (ConstraintLayout) bi[3];
     this.optionsLayout.setTag((Object) null);
-    this.priceItem = (TextValueBindingBase)bi[11];
+    this.priceItem = (MenuPriceItemBinding)bi[11];
     setContainedBinding(this.priceItem);
     this.labelText.setTag((Object) null);
     this.valueText.setTag((Object) null);

@@ -12,7 +12,7 @@ import jp.co.sydato.crm.adk.data.service.Menu;
  * Base binding for a menu row. The image view is taken from the subclass's binding slot, and only
  * text fields are bound to the menu.
  */
-public abstract class MenuBaseBinding extends ViewDataBinding {
+public abstract class MenuItemBinding extends ViewDataBinding {
     // views
     @NonNull
     public final android.widget.ImageView mImageView;
@@ -20,7 +20,7 @@ public abstract class MenuBaseBinding extends ViewDataBinding {
     @Nullable
     protected Menu mMenu;
 
-    protected MenuBaseBinding(Object _bindingComponent, View _root, int _localFieldCount
+    protected MenuItemBinding(Object _bindingComponent, View _root, int _localFieldCount
         , android.widget.ImageView iconImageView
     ) {
         super(_bindingComponent, _root, _localFieldCount);

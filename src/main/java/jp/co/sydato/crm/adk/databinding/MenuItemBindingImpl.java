@@ -17,7 +17,7 @@ import jp.co.tullys.app.R;
  * Binds a menu row with its name and price. The image from slot 3 has no binding and is left to
  * callers through the base field.
  */
-public class MenuItemBinding extends MenuBaseBinding {
+public class MenuItemBindingImpl extends MenuItemBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -38,11 +38,11 @@ public class MenuItemBinding extends MenuBaseBinding {
     private final TextView mPriceText;
     private long mDirtyFlags = -1L;
 
-    public MenuItemBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public MenuItemBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private MenuItemBinding(DataBindingComponent _bindingComponent, View root, Object[] bindings) {
+    private MenuItemBindingImpl(DataBindingComponent _bindingComponent, View root, Object[] bindings) {
         super(_bindingComponent, root, 0
                 , (android.widget.ImageView) bindings[3]
         );

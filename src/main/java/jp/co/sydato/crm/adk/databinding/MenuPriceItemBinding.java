@@ -9,13 +9,13 @@ import androidx.databinding.ViewDataBinding;
  * Base binding for a row with a title and a value. Subclasses decide which view shows which
  * string.
  */
-public abstract class TextValueBindingBase extends ViewDataBinding {
+public abstract class MenuPriceItemBinding extends ViewDataBinding {
     public final TextView titleView;
     public final TextView valueView;
     protected String title;
     protected String value;
 
-    protected TextValueBindingBase(Object bindingComponent, View root, int localFieldCount, TextView titleView, TextView valueView) {
+    protected MenuPriceItemBinding(Object bindingComponent, View root, int localFieldCount, TextView titleView, TextView valueView) {
         super(bindingComponent, root, localFieldCount);
         this.titleView = titleView;
         this.valueView = valueView;

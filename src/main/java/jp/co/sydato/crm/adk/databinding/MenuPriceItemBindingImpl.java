@@ -13,19 +13,19 @@ import jp.co.sydato.crm.adk.ui.databinding.BindingAdaptersKt;
  * It binds a title and a value string. The value is written to titleView and the title to
  * valueView, so each base field shows the other string.
  */
-public class TextValueBindingImpl extends TextValueBindingBase {
+public class MenuPriceItemBindingImpl extends MenuPriceItemBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewIds = null;
 
     private final LinearLayout rootLayout;
     private long dirtyFlags;
 
-    public TextValueBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public MenuPriceItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3,
                 sIncludes, sViewIds));
     }
 
-    private TextValueBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private MenuPriceItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (TextView) bindings[2], (TextView) bindings[1]);
 

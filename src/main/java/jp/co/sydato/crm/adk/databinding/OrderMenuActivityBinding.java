@@ -24,7 +24,7 @@ public abstract class OrderMenuActivityBinding extends ViewDataBinding {
     /**
      * The tabs view is an included layout, so its field is a nested binding instead of a View.
      */
-    public final CartItemBindingBase tabs;
+    public final LayoutOrderFooterCartBinding tabs;
     public final ScrollCenterRecyclerView menuRecyclerView;
     public final ConstraintLayout rootLayout;
     public final TextView titleText;
@@ -34,7 +34,7 @@ public abstract class OrderMenuActivityBinding extends ViewDataBinding {
     protected CartViewModel cartViewModel;
 
     protected OrderMenuActivityBinding(Object bindingComponent, View root, int localFieldCount, ImageView imageView,
-        View separatorView, CartItemBindingBase tabs, ScrollCenterRecyclerView menuRecyclerView,
+        View separatorView, LayoutOrderFooterCartBinding tabs, ScrollCenterRecyclerView menuRecyclerView,
         ConstraintLayout rootLayout, TextView titleText, ViewPager viewPager) {
         // The local field count passes through to ViewDataBinding for the observable slots the
         // subclass registers.

@@ -20,17 +20,17 @@ import jp.co.tullys.app.R;
 /**
  * Binds the order menu screen, including a footer cart layout included as the tabs child binding.
  */
-public class OrderMenuBinding extends jp.co.sydato.crm.adk.databinding.OrderMenuActivityBinding implements jp.co.sydato.crm.adk.generated.callback.ClickCallback.ClickCallbackListener {
+public class OrderMenuActivityBindingImpl extends jp.co.sydato.crm.adk.databinding.OrderMenuActivityBinding implements jp.co.sydato.crm.adk.generated.callback.ClickCallback.ClickCallbackListener {
 
-    private static final ViewDataBinding.i sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
 
     private static final SparseIntArray sViewsWithIds;
 
     static {
-        sIncludes = new ViewDataBinding.i(9);
+        sIncludes = new ViewDataBinding.IncludedLayouts(9);
         // The footer layout goes inside contentLayout (index 1) and is stored at slot 3, read
         // below as bindings[3].
-        sIncludes.a(1, new String[]{"layout_order_footer_cart"}, new int[]{3}, new int[]{R.layout.layout_order_footer_cart});
+        sIncludes.setIncludes(1, new String[]{"layout_order_footer_cart"}, new int[]{3}, new int[]{R.layout.layout_order_footer_cart});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.toolbar, 4);
         sViewsWithIds.put(R.id.tvTitle, 5);
@@ -51,17 +51,17 @@ public class OrderMenuBinding extends jp.co.sydato.crm.adk.databinding.OrderMenu
     private final View.OnClickListener clickListener;
 
     @Override
-    protected boolean G(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0: {
-                return onChangeFooterCart((CartItemBindingBase) object, fieldId);
+                return onChangeFooterCart((LayoutOrderFooterCartBinding) object, fieldId);
             }
         }
         return false;
     }
 
     @Override
-    public boolean O(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
 
         boolean variableSet = true;
         if (6 == variableId) {
@@ -82,8 +82,8 @@ public class OrderMenuBinding extends jp.co.sydato.crm.adk.databinding.OrderMenu
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
-        e(1);
-        super.K();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     /**
@@ -101,14 +101,14 @@ public class OrderMenuBinding extends jp.co.sydato.crm.adk.databinding.OrderMenu
 
 
 
-    public OrderMenuBinding(androidx.databinding.f bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.F(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+    public OrderMenuActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
-    private OrderMenuBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private OrderMenuActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (ImageView) bindings[2]
             , (View) bindings[7]
-            , (CartItemBindingBase) bindings[3]
+            , (LayoutOrderFooterCartBinding) bindings[3]
             , (ScrollCenterRecyclerView) bindings[6]
             , (ConstraintLayout) bindings[4]
             , (TextView) bindings[5]
@@ -116,37 +116,37 @@ public class OrderMenuBinding extends jp.co.sydato.crm.adk.databinding.OrderMenu
             );
         this.imageView.setTag(null);
         // Makes this binding the lifecycle owner of the included footer binding.
-        M(this.tabs);
+        setContainedBinding(this.tabs);
         this.rootFrame = (FrameLayout) bindings[0];
         this.rootFrame.setTag(null);
         this.contentLayout = (ConstraintLayout) bindings[1];
         this.contentLayout.setTag(null);
-        N(root);
+        setRootTag(root);
         // listeners
         clickListener = new ClickCallback(this, 1);
         // invalidate all and execute bindings
-        C();
+        invalidateAll();
     }
 
     @Override
-    public void C() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Invalidating also invalidates the footer so both redraw.
                 dirtyFlags = 0x10L;
         }
-        tabs.C();
-        K();
+        tabs.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean z() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
         // Pending work in the included footer also counts as pending here.
-        if (tabs.z()) {
+        if (tabs.hasPendingBindings()) {
             return true;
         }
 
@@ -154,7 +154,7 @@ public class OrderMenuBinding extends jp.co.sydato.crm.adk.databinding.OrderMenu
     }
 
     private boolean onChangeFooterCart(
-            CartItemBindingBase FooterCart, int fieldId) {
+            LayoutOrderFooterCartBinding FooterCart, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized(this) {
@@ -186,7 +186,7 @@ public class OrderMenuBinding extends jp.co.sydato.crm.adk.databinding.OrderMenu
     }
 
     @Override
-    protected void n() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -197,6 +197,6 @@ public class OrderMenuBinding extends jp.co.sydato.crm.adk.databinding.OrderMenu
             this.imageView.setOnClickListener(clickListener);
         }
         // Runs the footer's pending bindings after this layout's own updates.
-        ViewDataBinding.p(tabs);
+        ViewDataBinding.executeBindingsOn(tabs);
     }
 }

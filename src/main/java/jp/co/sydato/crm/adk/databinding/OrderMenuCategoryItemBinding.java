@@ -10,12 +10,12 @@ import jp.co.sydato.crm.adk.data.service.MenuCategory;
 /**
  * Base for a menu category row. The subclass binds the title text from category.
  */
-public abstract class MenuCategoryBinding extends ViewDataBinding {
+public abstract class OrderMenuCategoryItemBinding extends ViewDataBinding {
     protected MenuCategory category;
 
     public final TextView titleText;
 
-    protected MenuCategoryBinding(
+    protected OrderMenuCategoryItemBinding(
             final Object bindingComponent,
             final View root,
             final int localFieldCount,

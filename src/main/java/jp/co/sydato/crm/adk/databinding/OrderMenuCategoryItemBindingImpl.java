@@ -13,36 +13,36 @@ import jp.co.sydato.crm.adk.data.service.MenuCategory;
  * Binds one menu category row, setting the title text from the category name and the row's
  * selected state from the category's observable flag.
  */
-public class MenuCategoryItemBinding extends MenuCategoryBinding {
+public class OrderMenuCategoryItemBindingImpl extends OrderMenuCategoryItemBinding {
 
-    private static final ViewDataBinding.i sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
 
     // bit 0: category.selected, bit 1: category, bit 2: full rebind
     private long mDirtyFlags = -1L;
 
-    public MenuCategoryItemBinding(androidx.databinding.f bindingComponent, View root) {
-        this(bindingComponent, root, F(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    public OrderMenuCategoryItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
 
-    private MenuCategoryItemBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private OrderMenuCategoryItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1, (TextView) bindings[0]);
         titleText.setTag(null);
-        N(root);
-        C();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void C() {
+    public void invalidateAll() {
         synchronized(this) {
             // Bit 2 alone counts as a full rebind, because both 0x7 and 0x6 contain it.
             mDirtyFlags = 4l;
         }
-        K();
+        requestRebind();
     }
 
     @Override
-    public boolean z() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -52,7 +52,7 @@ public class MenuCategoryItemBinding extends MenuCategoryBinding {
     }
 
     @Override
-    public boolean O(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             case 10:
                 setCategory((MenuCategory) variable);
@@ -70,12 +70,12 @@ public class MenuCategoryItemBinding extends MenuCategoryBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        e(10);
-        super.K();
+        notifyPropertyChanged(10);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean G(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeSelected((ObservableBoolean) object, fieldId);
@@ -97,7 +97,7 @@ public class MenuCategoryItemBinding extends MenuCategoryBinding {
     }
 
     @Override
-    protected void n() {
+    protected void executeBindings() {
         // The flags are taken and cleared under the lock. A change that arrives during the pass
         // sets fresh bits for the next pass instead of being lost.
         long dirtyFlags = 0;
@@ -119,12 +119,12 @@ public class MenuCategoryItemBinding extends MenuCategoryBinding {
                 }
                 // This runs even when selected is null, so the listener on the previous category's
                 // observable is dropped.
-                R(0, selected);
+                updateRegistration(0, selected);
 
 
                 if (selected != null) {
                     // read category.selected.get()
-                    selectedGet = selected.f();
+                    selectedGet = selected.get();
                 }
             if ((dirtyFlags & 0x6L) != 0) {
                     if (category != null) {
@@ -136,7 +136,7 @@ public class MenuCategoryItemBinding extends MenuCategoryBinding {
         // Mask 0x6 covers a category change or a full rebind. Flipping selected (bit 0) leaves the
         // title text alone.
         if ((dirtyFlags & 0x6L) != 0) {
-            androidx.databinding.adapters.e.e(this.titleText, categoryName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, categoryName);
         }
         if ((dirtyFlags & 0x7L) != 0) {
             this.titleText.setSelected(selectedGet);

@@ -9,9 +9,9 @@ import jp.co.sydato.crm.adk.data.service.MenuItem;
 /**
  * No views and only a menu item variable. Subclasses do all binding.
  */
-public abstract class MenuItemBinding2 extends ViewDataBinding {
+public abstract class OrderMenuChildrenItemBinding extends ViewDataBinding {
 
-    protected MenuItemBinding2(Object _bindingComponent, View _root, int _localFieldCount
+    protected OrderMenuChildrenItemBinding(Object _bindingComponent, View _root, int _localFieldCount
         ) {
         super(_bindingComponent, _root, _localFieldCount);
     }

@@ -19,7 +19,7 @@ import jp.co.sydato.crm.adk.ui.databinding.BindingAdaptersKt;
 /**
  * Binds one menu item: image, name, and the selected state of the container.
  */
-public class MenuItemBindingImpl extends MenuItemBinding2 {
+public class OrderMenuChildrenItemBindingImpl extends OrderMenuChildrenItemBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -33,10 +33,10 @@ public class MenuItemBindingImpl extends MenuItemBinding2 {
     private final ImageView itemImage;
     private final TextView itemName;
 
-    public MenuItemBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public OrderMenuChildrenItemBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private MenuItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private OrderMenuChildrenItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
         );
         this.rootLayout = (ConstraintLayout) bindings[0];

@@ -19,7 +19,7 @@ import jp.co.sydato.crm.adk.ui.ordermenu.OrderMenuViewModel;
  * Base for the menu detail screen; views are fixed at construction, while the activity, flags and
  * presenter are bound variables set through the abstract setters.
  */
-public abstract class OrderMenuDetailBinding extends ViewDataBinding {
+public abstract class OrderMenuDetailActivityBinding extends ViewDataBinding {
 
   public final ImageView closeButton;
 
@@ -38,7 +38,7 @@ public abstract class OrderMenuDetailBinding extends ViewDataBinding {
   /**
    * This is a nested binding for an included layout rather than a plain view.
    */
-  public final CartItemBindingBase toolbarBinding;
+  public final LayoutOrderFooterCartBinding toolbarBinding;
 
   public final ImageView logoImage;
 
@@ -78,9 +78,9 @@ public abstract class OrderMenuDetailBinding extends ViewDataBinding {
    * Sixteen views are passed positionally; changing the layout means keeping this order in step
    * with the subclass call.
    */
-  protected OrderMenuDetailBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected OrderMenuDetailActivityBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView closeButton, ImageButton backButton, Button actionButton, ImageButton menuButton,
-      LinearLayout leftContainer, LinearLayout rightContainer, CartItemBindingBase toolbarBinding,
+      LinearLayout leftContainer, LinearLayout rightContainer, LayoutOrderFooterCartBinding toolbarBinding,
       ImageView logoImage, ConstraintLayout rootLayout, TextView titleText, TextView subtitleText,
       TextView priceText, TextView descriptionText, TextView unitText, TextView caloriesText,
       TextView quantityText) {

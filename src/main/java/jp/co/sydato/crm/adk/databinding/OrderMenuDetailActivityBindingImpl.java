@@ -36,7 +36,7 @@ import kotlin.jvm.functions.Function1;
  * section visible, loading state and presenter take 32, 128, 256 and 512, and 2048 is the
  * full-rebind bit set by invalidateAll.
  */
-public class OrderMenuDetailActivityBinding extends OrderMenuDetailBinding implements ClickCallback.ClickCallbackListener {
+public class OrderMenuDetailActivityBindingImpl extends OrderMenuDetailActivityBinding implements ClickCallback.ClickCallbackListener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -66,15 +66,15 @@ public class OrderMenuDetailActivityBinding extends OrderMenuDetailBinding imple
         sViewsWithIds.put(R.id.btn_add, 17);
     }
 
-    public OrderMenuDetailActivityBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public OrderMenuDetailActivityBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // mapBindings fills an 18-slot array indexed by the numbers in sViewsWithIds and the
         // layout's own bound views.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 18, sIncludes, sViewsWithIds));
     }
 
-    private OrderMenuDetailActivityBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private OrderMenuDetailActivityBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 5 is the number of observed local fields handled in onFieldChange.
-        super(bindingComponent, root, 5, (ImageView)bindings[1], (ImageButton)bindings[17], (Button)bindings[7], (ImageButton)bindings[16], (LinearLayout)bindings[15], (LinearLayout)bindings[6], (CartItemBindingBase)bindings[9], (ImageView)bindings[12], (ConstraintLayout)bindings[10], (TextView)bindings[14], (TextView)bindings[4], (TextView)bindings[2], (TextView)bindings[3], (TextView)bindings[13], (TextView)bindings[8], (TextView)bindings[11]);
+        super(bindingComponent, root, 5, (ImageView)bindings[1], (ImageButton)bindings[17], (Button)bindings[7], (ImageButton)bindings[16], (LinearLayout)bindings[15], (LinearLayout)bindings[6], (LayoutOrderFooterCartBinding)bindings[9], (ImageView)bindings[12], (ConstraintLayout)bindings[10], (TextView)bindings[14], (TextView)bindings[4], (TextView)bindings[2], (TextView)bindings[3], (TextView)bindings[13], (TextView)bindings[8], (TextView)bindings[11]);
         // All bits set so the first executeBindings treats every field as changed.
         this.mDirtyFlags = -1;
         this.closeButton.setTag(null);
@@ -101,7 +101,7 @@ public class OrderMenuDetailActivityBinding extends OrderMenuDetailBinding imple
     /**
      * Any change on the included footer binding marks bit 16; other field ids are ignored.
      */
-    private boolean onChangeFooterCart(CartItemBindingBase cartItemBindingBase, int fieldId) {
+    private boolean onChangeFooterCart(LayoutOrderFooterCartBinding cartItemBindingBase, int fieldId) {
         switch (fieldId) {
             default: {
                 return false;
@@ -202,7 +202,7 @@ public class OrderMenuDetailActivityBinding extends OrderMenuDetailBinding imple
                 return this.onChangeMobileOrderMenu((ObservableField)object, fieldId);
             }
             case 4: {
-                return this.onChangeFooterCart((CartItemBindingBase)object, fieldId);
+                return this.onChangeFooterCart((LayoutOrderFooterCartBinding)object, fieldId);
             }
 
         }

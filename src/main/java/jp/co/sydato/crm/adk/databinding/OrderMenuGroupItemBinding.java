@@ -9,11 +9,11 @@ import jp.co.sydato.crm.adk.data.service.MenuGroupItem;
 /**
  * Base for a menu group item layout holding only its bound item.
  */
-public abstract class MenuGroupItemBinding extends ViewDataBinding {
+public abstract class OrderMenuGroupItemBinding extends ViewDataBinding {
 
     protected MenuGroupItem menuGroupItem;
 
-    protected MenuGroupItemBinding(Object bindingComponent, View root, int bindNum) {
+    protected OrderMenuGroupItemBinding(Object bindingComponent, View root, int bindNum) {
         super(bindingComponent, root, bindNum);
     }
 }

@@ -17,7 +17,7 @@ import jp.co.tullys.app.R;
  * A menu group row with an icon, a title and a selected state. Dirty bits: 0x1 = the item's
  * selected ObservableBoolean changed, 0x2 = item replaced, 0x4 = full rebind.
  */
-public class MenuGroupItemBinding2 extends MenuGroupItemBinding  {
+public class OrderMenuGroupItemBindingImpl extends OrderMenuGroupItemBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -28,10 +28,10 @@ public class MenuGroupItemBinding2 extends MenuGroupItemBinding  {
     private final android.widget.TextView titleView;
 
     private long mDirtyFlags = -1L;
-    public MenuGroupItemBinding2(DataBindingComponent bindingComponent, View root) {
+    public OrderMenuGroupItemBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private MenuGroupItemBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private OrderMenuGroupItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot 0 is reserved for the item's selected observable.
         super(bindingComponent, root, 1
             );

@@ -17,7 +17,7 @@ import jp.co.sydato.crm.adk.ui.ordermenu.MenuGroupBindingAdapter;
  * Binds one menu group row: an image chosen by the group type and a title from its name; bit 0x1
  * is the group type and 0x2 a full rebind.
  */
-public class MenuGroupItemBinding3 extends MenuGroupBaseBinding {
+public class OrderMenuHeaderBindingImpl extends OrderMenuHeaderBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -25,11 +25,11 @@ public class MenuGroupItemBinding3 extends MenuGroupBaseBinding {
     private long dirtyFlags;
     private final ConstraintLayout rootLayout;
 
-    public MenuGroupItemBinding3(DataBindingComponent component, View root) {
+    public OrderMenuHeaderBindingImpl(DataBindingComponent component, View root) {
         this(component, root, ViewDataBinding.mapBindings(component, root, 3, sIncludes, sViewsWithIds));
     }
 
-    private MenuGroupItemBinding3(DataBindingComponent component, View root, Object[] objects) {
+    private OrderMenuHeaderBindingImpl(DataBindingComponent component, View root, Object[] objects) {
         super(component, root, 0
                 , (ImageView) objects[1]
                 , (TextView) objects[2]

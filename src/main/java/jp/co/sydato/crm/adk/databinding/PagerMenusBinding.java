@@ -11,7 +11,7 @@ import jp.co.sydato.crm.adk.ui.menu.MenuViewModel;
 /**
  * Base for a menu list row. Position is a boxed Integer, so it can be null until it is set.
  */
-public abstract class MenuListBinding2 extends ViewDataBinding {
+public abstract class PagerMenusBinding extends ViewDataBinding {
     protected MenuItemData menuItemModel;
     protected Integer position;
     protected MenuViewModel menuVm;
@@ -19,7 +19,7 @@ public abstract class MenuListBinding2 extends ViewDataBinding {
     /**
      * Takes only the nested RecyclerView, whose field is public for callers.
      */
-    protected MenuListBinding2(Object _bindingComponent, View _root, int _localFieldCount
+    protected PagerMenusBinding(Object _bindingComponent, View _root, int _localFieldCount
         , RecyclerView recyclerView
         ) {
         super(_bindingComponent, _root, _localFieldCount);

@@ -21,7 +21,7 @@ import jp.co.tullys.app.R;
  * position.
  */
 @SuppressWarnings("unchecked")
-public class MenuListBinding3 extends MenuListBinding2 {
+public class PagerMenusBindingImpl extends PagerMenusBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -37,11 +37,11 @@ public class MenuListBinding3 extends MenuListBinding2 {
 
     private long mDirtyFlags = -1L;
 
-    public MenuListBinding3(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public PagerMenusBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
-    private MenuListBinding3(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private PagerMenusBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One local field: slot 0 observes the view model's category map.
         super(bindingComponent, root, 1
                 , (RecyclerView) bindings[1]);
@@ -78,11 +78,11 @@ public class MenuListBinding3 extends MenuListBinding2 {
         switch (localFieldId) {
             case 0 :
                 // Only local field 0 exists; changes from other ids are ignored.
-                return onChangeCategoryMap((androidx.databinding.m<Integer, List<Menu>>) object, fieldId);
+                return onChangeCategoryMap((androidx.databinding.ObservableArrayMap<Integer, List<Menu>>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeCategoryMap(androidx.databinding.m<Integer, List<Menu>> CategoryMap, int fieldId) {
+    private boolean onChangeCategoryMap(androidx.databinding.ObservableArrayMap<Integer, List<Menu>> CategoryMap, int fieldId) {
         // Field id 0 means the whole map changed; only then is the category map flag 0x1 set and a
         // rebind requested.
         if (fieldId == 0) {
@@ -159,7 +159,7 @@ public class MenuListBinding3 extends MenuListBinding2 {
         MenuItemBinder menuItemModelPresenter = null;
         List<Menu> menuVmCategoryMapPositionGet = null;
         MenuViewModel menuVm = this.menuVm;
-        androidx.databinding.m<Integer, List<Menu>> menuVmCategoryMap = null;
+        androidx.databinding.ObservableArrayMap<Integer, List<Menu>> menuVmCategoryMap = null;
 
         // 0x1d covers the category map, position, view model and invalidate-all (0x1 + 0x4 + 0x8 +
         // 0x10); anything that changes the looked-up list.
@@ -171,7 +171,7 @@ public class MenuListBinding3 extends MenuListBinding2 {
                 }
                 // Registers the map in observable slot 0 so its changes call onFieldChange; a null
                 // map stops observing.
-                T(0, menuVmCategoryMap);
+                updateRegistration(0, menuVmCategoryMap);
 
 
                 // A null map leaves the list null; a null position is passed straight to get() as

@@ -13,7 +13,7 @@ import jp.co.sydato.crm.adk.ui.rakuten.RakutenCardDialog;
  * Base binding for a Rakuten card item. It keeps the views of the item and the bound dialog
  * object.
  */
-public abstract class RakutenItemBindingBase extends ViewDataBinding {
+public abstract class RakutenCardScreenDialogBinding extends ViewDataBinding {
     public final ImageView imageView;
     public final ConstraintLayout container;
     public final TextView titleView;
@@ -21,7 +21,7 @@ public abstract class RakutenItemBindingBase extends ViewDataBinding {
     public final TextView priceView;
     protected RakutenCardDialog item;
 
-    protected RakutenItemBindingBase(Object bindingComponent, View root, int localFieldCount, ImageView imageView, ConstraintLayout container, TextView titleView, TextView descriptionView, TextView priceView) {
+    protected RakutenCardScreenDialogBinding(Object bindingComponent, View root, int localFieldCount, ImageView imageView, ConstraintLayout container, TextView titleView, TextView descriptionView, TextView priceView) {
         super(bindingComponent, root, localFieldCount);
         this.imageView = imageView;
         this.container = container;

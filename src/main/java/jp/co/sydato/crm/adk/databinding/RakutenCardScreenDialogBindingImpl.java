@@ -14,7 +14,7 @@ import jp.co.tullys.app.R;
 /**
  * Binding for a Rakuten card item. It maps the item views but binds no data to them.
  */
-public class RakutenItemBindingImpl extends RakutenItemBindingBase {
+public class RakutenCardScreenDialogBindingImpl extends RakutenCardScreenDialogBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewIds;
 
@@ -28,12 +28,12 @@ public class RakutenItemBindingImpl extends RakutenItemBindingBase {
 
     private long dirtyFlags;
 
-    public RakutenItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public RakutenCardScreenDialogBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5,
                 sIncludes, sViewIds));
     }
 
-    private RakutenItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private RakutenCardScreenDialogBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The container is slot 0, which is the root itself. The other views come from the id
         // table.
         super(bindingComponent, root, 0

@@ -13,7 +13,7 @@ import jp.co.sydato.crm.adk.ui.rakuten.ErrorDialogFragment;
  * Holds the dialog fragment variable and the dialog views; setItem is supplied by the concrete
  * binding.
  */
-public abstract class RakutenDialogBindingBase extends ViewDataBinding {
+public abstract class RakutenErrorDialogBinding extends ViewDataBinding {
 
     protected ErrorDialogFragment mItem;
     public final TextView btnCancel;
@@ -22,7 +22,7 @@ public abstract class RakutenDialogBindingBase extends ViewDataBinding {
     public final TextView textContent;
     public final TextView textTitle;
 
-    protected RakutenDialogBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
+    protected RakutenErrorDialogBinding(Object _bindingComponent, View _root, int _localFieldCount,
                                        TextView btnCancel, Button btnOk, ConstraintLayout layoutDialog,
                                        TextView textContent, TextView textTitle) {
         super(_bindingComponent, _root, _localFieldCount);

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import jp.co.sydato.crm.adk.ui.rakuten.ErrorDialogFragment;
 import jp.co.tullys.app.R;
 
-public class  RakutenDialogBinding extends RakutenDialogBindingBase {
+public class  RakutenErrorDialogBindingImpl extends RakutenErrorDialogBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -29,12 +29,12 @@ public class  RakutenDialogBinding extends RakutenDialogBindingBase {
      */
     private long mDirtyFlags = -1L;
 
-    public RakutenDialogBinding(DataBindingComponent bindingComponent, View root) {
+    public RakutenErrorDialogBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5,
                 sIncludes, sViewsWithIds));
     }
 
-    private RakutenDialogBinding(DataBindingComponent bindingComponent, View root,
+    private RakutenErrorDialogBindingImpl(DataBindingComponent bindingComponent, View root,
                                  Object[] bindings) {
         // Slot 0 is the dialog layout, slots 1 to 4 the views mapped in the static block.
         super(bindingComponent, root, 0,

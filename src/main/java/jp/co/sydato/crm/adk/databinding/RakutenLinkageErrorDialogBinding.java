@@ -13,9 +13,9 @@ import jp.co.sydato.crm.adk.ui.rakuten.TwoButtonErrorDialog;
  * Views of the dialog layout that shows the two-button error; the dialog variable is set through
  * setDialog.
  */
-public abstract class RakutenDetailBindingBase extends ViewDataBinding {
+public abstract class RakutenLinkageErrorDialogBinding extends ViewDataBinding {
 
-        protected RakutenDetailBindingBase(Object _bindingComponent, View _root, int _localFieldCount
+        protected RakutenLinkageErrorDialogBinding(Object _bindingComponent, View _root, int _localFieldCount
         , TextView bodyTextView
         , Button buttonView
         , ConstraintLayout container

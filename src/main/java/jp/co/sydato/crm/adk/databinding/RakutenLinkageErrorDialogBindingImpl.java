@@ -9,12 +9,12 @@ import jp.co.sydato.crm.adk.ui.rakuten.TwoButtonErrorDialog;
 import jp.co.tullys.app.R;
 
 /**
- * Dialog binding built on RakutenDetailBindingBase; views are located only by id through
+ * Dialog binding built on RakutenLinkageErrorDialogBinding; views are located only by id through
  * sViewsWithIds, so no view here is bound to an expression.
  */
-public class TitledDialogBindingImpl extends RakutenDetailBindingBase  {
+public class RakutenLinkageErrorDialogBindingImpl extends RakutenLinkageErrorDialogBinding  {
 
-    private static final ViewDataBinding.i sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         sViewsWithIds.put(R.id.title, 1);
@@ -25,11 +25,11 @@ public class TitledDialogBindingImpl extends RakutenDetailBindingBase  {
         sViewsWithIds.put(R.id.btn_cancel, 6);
     }
 
-    public TitledDialogBindingImpl(androidx.databinding.f bindingComponent, View root) {
+    public RakutenLinkageErrorDialogBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // Seven slots: index 0 is the root layout, indices 1 to 6 follow the id table above.
-        this(bindingComponent, root, ViewDataBinding.F(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
-    private TitledDialogBindingImpl(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private RakutenLinkageErrorDialogBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[6]
             , (android.widget.Button) bindings[4]
@@ -42,22 +42,22 @@ public class TitledDialogBindingImpl extends RakutenDetailBindingBase  {
         // Clearing the root's tag keeps the layout tag from being read again once the binding
         // exists.
         this.rootLayout.setTag(null);
-        N(root);
-        C();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void C() {
+    public void invalidateAll() {
         synchronized(this) {
-                // Flag 0x2 is the only flag this binding ever sets, which makes z() report pending
+                // Flag 0x2 is the only flag this binding ever sets, which makes hasPendingBindings() report pending
                 // work right after construction.
                 mDirtyFlags = 0x2L;
         }
-        K();
+        requestRebind();
     }
 
     @Override
-    public boolean z() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -67,7 +67,7 @@ public class TitledDialogBindingImpl extends RakutenDetailBindingBase  {
     }
 
     @Override
-    public boolean O(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // Only variable id 11 is accepted here. Any other id returns false and leaves the binding
         // unchanged.
@@ -87,12 +87,12 @@ public class TitledDialogBindingImpl extends RakutenDetailBindingBase  {
     }
 
     @Override
-    protected boolean G(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void n() {
+    protected void executeBindings() {
         synchronized(this) {
             // Nothing is bound from expressions, so executing the bindings only clears the flags.
             mDirtyFlags = 0;

@@ -14,16 +14,16 @@ import jp.co.sydato.crm.adk.ui.rakuten.RakutenPointViewModel;
  * Connect-screen binding. The header and footer are nested bindings, exposed so callers can reach
  * their views.
  */
-public abstract class RakutenPointConnectBinding extends ViewDataBinding {
+public abstract class RakutenPointConnectActivityBinding extends ViewDataBinding {
 
     public final ImageView logo;
 
     /**
      * The header and footer are child bindings from included layouts, not plain views.
      */
-    public final CounterBinding headerLayout;
+    public final LayoutRpcLoggedInViewBinding headerLayout;
 
-    public final RpcPointBaseBinding footerLayout;
+    public final LayoutRpcLoggedOutViewBinding footerLayout;
 
     public final ConstraintLayout rootLayout;
 
@@ -33,9 +33,9 @@ public abstract class RakutenPointConnectBinding extends ViewDataBinding {
 
     protected RakutenPointViewModel viewModel;
 
-    protected RakutenPointConnectBinding(Object _bindingComponent, View _root,
-        int _localFieldCount, ImageView logo, CounterBinding headerLayout,
-        RpcPointBaseBinding footerLayout, ConstraintLayout rootLayout, TextView messageText) {
+    protected RakutenPointConnectActivityBinding(Object _bindingComponent, View _root,
+        int _localFieldCount, ImageView logo, LayoutRpcLoggedInViewBinding headerLayout,
+        LayoutRpcLoggedOutViewBinding footerLayout, ConstraintLayout rootLayout, TextView messageText) {
         super(_bindingComponent, _root, _localFieldCount);
         this.logo = logo;
         this.headerLayout = headerLayout;

@@ -21,7 +21,7 @@ import jp.co.tullys.app.R;
  * Binds the connect screen and its two included layouts; only one of them is visible at a time,
  * chosen by the view model's linked flag.
  */
-public class RakutenPointConnectBindingImpl extends RakutenPointConnectBinding implements jp.co.sydato.crm.adk.generated.callback.ClickCallback.ClickCallbackListener {
+public class RakutenPointConnectActivityBindingImpl extends RakutenPointConnectActivityBinding implements jp.co.sydato.crm.adk.generated.callback.ClickCallback.ClickCallbackListener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -49,16 +49,16 @@ public class RakutenPointConnectBindingImpl extends RakutenPointConnectBinding i
     @Nullable
     private final View.OnClickListener mCallback;
 
-    public RakutenPointConnectBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public RakutenPointConnectActivityBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private RakutenPointConnectBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private RakutenPointConnectActivityBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Four local fields are observed: 0 logged-out include, 1 reward list, 2 linked flag, 3
         // logged-in include, the ids onFieldChange switches on.
         super(bindingComponent, root, 4
             , (ImageView) bindings[1]
-            , (CounterBinding) bindings[3]
-            , (RpcPointBaseBinding) bindings[2]
+            , (LayoutRpcLoggedInViewBinding) bindings[3]
+            , (LayoutRpcLoggedOutViewBinding) bindings[2]
             , (ConstraintLayout) bindings[4]
             , (TextView) bindings[5]
             );
@@ -147,13 +147,13 @@ public class RakutenPointConnectBindingImpl extends RakutenPointConnectBinding i
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeLoggedOutView((RpcPointBaseBinding) object, fieldId);
+                return onChangeLoggedOutView((LayoutRpcLoggedOutViewBinding) object, fieldId);
             case 1 :
                 return onChangeRewardList((ObservableField<RakutenPointViewModel.PointInquiryResult>) object, fieldId);
             case 2 :
                 return onChangeLoggedInFlag((ObservableBoolean) object, fieldId);
             case 3 :
-                return onChangeLoggedInView((CounterBinding) object, fieldId);
+                return onChangeLoggedInView((LayoutRpcLoggedInViewBinding) object, fieldId);
         }
         return false;
     }
@@ -161,7 +161,7 @@ public class RakutenPointConnectBindingImpl extends RakutenPointConnectBinding i
      * Each change handler reacts only to field id 0, a whole-object change, and sets the dirty bit
      * for its local field: 0x1 through 0x8 for ids 0 to 3.
      */
-    private boolean onChangeLoggedOutView(RpcPointBaseBinding LoggedOutView, int fieldId) {
+    private boolean onChangeLoggedOutView(LayoutRpcLoggedOutViewBinding LoggedOutView, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -188,7 +188,7 @@ public class RakutenPointConnectBindingImpl extends RakutenPointConnectBinding i
         }
         return false;
     }
-    private boolean onChangeLoggedInView(CounterBinding LoggedInView, int fieldId) {
+    private boolean onChangeLoggedInView(LayoutRpcLoggedInViewBinding LoggedInView, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;

@@ -14,7 +14,7 @@ import jp.co.sydato.crm.adk.ui.rakuten.RakutenTermsUpdateDialog;
 /**
  * Base class for the logged-out layout with one variable.
  */
-public abstract class RakutenPointLoggedOutBinding extends ViewDataBinding {
+public abstract class RakutenPointTermsUpdateDialogBinding extends ViewDataBinding {
 
     @NonNull
     public final TextView titleText;
@@ -32,7 +32,7 @@ public abstract class RakutenPointLoggedOutBinding extends ViewDataBinding {
          */
         protected RakutenTermsUpdateDialog mViewModel;
 
-    protected RakutenPointLoggedOutBinding(Object _bindingComponent, View _root, int _localFieldCount
+    protected RakutenPointTermsUpdateDialogBinding(Object _bindingComponent, View _root, int _localFieldCount
         , TextView titleText
         , Button loginButton
         , LinearLayout container

@@ -18,7 +18,7 @@ import jp.co.tullys.app.R;
 /**
  * Layout with no bound expressions. The views are mapped only by id and handed to the superclass.
  */
-public class RakutenUnlinkBinding extends RakutenPointLoggedOutBinding {
+public class RakutenPointTermsUpdateDialogBindingImpl extends RakutenPointTermsUpdateDialogBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -34,12 +34,12 @@ public class RakutenUnlinkBinding extends RakutenPointLoggedOutBinding {
         sViewsWithIds.put(R.id.btn_unlink, 5);
     }
 
-    public RakutenUnlinkBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public RakutenPointTermsUpdateDialogBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // 6 views: the root at 0 and the five id-mapped views at 1 to 5.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
-    private RakutenUnlinkBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private RakutenPointTermsUpdateDialogBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (TextView) bindings[5]
                 , (Button) bindings[4]

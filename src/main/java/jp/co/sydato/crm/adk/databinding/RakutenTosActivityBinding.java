@@ -16,7 +16,7 @@ import jp.co.sydato.crm.adk.widget.AppWebView;
  * Base binding for the terms screen, exposing the agree button, logo, title, web view and its
  * container, with the owning RakutenTosActivity as variable.
  */
-public abstract class RakutenTosBindingBase extends ViewDataBinding {
+public abstract class RakutenTosActivityBinding extends ViewDataBinding {
   public final Button agreeButton;
 
   public final ImageView logoImage;
@@ -35,7 +35,7 @@ public abstract class RakutenTosBindingBase extends ViewDataBinding {
    * The view arguments are assigned straight to the public final fields, so subclasses must pass
    * them in this order.
    */
-  protected RakutenTosBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
+  protected RakutenTosActivityBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Button agreeButton, ImageView logoImage, FrameLayout webContainer, TextView titleText,
       ConstraintLayout contentLayout, AppWebView webView) {
     super(_bindingComponent, _root, _localFieldCount);

@@ -24,7 +24,7 @@ import jp.co.tullys.app.R;
  * Binding for the Rakuten terms screen whose only dynamic behavior is routing the back button
  * click to the bound activity.
  */
-public class RakutenTosBinding extends RakutenTosBindingBase implements ClickCallback.ClickCallbackListener {
+public class RakutenTosActivityBindingImpl extends RakutenTosActivityBinding implements ClickCallback.ClickCallbackListener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -35,11 +35,11 @@ public class RakutenTosBinding extends RakutenTosBindingBase implements ClickCal
         sViewsWithIds = new SparseIntArray();
         // Values are indexes into the view array built by mapBindings; they must match the casts
         // of objs in the private constructor.
-        RakutenTosBinding.sViewsWithIds.put(R.id.toolbar, 2);
-        RakutenTosBinding.sViewsWithIds.put(R.id.title, 3);
-        RakutenTosBinding.sViewsWithIds.put(R.id.web_view, 4);
-        RakutenTosBinding.sViewsWithIds.put(R.id.footer, 5);
-        RakutenTosBinding.sViewsWithIds.put(R.id.button2, 6);
+        RakutenTosActivityBindingImpl.sViewsWithIds.put(R.id.toolbar, 2);
+        RakutenTosActivityBindingImpl.sViewsWithIds.put(R.id.title, 3);
+        RakutenTosActivityBindingImpl.sViewsWithIds.put(R.id.web_view, 4);
+        RakutenTosActivityBindingImpl.sViewsWithIds.put(R.id.footer, 5);
+        RakutenTosActivityBindingImpl.sViewsWithIds.put(R.id.button2, 6);
     }
     /**
      * Starts all-dirty so the first executeBindings pass runs every binding before invalidateAll
@@ -48,13 +48,13 @@ public class RakutenTosBinding extends RakutenTosBindingBase implements ClickCal
     private long mDirtyFlags = -1;
 
     
-    public RakutenTosBinding(@NonNull DataBindingComponent bindingComponent, @NonNull final View root) {
+    public RakutenTosActivityBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull final View root) {
         // Seven slots: indexes 0 to 6, covering the root, the tagged back button and the five
         // id-mapped views.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, RakutenTosBinding.sIncludes, RakutenTosBinding.sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, RakutenTosActivityBindingImpl.sIncludes, RakutenTosActivityBindingImpl.sViewsWithIds));
     }
     
-    private RakutenTosBinding(@NonNull DataBindingComponent bindingComponent, @NonNull final View root, @NonNull final Object[] objs) {
+    private RakutenTosActivityBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull final View root, @NonNull final Object[] objs) {
         super(bindingComponent, root, 0, (Button)objs[6], (ImageView)objs[1], (FrameLayout)objs[5], (TextView)objs[3], (ConstraintLayout)objs[2], (AppWebView)objs[4]);
         this.backButton.setTag((Object)null);
         this.rootLayout = (LinearLayout)objs[0];

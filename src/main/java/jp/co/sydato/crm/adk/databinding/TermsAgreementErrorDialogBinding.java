@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Base for a bar with one action button and two text views inside a container.
  */
-public abstract class ButtonBarBinding extends ViewDataBinding {
+public abstract class TermsAgreementErrorDialogBinding extends ViewDataBinding {
 
 
     public final Button actionButton;
@@ -26,7 +26,7 @@ public abstract class ButtonBarBinding extends ViewDataBinding {
      * The arguments are assigned in the order given. The two TextViews share a type, so swapping
      * them would not be caught by the compiler.
      */
-    protected ButtonBarBinding(
+    protected TermsAgreementErrorDialogBinding(
             final Object bindingComponent,
             final View root,
             final int localFieldCount,

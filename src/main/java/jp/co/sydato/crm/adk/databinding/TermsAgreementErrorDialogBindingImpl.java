@@ -15,9 +15,9 @@ import jp.co.tullys.app.R;
  * A static dialog layout with no variables or observables, so the only work is clearing the dirty
  * state.
  */
-public class MessageDialogBinding3 extends ButtonBarBinding {
+public class TermsAgreementErrorDialogBindingImpl extends TermsAgreementErrorDialogBinding {
 
-    private static final ViewDataBinding.i sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         sViewsWithIds.put(R.id.content, 1);
@@ -30,32 +30,32 @@ public class MessageDialogBinding3 extends ButtonBarBinding {
 
     private long mDirtyFlags = -1L;
 
-    public MessageDialogBinding3(androidx.databinding.f bindingComponent, View root) {
-        this(bindingComponent, root, F(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    public TermsAgreementErrorDialogBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private MessageDialogBinding3(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private TermsAgreementErrorDialogBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (Button) bindings[4], (LinearLayout) bindings[1], (TextView) bindings[3], (TextView) bindings[2]);
         rootLayout = (ConstraintLayout) bindings[0];
         rootLayout.setTag(null);
         
         
-        N(root);
-        C();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void C() {
+    public void invalidateAll() {
         synchronized(this) {
             // Bit 0 is the only flag this binding uses, and it simply marks that a pass is
             // pending.
             mDirtyFlags = 1l;
         }
-        K();
+        requestRebind();
     }
 
     @Override
-    public boolean z() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -65,13 +65,13 @@ public class MessageDialogBinding3 extends ButtonBarBinding {
     }
 
     @Override
-    public boolean O(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Every variable id is reported as accepted even though none is stored.
         return true;
     }
 
     @Override
-    protected boolean G(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -79,7 +79,7 @@ public class MessageDialogBinding3 extends ButtonBarBinding {
      * Nothing needs binding, so the pass only clears the pending flag.
      */
     @Override
-    protected void n() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

@@ -6,7 +6,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import jp.co.sydato.crm.adk.data.service.Category
-import jp.co.sydato.crm.adk.databinding.CategoryBaseBinding
+import jp.co.sydato.crm.adk.databinding.MenuCategoryItemBinding
 import jp.co.sydato.crm.adk.ui.menu.MenuCategoryViewHolder
 import jp.co.sydato.crm.adk.util.setDebouncedClickListener
 import jp.co.sydato.crm.adk.widget.ScrollCenterRecyclerView
@@ -147,7 +147,7 @@ class MenuCategoryAdapter(private val viewPager: ViewPager, val recyclerView: Sc
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MenuCategoryViewHolder {
-        val binder = DataBindingUtil.inflate<CategoryBaseBinding>(
+        val binder = DataBindingUtil.inflate<MenuCategoryItemBinding>(
             LayoutInflater.from(parent.context),
             R.layout.menu_category_item,
             parent,

@@ -16,9 +16,9 @@ import io.reactivex.rxkotlin.subscribeBy
 import jp.co.sydato.crm.adk.data.service.MobileOrderMenu
 import jp.co.sydato.crm.adk.data.service.OrderMenuOption
 import jp.co.sydato.crm.adk.data.service.OrderMenuOptionMenu
-import jp.co.sydato.crm.adk.databinding.GuideCardBinding
-import jp.co.sydato.crm.adk.databinding.CardBaseBinding2
-import jp.co.sydato.crm.adk.databinding.OrderMenuDetailBinding
+import jp.co.sydato.crm.adk.databinding.LayoutCupTypeSelectableBinding
+import jp.co.sydato.crm.adk.databinding.LayoutColdHotSelectableBinding
+import jp.co.sydato.crm.adk.databinding.OrderMenuDetailActivityBinding
 import jp.co.sydato.crm.adk.ui.BaseActivity
 import jp.co.sydato.crm.adk.ui.cart.CartViewModel
 import jp.co.sydato.crm.adk.ui.coupons.CouponViewModel
@@ -48,7 +48,7 @@ class OrderMenuDetailActivity : BaseActivity() {
         .c(CouponViewModelToken()), null)
     private val cartViewModel: CartViewModel by m.a(this, D.c(CartViewModelToken()), null)
 
-    private lateinit var binding: OrderMenuDetailBinding
+    private lateinit var binding: OrderMenuDetailActivityBinding
     /**
      * Evaluated once, on first use, and fixed for the life of the activity. It must not be read
      * before mobileOrderMenu holds a value, or the !! throws a NullPointerException.
@@ -221,7 +221,7 @@ class OrderMenuDetailActivity : BaseActivity() {
                     layoutParams.marginStart = resources.getDimensionPixelSize(R.dimen.order_menu_detail_option_margin_horizontal_7)
                 }
                 val itemView = LayoutInflater.from(this).inflate(R.layout.layout_cup_type_selectable, null)
-                val itemBinding = DataBindingUtil.bind<GuideCardBinding>(itemView)!!
+                val itemBinding = DataBindingUtil.bind<LayoutCupTypeSelectableBinding>(itemView)!!
                 itemView.tag = menu.menuOptionMenuId
                 itemBinding.imageView.setImageResource(imageResId)
                 itemBinding.textView.text = menu.name
@@ -248,7 +248,7 @@ class OrderMenuDetailActivity : BaseActivity() {
             }
 
             val itemView = LayoutInflater.from(this).inflate(R.layout.layout_cold_hot_selectable, null)
-            val itemBinding = DataBindingUtil.bind<CardBaseBinding2>(itemView)!!
+            val itemBinding = DataBindingUtil.bind<LayoutColdHotSelectableBinding>(itemView)!!
             itemView.tag = menu.menuOptionMenuId
             itemBinding.textTitle.text = menu.name
             itemBinding.root.setDebouncedClickListener {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import jp.co.sydato.crm.adk.data.service.OrderMenuOption
 import jp.co.sydato.crm.adk.data.service.OrderMenuOptionMenu
 import jp.co.sydato.crm.adk.databinding.ActivityOrderMenuOptionBinding
-import jp.co.sydato.crm.adk.databinding.BaseOrderMenuOptionBinding
+import jp.co.sydato.crm.adk.databinding.LayoutOrderOptionItemBinding
 import jp.co.sydato.crm.adk.databinding.LayoutOrderOptionPopupItemBinding
 import jp.co.sydato.crm.adk.ui.BaseActivity
 import jp.co.sydato.crm.adk.ui.adapter.DataBindingViewBinder
@@ -129,7 +129,7 @@ class OrderMenuOptionActivity : BaseActivity() {
     fun findMenuName(option: OrderMenuOption) = selectedMenus[option.menuOptionId]?.name
 
     fun onBindOption(binding: ViewDataBinding, item: Any, position: Int) {
-        val binding2 = binding as BaseOrderMenuOptionBinding
+        val binding2 = binding as LayoutOrderOptionItemBinding
         val menuOption = item as OrderMenuOption
         binding2.activity = this
 

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import jp.co.sydato.crm.adk.data.service.Category
 import jp.co.sydato.crm.adk.data.service.MobileOrderMenu
-import jp.co.sydato.crm.adk.databinding.MenuListBinding
+import jp.co.sydato.crm.adk.databinding.LayoutOrderMenusPagerBinding
 import jp.co.tullys.app.R
 
 /**
@@ -141,7 +141,7 @@ class OrderMenusPagerAdapter(
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // categoryIdに対応したメニューリストを各Viewが持つようにする
         val view =
-            DataBindingUtil.inflate<MenuListBinding>(
+            DataBindingUtil.inflate<LayoutOrderMenusPagerBinding>(
                 LayoutInflater.from(container.context),
                 R.layout.layout_order_menus_pager,
                 container,

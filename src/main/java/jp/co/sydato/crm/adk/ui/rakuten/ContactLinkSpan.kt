@@ -4,7 +4,7 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 import androidx.core.content.ContextCompat
-import jp.co.sydato.crm.adk.databinding.RakutenDialogBindingBase
+import jp.co.sydato.crm.adk.databinding.RakutenErrorDialogBinding
 import jp.co.sydato.crm.adk.ui.web.WebViewActivity
 import jp.co.tullys.app.R
 
@@ -13,7 +13,7 @@ import jp.co.tullys.app.R
  * text view, so the span must not outlive that binding.
  */
 class ContactLinkSpan(
-    private val binding: RakutenDialogBindingBase
+    private val binding: RakutenErrorDialogBinding
 ) : ClickableSpan() {
     override fun onClick(widget: View) {
         WebViewActivity.openUrl(

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.view.Window
 import androidx.annotation.StringRes
 import androidx.databinding.DataBindingUtil
-import jp.co.sydato.crm.adk.databinding.RakutenDialogBindingBase
+import jp.co.sydato.crm.adk.databinding.RakutenErrorDialogBinding
 import jp.co.sydato.crm.adk.ui.BaseDialogFragment
 import jp.co.sydato.crm.adk.util.setDebouncedClickListener
 import jp.co.tullys.app.R
@@ -50,7 +50,7 @@ class ErrorDialogFragment(
 
         // DataBindingUtil.bind returns null when the view's layout is not a data-binding layout,
         // so a layout change here fails fast.
-        val binding = DataBindingUtil.bind<RakutenDialogBindingBase>(view)!!
+        val binding = DataBindingUtil.bind<RakutenErrorDialogBinding>(view)!!
         binding.item = this
         // Every optional part starts hidden and is shown below only when its resource id is
         // non-null, so a dialog built with null title or buttons leaves no empty views.
@@ -101,7 +101,7 @@ class ErrorDialogFragment(
         cancelActionCallback?.invoke()
     }
 
-    private fun showMessage(@StringRes content: Int, binding: RakutenDialogBindingBase) {
+    private fun showMessage(@StringRes content: Int, binding: RakutenErrorDialogBinding) {
         if (hasContactInformationUrl) {
             val spannable = SpannableString(getString(content))
 

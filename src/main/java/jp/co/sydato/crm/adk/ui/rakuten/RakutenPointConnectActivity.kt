@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
-import jp.co.sydato.crm.adk.databinding.RakutenPointConnectBinding
+import jp.co.sydato.crm.adk.databinding.RakutenPointConnectActivityBinding
 import jp.co.sydato.crm.adk.ui.BaseActivity
 import jp.co.sydato.crm.adk.ui.databinding.observeBoolean
 import jp.co.sydato.crm.adk.ui.databinding.observeNullableValue
@@ -25,7 +25,7 @@ import org.kodein.di.generic.instance
 class RakutenPointConnectActivity : BaseActivity() {
 
     private val viewModel: RakutenPointConnectViewModel by instance()
-    private lateinit var binding: RakutenPointConnectBinding
+    private lateinit var binding: RakutenPointConnectActivityBinding
     private lateinit var disconnectDialog: DisconnectDialog
 
     /**
@@ -129,7 +129,7 @@ class RakutenPointConnectActivity : BaseActivity() {
         // subscriptions change views in the inflated layout.
         binding = setContentViewBinding(this,
             R.layout.rakuten_point_connect_activity
-        ) as RakutenPointConnectBinding
+        ) as RakutenPointConnectActivityBinding
         binding.activity = this
         binding.viewModel = viewModel
         binding.connectedLayout.logo.setFlag(true)

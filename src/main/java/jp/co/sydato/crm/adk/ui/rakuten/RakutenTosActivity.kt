@@ -9,7 +9,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import jp.co.valvilio.point.view.barcode.RPCBarcodeListener
 import jp.co.valvilio.pointpartner.partnersdk.RPCManager
 import jp.co.valvilio.pointpartner.partnersdk.RPCNotLoggedInException
-import jp.co.sydato.crm.adk.databinding.RakutenTosBinding
+import jp.co.sydato.crm.adk.databinding.RakutenTosActivityBinding
 import jp.co.sydato.crm.adk.ui.BaseActivity
 import jp.co.sydato.crm.adk.ui.databinding.setContentViewBinding
 import jp.co.sydato.crm.adk.util.setDebouncedClickListener
@@ -22,7 +22,7 @@ import org.kodein.di.generic.instance
 class RakutenTosActivity : BaseActivity() {
 
     private val viewModel: RakutenPointConnectViewModel by instance()
-    private lateinit var binding: RakutenTosBinding
+    private lateinit var binding: RakutenTosActivityBinding
     private lateinit var rakutenLauncher: ActivityResultLauncher<Intent>
 
     private fun observeTermsResult() {
@@ -34,7 +34,7 @@ class RakutenTosActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = setContentViewBinding(this, R.layout.rakuten_tos_activity) as RakutenTosBinding
+        binding = setContentViewBinding(this, R.layout.rakuten_tos_activity) as RakutenTosActivityBinding
         binding.activity = this
 
         binding.webView.loadUrl("https://www.cafe-app.example/service/rakutenpoint/terms/")

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import jp.co.sydato.crm.adk.databinding.ButtonBarBinding
+import jp.co.sydato.crm.adk.databinding.TermsAgreementErrorDialogBinding
 import jp.co.sydato.crm.adk.ui.BaseDialogFragment
 import jp.co.sydato.crm.adk.util.setDebouncedClickListener
 import jp.co.tullys.app.R
@@ -40,9 +40,9 @@ class TermsAgreementErrorDialog : BaseDialogFragment() {
             Color.TRANSPARENT
         )
 
-        // Binds the view as ButtonBarBinding, so the layout must expose btnOk through that binding
+        // Binds the view as TermsAgreementErrorDialogBinding, so the layout must expose btnOk through that binding
         // type.
-        val button = DataBindingUtil.bind<ButtonBarBinding>(view)!!.btnOk
+        val button = DataBindingUtil.bind<TermsAgreementErrorDialogBinding>(view)!!.btnOk
         button.setDebouncedClickListener { okayClicked() }
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.Window
 import androidx.annotation.StringRes
 import androidx.databinding.DataBindingUtil
-import jp.co.sydato.crm.adk.databinding.RakutenDetailBindingBase
+import jp.co.sydato.crm.adk.databinding.RakutenLinkageErrorDialogBinding
 import jp.co.sydato.crm.adk.ui.BaseDialogFragment
 import jp.co.sydato.crm.adk.util.setDebouncedClickListener
 import jp.co.tullys.app.R
@@ -46,9 +46,9 @@ class TwoButtonErrorDialog(
             Color.TRANSPARENT
         )
 
-        // Binds the view as RakutenDetailBindingBase; the linkage layout must produce that binding
+        // Binds the view as RakutenLinkageErrorDialogBinding; the linkage layout must produce that binding
         // type, or the non-null assertion throws.
-        val binding = DataBindingUtil.bind<RakutenDetailBindingBase>(view)!!
+        val binding = DataBindingUtil.bind<RakutenLinkageErrorDialogBinding>(view)!!
         binding.item = this
         binding.textTitle.text = getString(title)
         binding.textContent.text = getString(content)
