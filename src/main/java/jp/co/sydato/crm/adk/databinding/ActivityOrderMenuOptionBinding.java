@@ -18,13 +18,13 @@ import jp.co.sydato.crm.adk.ui.ordermenu.OrderMenuViewModel;
  */
 public abstract class ActivityOrderMenuOptionBinding extends ViewDataBinding {
 
-    protected OrderMenuOptionActivity mActivity;
+    protected OrderMenuOptionActivity activity;
 
-    protected OrderMenuViewModel mViewModel;
+    protected OrderMenuViewModel viewModel;
 
     public final ImageView closeImage;
 
-    public final Button confirmButton;
+    public final Button btnOptionConfirm;
 
 
     public final ImageView iconImage;
@@ -47,7 +47,7 @@ public abstract class ActivityOrderMenuOptionBinding extends ViewDataBinding {
             final View root,
             final int localFieldCount,
             final android.widget.ImageView closeImage,
-            final android.widget.Button confirmButton,
+            final android.widget.Button btnOptionConfirm,
             final android.widget.ImageView iconImage,
             final androidx.recyclerview.widget.RecyclerView optionList,
             final androidx.constraintlayout.widget.ConstraintLayout rootLayout,
@@ -55,7 +55,7 @@ public abstract class ActivityOrderMenuOptionBinding extends ViewDataBinding {
             final android.widget.TextView priceText) {
         super(bindingComponent, root, localFieldCount);
         this.closeImage = closeImage;
-        this.confirmButton = confirmButton;
+        this.btnOptionConfirm = btnOptionConfirm;
         this.iconImage = iconImage;
         this.optionList = optionList;
         this.rootLayout = rootLayout;
@@ -69,4 +69,12 @@ public abstract class ActivityOrderMenuOptionBinding extends ViewDataBinding {
     public abstract void setActivity(OrderMenuOptionActivity Activity);
 
     public abstract void setViewModel(OrderMenuViewModel ViewModel);
+
+    public OrderMenuOptionActivity getActivity() {
+        return activity;
+    }
+
+    public OrderMenuViewModel getViewModel() {
+        return viewModel;
+    }
 }

@@ -19,11 +19,11 @@ import jp.co.sydato.crm.adk.ui.cart.CartViewModel;
 public abstract class LayoutOrderFooterCartBinding extends ViewDataBinding {
   public final ImageView storeImage;
 
-  public final Button cartButton;
+  public final Button btnAddCart;
 
-  public final ConstraintLayout cartLayout;
+  public final ConstraintLayout btnCart;
 
-  public final MaterialCardView storeCard;
+  public final MaterialCardView cardStore;
 
   public final ImageView arrowImage;
 
@@ -37,17 +37,17 @@ public abstract class LayoutOrderFooterCartBinding extends ViewDataBinding {
    */
   protected Boolean enabled;
 
-  protected CartViewModel cartItem;
+  protected CartViewModel cartViewModel;
 
   protected LayoutOrderFooterCartBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageView storeImage, Button cartButton, ConstraintLayout cartLayout,
-      MaterialCardView storeCard, ImageView arrowImage, TextView storeNameText,
+      ImageView storeImage, Button btnAddCart, ConstraintLayout btnCart,
+      MaterialCardView cardStore, ImageView arrowImage, TextView storeNameText,
       TextView orderTypeText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.storeImage = storeImage;
-    this.cartButton = cartButton;
-    this.cartLayout = cartLayout;
-    this.storeCard = storeCard;
+    this.btnAddCart = btnAddCart;
+    this.btnCart = btnCart;
+    this.cardStore = cardStore;
     this.arrowImage = arrowImage;
     this.storeNameText = storeNameText;
     this.orderTypeText = orderTypeText;
@@ -55,5 +55,13 @@ public abstract class LayoutOrderFooterCartBinding extends ViewDataBinding {
 
   public abstract void setEnabled(Boolean enabled);
 
-  public abstract void setCartItem(CartViewModel cartItem);
+  public abstract void setCartViewModel(CartViewModel cartViewModel);
+
+  public Boolean getEnabled() {
+    return enabled;
+  }
+
+  public CartViewModel getCartViewModel() {
+    return cartViewModel;
+  }
 }

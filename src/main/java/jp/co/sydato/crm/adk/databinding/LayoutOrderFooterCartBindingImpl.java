@@ -24,7 +24,7 @@ import jp.co.tullys.app.R;
 
 /**
  * Binds a cart row to a Boolean enabled and a CartViewModel item; cart count and store are
- * observed fields on dirty bits 0 and 1, enabled and cartItem use bits 2 and 3, bit 4 is
+ * observed fields on dirty bits 0 and 1, enabled and cartViewModel use bits 2 and 3, bit 4 is
  * rebind-all.
  */
 public class LayoutOrderFooterCartBindingImpl extends LayoutOrderFooterCartBinding {
@@ -58,7 +58,7 @@ public class LayoutOrderFooterCartBindingImpl extends LayoutOrderFooterCartBindi
                 , (TextView) bindings[2]
         );
         this.storeImage.setTag(null);
-        this.cartButton.setTag(null);
+        this.btnAddCart.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         // Slots 3 and 5 are held in this class because the base declares no field for them.
@@ -138,13 +138,13 @@ public class LayoutOrderFooterCartBindingImpl extends LayoutOrderFooterCartBindi
     @Override
     public boolean setVariable(int variableId, Object viewModel) {
         boolean variableSet = true;
-        // 4 and 37 are the generated ids for enabled and cartItem; 37 is the same id the other
+        // 4 and 37 are the generated ids for enabled and cartViewModel; 37 is the same id the other
         // binding uses for viewModel.
         if (4 == variableId) {
             setEnabled((Boolean) viewModel);
         }
         else if (37 == variableId) {
-            setCartItem((CartViewModel) viewModel);
+            setCartViewModel((CartViewModel) viewModel);
         }
         else {
             variableSet = false;
@@ -163,8 +163,8 @@ public class LayoutOrderFooterCartBindingImpl extends LayoutOrderFooterCartBindi
     }
 
     @Override
-    public void setCartItem(CartViewModel cartItem) {
-        this.cartItem = cartItem;
+    public void setCartViewModel(CartViewModel cartViewModel) {
+        this.cartViewModel = cartViewModel;
         synchronized (this) {
             this.mDirtyFlags |= 0x8L;
         }
@@ -180,7 +180,7 @@ public class LayoutOrderFooterCartBindingImpl extends LayoutOrderFooterCartBindi
             this.mDirtyFlags = 0;
         }
         final Boolean enabled = this.enabled;
-        final CartViewModel cartItem = this.cartItem;
+        final CartViewModel cartViewModel = this.cartViewModel;
 
         ObservableInt viewModelCartCount = null;
         OrderType cartItemCurrentOrderType = null;
@@ -201,30 +201,30 @@ public class LayoutOrderFooterCartBindingImpl extends LayoutOrderFooterCartBindi
             enabledValue = ViewDataBinding.safeUnbox(enabled);
         }
         if ((dirtyFlags & 0x1bL) != 0) {
-            // 0x18 fires only when cartItem changes or on a full rebind, since the order type is a
+            // 0x18 fires only when cartViewModel changes or on a full rebind, since the order type is a
             // plain property and is not observed.
             if ((dirtyFlags & 0x18L) != 0) {
-                // read cartItem.currentOrderType
-                if (cartItem != null) {
-                    cartItemCurrentOrderType = cartItem.getCurrentOrderType();
+                // read cartViewModel.currentOrderType
+                if (cartViewModel != null) {
+                    cartItemCurrentOrderType = cartViewModel.getCurrentOrderType();
                 }
 
 
                 // Without an order type the resource id stays 0, which is what setText receives.
                 if (cartItemCurrentOrderType != null) {
-                    // read cartItem.currentOrderType.textRes
+                    // read cartViewModel.currentOrderType.textRes
                     cartItemCurrentOrderTypeTextRes = cartItemCurrentOrderType.getTextRes();
                 }
             }
             if ((dirtyFlags & 0x19L) != 0) {
-                // read cartItem.cartCount
-                if (cartItem != null) {
-                    viewModelCartCount = cartItem.getCartCount();
+                // read cartViewModel.cartCount
+                if (cartViewModel != null) {
+                    viewModelCartCount = cartViewModel.getCartCount();
                 }
                 updateRegistration(0, viewModelCartCount);
 
 
-                // read cartItem.cartCount.get()
+                // read cartViewModel.cartCount.get()
                 if (viewModelCartCount != null) {
                     cartCountValue = viewModelCartCount.get();
                 }
@@ -233,9 +233,9 @@ public class LayoutOrderFooterCartBindingImpl extends LayoutOrderFooterCartBindi
                 cartCountNotZero = (cartCountValue) != 0;
 
 
-                // read cartItem.cartCount.get() > 0
+                // read cartViewModel.cartCount.get() > 0
                 cartCountPositive = (cartCountValue > 0);
-                // read String.valueOf(cartItem.cartCount.get())
+                // read String.valueOf(cartViewModel.cartCount.get())
                 cartCountString = String.valueOf(cartCountValue);
                 // Bits 0x40 and 0x20 record which branch of the colour choice was taken; no later
                 // mask tests them.
@@ -249,25 +249,25 @@ public class LayoutOrderFooterCartBindingImpl extends LayoutOrderFooterCartBindi
                 }
 
 
-                // read cartItem.cartCount.get() > 0 ? R.color.coffee : R.color.coffee_alpha_40
+                // read cartViewModel.cartCount.get() > 0 ? R.color.coffee : R.color.coffee_alpha_40
                 arrowTintColor = ViewDataBinding.getColorFromResource(this.arrowImage2, cartCountPositive ? R.color.coffee : R.color.coffee_alpha_40);
             }
             if ((dirtyFlags & 0x1aL) != 0) {
-                // read cartItem.store
-                if (cartItem != null) {
-                    viewModelStore = cartItem.getStore();
+                // read cartViewModel.store
+                if (cartViewModel != null) {
+                    viewModelStore = cartViewModel.getStore();
                 }
                 updateRegistration(1, viewModelStore);
 
 
                 if (viewModelStore != null) {
-                    // read cartItem.store.get()
+                    // read cartViewModel.store.get()
                     viewModelStoreField = viewModelStore.get();
                 }
 
 
                 if (viewModelStoreField != null) {
-                    // read cartItem.store.get().name
+                    // read cartViewModel.store.get().name
                     viewModelStoreFieldName = viewModelStoreField.getName();
                 }
             }
@@ -284,7 +284,7 @@ public class LayoutOrderFooterCartBindingImpl extends LayoutOrderFooterCartBindi
             }
         }
         if ((dirtyFlags & 0x14L) != 0) {
-            this.cartButton.setEnabled(enabledValue);
+            this.btnAddCart.setEnabled(enabledValue);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
             TextViewBindingAdapter.setText(this.storeNameText, viewModelStoreFieldName);
@@ -298,10 +298,10 @@ public class LayoutOrderFooterCartBindingImpl extends LayoutOrderFooterCartBindi
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
-        flag 0 (0x1L): cartItem.cartCount
-        flag 1 (0x2L): cartItem.store
+        flag 0 (0x1L): cartViewModel.cartCount
+        flag 1 (0x2L): cartViewModel.store
         flag 2 (0x4L): enabled
-        flag 3 (0x8L): cartItem
+        flag 3 (0x8L): cartViewModel
         flag 4 (0x10L): null
     flag mapping end*/
 }

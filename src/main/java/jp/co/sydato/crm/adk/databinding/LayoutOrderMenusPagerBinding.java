@@ -14,12 +14,12 @@ import jp.co.sydato.crm.adk.ui.ordermenu.OrderMenusPagerAdapter;
  */
 public abstract class LayoutOrderMenusPagerBinding extends ViewDataBinding {
 
-    protected OrderMenusPagerAdapter mMenu;
+    protected OrderMenusPagerAdapter menu;
     /**
      * The position is boxed, so a subclass may receive null before a page is assigned.
      */
-    protected Integer mPosition;
-    protected OrderMenuViewModel mItem;
+    protected Integer position;
+    protected OrderMenuViewModel item;
     public final RecyclerView recyclerView;
 
     public abstract void setItem(OrderMenuViewModel orderMenuViewModel);
@@ -31,5 +31,17 @@ public abstract class LayoutOrderMenusPagerBinding extends ViewDataBinding {
     protected LayoutOrderMenusPagerBinding(Object obj, View view, int localFieldCount, RecyclerView recyclerView2) {
         super(obj, view, localFieldCount);
         this.recyclerView = recyclerView2;
+    }
+
+    public OrderMenusPagerAdapter getEnu() {
+        return menu;
+    }
+
+    public Integer getPosition() {
+        return position;
+    }
+
+    public OrderMenuViewModel getItem() {
+        return item;
     }
 }

@@ -31,7 +31,7 @@ public class LayoutOrderOptionItemBindingImpl extends LayoutOrderOptionItemBindi
         super(bindingComponent, root, 0
             , (TextView) bindings[2]
             );
-        this.valueText.setTag(null);
+        this.input.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.nameText = (TextView) bindings[1];
@@ -87,7 +87,7 @@ public class LayoutOrderOptionItemBindingImpl extends LayoutOrderOptionItemBindi
         super.requestRebind();
     }
     /**
-     * Flag 1 refreshes both nameText and valueText, since the value lookup takes the option.
+     * Flag 1 refreshes both nameText and input, since the value lookup takes the option.
      */
     public void setOption(OrderMenuOption Option) {
         this.option = Option;
@@ -117,7 +117,7 @@ public class LayoutOrderOptionItemBindingImpl extends LayoutOrderOptionItemBindi
         }
         // true when no value is selected for the option
         boolean currentValueIsDefault = false;
-        // text shown in valueText
+        // text shown in input
         String displayedValue = null;
         // localize variables for thread safety
         OrderMenuOptionActivity activity = this.activity;
@@ -155,8 +155,8 @@ public class LayoutOrderOptionItemBindingImpl extends LayoutOrderOptionItemBindi
         if ((dirtyFlags & 0x7L) != 0) {
             // The fallback string is loaded from resources each pass so it follows the current
             // locale.
-            displayedValue = currentValueIsDefault ? valueText.getResources().getString(R.string.order_option_not_set) : activityFindMenuOptionValueNameOption;
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.valueText, displayedValue);
+            displayedValue = currentValueIsDefault ? input.getResources().getString(R.string.order_option_not_set) : activityFindMenuOptionValueNameOption;
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.input, displayedValue);
         }
         if ((dirtyFlags & 0x6L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, optionName);

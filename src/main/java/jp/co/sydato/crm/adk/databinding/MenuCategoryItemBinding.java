@@ -28,4 +28,12 @@ public abstract class MenuCategoryItemBinding extends ViewDataBinding {
      */
     public abstract void setSelected(Boolean Selected);
     public abstract void setCategory(Category Category);
+
+    public Boolean getSelected() {
+        return mSelected;
+    }
+
+    public Category getCategory() {
+        return mCategory;
+    }
 }

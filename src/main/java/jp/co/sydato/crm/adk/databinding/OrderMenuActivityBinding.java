@@ -56,4 +56,16 @@ public abstract class OrderMenuActivityBinding extends ViewDataBinding {
     public abstract void setCartViewModel(CartViewModel cartViewModel);
 
     public abstract void setViewModel(OrderMenuViewModel viewModel);
+
+    public OrderMenuActivity getActivity() {
+        return activity;
+    }
+
+    public OrderMenuViewModel getViewModel() {
+        return viewModel;
+    }
+
+    public CartViewModel getCartViewModel() {
+        return cartViewModel;
+    }
 }

@@ -78,7 +78,7 @@ public class OrderMenuActivityBindingImpl extends jp.co.sydato.crm.adk.databindi
 
     @Override
     public void setActivity(OrderMenuActivity Activity) {
-        mActivity = Activity;
+        activity = Activity;
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
@@ -91,12 +91,12 @@ public class OrderMenuActivityBindingImpl extends jp.co.sydato.crm.adk.databindi
      */
     @Override
     public void setCartViewModel(CartViewModel CartViewModel) {
-        mCartViewModel = CartViewModel;
+        cartViewModel = CartViewModel;
     }
 
     @Override
     public void setViewModel(OrderMenuViewModel ViewModel) {
-        mViewModel = ViewModel;
+        viewModel = ViewModel;
     }
 
 
@@ -168,7 +168,7 @@ public class OrderMenuActivityBindingImpl extends jp.co.sydato.crm.adk.databindi
     @Override
     public final void onClick(int callbackId, View callbackArg_0) {
         // activity
-        OrderMenuActivity activity = mActivity;
+        OrderMenuActivity activity = activity;
         // activity != null
         boolean activityJavaLangObjectNull = false;
 

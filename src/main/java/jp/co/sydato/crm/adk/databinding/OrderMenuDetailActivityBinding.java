@@ -23,17 +23,17 @@ public abstract class OrderMenuDetailActivityBinding extends ViewDataBinding {
 
   public final ImageView closeButton;
 
-  public final ImageButton backButton;
+  public final ImageButton btnAdd;
 
   protected OrderMenuDetailActivity activity;
 
-  public final Button actionButton;
+  public final Button btnOption;
 
-  public final ImageButton menuButton;
+  public final ImageButton btnSub;
 
-  public final LinearLayout leftContainer;
+  public final LinearLayout containerColdHot;
 
-  public final LinearLayout rightContainer;
+  public final LinearLayout containerCupType;
 
   /**
    * This is a nested binding for an included layout rather than a plain view.
@@ -44,13 +44,13 @@ public abstract class OrderMenuDetailActivityBinding extends ViewDataBinding {
 
   public final ConstraintLayout rootLayout;
 
-  public final TextView titleText;
+  public final TextView tvAllergy;
 
   public final TextView subtitleText;
 
   public final TextView priceText;
 
-  public final TextView descriptionText;
+  public final TextView priceValueText;
 
   public final TextView unitText;
 
@@ -79,25 +79,25 @@ public abstract class OrderMenuDetailActivityBinding extends ViewDataBinding {
    * with the subclass call.
    */
   protected OrderMenuDetailActivityBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageView closeButton, ImageButton backButton, Button actionButton, ImageButton menuButton,
-      LinearLayout leftContainer, LinearLayout rightContainer, LayoutOrderFooterCartBinding toolbarBinding,
-      ImageView logoImage, ConstraintLayout rootLayout, TextView titleText, TextView subtitleText,
-      TextView priceText, TextView descriptionText, TextView unitText, TextView caloriesText,
+      ImageView closeButton, ImageButton btnAdd, Button btnOption, ImageButton btnSub,
+      LinearLayout containerColdHot, LinearLayout containerCupType, LayoutOrderFooterCartBinding toolbarBinding,
+      ImageView logoImage, ConstraintLayout rootLayout, TextView tvAllergy, TextView subtitleText,
+      TextView priceText, TextView priceValueText, TextView unitText, TextView caloriesText,
       TextView quantityText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.closeButton = closeButton;
-    this.backButton = backButton;
-    this.actionButton = actionButton;
-    this.menuButton = menuButton;
-    this.leftContainer = leftContainer;
-    this.rightContainer = rightContainer;
+    this.btnAdd = btnAdd;
+    this.btnOption = btnOption;
+    this.btnSub = btnSub;
+    this.containerColdHot = containerColdHot;
+    this.containerCupType = containerCupType;
     this.toolbarBinding = toolbarBinding;
     this.logoImage = logoImage;
     this.rootLayout = rootLayout;
-    this.titleText = titleText;
+    this.tvAllergy = tvAllergy;
     this.subtitleText = subtitleText;
     this.priceText = priceText;
-    this.descriptionText = descriptionText;
+    this.priceValueText = priceValueText;
     this.unitText = unitText;
     this.caloriesText = caloriesText;
     this.quantityText = quantityText;
@@ -107,7 +107,29 @@ public abstract class OrderMenuDetailActivityBinding extends ViewDataBinding {
 
   public abstract void setPointsVisible(Boolean pointsVisible);
 
+  public abstract void setLoadingState(Boolean loading);
+
   public abstract void setSectionVisible(Boolean sectionVisible);
 
   public abstract void setPresenter(OrderMenuViewModel presenter);
+
+  public OrderMenuDetailActivity getActivity() {
+    return activity;
+  }
+
+  public Boolean getPointsVisible() {
+    return pointsVisible;
+  }
+
+  public Boolean getSectionVisible() {
+    return sectionVisible;
+  }
+
+  public Boolean getLoadingState() {
+    return loading;
+  }
+
+  public OrderMenuViewModel getPresenter() {
+    return presenter;
+  }
 }

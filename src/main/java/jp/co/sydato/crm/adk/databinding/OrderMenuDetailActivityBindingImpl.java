@@ -78,8 +78,8 @@ public class OrderMenuDetailActivityBindingImpl extends OrderMenuDetailActivityB
         // All bits set so the first executeBindings treats every field as changed.
         this.mDirtyFlags = -1;
         this.closeButton.setTag(null);
-        this.actionButton.setTag(null);
-        this.rightContainer.setTag(null);
+        this.btnOption.setTag(null);
+        this.containerCupType.setTag(null);
         // Registers the included footer binding as a child so its changes and rebinds are tracked
         // with this one.
         this.setContainedBinding(this.toolbarBinding);
@@ -233,7 +233,7 @@ public class OrderMenuDetailActivityBindingImpl extends OrderMenuDetailActivityB
             return true;
         }
         if (25 == variableId) {
-            this.setLoading((Boolean)object);
+            this.setPointsVisible((Boolean)object);
             return true;
         }
         return false;
@@ -291,7 +291,8 @@ public class OrderMenuDetailActivityBindingImpl extends OrderMenuDetailActivityB
         this.pointsFormatter = function1;
     }
 
-    public void setLoading(@Nullable Boolean visible) {
+    @Override
+    public void setPointsVisible(@Nullable Boolean visible) {
         this.pointsVisible = visible;
     }
 
@@ -390,13 +391,13 @@ public class OrderMenuDetailActivityBindingImpl extends OrderMenuDetailActivityB
             this.closeButton.setOnClickListener(this.backClickListener);
         }
         if (enabledFlags != 0) {
-            this.actionButton.setEnabled(actionEnabled);
+            this.btnOption.setEnabled(actionEnabled);
         }
         if ((dirtyFlags & 2564) != 0) {
-            BindingAdaptersKt.setVisibleOrGone(this.actionButton, hasCommonOptions);
+            BindingAdaptersKt.setVisibleOrGone(this.btnOption, hasCommonOptions);
         }
         if ((dirtyFlags & 2561) != 0) {
-            BindingAdaptersKt.setVisibleOrGone(this.rightContainer, hasSelectedOption);
+            BindingAdaptersKt.setVisibleOrGone(this.containerCupType, hasSelectedOption);
         }
         if (footerFlags != 0) {
             this.toolbarBinding.setEnabled(loading);
