@@ -12,15 +12,15 @@ import androidx.databinding.ViewDataBinding;
 import jp.co.sydato.crm.adk.ui.rakuten.DisconnectDialog;
 
 /**
- * Base binding for the Rakuten point row. The concrete binding supplies setViewModel, which takes
+ * Base binding for the Rakuten point row. The concrete binding supplies setDialog, which takes
  * a DisconnectDialog.
  */
 public abstract class DialogRpcDisconnectBinding extends ViewDataBinding
 {
     @NonNull
-    public final TextView labelView;
+    public final TextView btnCancel;
     @NonNull
-    public final Button actionButton;
+    public final Button btnConfirm;
     @NonNull
     public final ConstraintLayout rootLayout;
     @NonNull
@@ -29,7 +29,7 @@ public abstract class DialogRpcDisconnectBinding extends ViewDataBinding
     public final View dividerView;
     @NonNull
     public final View spacerView;
-    protected DisconnectDialog viewModel;
+    protected DisconnectDialog dialog;
 
     /**
      * Views are handed in by the generated subclass in this parameter order, and each one is
@@ -38,21 +38,24 @@ public abstract class DialogRpcDisconnectBinding extends ViewDataBinding
     protected DialogRpcDisconnectBinding(final  Object bindingComponent,
                                       final  View root,
                                       final int localFieldCount,
-                                      final  TextView labelView,
-                                      final  Button actionButton,
+                                      final  TextView btnCancel,
+                                      final  Button btnConfirm,
                                       final  ConstraintLayout rootLayout,
                                       final  TextView valueView,
                                       final  View dividerView,
                                       final  View spacerView) {
         super(bindingComponent, root, localFieldCount);
-        this.labelView = labelView;
-        this.actionButton = actionButton;
+        this.btnCancel = btnCancel;
+        this.btnConfirm = btnConfirm;
         this.rootLayout = rootLayout;
         this.valueView = valueView;
         this.dividerView = dividerView;
         this.spacerView = spacerView;
     }
 
-    public abstract void setViewModel(@Nullable DisconnectDialog var);
+    public abstract void setDialog(@Nullable DisconnectDialog var);
 
+    public DisconnectDialog getDialog() {
+        return dialog;
+    }
 }

@@ -70,17 +70,17 @@ public class DialogRpcDisconnectBindingImpl extends DialogRpcDisconnectBinding {
     @Override
     public boolean setVariable(final int variableId, final Object variable) {
         if (11 == variableId) {
-            this.setViewModel((DisconnectDialog) variable);
+            this.setDialog((DisconnectDialog) variable);
             return true;
         }
         return false;
     }
 
     @Override
-    public void setViewModel(final DisconnectDialog viewModel) {
+    public void setDialog(final DisconnectDialog dialog) {
         // Unlike the other setters, this one sets no dirty bit and requests no rebind, because
         // nothing in executeBindings reads the model.
-        this.viewModel = viewModel;
+        this.dialog = dialog;
     }
 
     @Override

@@ -15,7 +15,7 @@ public abstract class LayoutRpcDisconnectSectionBinding extends ViewDataBinding 
 
     public final TextView pointAllotmentText;
 
-    public final Button disconnectButton;
+    public final Button rpcDisconnectButton;
 
     public final FrameLayout iconFrame;
 
@@ -28,11 +28,11 @@ public abstract class LayoutRpcDisconnectSectionBinding extends ViewDataBinding 
             final View root,
             final int localFieldCount,
             final android.widget.TextView pointAllotmentText,
-            final android.widget.Button disconnectButton,
+            final android.widget.Button rpcDisconnectButton,
             final android.widget.FrameLayout iconFrame) {
         super(bindingComponent, root, localFieldCount);
         this.pointAllotmentText = pointAllotmentText;
-        this.disconnectButton = disconnectButton;
+        this.rpcDisconnectButton = rpcDisconnectButton;
         this.iconFrame = iconFrame;
     }
 }

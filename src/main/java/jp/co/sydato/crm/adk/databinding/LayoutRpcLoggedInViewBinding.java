@@ -7,13 +7,13 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * A holder for a counter layout with included header and footer layouts and nullable count and
+ * A holder for a counter layout with included header and disconnectLayout layouts and nullable count and
  * limit values.
  */
 public abstract class LayoutRpcLoggedInViewBinding extends ViewDataBinding {
 
     public final LayoutRpcAvailablePointsSectionBinding header;
-    public final LayoutRpcDisconnectSectionBinding footer;
+    public final LayoutRpcDisconnectSectionBinding disconnectLayout;
     public final TextView title;
     public final TextView subtitle;
     public final LinearLayout container;
@@ -23,12 +23,12 @@ public abstract class LayoutRpcLoggedInViewBinding extends ViewDataBinding {
     public final View spacer;
 
     protected LayoutRpcLoggedInViewBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , LayoutRpcAvailablePointsSectionBinding header, LayoutRpcDisconnectSectionBinding footer, TextView title, TextView subtitle
+        , LayoutRpcAvailablePointsSectionBinding header, LayoutRpcDisconnectSectionBinding disconnectLayout, TextView title, TextView subtitle
         , LinearLayout container, TextView label, View dividerTop, View dividerBottom
         , View spacer) {
         super(_bindingComponent, _root, _localFieldCount);
         this.header = header;
-        this.footer = footer;
+        this.disconnectLayout = disconnectLayout;
         this.title = title;
         this.subtitle = subtitle;
         this.container = container;

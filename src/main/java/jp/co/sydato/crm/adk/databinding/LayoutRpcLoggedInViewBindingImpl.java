@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import jp.co.tullys.app.R;
 
 /**
- * Binds the points layout: count and limit go into the header include, the footer include is only
+ * Binds the points layout: count and limit go into the header include, the disconnectLayout include is only
  * contained.
  */
 public class LayoutRpcLoggedInViewBindingImpl extends LayoutRpcLoggedInViewBinding {
@@ -59,7 +59,7 @@ public class LayoutRpcLoggedInViewBindingImpl extends LayoutRpcLoggedInViewBindi
         this.rpcPointsContainer = (LinearLayout) bindings[0];
         this.rpcPointsContainer.setTag(null);
         this.setContainedBinding(header);
-        this.setContainedBinding(footer);
+        this.setContainedBinding(disconnectLayout);
         this.container.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -73,7 +73,7 @@ public class LayoutRpcLoggedInViewBindingImpl extends LayoutRpcLoggedInViewBindi
                 mDirtyFlags = 0x10L;
         }
         header.invalidateAll();
-        footer.invalidateAll();
+        disconnectLayout.invalidateAll();
         requestRebind();
     }
 
@@ -87,7 +87,7 @@ public class LayoutRpcLoggedInViewBindingImpl extends LayoutRpcLoggedInViewBindi
         if (header.hasPendingBindings()) {
             return true;
         }
-        if (footer.hasPendingBindings()) {
+        if (disconnectLayout.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -182,6 +182,6 @@ public class LayoutRpcLoggedInViewBindingImpl extends LayoutRpcLoggedInViewBindi
         // The includes are executed after the setters so they pick up the new values in the same
         // pass.
         executeBindingsOn(header);
-        executeBindingsOn(footer);
+        executeBindingsOn(disconnectLayout);
     }
 }

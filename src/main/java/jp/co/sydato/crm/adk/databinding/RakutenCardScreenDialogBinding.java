@@ -14,16 +14,16 @@ import jp.co.sydato.crm.adk.ui.rakuten.RakutenCardDialog;
  * object.
  */
 public abstract class RakutenCardScreenDialogBinding extends ViewDataBinding {
-    public final ImageView imageView;
+    public final ImageView btnClose;
     public final ConstraintLayout container;
     public final TextView titleView;
     public final TextView descriptionView;
     public final TextView priceView;
     protected RakutenCardDialog item;
 
-    protected RakutenCardScreenDialogBinding(Object bindingComponent, View root, int localFieldCount, ImageView imageView, ConstraintLayout container, TextView titleView, TextView descriptionView, TextView priceView) {
+    protected RakutenCardScreenDialogBinding(Object bindingComponent, View root, int localFieldCount, ImageView btnClose, ConstraintLayout container, TextView titleView, TextView descriptionView, TextView priceView) {
         super(bindingComponent, root, localFieldCount);
-        this.imageView = imageView;
+        this.btnClose = btnClose;
         this.container = container;
         this.titleView = titleView;
         this.descriptionView = descriptionView;
@@ -31,4 +31,8 @@ public abstract class RakutenCardScreenDialogBinding extends ViewDataBinding {
     }
 
     public abstract void setItem(RakutenCardDialog item);
+
+    public RakutenCardDialog getItem() {
+        return item;
+    }
 }

@@ -35,4 +35,7 @@ public abstract class RakutenErrorDialogBinding extends ViewDataBinding {
 
     public abstract void setItem(ErrorDialogFragment Item);
 
+    public ErrorDialogFragment getItem() {
+        return mItem;
+    }
 }

@@ -41,7 +41,7 @@ public class RakutenLinkageErrorDialogBindingImpl extends RakutenLinkageErrorDia
             );
         // Clearing the root's tag keeps the layout tag from being read again once the binding
         // exists.
-        this.rootLayout.setTag(null);
+        this.container.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -72,7 +72,7 @@ public class RakutenLinkageErrorDialogBindingImpl extends RakutenLinkageErrorDia
         // Only variable id 11 is accepted here. Any other id returns false and leaves the binding
         // unchanged.
         if (11 == variableId) {
-            setRakutenViewModel((TwoButtonErrorDialog) variable);
+            setItem((TwoButtonErrorDialog) variable);
         }
         else {
             variableSet = false;
@@ -81,9 +81,9 @@ public class RakutenLinkageErrorDialogBindingImpl extends RakutenLinkageErrorDia
     }
 
     @Override
-    public void setRakutenViewModel(TwoButtonErrorDialog RakutenViewModel) {
+    public void setItem(TwoButtonErrorDialog RakutenViewModel) {
         // No dirty flag is raised, so setting the view model never triggers a rebind.
-        this.rakutenViewModel = RakutenViewModel;
+        this.item = RakutenViewModel;
     }
 
     @Override

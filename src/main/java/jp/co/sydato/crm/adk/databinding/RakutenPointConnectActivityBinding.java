@@ -21,9 +21,9 @@ public abstract class RakutenPointConnectActivityBinding extends ViewDataBinding
     /**
      * The header and footer are child bindings from included layouts, not plain views.
      */
-    public final LayoutRpcLoggedInViewBinding headerLayout;
+    public final LayoutRpcLoggedInViewBinding connectedLayout;
 
-    public final LayoutRpcLoggedOutViewBinding footerLayout;
+    public final LayoutRpcLoggedOutViewBinding connectLayout;
 
     public final ConstraintLayout rootLayout;
 
@@ -34,12 +34,12 @@ public abstract class RakutenPointConnectActivityBinding extends ViewDataBinding
     protected RakutenPointViewModel viewModel;
 
     protected RakutenPointConnectActivityBinding(Object _bindingComponent, View _root,
-        int _localFieldCount, ImageView logo, LayoutRpcLoggedInViewBinding headerLayout,
-        LayoutRpcLoggedOutViewBinding footerLayout, ConstraintLayout rootLayout, TextView messageText) {
+        int _localFieldCount, ImageView logo, LayoutRpcLoggedInViewBinding connectedLayout,
+        LayoutRpcLoggedOutViewBinding connectLayout, ConstraintLayout rootLayout, TextView messageText) {
         super(_bindingComponent, _root, _localFieldCount);
         this.logo = logo;
-        this.headerLayout = headerLayout;
-        this.footerLayout = footerLayout;
+        this.connectedLayout = connectedLayout;
+        this.connectLayout = connectLayout;
         this.rootLayout = rootLayout;
         this.messageText = messageText;
     }
@@ -51,4 +51,12 @@ public abstract class RakutenPointConnectActivityBinding extends ViewDataBinding
     public abstract void setActivity(RakutenPointConnectActivity activity);
 
     public abstract void setViewModel(RakutenPointViewModel viewModel);
+
+    public RakutenPointConnectActivity getActivity() {
+        return activity;
+    }
+
+    public RakutenPointViewModel getViewModel() {
+        return viewModel;
+    }
 }

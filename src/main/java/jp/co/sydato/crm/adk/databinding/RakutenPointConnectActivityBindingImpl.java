@@ -67,8 +67,8 @@ public class RakutenPointConnectActivityBindingImpl extends RakutenPointConnectA
         this.mboundView0.setTag(null);
         // Registering the includes lets their own pending bindings count here and run from
         // executeBindings.
-        setContainedBinding(loggedInView);
-        setContainedBinding(loggedOutView);
+        setContainedBinding(connectedLayout);
+        setContainedBinding(connectLayout);
         setRootTag(root);
         // Source id 1 is the only click source, so onClick ignores sourceId.
         mCallback = new jp.co.sydato.crm.adk.generated.callback.ClickCallback(this, 1);
@@ -84,8 +84,8 @@ public class RakutenPointConnectActivityBindingImpl extends RakutenPointConnectA
         }
         // Includes keep their own dirty state and must be invalidated separately or they keep
         // stale values.
-        loggedOutView.invalidateAll();
-        loggedInView.invalidateAll();
+        connectLayout.invalidateAll();
+        connectedLayout.invalidateAll();
         requestRebind();
     }
 
@@ -97,10 +97,10 @@ public class RakutenPointConnectActivityBindingImpl extends RakutenPointConnectA
             }
         }
         // Pending work in either include counts as pending here even when this binding is clean.
-        if (loggedOutView.hasPendingBindings()) {
+        if (connectLayout.hasPendingBindings()) {
             return true;
         }
-        if (loggedInView.hasPendingBindings()) {
+        if (connectedLayout.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -124,10 +124,10 @@ public class RakutenPointConnectActivityBindingImpl extends RakutenPointConnectA
     }
     @Override
     public void setActivity(@Nullable RakutenPointConnectActivity Activity) {
-        this.mActivity = Activity;
+        this.activity = Activity;
         synchronized(this) {
             // 0x10 marks the activity; no expression reads it, because the click callback reads
-            // mActivity when tapped.
+            // activity when tapped.
             mDirtyFlags |= 0x10L;
         }
         notifyPropertyChanged(1);
@@ -135,7 +135,7 @@ public class RakutenPointConnectActivityBindingImpl extends RakutenPointConnectA
     }
     @Override
     public void setViewModel(@Nullable RakutenPointViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
@@ -208,7 +208,7 @@ public class RakutenPointConnectActivityBindingImpl extends RakutenPointConnectA
             mDirtyFlags = 0;
         }
         // localize variables for thread safety
-        RakutenPointViewModel viewModel = mViewModel;
+        RakutenPointViewModel viewModel = viewModel;
         ObservableBoolean loggedInFlag = null;
         Integer rewardListLimit = null;
         int rewardList = 0;
@@ -287,23 +287,23 @@ public class RakutenPointConnectActivityBindingImpl extends RakutenPointConnectA
             this.logo.setOnClickListener(mCallback);
         }
         if ((dirtyFlags & 0x62L) != 0) {
-            this.loggedInView.setLimit(rewardListLimit);
-            this.loggedInView.setCount(rewardList);
+            this.connectedLayout.setLimit(rewardListLimit);
+            this.connectedLayout.setCount(rewardList);
         }
         if ((dirtyFlags & 0x64L) != 0) {
-            this.loggedInView.getRoot().setVisibility(loggedInViewVisibility);
-            this.loggedOutView.getRoot().setVisibility(loggedOutViewVisibility);
+            this.connectedLayout.getRoot().setVisibility(loggedInViewVisibility);
+            this.connectLayout.getRoot().setVisibility(loggedOutViewVisibility);
         }
 
         // The includes bind after this binding so they see the limit and count just set on them.
-        executeBindingsOn(loggedOutView);
-        executeBindingsOn(loggedInView);
+        executeBindingsOn(connectLayout);
+        executeBindingsOn(connectedLayout);
     }
     // callback impls
     @Override
     public final void onClick(int sourceId, View callbackArg_0) {
         // localize variables for thread safety
-        RakutenPointConnectActivity activity = mActivity;
+        RakutenPointConnectActivity activity = activity;
         boolean aActivityJavaLangObjectNull = false;
 
         // Taps before an activity is set do nothing.

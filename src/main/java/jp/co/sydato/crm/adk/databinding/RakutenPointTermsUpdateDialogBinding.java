@@ -17,9 +17,9 @@ import jp.co.sydato.crm.adk.ui.rakuten.RakutenTermsUpdateDialog;
 public abstract class RakutenPointTermsUpdateDialogBinding extends ViewDataBinding {
 
     @NonNull
-    public final TextView titleText;
+    public final TextView btnUnlink;
     @NonNull
-    public final Button loginButton;
+    public final Button btnViewTerms;
     @NonNull
     public final LinearLayout container;
     @NonNull
@@ -33,18 +33,22 @@ public abstract class RakutenPointTermsUpdateDialogBinding extends ViewDataBindi
         protected RakutenTermsUpdateDialog mViewModel;
 
     protected RakutenPointTermsUpdateDialogBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , TextView titleText
-        , Button loginButton
+        , TextView btnUnlink
+        , Button btnViewTerms
         , LinearLayout container
         , TextView messageText
         , TextView descriptionText
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.titleText = titleText;
-        this.loginButton = loginButton;
+        this.btnUnlink = btnUnlink;
+        this.btnViewTerms = btnViewTerms;
         this.container = container;
         this.messageText = messageText;
         this.descriptionText = descriptionText;
     }
     public abstract void setViewModel(@Nullable RakutenTermsUpdateDialog ViewModel);
+
+    public RakutenTermsUpdateDialog getViewModel() {
+        return mViewModel;
+    }
 }

@@ -17,9 +17,9 @@ import jp.co.sydato.crm.adk.widget.AppWebView;
  * container, with the owning RakutenTosActivity as variable.
  */
 public abstract class RakutenTosActivityBinding extends ViewDataBinding {
-  public final Button agreeButton;
+  public final Button button2;
 
-  public final ImageView logoImage;
+  public final ImageView backButton;
 
   public final FrameLayout webContainer;
 
@@ -36,11 +36,11 @@ public abstract class RakutenTosActivityBinding extends ViewDataBinding {
    * them in this order.
    */
   protected RakutenTosActivityBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      Button agreeButton, ImageView logoImage, FrameLayout webContainer, TextView titleText,
+      Button button2, ImageView backButton, FrameLayout webContainer, TextView titleText,
       ConstraintLayout contentLayout, AppWebView webView) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.agreeButton = agreeButton;
-    this.logoImage = logoImage;
+    this.button2 = button2;
+    this.backButton = backButton;
     this.webContainer = webContainer;
     this.titleText = titleText;
     this.contentLayout = contentLayout;
@@ -48,4 +48,8 @@ public abstract class RakutenTosActivityBinding extends ViewDataBinding {
   }
 
   public abstract void setActivity(RakutenTosActivity activity);
+
+  public RakutenTosActivity getActivity() {
+    return activity;
+  }
 }

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 public abstract class TermsAgreementErrorDialogBinding extends ViewDataBinding {
 
 
-    public final Button actionButton;
+    public final Button btnOk;
 
     public final LinearLayout container;
 
@@ -30,12 +30,12 @@ public abstract class TermsAgreementErrorDialogBinding extends ViewDataBinding {
             final Object bindingComponent,
             final View root,
             final int localFieldCount,
-            final android.widget.Button actionButton,
+            final android.widget.Button btnOk,
             final android.widget.LinearLayout container,
             final android.widget.TextView firstText,
             final android.widget.TextView secondText) {
         super(bindingComponent, root, localFieldCount);
-        this.actionButton = actionButton;
+        this.btnOk = btnOk;
         this.container = container;
         this.firstText = firstText;
         this.secondText = secondText;
