@@ -14,12 +14,12 @@ import jp.co.sydato.crm.adk.ui.ordermenu.OrderMenusPagerAdapter;
  */
 public abstract class LayoutOrderMenusPagerBinding extends ViewDataBinding {
 
-    protected OrderMenusPagerAdapter menu;
+    protected OrderMenusPagerAdapter mMenu;
     /**
      * The position is boxed, so a subclass may receive null before a page is assigned.
      */
-    protected Integer position;
-    protected OrderMenuViewModel item;
+    protected Integer mPosition;
+    protected OrderMenuViewModel mItem;
     public final RecyclerView recyclerView;
 
     public abstract void setItem(OrderMenuViewModel orderMenuViewModel);
@@ -33,15 +33,15 @@ public abstract class LayoutOrderMenusPagerBinding extends ViewDataBinding {
         this.recyclerView = recyclerView2;
     }
 
-    public OrderMenusPagerAdapter getEnu() {
-        return menu;
+    public OrderMenusPagerAdapter getMenu() {
+        return mMenu;
     }
 
     public Integer getPosition() {
-        return position;
+        return mPosition;
     }
 
     public OrderMenuViewModel getItem() {
-        return item;
+        return mItem;
     }
 }

@@ -110,7 +110,7 @@ public class LayoutOrderMenusPagerBindingImpl extends LayoutOrderMenusPagerBindi
 
     @Override
     public void setMenu(OrderMenusPagerAdapter Menu) {
-        this.menu = Menu;
+        this.mMenu = Menu;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
@@ -119,7 +119,7 @@ public class LayoutOrderMenusPagerBindingImpl extends LayoutOrderMenusPagerBindi
     }
     @Override
     public void setPosition(Integer Position) {
-        this.position = Position;
+        this.mPosition = Position;
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
@@ -128,7 +128,7 @@ public class LayoutOrderMenusPagerBindingImpl extends LayoutOrderMenusPagerBindi
     }
     @Override
     public void setItem(OrderMenuViewModel Item) {
-        this.item = Item;
+        this.mItem = Item;
         synchronized(this) {
             dirtyFlags |= 0x8L;
         }
@@ -145,9 +145,9 @@ public class LayoutOrderMenusPagerBindingImpl extends LayoutOrderMenusPagerBindi
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        OrderMenusPagerAdapter menu = this.menu;
-        java.lang.Integer position = this.position;
-        OrderMenuViewModel item = this.item;
+        OrderMenusPagerAdapter menu = this.mMenu;
+        java.lang.Integer position = this.mPosition;
+        OrderMenuViewModel item = this.mItem;
         java.util.List<jp.co.sydato.crm.adk.data.service.MobileOrderMenu> menuListMenu = null;
         ViewModelCallback menuItemHandler = null;
         ObservableMap<Integer, List<MobileOrderMenu>> menuList = null;
