@@ -2,67 +2,73 @@ package jp.co.sydato.crm.adk.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.content.res.AppCompatResources;
-import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import jp.co.sydato.crm.adk.data.service.MenuItem;
-import jp.co.sydato.crm.adk.ui.databinding.BindingAdaptersKt;
+import jp.co.sydato.crm.adk.data.service.Menu;
+import jp.co.tullys.app.R;
 
 /**
- * Binds one menu item: image, name, and the selected state of the container.
+ * Binds a menu row with its name and price. The image from slot 3 has no binding and is left to
+ * callers through the base field.
  */
-public class MenuItemBindingImpl extends MenuItemBinding2 {
+public class MenuItemBindingImpl extends MenuItemBinding {
 
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new SparseIntArray();
+        // Slot 3 follows root 0, name 1 and price 2, making the four slots passed to mapBindings.
+        sViewsWithIds.put(R.id.iv_image, 3);
     }
+    // views
+    @NonNull
+    private final LinearLayout mRootLayout;
+    @NonNull
+    private final TextView mNameText;
+    @NonNull
+    private final TextView mPriceText;
     private long mDirtyFlags = -1L;
-    private final ConstraintLayout rootLayout;
-    private final LinearLayout itemContainer;
-    private final ImageView itemImage;
-    private final TextView itemName;
 
-    public MenuItemBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    public MenuItemBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private MenuItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 1
+
+    private MenuItemBindingImpl(DataBindingComponent _bindingComponent, View root, Object[] bindings) {
+        super(_bindingComponent, root, 0
+                , (android.widget.ImageView) bindings[3]
         );
-        this.rootLayout = (ConstraintLayout) bindings[0];
-        this.rootLayout.setTag(null);
-        this.itemContainer = (LinearLayout) bindings[1];
-        this.itemContainer.setTag(null);
-        this.itemImage = (ImageView) bindings[2];
-        this.itemImage.setTag(null);
-        this.itemName = (TextView) bindings[3];
-        this.itemName.setTag(null);
+        this.mRootLayout = (android.widget.LinearLayout) bindings[0];
+        this.mRootLayout.setTag(null);
+        this.mNameText = (android.widget.TextView) bindings[1];
+        this.mNameText.setTag(null);
+        this.mPriceText = (android.widget.TextView) bindings[2];
+        this.mPriceText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
 
     @Override
     public void invalidateAll() {
-        synchronized(this) {
-                // 0x4 is invalidate-all; it is part of both masks 0x7 and 0x6.
-                mDirtyFlags = 0x4L;
+        synchronized (this) {
+                // 0x2 marks the first bind. The 0x3 mask means name and price are written on the
+                // first pass even with no menu set.
+                mDirtyFlags = 0x2L;
         }
         requestRebind();
     }
 
     @Override
     public boolean hasPendingBindings() {
-        synchronized(this) {
+        synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
@@ -71,10 +77,11 @@ public class MenuItemBindingImpl extends MenuItemBinding2 {
     }
 
     @Override
-    public boolean setVariable(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
+        // 10 must match the BR id for menu. Any other id returns false.
         if (10 == variableId) {
-            setItem((MenuItem) variable);
+            setMenu((jp.co.sydato.crm.adk.data.service.Menu) variable);
         }
         else {
             variableSet = false;
@@ -82,81 +89,52 @@ public class MenuItemBindingImpl extends MenuItemBinding2 {
             return variableSet;
     }
 
-    public void setItem(MenuItem Item) {
-        this.menuItem = Item;
+    @Override
+    protected boolean onFieldChange(int localFieldId, @Nullable Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
+
+    public void setMenu(@Nullable Menu menu) {
+        this.mMenu = menu;
         synchronized(this) {
-            // 0x2 marks a new item, which reloads the picture, the name and the selected
-            // observable.
-            mDirtyFlags |= 0x2L;
+            mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(10);
         super.requestRebind();
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        switch (localFieldId) {
-            case 0 :
-                return onChangeSelected((ObservableBoolean) object, fieldId);
-        }
-        return false;
-    }
-    private boolean onChangeSelected(ObservableBoolean Selected, int fieldId) {
-        if (fieldId == 0) {
-            synchronized(this) {
-                    mDirtyFlags |= 0x1L;
-            }
-            return true;
-        }
-        return false;
-    }
-
     @Override
     protected void executeBindings() {
-        long dirtyFlags;
+        long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        MenuItem Item = this.menuItem;
-        // 0x7 covers the selected observable (0x1), the item (0x2) and invalidate-all.
-        long selectedDirty = 0x7L & dirtyFlags;
-        boolean itemSelected = false;
-        String ItemPicUrl = null;
-        String ItemName;
+        // variables
+        Menu menu = mMenu;
+        // values
+        String menuPrice = null;
+        String menuName = null;
 
-        if (selectedDirty != 0) {
-            ObservableBoolean ItemSelected;
-            if (Item != null) {
-                ItemSelected = Item.getSelected();
-            } else {
-                ItemSelected = null;
+        if (((dirtyFlags & 0x3L) != 0)) {
+            // Both texts are read together. A null menu clears both, so a recycled row never keeps
+            // a stale price.
+            if (menu != null) {
+                // read menu.name
+                menuName = menu.getName();
+                // read menu.price
+                menuPrice = menu.getPrice();
             }
-            // Registered again each pass so a new item's selected flag is observed and the old one
-            // released.
-            updateRegistration(0, ItemSelected);
-            if (ItemSelected != null) {
-                itemSelected = ItemSelected.get();
-            }
-            // A change of the selected flag alone (0x1) does not reread picture or name.
-            if ((dirtyFlags & 0x6L) != 0 && Item != null) {
-                ItemPicUrl = Item.getPicUrl();
-                ItemName = Item.getName();
-            } else {
-                ItemName = null;
-            }
-        } else {
-            ItemName = null;
         }
-        // With no item or no selected observable the container is set to not selected.
-        if (selectedDirty != 0) {
-            this.itemContainer.setSelected(itemSelected);
-        }
-        if ((dirtyFlags & 0x6L) != 0) {
-            ImageView imageView = this.itemImage;
-            BindingAdaptersKt.loadImageUrlWithPlaceholder(imageView, ItemPicUrl,
-                    AppCompatResources.getDrawable(imageView.getContext(), 2131231405));
-            TextViewBindingAdapter.setText(this.itemName, ItemName);
+        if ((dirtyFlags & 0x3L) != 0) {
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mNameText, menuName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mPriceText, menuPrice);
         }
     }
+    // dirty flag
+    /* flag mapping
+        flag 0 (0x1L): menu
+        flag 1 (0x2L): null
+    flag mapping end*/
 }
