@@ -12,7 +12,7 @@ import jp.co.sydato.crm.adk.data.service.OrderMenu;
  * Views of one order menu row and the menu it shows; it has no abstract setter, so the subclass
  * supplies its own setMenu.
  */
-public abstract class OrderMenuBaseBinding2 extends ViewDataBinding {
+public abstract class OrderMenuItemBinding extends ViewDataBinding {
 
     public final ImageView image;
 
@@ -29,7 +29,7 @@ public abstract class OrderMenuBaseBinding2 extends ViewDataBinding {
     /**
      * Argument order must match the index casts in the subclass constructor.
      */
-    protected OrderMenuBaseBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+    protected OrderMenuItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
         ImageView image, TextView nameText, TextView priceText, ImageView arrowIcon,
         TextView descriptionText) {
         super(_bindingComponent, _root, _localFieldCount);

@@ -10,7 +10,7 @@ import jp.co.tullys.app.R;
  * Binds one order menu row: image with placeholder, name, and a price text built from the whole
  * menu object.
  */
-public class OrderMenuBinding2 extends OrderMenuBaseBinding2 { 
+public class OrderMenuItemBindingImpl extends OrderMenuItemBinding { 
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;
@@ -26,12 +26,12 @@ public class OrderMenuBinding2 extends OrderMenuBaseBinding2 {
     private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
 
-    public OrderMenuBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public OrderMenuItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // Six slots, indices 0 to 5; price and right are id-mapped, the rest are tagged.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
-    private OrderMenuBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private OrderMenuItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[1]
             , (android.widget.TextView) bindings[2]
