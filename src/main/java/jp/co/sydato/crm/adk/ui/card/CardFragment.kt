@@ -17,7 +17,7 @@ import com.syleza.sdk.QG
 import jp.co.valvilio.pointpartner.partnersdk.RPCManager
 import jp.co.sydato.crm.adk.data.AppPreferences
 import jp.co.sydato.crm.adk.data.service.TullysCard
-import jp.co.sydato.crm.adk.databinding.CardBinding
+import jp.co.sydato.crm.adk.databinding.CardFragmentBinding
 import jp.co.sydato.crm.adk.ui.BaseFragment
 import jp.co.sydato.crm.adk.ui.card.auto_charge.CardAutoChargeActivity
 import jp.co.sydato.crm.adk.ui.card.auto_charge.setting.CardAutoChargeSettingActivity
@@ -74,7 +74,7 @@ class CardFragment : BaseFragment() {
      */
     private var pendingAction: Int? = null
 
-    private lateinit var binding: CardBinding
+    private lateinit var binding: CardFragmentBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.card_fragment, container, false)

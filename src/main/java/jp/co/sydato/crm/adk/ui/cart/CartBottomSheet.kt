@@ -14,7 +14,7 @@ import androidx.databinding.ObservableField
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import jp.co.sydato.crm.adk.di.AppKodeinModule
-import jp.co.sydato.crm.adk.databinding.CartOrderBinding
+import jp.co.sydato.crm.adk.databinding.CartBottomSheetBinding
 import jp.co.sydato.crm.adk.ui.databinding.observeBoolean
 import jp.co.sydato.crm.adk.ui.lifecycle.bind
 import jp.co.sydato.crm.adk.ui.order.OrderLocation
@@ -38,7 +38,7 @@ class CartBottomSheet : BottomSheetDialogFragment(), KodeinAware {
      */
     val orderState = ObservableField<OrderLocation>(viewModel.pickupType.get())
 
-    lateinit var binding: CartOrderBinding
+    lateinit var binding: CartBottomSheetBinding
 
     lateinit var timeAdapter: ArrayAdapter<String>
 

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
 
 import jp.co.sydato.crm.adk.data.AppPreferences
-import jp.co.sydato.crm.adk.databinding.CartItemBaseBinding
+import jp.co.sydato.crm.adk.databinding.CartSaveDialogBinding
 import jp.co.sydato.crm.adk.di.AppKodeinModule
 import jp.co.sydato.crm.adk.ui.order.OrderLocation
 import jp.co.sydato.crm.adk.ui.order.OrderViewModel
@@ -32,9 +32,9 @@ class CartSaveDialog : DialogFragment(), KodeinAware {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The layout must be a data-binding layout for CartItemBaseBinding, or bind returns null
+        // The layout must be a data-binding layout for CartSaveDialogBinding, or bind returns null
         // and this throws.
-        val binding = DataBindingUtil.bind<CartItemBaseBinding>(view)!!
+        val binding = DataBindingUtil.bind<CartSaveDialogBinding>(view)!!
         binding.cartItem = this
         // Outside taps are ignored so the dialog closes only through its own actions, which set
         // saveDialogClosed.

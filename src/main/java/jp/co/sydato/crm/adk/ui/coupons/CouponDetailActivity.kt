@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import jp.co.sydato.crm.adk.data.service.Coupon
 import jp.co.sydato.crm.adk.data.service.OrderCouponType
-import jp.co.sydato.crm.adk.databinding.CouponDetailBindingBase
+import jp.co.sydato.crm.adk.databinding.CouponDetailActivityBinding
 import jp.co.sydato.crm.adk.ui.BaseActivity
 import jp.co.sydato.crm.adk.ui.databinding.observeBoolean
 import jp.co.sydato.crm.adk.ui.databinding.observeLong
@@ -38,7 +38,7 @@ import org.kodein.di.generic.instance
  */
 class CouponDetailActivity : BaseActivity() {
 
-    private lateinit var binding: CouponDetailBindingBase
+    private lateinit var binding: CouponDetailActivityBinding
     private val viewModel: CouponViewModel by instance()
     private val menuViewModel: OrderMenuViewModel by instance()
 
@@ -50,7 +50,7 @@ class CouponDetailActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = setContentViewBinding<CouponDetailBindingBase>(R.layout.coupon_detail_activity).apply {
+        binding = setContentViewBinding<CouponDetailActivityBinding>(R.layout.coupon_detail_activity).apply {
             setActivity(this@CouponDetailActivity)
             viewModel = this@CouponDetailActivity.viewModel
         }

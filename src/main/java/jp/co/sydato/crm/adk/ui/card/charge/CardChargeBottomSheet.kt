@@ -19,8 +19,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.io.Serializable
 import jp.co.sydato.crm.adk.data.service.TullysCard
-import jp.co.sydato.crm.adk.databinding.CardChargeBaseBinding
-import jp.co.sydato.crm.adk.databinding.CardChargeBindingBase
+import jp.co.sydato.crm.adk.databinding.LayoutChargeMethodItemBinding
+import jp.co.sydato.crm.adk.databinding.CardChargeBottomSheetBinding
 import jp.co.sydato.crm.adk.ui.BaseBottomSheet
 import jp.co.sydato.crm.adk.ui.card.auto_charge.CardAutoChargeActivity
 import jp.co.sydato.crm.adk.ui.card.auto_charge.setting.CardAutoChargeSettingActivity
@@ -50,7 +50,7 @@ class CardChargeBottomSheet : BaseBottomSheet() {
 
     companion object
 
-    lateinit var binding: CardChargeBindingBase
+    lateinit var binding: CardChargeBottomSheetBinding
 
     private val viewModel: CardChargeViewModel by instance()
     private val loginViewModel: LoginViewModel by instance()
@@ -332,7 +332,7 @@ class CardChargeBottomSheet : BaseBottomSheet() {
     }
 
     fun bindItem(itemBinding: ViewDataBinding, data: Any, position: Int) {
-        val binding = itemBinding as CardChargeBaseBinding
+        val binding = itemBinding as LayoutChargeMethodItemBinding
         val paymentMethod = data as PaymentMethod
         // Identity comparison is used; enum values are singletons, so this matches the selected
         // method.

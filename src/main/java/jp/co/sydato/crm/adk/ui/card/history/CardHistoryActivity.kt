@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import jp.co.sydato.crm.adk.data.service.TullysCard
-import jp.co.sydato.crm.adk.databinding.BaseCardHistoryBinding
-import jp.co.sydato.crm.adk.databinding.BaseCardHistoryHeaderBinding
-import jp.co.sydato.crm.adk.databinding.BaseCardHistoryItemBinding
+import jp.co.sydato.crm.adk.databinding.CardHistoryActivityBinding
+import jp.co.sydato.crm.adk.databinding.CardHistoryHeaderBinding
+import jp.co.sydato.crm.adk.databinding.CardHistoryItemBinding
 import jp.co.sydato.crm.adk.ui.BaseActivity
 import jp.co.sydato.crm.adk.ui.adapter.BindingItemViewBinder
 import jp.co.sydato.crm.adk.ui.databinding.observeList
@@ -84,7 +84,7 @@ class CardHistoryActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val binding = setContentViewBinding<BaseCardHistoryBinding>(R.layout.card_history_activity)
+        val binding = setContentViewBinding<CardHistoryActivityBinding>(R.layout.card_history_activity)
         binding.setActivity(this)
         binding.setViewModel(viewModel)
 
@@ -100,13 +100,13 @@ class CardHistoryActivity : BaseActivity() {
         viewModel.card.set(card)
 
         adapter = MultiTypeAdapter()
-        adapter.register(CardHistoryRow.HeaderRow::class.java, BindingItemViewBinder<BaseCardHistoryHeaderBinding, CardHistoryRow.HeaderRow>(R.layout.card_history_header) { dataBinding, item, position ->
+        adapter.register(CardHistoryRow.HeaderRow::class.java, BindingItemViewBinder<CardHistoryHeaderBinding, CardHistoryRow.HeaderRow>(R.layout.card_history_header) { dataBinding, item, position ->
             dataBinding.cardImage.setClipToOutline(true);
             // The header reads the card from the view model at bind time rather than from the row,
             // since HeaderRow holds no data.
             dataBinding.card = viewModel.card.get()
         })
-        adapter.register(CardHistoryRow.HistoryItem::class.java, BindingItemViewBinder<BaseCardHistoryItemBinding, CardHistoryRow.HistoryItem>(R.layout.card_history_item) { dataBinding, item, position ->
+        adapter.register(CardHistoryRow.HistoryItem::class.java, BindingItemViewBinder<CardHistoryItemBinding, CardHistoryRow.HistoryItem>(R.layout.card_history_item) { dataBinding, item, position ->
             val model = item.cardHistory
             // A positive usePoint is a deduction shown in black; zero or negative is an addition
             // shown in red. The absolute value is formatted either way.

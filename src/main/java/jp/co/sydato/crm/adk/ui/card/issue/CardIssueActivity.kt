@@ -9,7 +9,7 @@ import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import jp.co.sydato.crm.adk.data.service.TullysCard
-import jp.co.sydato.crm.adk.databinding.CardIssueBinding
+import jp.co.sydato.crm.adk.databinding.CardIssueActivityBinding
 import jp.co.sydato.crm.adk.ui.BaseActivity
 import jp.co.sydato.crm.adk.ui.card.setting.CardSettingActivity
 import jp.co.sydato.crm.adk.ui.databinding.observeBoolean
@@ -50,7 +50,7 @@ class CardIssueActivity : BaseActivity() {
             intent.getSerializableExtra("jp.co.sydato.crm.adk.extras.TullysCard") as? TullysCard
         }
 
-        val binding = setContentViewBinding<CardIssueBinding>(R.layout.card_issue_activity).apply {
+        val binding = setContentViewBinding<CardIssueActivityBinding>(R.layout.card_issue_activity).apply {
             val thisActivity = this@CardIssueActivity
             activity = thisActivity
 
@@ -93,7 +93,7 @@ class CardIssueActivity : BaseActivity() {
     /**
      * The title is hidden while loading and shown again when loading ends.
      */
-    private fun setLoadingVisibility(binding: CardIssueBinding, isLoading: Boolean) {
+    private fun setLoadingVisibility(binding: CardIssueActivityBinding, isLoading: Boolean) {
         binding.titleText.visibility = if (isLoading) View.GONE else View.VISIBLE
     }
 

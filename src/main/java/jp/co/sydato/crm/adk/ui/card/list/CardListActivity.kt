@@ -12,8 +12,8 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import jp.co.sydato.crm.adk.data.service.TullysCard
-import jp.co.sydato.crm.adk.databinding.CardBaseBinding
-import jp.co.sydato.crm.adk.databinding.CardItemBinding
+import jp.co.sydato.crm.adk.databinding.CardNoPinItemBinding
+import jp.co.sydato.crm.adk.databinding.CardListItemBinding
 import jp.co.sydato.crm.adk.databinding.CardListActivityBinding
 import jp.co.sydato.crm.adk.ui.BaseActivity
 import jp.co.sydato.crm.adk.ui.card.auto_charge.CardAutoChargeActivity
@@ -103,7 +103,7 @@ class CardListActivity : BaseActivity() {
             viewModel.unpinnedCards.value?.forEachIndexed { index, card ->
                 val rootView = LayoutInflater.from(this)
                     .inflate(R.layout.card_no_pin_item, null) as ConstraintLayout
-                val itemBinding = DataBindingUtil.bind<CardBaseBinding>(rootView)!!
+                val itemBinding = DataBindingUtil.bind<CardNoPinItemBinding>(rootView)!!
                 binding.frameLayout.addView(rootView)
                 // Clips the card view to its outline so its content follows the background's
                 // shape.
@@ -248,11 +248,11 @@ class CardListActivity : BaseActivity() {
 
     /**
      * Binding callback for a list row. The item is always treated as a TullysCard and the binding
-     * as CardItemBinding. The position is passed to the balance refresh.
+     * as CardListItemBinding. The position is passed to the balance refresh.
      */
     fun bindCardItem(binding: ViewDataBinding, any: Any, position: Int) {
         val card = any as TullysCard
-        val cardBinding = binding as CardItemBinding
+        val cardBinding = binding as CardListItemBinding
         TextViewUtils.applyUnderline(cardBinding.pinBtn)
         cardBinding.ivCard.clipToOutline = true
 

@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.databinding.DataBindingUtil
 import jp.co.sydato.crm.adk.data.service.NetworkError
 import jp.co.sydato.crm.adk.data.service.TullysCard
-import jp.co.sydato.crm.adk.databinding.PinInputBinding
+import jp.co.sydato.crm.adk.databinding.CardPinInputDialogBinding
 import jp.co.sydato.crm.adk.ui.BaseDialogFragment
 import jp.co.sydato.crm.adk.ui.card.list.CardListActivity
 import jp.co.sydato.crm.adk.ui.card.main_setting.CardMainActivity
@@ -75,7 +75,7 @@ class CardPinInputDialog : BaseDialogFragment() {
 
         // The fragment and the view model are both handed to the layout, which reaches
         // onCloseClicked and onSubmitClicked through the fragment.
-        DataBindingUtil.bind<PinInputBinding>(view)!!.let { binding ->
+        DataBindingUtil.bind<CardPinInputDialogBinding>(view)!!.let { binding ->
             binding.setPinInputViewModel(this)
             binding.setPinInputActions(viewModel)
         }

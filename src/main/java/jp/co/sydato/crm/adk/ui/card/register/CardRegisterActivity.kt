@@ -5,7 +5,7 @@ import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import jp.co.sydato.crm.adk.data.service.TullysCard
-import jp.co.sydato.crm.adk.databinding.CardRegisterBaseBinding
+import jp.co.sydato.crm.adk.databinding.CardRegisterActivityBinding
 import jp.co.sydato.crm.adk.ui.BaseActivity
 import jp.co.sydato.crm.adk.ui.databinding.observeBoolean
 import jp.co.sydato.crm.adk.ui.databinding.observeNullableValue
@@ -28,7 +28,7 @@ class CardRegisterActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentViewBinding<CardRegisterBaseBinding>(this, R.layout.card_register_activity).let { binding ->
+        setContentViewBinding<CardRegisterActivityBinding>(this, R.layout.card_register_activity).let { binding ->
             binding.setActivity(this)
             binding.setViewModel(viewModel)
             bindViewModel()
@@ -73,7 +73,7 @@ class CardRegisterActivity : BaseActivity() {
         viewModel.invalidAuth.set(false)
     }
 
-    private fun onCardNumberFocusChange(binding: CardRegisterBaseBinding, hasFocus: Boolean) {
+    private fun onCardNumberFocusChange(binding: CardRegisterActivityBinding, hasFocus: Boolean) {
         if (!hasFocus) {
             binding.cardNumberLayout.error = "16桁の数字になります"
             // The error shows only for partial input of 1 to 15 characters. An empty field or one
@@ -89,7 +89,7 @@ class CardRegisterActivity : BaseActivity() {
         }
     }
 
-    private fun onSecurityCodeFocusChange(binding: CardRegisterBaseBinding, hasFocus: Boolean) {
+    private fun onSecurityCodeFocusChange(binding: CardRegisterActivityBinding, hasFocus: Boolean) {
         if (!hasFocus) {
             binding.expiryLayout.error = "4桁の数字になります"
             binding.expiryLayout.isErrorEnabled = binding.expiryInput.length() in 1..3

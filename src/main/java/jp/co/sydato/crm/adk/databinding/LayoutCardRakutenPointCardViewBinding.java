@@ -1,0 +1,33 @@
+package jp.co.sydato.crm.adk.databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.databinding.ViewDataBinding;
+
+import jp.co.sydato.crm.adk.ui.rakuten.RakutenPointViewModel;
+
+/**
+ * Base for the Rakuten layout. The subclass toggles the left and right layouts between visible and
+ * gone, one against the other.
+ */
+public abstract class LayoutCardRakutenPointCardViewBinding extends ViewDataBinding {
+    protected RakutenPointViewModel rakutenVm;
+
+    /**
+     * The subclass passes leftLayout from bindings[1] and rightLayout from bindings[2], so the
+     * order here has to match.
+     */
+    protected LayoutCardRakutenPointCardViewBinding(Object _bindingComponent, View _root, int _localFieldCount
+        , LinearLayout leftLayout
+        , LinearLayout rightLayout
+        ) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.leftLayout = leftLayout;
+        this.rightLayout = rightLayout;
+    }
+    public abstract void setRakutenVm(RakutenPointViewModel rakutenVm);
+    // views
+    public final LinearLayout leftLayout;
+    public final LinearLayout rightLayout;
+}
