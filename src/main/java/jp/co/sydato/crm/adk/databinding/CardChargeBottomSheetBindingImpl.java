@@ -543,7 +543,7 @@ public class CardChargeBottomSheetBindingImpl extends CardChargeBottomSheetBindi
         }
         
         @Override
-        public void onBindItem(final ViewDataBinding viewDataBinding, final Object binding, final int layoutId) {
+        public void bind(final ViewDataBinding viewDataBinding, final Object binding, final int layoutId) {
             // Forwards each list item bind to the model with the item layout id.
             this.target.bindItem(viewDataBinding, binding, layoutId);
         }

@@ -26,20 +26,20 @@ import jp.co.tullys.app.R;
  */
 public class CardFragmentBindingImpl extends CardFragmentBinding {
 
-    private static final ViewDataBinding.i sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         // Capacity 35 must match the bindings array size passed in the constructor. Slots 0 to 34
         // are all used, with 34 being line4.
-        sIncludes = new ViewDataBinding.i(35);
+        sIncludes = new ViewDataBinding.IncludedLayouts(35);
         // Both includes use the same point-card layout, placed inside slot 1 (rootLayout) and slot
         // 5. Their bindings land in slots 22 and 23.
-        sIncludes.a(
+        sIncludes.setIncludes(
                 1,
                 new String[] {"layout_card_rakuten_point_card_view"},
                 new int[] {22},
                 new int[] {R.layout.layout_card_rakuten_point_card_view});
-        sIncludes.a(
+        sIncludes.setIncludes(
                 5,
                 new String[] {"layout_card_rakuten_point_card_view"},
                 new int[] {23},
@@ -84,15 +84,15 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
     /**
      * The 35 here must equal the sIncludes capacity, or the indices cast below will not line up.
      */
-    public CardFragmentBindingImpl(androidx.databinding.f bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.F(bindingComponent, root, 35, sIncludes, sViewsWithIds));
+    public CardFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 35, sIncludes, sViewsWithIds));
     }
     /**
      * The argument order must follow the superclass constructor exactly. Each cast assumes the
      * view type at that slot, and a mismatch throws ClassCastException at inflation. The 5 matches
      * the five observable local field ids, 0 to 4, handled in G().
      */
-    private CardFragmentBindingImpl(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private CardFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 5
                 , (TextView) bindings[21]
                 , (TextView) bindings[19]
@@ -152,28 +152,28 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
         this.labelView.setTag(null);
         // The included bindings are passed to M() rather than having their tags cleared like plain
         // views.
-        M(this.leftTabIndicator);
-        M(this.rightTabIndicator);
+        setContainedBinding(this.leftTabIndicator);
+        setContainedBinding(this.rightTabIndicator);
         this.noteView.setTag(null);
         this.hintView.setTag(null);
         this.linkView.setTag(null);
-        N(root);
-        C();
+        setRootTag(root);
+        invalidateAll();
     }
     /**
      * Marks everything for recompute with 0x80, which every mask in n() includes. It also forwards
      * to both includes so they rebind as well.
      */
     @Override
-    public void C() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Assignment rather than OR, so any earlier pending bits are replaced by the
                 // single full-rebind bit.
                 mDirtyFlags = 0x80L;
         }
-        rightTabIndicator.C();
-        leftTabIndicator.C();
-        K();
+        rightTabIndicator.invalidateAll();
+        leftTabIndicator.invalidateAll();
+        requestRebind();
     }
 
     /**
@@ -181,16 +181,16 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
      * are clear.
      */
     @Override
-    public boolean z() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (rightTabIndicator.z()) {
+        if (rightTabIndicator.hasPendingBindings()) {
             return true;
         }
-        if (leftTabIndicator.z()) {
+        if (leftTabIndicator.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -201,16 +201,16 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
      * rebind is scheduled.
      */
     @Override
-    protected boolean G(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeLeftTabIndicator((LayoutCardRakutenPointCardViewBinding) object, fieldId);
             case 1 :
                 return onChangeCardEnabled((ObservableBoolean) object, fieldId);
             case 2 :
-                return onChangeCard((androidx.databinding.n<TullysCard>) object, fieldId);
+                return onChangeCard((androidx.databinding.ObservableField<TullysCard>) object, fieldId);
             case 3 :
-                return onChangeCardTitle((androidx.databinding.n<String>) object, fieldId);
+                return onChangeCardTitle((androidx.databinding.ObservableField<String>) object, fieldId);
             case 4 :
                 return onChangeRightTabIndicator((LayoutCardRakutenPointCardViewBinding) object, fieldId);
         }
@@ -238,7 +238,7 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
         }
         return false;
     }
-    private boolean onChangeCard(androidx.databinding.n<TullysCard> viewModelCard, int fieldId) {
+    private boolean onChangeCard(androidx.databinding.ObservableField<TullysCard> viewModelCard, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
@@ -247,7 +247,7 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
         }
         return false;
     }
-    private boolean onChangeCardTitle(androidx.databinding.n<String> viewModelCardTitle, int fieldId) {
+    private boolean onChangeCardTitle(androidx.databinding.ObservableField<String> viewModelCardTitle, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x8L;
@@ -271,7 +271,7 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
      * false and nothing changes.
      */
     @Override
-    public boolean O(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
             if (13 == variableId) {
                 setCardHandler((CardFragment) variable);
@@ -295,8 +295,8 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        e(13);
-        super.K();
+        notifyPropertyChanged(13);
+        super.requestRebind();
     }
     @Override
     public void setCardPresenter(CardViewModel CardPresenter) {
@@ -304,8 +304,8 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        e(37);
-        super.K();
+        notifyPropertyChanged(37);
+        super.requestRebind();
     }
 
     /**
@@ -313,7 +313,7 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
      * set new bits and are applied on the next pass instead of being lost.
      */
     @Override
-    protected void n() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -374,9 +374,9 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
                 ObservableBoolean cardEnabledField = cardPresenter != null ? cardPresenter.getCardEnabled() : null;
                 // Registers the current observable under local id 1, matching case 1 in G(). A
                 // null field is passed through as well.
-                R(1, cardEnabledField);
+                updateRegistration(1, cardEnabledField);
                 // A missing presenter or field reads as false, so priceView ends up disabled.
-                cardPresenterCardEnabled = cardEnabledField != null ? cardEnabledField.f() : false;
+                cardPresenterCardEnabled = cardEnabledField != null ? cardEnabledField.get() : false;
             }
             else {
                 cardPresenterCardEnabled = false;
@@ -385,9 +385,9 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
             // not overlap those bits, the same test later still holds.
             long cardFlags = dirtyFlags & 0xc4L;
             if (cardFlags != 0L) {
-                androidx.databinding.n<TullysCard> cardField = cardPresenter != null ? cardPresenter.getCard() : null;
-                R(2, cardField);
-                TullysCard viewModelCard = cardField != null ? cardField.f() : null;
+                androidx.databinding.ObservableField<TullysCard> cardField = cardPresenter != null ? cardPresenter.getCard() : null;
+                updateRegistration(2, cardField);
+                TullysCard viewModelCard = cardField != null ? cardField.get() : null;
                 // noCard and hasCard are exact opposites here. They only both become false in the
                 // branches where card is not being recomputed.
                 noCard = viewModelCard == null;
@@ -443,9 +443,9 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
                 hasCard = false;
             }
             if ((dirtyFlags & 0xc8L) != 0L) {
-                androidx.databinding.n<String> cardTitleField = cardPresenter != null ? cardPresenter.getCardTitle() : null;
-                R(3, cardTitleField);
-                cardPresenterCardTitle = cardTitleField != null ? cardTitleField.f() : null;
+                androidx.databinding.ObservableField<String> cardTitleField = cardPresenter != null ? cardPresenter.getCardTitle() : null;
+                updateRegistration(3, cardTitleField);
+                cardPresenterCardTitle = cardTitleField != null ? cardTitleField.get() : null;
             }
             else {
                 cardPresenterCardTitle = null;
@@ -517,29 +517,29 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
             BindingAdaptersKt.visibleOrGone(this.detailLayout, hasCard);
             BindingAdaptersKt.visibleOrGone(this.labelView, pinMissing);
             BindingAdaptersKt.visibleOrInvisible(this.noteView, pinEntered);
-            androidx.databinding.adapters.e.e(this.noteView, balanceText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.noteView, balanceText);
             BindingAdaptersKt.visibleOrInvisible(this.hintView, pinEntered);
-            androidx.databinding.adapters.e.e(this.hintView, viewModelCardCurrentDate);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.hintView, viewModelCardCurrentDate);
             BindingAdaptersKt.visibleOrGone(this.linkView, pinEntered);
         }
         // The title goes into linkView, whose visibility is controlled separately by pinEntered.
         if ((dirtyFlags & 0xc8L) != 0L) {
-            androidx.databinding.adapters.e.e(this.linkView, cardPresenterCardTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.linkView, cardPresenterCardTitle);
         }
         // The includes are executed after this binding's own views on every pass, even when no
         // flag of this binding was set.
-        ViewDataBinding.p(rightTabIndicator);
-        ViewDataBinding.p(leftTabIndicator);
+        ViewDataBinding.executeBindingsOn(rightTabIndicator);
+        ViewDataBinding.executeBindingsOn(leftTabIndicator);
     }
     // Listener Stub Implementations
-    public static class CardActionOpenCharge implements kotlin.jvm.functions.a<kotlin.z> {
+    public static class CardActionOpenCharge implements kotlin.jvm.functions.Function0<kotlin.Unit> {
         /**
          * The same shape repeats in every action below. bind() returns null for a null fragment so
          * the view gets no listener, and invoke() assumes bind() was given a non-null fragment.
          */
         private CardFragment fragment;
         @Override
-        public kotlin.z invoke(){
+        public kotlin.Unit invoke(){
             this.fragment.openCharge();
 
             return null;
@@ -549,10 +549,10 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
             return value == null ? null : this;
         }
     }
-    public static class CardActionStartCardIssuance implements kotlin.jvm.functions.a<kotlin.z> {
+    public static class CardActionStartCardIssuance implements kotlin.jvm.functions.Function0<kotlin.Unit> {
         private CardFragment fragment;
         @Override
-        public kotlin.z invoke(){
+        public kotlin.Unit invoke(){
             this.fragment.startCardIssuance();
 
             return null;
@@ -562,10 +562,10 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
             return value == null ? null : this;
         }
     }
-    public static class CardActionOpenContactUs implements kotlin.jvm.functions.a<kotlin.z> {
+    public static class CardActionOpenContactUs implements kotlin.jvm.functions.Function0<kotlin.Unit> {
         private CardFragment fragment;
         @Override
-        public kotlin.z invoke(){
+        public kotlin.Unit invoke(){
             this.fragment.openContactUsWithoutLogin();
 
             return null;
@@ -575,10 +575,10 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
             return value == null ? null : this;
         }
     }
-    public static class CardActionOpenCardSettings implements kotlin.jvm.functions.a<kotlin.z> {
+    public static class CardActionOpenCardSettings implements kotlin.jvm.functions.Function0<kotlin.Unit> {
         private CardFragment fragment;
         @Override
-        public kotlin.z invoke(){
+        public kotlin.Unit invoke(){
             this.fragment.openCardSettings();
 
             return null;
@@ -588,10 +588,10 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
             return value == null ? null : this;
         }
     }
-    public static class CardActionOpenPinInput implements kotlin.jvm.functions.a<kotlin.z> {
+    public static class CardActionOpenPinInput implements kotlin.jvm.functions.Function0<kotlin.Unit> {
         private CardFragment fragment;
         @Override
-        public kotlin.z invoke(){
+        public kotlin.Unit invoke(){
             this.fragment.openPinInput();
 
             return null;
@@ -601,10 +601,10 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
             return value == null ? null : this;
         }
     }
-    public static class CardActionRefreshCards implements kotlin.jvm.functions.a<kotlin.z> {
+    public static class CardActionRefreshCards implements kotlin.jvm.functions.Function0<kotlin.Unit> {
         private CardFragment fragment;
         @Override
-        public kotlin.z invoke(){
+        public kotlin.Unit invoke(){
             this.fragment.refreshCards();
 
             return null;
@@ -614,10 +614,10 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
             return value == null ? null : this;
         }
     }
-    public static class CardActionOpenCardList implements kotlin.jvm.functions.a<kotlin.z> {
+    public static class CardActionOpenCardList implements kotlin.jvm.functions.Function0<kotlin.Unit> {
         private CardFragment fragment;
         @Override
-        public kotlin.z invoke(){
+        public kotlin.Unit invoke(){
             this.fragment.openCardList();
 
             return null;
@@ -627,10 +627,10 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
             return value == null ? null : this;
         }
     }
-    public static class CardActionOpenMainCardSettings implements kotlin.jvm.functions.a<kotlin.z> {
+    public static class CardActionOpenMainCardSettings implements kotlin.jvm.functions.Function0<kotlin.Unit> {
         private CardFragment fragment;
         @Override
-        public kotlin.z invoke(){
+        public kotlin.Unit invoke(){
             this.fragment.openMainCardSettings();
 
             return null;
@@ -640,10 +640,10 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
             return value == null ? null : this;
         }
     }
-    public static class CardActionAgree implements kotlin.jvm.functions.a<kotlin.z> {
+    public static class CardActionAgree implements kotlin.jvm.functions.Function0<kotlin.Unit> {
         private CardFragment fragment;
         @Override
-        public kotlin.z invoke(){
+        public kotlin.Unit invoke(){
             this.fragment.onAgreeClicked();
 
             return null;
@@ -653,10 +653,10 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
             return value == null ? null : this;
         }
     }
-    public static class CardActionOpenCreditCard implements kotlin.jvm.functions.a<kotlin.z> {
+    public static class CardActionOpenCreditCard implements kotlin.jvm.functions.Function0<kotlin.Unit> {
         private CardFragment fragment;
         @Override
-        public kotlin.z invoke(){
+        public kotlin.Unit invoke(){
             this.fragment.openCreditCard();
 
             return null;

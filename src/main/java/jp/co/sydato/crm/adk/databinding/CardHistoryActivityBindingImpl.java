@@ -20,7 +20,7 @@ import jp.co.tullys.app.R;
  */
 public class CardHistoryActivityBindingImpl extends CardHistoryActivityBinding implements ClickCallback.ClickCallbackListener {
 
-    private static final ViewDataBinding.i sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         sViewsWithIds.put(R.id.toolbar, 2);
@@ -32,11 +32,11 @@ public class CardHistoryActivityBindingImpl extends CardHistoryActivityBinding i
     // listeners
     private final View.OnClickListener mCallback1;
 
-    public CardHistoryActivityBindingImpl(androidx.databinding.f bindingComponent, View root) {
+    public CardHistoryActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // Five slots: 0 root, 1 back button, 2 to 4 from sViewsWithIds.
-        this(bindingComponent, root, ViewDataBinding.F(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private CardHistoryActivityBindingImpl(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private CardHistoryActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Zero local fields: nothing observable is watched, so G always returns false.
         super(bindingComponent, root, 0
             , (ImageView) bindings[1]
@@ -47,25 +47,25 @@ public class CardHistoryActivityBindingImpl extends CardHistoryActivityBinding i
         this.backButton.setTag(null);
         this.mRootLayout = (ConstraintLayout) bindings[0];
         this.mRootLayout.setTag(null);
-        N(root);
+        setRootTag(root);
         // listeners
         mCallback1 = new ClickCallback(this, 1);
         // invalidate target to fill initial data
-        C();
+        invalidateAll();
     }
     /**
      * Resets dirty bits to the initial flag; only the click listener setup runs afterwards.
      */
     @Override
-    public void C() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x4L;
         }
-        K();
+        requestRebind();
     }
 
     @Override
-    public boolean z() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -79,7 +79,7 @@ public class CardHistoryActivityBindingImpl extends CardHistoryActivityBinding i
      * Id 1 is the activity and 37 the view model; other ids return false.
      */
     @Override
-    public boolean O(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (1 == variableId) {
             setActivity((CardHistoryActivity) variable);
@@ -102,8 +102,8 @@ public class CardHistoryActivityBindingImpl extends CardHistoryActivityBinding i
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        e(1);
-        super.K();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
     /**
      * Stores the view model without marking dirty or requesting a rebind, since no expression
@@ -116,7 +116,7 @@ public class CardHistoryActivityBindingImpl extends CardHistoryActivityBinding i
 
 
     @Override
-    protected boolean G(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -133,7 +133,7 @@ public class CardHistoryActivityBindingImpl extends CardHistoryActivityBinding i
     }
 
     @Override
-    protected void n() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;

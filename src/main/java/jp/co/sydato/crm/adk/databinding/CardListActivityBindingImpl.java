@@ -26,7 +26,7 @@ import jp.co.tullys.app.R;
  */
 public class CardListActivityBindingImpl extends jp.co.sydato.crm.adk.databinding.CardListActivityBinding implements jp.co.sydato.crm.adk.generated.callback.ClickCallback.ClickCallbackListener {
 
-    private static final ViewDataBinding.i sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private static final SparseIntArray sViewsWithIds;
 
@@ -53,19 +53,19 @@ public class CardListActivityBindingImpl extends jp.co.sydato.crm.adk.databindin
     private final View.OnClickListener clickListener;
 
     @Override
-    protected boolean G(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0: {
-                // Local field 0 is the observable cards list registered in n(); any change to it
+                // Local field 0 is the observable cards list registered in executeBindings(); any change to it
                 // marks bit 0x1.
-                return onChangeCards((androidx.databinding.n<List<TullysCard>>) object, fieldId);
+                return onChangeCards((androidx.databinding.ObservableField<List<TullysCard>>) object, fieldId);
             }
         }
         return false;
     }
 
     @Override
-    public boolean O(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
 
         boolean variableSet = true;
         // Variable ids 1 and 37 route to the activity and viewModel setters; other ids report
@@ -88,8 +88,8 @@ public class CardListActivityBindingImpl extends jp.co.sydato.crm.adk.databindin
             // lock.
             dirtyFlags |= 0x2L;
         }
-        e(1);
-        super.K();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
@@ -98,17 +98,17 @@ public class CardListActivityBindingImpl extends jp.co.sydato.crm.adk.databindin
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
-        e(37);
-        super.K();
+        notifyPropertyChanged(37);
+        super.requestRebind();
     }
 
 
 
-    public CardListActivityBindingImpl(androidx.databinding.f bindingComponent, View root) {
+    public CardListActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The 7 is the size of the bindings array, one slot per indexed view 0 to 6.
-        this(bindingComponent, root, ViewDataBinding.F(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
-    private CardListActivityBindingImpl(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private CardListActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 1 is the number of observed local fields, matching the single case in G.
         super(bindingComponent, root, 1
             , (ImageView) bindings[1]
@@ -122,23 +122,23 @@ public class CardListActivityBindingImpl extends jp.co.sydato.crm.adk.databindin
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.recyclerView.setTag(null);
-        N(root);
+        setRootTag(root);
         // listeners
         clickListener = new ClickCallback(this, 1);
         // invalidate all and execute bindings
-        C();
+        invalidateAll();
     }
 
     @Override
-    public void C() {
+    public void invalidateAll() {
         synchronized(this) {
                 dirtyFlags = 0x8L;
         }
-        K();
+        requestRebind();
     }
 
     @Override
-    public boolean z() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -148,7 +148,7 @@ public class CardListActivityBindingImpl extends jp.co.sydato.crm.adk.databindin
     }
 
     private boolean onChangeCards(
-            androidx.databinding.n<List<TullysCard>> Cards, int fieldId) {
+            androidx.databinding.ObservableField<List<TullysCard>> Cards, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized(this) {
@@ -180,7 +180,7 @@ public class CardListActivityBindingImpl extends jp.co.sydato.crm.adk.databindin
     }
 
     @Override
-    protected void n() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -189,7 +189,7 @@ public class CardListActivityBindingImpl extends jp.co.sydato.crm.adk.databindin
             this.dirtyFlags = 0;
         }
         // viewModel.cards
-        androidx.databinding.n<List<TullysCard>> viewModelCards = null;
+        androidx.databinding.ObservableField<List<TullysCard>> viewModelCards = null;
         // activity
         CardListActivity activity = mActivity;
         // viewModel
@@ -226,12 +226,12 @@ public class CardListActivityBindingImpl extends jp.co.sydato.crm.adk.databindin
                 }
             // Registers the observable as local field 0, moving the listener when the viewModel
             // supplies a different list or null.
-            R(0, viewModelCards);
+            updateRegistration(0, viewModelCards);
 
 
                 if (viewModelCards != null) {
                     // read viewModel.cards.get()
-                    viewModelCardsGet = viewModelCards.f();
+                    viewModelCardsGet = viewModelCards.get();
                 }
         }
         if ((dirtyFlags & 0x8L) != 0) {

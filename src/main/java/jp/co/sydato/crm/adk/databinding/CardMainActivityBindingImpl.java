@@ -26,7 +26,7 @@ import jp.co.tullys.app.R;
  */
 public class CardMainActivityBindingImpl extends CardMainActivityBinding implements ClickCallback.ClickCallbackListener {
 
-    private static final ViewDataBinding.i sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         sViewsWithIds.put(R.id.toolbar, 3);
@@ -45,32 +45,32 @@ public class CardMainActivityBindingImpl extends CardMainActivityBinding impleme
     // bit 0: cards, bit 1: activity, bit 2: viewModel, bit 3: full rebind
     private long mDirtyFlags = -1L;
 
-    public CardMainActivityBindingImpl(androidx.databinding.f bindingComponent, View root) {
-        this(bindingComponent, root, F(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    public CardMainActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
-    private CardMainActivityBindingImpl(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private CardMainActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One local field is tracked: the cards observable, at index 0.
         super(bindingComponent, root, 1, (ImageView) bindings[1], (FrameLayout) bindings[5], (RecyclerView) bindings[2], (ConstraintLayout) bindings[3], (TextView) bindings[4]);
         iconView.setTag(null);
         rootLayout7 = (ConstraintLayout) bindings[0];
         rootLayout7.setTag(null);
         recyclerView.setTag(null);
-        N(root);
+        setRootTag(root);
         mCallback24 = new ClickCallback(this, 1);
-        C();
+        invalidateAll();
     }
 
     @Override
-    public void C() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x8l;
         }
-        K();
+        requestRebind();
     }
 
     @Override
-    public boolean z() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -80,7 +80,7 @@ public class CardMainActivityBindingImpl extends CardMainActivityBinding impleme
     }
 
     @Override
-    public boolean O(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             case 1:
                 setActivity((CardMainActivity) variable);
@@ -100,8 +100,8 @@ public class CardMainActivityBindingImpl extends CardMainActivityBinding impleme
             // nor bit 0x2, so the cards are not re-read.
             mDirtyFlags |= 0x2l;
         }
-        e(1);
-        super.K();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
@@ -111,19 +111,19 @@ public class CardMainActivityBindingImpl extends CardMainActivityBinding impleme
             // Bit 2 re-reads cards because mask 0xd covers bit 2. The handler mask 0xa does not.
             mDirtyFlags |= 0x4l;
         }
-        e(37);
-        super.K();
+        notifyPropertyChanged(37);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean G(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeCards((androidx.databinding.n<List<TullysCard>>) object, fieldId);
+                return onChangeCards((androidx.databinding.ObservableField<List<TullysCard>>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeCards(androidx.databinding.n<List<TullysCard>> Cards, int fieldId) {
+    private boolean onChangeCards(androidx.databinding.ObservableField<List<TullysCard>> Cards, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -144,7 +144,7 @@ public class CardMainActivityBindingImpl extends CardMainActivityBinding impleme
     }
 
     @Override
-    protected void n() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -152,7 +152,7 @@ public class CardMainActivityBindingImpl extends CardMainActivityBinding impleme
         }
         CardMainActivity activity = this.activity;
         CardMainViewModel viewModel = this.viewModel;
-        androidx.databinding.n<List<TullysCard>> viewModelCards = null;
+        androidx.databinding.ObservableField<List<TullysCard>> viewModelCards = null;
         CardMainCallback androidxDatabindingRecyclerviewBindingAdapterOnBind = null;
         List<TullysCard> viewModelCardsGetValue = null;
 
@@ -180,12 +180,12 @@ public class CardMainActivityBindingImpl extends CardMainActivityBinding impleme
                 }
                 // This runs even with a null observable so the old view model's listener is
                 // released.
-                R(0, viewModelCards);
+                updateRegistration(0, viewModelCards);
 
 
                 if (viewModelCards != null) {
                     // read viewModel.cards.get()
-                    viewModelCardsGetValue = viewModelCards.f();
+                    viewModelCardsGetValue = viewModelCards.get();
                 }
         }
         if ((dirtyFlags & 0x8l) != 0) {

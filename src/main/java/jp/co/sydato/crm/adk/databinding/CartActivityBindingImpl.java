@@ -100,11 +100,11 @@ public class CartActivityBindingImpl extends CartActivityBinding implements Clic
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeCartResult((androidx.databinding.n<CartResult>) object, fieldId);
+                return onChangeCartResult((androidx.databinding.ObservableField<CartResult>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeCartResult(androidx.databinding.n<CartResult> CartResult, int fieldId) {
+    private boolean onChangeCartResult(androidx.databinding.ObservableField<CartResult> CartResult, int fieldId) {
         // Field id 0 is a change of the held value; it marks the cart result flag 0x1.
         if (fieldId == 0) {
             synchronized (this) {
@@ -193,7 +193,7 @@ public class CartActivityBindingImpl extends CartActivityBinding implements Clic
         ArrayList<Cart> cartResultCart = null;
         boolean cartResultCartSizeZero = false;
         boolean cartResultCartSizeZeroFalseTrue = false;
-        androidx.databinding.n<CartResult> viewModelCartResult = null;
+        androidx.databinding.ObservableField<CartResult> viewModelCartResult = null;
         CartResult viewModelCartResultValue = null;
         CartItemBinder activityBinder = null;
 
@@ -217,11 +217,11 @@ public class CartActivityBindingImpl extends CartActivityBinding implements Clic
                 }
                 // Registers the cart result in observable slot 0 so later value changes trigger a
                 // rebind.
-                R(0, viewModelCartResult);
+                updateRegistration(0, viewModelCartResult);
 
 
                 if (viewModelCartResult != null) {
-                    viewModelCartResultValue = viewModelCartResult.f();
+                    viewModelCartResultValue = viewModelCartResult.get();
                 }
 
 
@@ -254,7 +254,7 @@ public class CartActivityBindingImpl extends CartActivityBinding implements Clic
             // The list, button state and count are set in one pass from the same size value.
             RecyclerBindingAdapters.setItems(this.mCartList, cartResultCart);
             this.mCheckoutButton.setEnabled(cartResultCartSizeZeroFalseTrue);
-            androidx.databinding.adapters.e.e(this.cartCountText, cartResultCartSizeText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.cartCountText, cartResultCartSizeText);
         }
         if ((dirtyFlags & 0xaL) != 0) {
 

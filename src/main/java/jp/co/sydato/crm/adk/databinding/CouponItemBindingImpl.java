@@ -20,7 +20,7 @@ import jp.co.tullys.app.R;
  */
 public class CouponItemBindingImpl extends CouponItemBinding  {
 
-    private static final ViewDataBinding.i sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Only these three views are found by id. The image, name and expiry views are found by
@@ -32,11 +32,11 @@ public class CouponItemBindingImpl extends CouponItemBinding  {
     private final ConstraintLayout container;
     private final TextView nameText;
 
-    public CouponItemBindingImpl(androidx.databinding.f bindingComponent, View root) {
+    public CouponItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // Seven slots: container 0, image 1, name 2, expiry 3, plus the three id views at 4 to 6.
-        this(bindingComponent, root, ViewDataBinding.F(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
-    private CouponItemBindingImpl(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private CouponItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[1]
             , (android.widget.TextView) bindings[5]
@@ -50,21 +50,21 @@ public class CouponItemBindingImpl extends CouponItemBinding  {
         this.nameText = (android.widget.TextView) bindings[2];
         this.nameText.setTag(null);
         this.expiredText.setTag(null);
-        N(root);
-        C();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void C() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Full-rebind flag 0x2. Combined with the coupon flag 0x1 it forms the 0x3 mask.
                 mDirtyFlags = 0x2L;
         }
-        K();
+        requestRebind();
     }
 
     @Override
-    public boolean z() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -74,7 +74,7 @@ public class CouponItemBindingImpl extends CouponItemBinding  {
     }
 
     @Override
-    public boolean O(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (10 == variableId) {
             setCoupon((Coupon) variable);
@@ -91,17 +91,17 @@ public class CouponItemBindingImpl extends CouponItemBinding  {
             mDirtyFlags |= 0x1L;
         }
         // e(10) notifies for variable id 10, the id O() routes to setCoupon.
-        e(10);
-        super.K();
+        notifyPropertyChanged(10);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean G(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void n() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Reading and clearing the flags under one lock hands a change made mid-rebind to the
@@ -153,9 +153,9 @@ public class CouponItemBindingImpl extends CouponItemBinding  {
         // is hidden.
         if ((dirtyFlags & 0x3L) != 0) {
             BindingAdaptersKt.loadImage(this.image, couponImageUrl);
-            androidx.databinding.adapters.e.e(this.nameText, couponName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, couponName);
             this.expiredText.setVisibility(expiredTextVisibility);
-            androidx.databinding.adapters.e.e(this.expiredText, expiredTextString);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.expiredText, expiredTextString);
         }
     }
     private  long mDirtyFlags = 0xffffffffffffffffL;

@@ -26,13 +26,11 @@ public abstract class CouponsFragmentBinding extends ViewDataBinding {
     public final RecyclerView couponList;
     @NonNull
     public final TextView couponTitle;
-        /**
-         * The view-model slot is typed as the fragment; setViewModel takes a CouponsFragment, not
-         * a CouponsViewModel.
-         */
-        protected CouponsFragment mViewModel;
+    /** Variable couponsViewModel (id 13): the fragment, despite the name. */
+    protected CouponsFragment mCouponsViewModel;
 
-        protected CouponsViewModel mCouponsViewModel;
+    /** Variable couponsListViewModel (id 37): the list's view model. */
+    protected CouponsViewModel mCouponsListViewModel;
 
     /**
      * Subclasses pass how many observables they watch as _localFieldCount; views come from the
@@ -50,6 +48,17 @@ public abstract class CouponsFragmentBinding extends ViewDataBinding {
         this.couponList = couponList;
         this.couponTitle = couponTitle;
     }
-    public abstract void setViewModel(@Nullable CouponsFragment ViewModel);
-    public abstract void setCouponsViewModel(@Nullable CouponsViewModel CouponsViewModel);
+    public abstract void setCouponsViewModel(@Nullable CouponsFragment couponsViewModel);
+
+    public abstract void setCouponsListViewModel(@Nullable CouponsViewModel couponsListViewModel);
+
+    @Nullable
+    public CouponsFragment getCouponsViewModel() {
+        return mCouponsViewModel;
+    }
+
+    @Nullable
+    public CouponsViewModel getCouponsListViewModel() {
+        return mCouponsListViewModel;
+    }
 }
