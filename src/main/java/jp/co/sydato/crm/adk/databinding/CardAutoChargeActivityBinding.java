@@ -52,9 +52,9 @@ public abstract class CardAutoChargeActivityBinding extends ViewDataBinding {
      * The activity and view model are set through the abstract setters below and read by the
      * implementation's bindings.
      */
-    protected CardAutoChargeActivity activity;
+    protected CardAutoChargeActivity mActivity;
 
-    protected AutoChargeViewModel viewModel;
+    protected AutoChargeViewModel mViewModel;
 
     /**
      * Arguments are matched by position. Reordering a parameter here means reordering the casts in
@@ -88,4 +88,14 @@ public abstract class CardAutoChargeActivityBinding extends ViewDataBinding {
     public abstract void setActivity(CardAutoChargeActivity activity);
 
     public abstract void setViewModel(AutoChargeViewModel viewModel);
+
+    @androidx.annotation.Nullable
+    public CardAutoChargeActivity getActivity() {
+        return mActivity;
+    }
+
+    @androidx.annotation.Nullable
+    public AutoChargeViewModel getViewModel() {
+        return mViewModel;
+    }
 }

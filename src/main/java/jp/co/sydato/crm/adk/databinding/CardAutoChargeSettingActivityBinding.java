@@ -61,9 +61,9 @@ public abstract class CardAutoChargeSettingActivityBinding extends ViewDataBindi
     public final TextView dateText;
     @NonNull
     public final TextView statusText;
-        protected CardAutoChargeSettingActivity mActivity;
+        protected CardAutoChargeSettingActivity activity;
 
-        protected AutoChargeSettingViewModel mViewModel;
+        protected AutoChargeSettingViewModel viewModel;
 
     /**
      * Twenty-one views arrive in one positional list; the subclass must pass them in this order or
@@ -121,4 +121,14 @@ public abstract class CardAutoChargeSettingActivityBinding extends ViewDataBindi
      */
     public abstract void setActivity(@Nullable CardAutoChargeSettingActivity Activity);
     public abstract void setViewModel(@Nullable AutoChargeSettingViewModel ViewModel);
+
+    @androidx.annotation.Nullable
+    public CardAutoChargeSettingActivity getActivity() {
+        return activity;
+    }
+
+    @androidx.annotation.Nullable
+    public AutoChargeSettingViewModel getViewModel() {
+        return viewModel;
+    }
 }

@@ -82,4 +82,14 @@ public abstract class CardChargeBottomSheetBinding extends ViewDataBinding {
   public abstract void setCardChargeModel(CardChargeBottomSheet cardChargeModel);
 
   public abstract void setCardChargeHandler(CardAutoChargeViewModel cardChargeHandler);
+
+    @androidx.annotation.Nullable
+    public CardChargeBottomSheet getCardChargeModel() {
+        return cardChargeModel;
+    }
+
+    @androidx.annotation.Nullable
+    public CardAutoChargeViewModel getCardChargeHandler() {
+        return cardChargeHandler;
+    }
 }

@@ -45,8 +45,8 @@ public abstract class CardFragmentBinding extends ViewDataBinding
     public final TextView noteView;
     public final TextView hintView;
     public final TextView linkView;
-    protected CardFragment cardHandler;
-    protected CardViewModel cardPresenter;
+    protected CardFragment mCardHandler;
+    protected CardViewModel mCardPresenter;
 
     /**
      * Twenty-eight views in fixed order; many share a type, so the argument order is the only
@@ -90,7 +90,17 @@ public abstract class CardFragmentBinding extends ViewDataBinding
      * The presenter and handler are separate variables; each setter is expected to trigger its own
      * rebind.
      */
-    public abstract void setCardPresenter(CardViewModel p0);
+    public abstract void setVm(CardViewModel vm);
 
-    public abstract void setCardHandler(CardFragment p0);
+    public abstract void setFragment(CardFragment fragment);
+
+    @androidx.annotation.Nullable
+    public CardFragment getFragment() {
+        return mCardHandler;
+    }
+
+    @androidx.annotation.Nullable
+    public CardViewModel getVm() {
+        return mCardPresenter;
+    }
 }

@@ -274,10 +274,10 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
             if (13 == variableId) {
-                setCardHandler((CardFragment) variable);
+                setFragment((CardFragment) variable);
             }
             else if (37 == variableId) {
-                setCardPresenter((CardViewModel) variable);
+                setVm((CardViewModel) variable);
             }
         else {
             variableSet = false;
@@ -290,7 +290,7 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
      * but not the card data.
      */
     @Override
-    public void setCardHandler(CardFragment CardHandler) {
+    public void setFragment(CardFragment CardHandler) {
         this.mCardHandler = CardHandler;
         synchronized(this) {
             mDirtyFlags |= 0x20L;
@@ -299,7 +299,7 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
         super.requestRebind();
     }
     @Override
-    public void setCardPresenter(CardViewModel CardPresenter) {
+    public void setVm(CardViewModel CardPresenter) {
         this.mCardPresenter = CardPresenter;
         synchronized(this) {
             mDirtyFlags |= 0x40L;

@@ -34,4 +34,9 @@ public abstract class CardGuideDialogBinding extends ViewDataBinding {
         this.title = textView;
         this.titleView = textView2;
     }
+
+    @androidx.annotation.Nullable
+    public CardGuideDialog getCard() {
+        return mCard;
+    }
 }

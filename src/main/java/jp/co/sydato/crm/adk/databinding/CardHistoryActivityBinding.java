@@ -36,4 +36,14 @@ public abstract class CardHistoryActivityBinding extends ViewDataBinding {
     }
     public abstract void setActivity(CardHistoryActivity activity);
     public abstract void setViewModel(CardHistoryViewModel viewModel);
+
+    @androidx.annotation.Nullable
+    public CardHistoryActivity getActivity() {
+        return activity;
+    }
+
+    @androidx.annotation.Nullable
+    public CardHistoryViewModel getViewModel() {
+        return viewModel;
+    }
 }

@@ -41,4 +41,9 @@ public abstract class CardHistoryHeaderBinding extends ViewDataBinding {
         this.balanceText = balanceText;
     }
     public abstract void setCard(TullysCard card);
+
+    @androidx.annotation.Nullable
+    public TullysCard getCard() {
+        return card;
+    }
 }

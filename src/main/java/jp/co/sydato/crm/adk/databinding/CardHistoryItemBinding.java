@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import jp.co.sydato.crm.adk.ui.card.history.CardHistoryAdapter;
+import jp.co.sydato.crm.adk.ui.card.history.CardHistoryRow;
 
 /**
  * Base binding for a card history row, with its rows' views and the HistoryItem it shows.
@@ -23,7 +23,7 @@ public abstract class CardHistoryItemBinding extends ViewDataBinding
     /**
      * Left for the concrete binding to set. This class declares no setter.
      */
-    protected CardHistoryAdapter.HistoryItem viewModel;
+    protected CardHistoryRow.HistoryItem viewModel;
 
     protected CardHistoryItemBinding(final  Object bindingComponent,
                                       final  View root,
@@ -37,4 +37,11 @@ public abstract class CardHistoryItemBinding extends ViewDataBinding
         this.titleView = titleView;
     }
 
+
+    public abstract void setItem(@androidx.annotation.Nullable CardHistoryRow.HistoryItem item);
+
+    @androidx.annotation.Nullable
+    public CardHistoryRow.HistoryItem getItem() {
+        return viewModel;
+    }
 }

@@ -48,4 +48,9 @@ public abstract class CardIssueActivityBinding extends ViewDataBinding {
      * This is abstract so that each layout variant can set its own dirty bit and rebind.
      */
     public abstract void setActivity(final CardIssueActivity activity);
+
+    @androidx.annotation.Nullable
+    public CardIssueActivity getActivity() {
+        return activity;
+    }
 }

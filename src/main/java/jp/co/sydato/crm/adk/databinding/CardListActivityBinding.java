@@ -24,8 +24,8 @@ public abstract class CardListActivityBinding extends ViewDataBinding {
     public final ConstraintLayout headerLayout;
     public final ConstraintLayout contentLayout;
     public final TextView emptyText;
-    protected CardListActivity activity;
-    protected CardListViewModel viewModel;
+    protected CardListActivity mActivity;
+    protected CardListViewModel mViewModel;
 
     protected CardListActivityBinding(Object bindingComponent, View root, int localFieldCount, ImageView imageView,
         FrameLayout frameLayout, RecyclerView recyclerView, ConstraintLayout headerLayout,
@@ -46,4 +46,14 @@ public abstract class CardListActivityBinding extends ViewDataBinding {
     public abstract void setActivity(CardListActivity activity);
 
     public abstract void setViewModel(CardListViewModel viewModel);
+
+    @androidx.annotation.Nullable
+    public CardListActivity getActivity() {
+        return mActivity;
+    }
+
+    @androidx.annotation.Nullable
+    public CardListViewModel getViewModel() {
+        return mViewModel;
+    }
 }

@@ -57,4 +57,11 @@ public abstract class CardListItemBinding extends ViewDataBinding {
         this.balanceText = balanceText;
         this.updatedAtText = updatedAtText;
     }
+
+    @androidx.annotation.Nullable
+    public TullysCard getCard() {
+        return card;
+    }
+
+    public abstract void setCard(@androidx.annotation.Nullable TullysCard card);
 }

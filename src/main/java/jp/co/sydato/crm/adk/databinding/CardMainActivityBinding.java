@@ -49,4 +49,14 @@ public abstract class CardMainActivityBinding extends ViewDataBinding {
 
     public abstract void setActivity(CardMainActivity activity);
 
+
+    @androidx.annotation.Nullable
+    public CardMainActivity getActivity() {
+        return activity;
+    }
+
+    @androidx.annotation.Nullable
+    public CardMainViewModel getViewModel() {
+        return viewModel;
+    }
 }

@@ -13,7 +13,7 @@ import jp.co.sydato.crm.adk.data.service.TullysCard;
  */
 public abstract class CardMainItemBinding extends ViewDataBinding {
 
-    protected TullysCard mTullysCard;
+    protected TullysCard mCard;
     public final ImageView imageView;
     public final TextView titleView;
     public final ImageView selectedIcon;
@@ -42,4 +42,11 @@ public abstract class CardMainItemBinding extends ViewDataBinding {
         this.detailView = DetailView;
         this.balanceView = BalanceView;
     }
+
+    @androidx.annotation.Nullable
+    public TullysCard getCard() {
+        return mCard;
+    }
+
+    public abstract void setCard(@androidx.annotation.Nullable TullysCard card);
 }

@@ -31,4 +31,9 @@ public abstract class CardNoPinItemBinding extends ViewDataBinding {
         this.whiteView = whiteView;
     }
     public abstract void setCard(TullysCard Card);
+
+    @androidx.annotation.Nullable
+    public TullysCard getCard() {
+        return card;
+    }
 }

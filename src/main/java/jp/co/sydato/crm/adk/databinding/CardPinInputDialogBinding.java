@@ -59,4 +59,14 @@ public abstract class CardPinInputDialogBinding extends ViewDataBinding {
     public abstract void setPinInputViewModel(CardPinInputDialog PinInputDialog);
 
     public abstract void setPinInputActions(CardPinInputViewModel CardPinInputViewModel);
+
+    @androidx.annotation.Nullable
+    public CardPinInputDialog getPinInputViewModel() {
+        return pinInputViewModel;
+    }
+
+    @androidx.annotation.Nullable
+    public CardPinInputViewModel getPinInputActions() {
+        return pinInputActions;
+    }
 }

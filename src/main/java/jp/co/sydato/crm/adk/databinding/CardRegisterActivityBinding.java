@@ -76,4 +76,14 @@ public abstract class CardRegisterActivityBinding extends ViewDataBinding {
     public abstract void setActivity(CardRegisterActivity activity);
 
     public abstract void setViewModel(CardRegisterViewModel viewModel);
+
+    @androidx.annotation.Nullable
+    public CardRegisterActivity getActivity() {
+        return activity;
+    }
+
+    @androidx.annotation.Nullable
+    public CardRegisterViewModel getViewModel() {
+        return viewModel;
+    }
 }

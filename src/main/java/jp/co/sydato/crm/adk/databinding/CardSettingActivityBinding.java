@@ -99,4 +99,19 @@ public abstract class CardSettingActivityBinding extends ViewDataBinding {
     public final TextView tvTitle;
     public final TextView cardNoText;
     public final TextView toolbarTitle;
+
+    @androidx.annotation.Nullable
+    public CardSettingActivity getActivity() {
+        return activity;
+    }
+
+    @androidx.annotation.Nullable
+    public CardSettingViewModel getViewModel() {
+        return viewModel;
+    }
+
+    @androidx.annotation.Nullable
+    public LoginViewModel getLoginViewModel() {
+        return loginViewModel;
+    }
 }

@@ -47,4 +47,14 @@ public abstract class CartActivityBinding extends ViewDataBinding {
      */
     public abstract void setViewModel(CartViewModel ViewModel);
     public abstract void setActivity(CartActivity Activity);
+
+    @androidx.annotation.Nullable
+    public CartActivity getActivity() {
+        return mActivity;
+    }
+
+    @androidx.annotation.Nullable
+    public CartViewModel getViewModel() {
+        return mViewModel;
+    }
 }

@@ -105,4 +105,19 @@ public abstract class CartBottomSheetBinding extends ViewDataBinding {
 
     public abstract void setCartItemViewModel(@Nullable CartViewModel ViewModel);
 
+
+    @androidx.annotation.Nullable
+    public CartBottomSheet getCartViewModel() {
+        return mCartViewModel;
+    }
+
+    @androidx.annotation.Nullable
+    public CartViewModel getCartItemViewModel() {
+        return mCartItemViewModel;
+    }
+
+    @androidx.annotation.Nullable
+    public OrderViewModel getOrderViewModel() {
+        return mOrderViewModel;
+    }
 }

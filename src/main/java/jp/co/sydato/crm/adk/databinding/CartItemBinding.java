@@ -46,4 +46,11 @@ public abstract class CartItemBinding extends ViewDataBinding {
     this.subtitleText = subtitleText;
     this.countText = countText;
   }
+
+    @androidx.annotation.Nullable
+    public Cart getCart() {
+        return cart;
+    }
+
+    public abstract void setCart(@androidx.annotation.Nullable Cart cart);
 }

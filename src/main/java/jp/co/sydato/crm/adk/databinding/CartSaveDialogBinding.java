@@ -23,4 +23,9 @@ public abstract class CartSaveDialogBinding extends ViewDataBinding {
 
     public abstract void setCartItem(@Nullable CartSaveDialog cartItem);
 
+
+    @androidx.annotation.Nullable
+    public CartSaveDialog getCartItem() {
+        return mCartItem;
+    }
 }

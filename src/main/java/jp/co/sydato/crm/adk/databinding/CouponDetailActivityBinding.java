@@ -142,4 +142,14 @@ public abstract class CouponDetailActivityBinding extends ViewDataBinding {
      */
     protected CouponDetailActivity activity;
     protected CouponViewModel viewModel;
+
+    @androidx.annotation.Nullable
+    public CouponDetailActivity getActivity() {
+        return activity;
+    }
+
+    @androidx.annotation.Nullable
+    public CouponViewModel getViewModel() {
+        return viewModel;
+    }
 }

@@ -38,4 +38,11 @@ public abstract class CouponItemBinding extends ViewDataBinding {
         this.expiredText = expiredText;
         this.useGiftButton = useGiftButton;
     }
+
+    @androidx.annotation.Nullable
+    public Coupon getCoupon() {
+        return coupon;
+    }
+
+    public abstract void setCoupon(@androidx.annotation.Nullable Coupon coupon);
 }

@@ -26,8 +26,13 @@ public abstract class LayoutCardRakutenPointCardViewBinding extends ViewDataBind
         this.leftLayout = leftLayout;
         this.rightLayout = rightLayout;
     }
-    public abstract void setRakutenVm(RakutenPointViewModel rakutenVm);
+    public abstract void setVm(RakutenPointViewModel vm);
     // views
     public final LinearLayout leftLayout;
     public final LinearLayout rightLayout;
+
+    @androidx.annotation.Nullable
+    public RakutenPointViewModel getVm() {
+        return rakutenVm;
+    }
 }

@@ -63,7 +63,7 @@ public class LayoutCardRakutenPointCardViewBindingImpl extends LayoutCardRakuten
         boolean variableSet = true;
         // 32 must match the id passed to notifyPropertyChanged in setRakutenVm.
         if (32 == variableId) {
-            setRakutenVm((RakutenPointViewModel) variable);
+            setVm((RakutenPointViewModel) variable);
         }
         else {
             variableSet = false;
@@ -89,7 +89,7 @@ public class LayoutCardRakutenPointCardViewBindingImpl extends LayoutCardRakuten
             return false;
         }
 
-    public void setRakutenVm(RakutenPointViewModel RakutenVm) {
+    public void setVm(RakutenPointViewModel RakutenVm) {
         this.rakutenVm = RakutenVm;
         synchronized(this) {
             mDirtyFlags |= 0x2L;

@@ -30,4 +30,11 @@ public abstract class LayoutChargeMethodItemBinding extends ViewDataBinding {
         this.iconImage = iconImage;
         this.balanceText = balanceText;
     }
+
+    @androidx.annotation.Nullable
+    public PaymentMethod getViewModel() {
+        return mViewModel;
+    }
+
+    public abstract void setViewModel(@androidx.annotation.Nullable PaymentMethod viewModel);
 }
