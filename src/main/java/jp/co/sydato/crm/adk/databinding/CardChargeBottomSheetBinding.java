@@ -15,7 +15,7 @@ import jp.co.sydato.crm.adk.ui.card.charge.CardChargeBottomSheet;
  * list and eleven numbered label texts.
  */
 public abstract class CardChargeBottomSheetBinding extends ViewDataBinding {
-  public final TextView chargeAmountText;
+  public final TextView autoChargeBtn;
 
   public final TextView balanceText;
 
@@ -25,27 +25,27 @@ public abstract class CardChargeBottomSheetBinding extends ViewDataBinding {
 
   public final RecyclerView historyList;
 
-  public final TextView label1Text;
+  public final TextView tv1000;
 
-  public final TextView label2Text;
+  public final TextView tv10000;
 
-  public final TextView label3Text;
+  public final TextView tv2000;
 
-  public final TextView label4Text;
+  public final TextView tv3000;
 
-  public final TextView label5Text;
+  public final TextView tv5000;
 
-  public final TextView label6Text;
+  public final TextView tvAgreement;
 
-  public final TextView label7Text;
+  public final TextView tvAgreementSuffix;
 
   public final TextView label8Text;
 
-  public final TextView label9Text;
+  public final TextView tvSubtitleAmount;
 
-  public final TextView label10Text;
+  public final TextView tvSubtitleMethod;
 
-  public final TextView label11Text;
+  public final TextView tvTitle;
 
   /**
    * The types look swapped by name: cardChargeModel is the bottom sheet and cardChargeHandler is
@@ -56,27 +56,27 @@ public abstract class CardChargeBottomSheetBinding extends ViewDataBinding {
   protected CardAutoChargeViewModel cardChargeHandler;
 
   protected CardChargeBottomSheetBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView chargeAmountText, TextView balanceText, CheckBox saveCheckBox, View divider,
-      RecyclerView historyList, TextView label1Text, TextView label2Text, TextView label3Text,
-      TextView label4Text, TextView label5Text, TextView label6Text, TextView label7Text,
-      TextView label8Text, TextView label9Text, TextView label10Text, TextView label11Text) {
+      TextView autoChargeBtn, TextView balanceText, CheckBox saveCheckBox, View divider,
+      RecyclerView historyList, TextView tv1000, TextView tv10000, TextView tv2000,
+      TextView tv3000, TextView tv5000, TextView tvAgreement, TextView tvAgreementSuffix,
+      TextView label8Text, TextView tvSubtitleAmount, TextView tvSubtitleMethod, TextView tvTitle) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.chargeAmountText = chargeAmountText;
+    this.autoChargeBtn = autoChargeBtn;
     this.balanceText = balanceText;
     this.saveCheckBox = saveCheckBox;
     this.divider = divider;
     this.historyList = historyList;
-    this.label1Text = label1Text;
-    this.label2Text = label2Text;
-    this.label3Text = label3Text;
-    this.label4Text = label4Text;
-    this.label5Text = label5Text;
-    this.label6Text = label6Text;
-    this.label7Text = label7Text;
+    this.tv1000 = tv1000;
+    this.tv10000 = tv10000;
+    this.tv2000 = tv2000;
+    this.tv3000 = tv3000;
+    this.tv5000 = tv5000;
+    this.tvAgreement = tvAgreement;
+    this.tvAgreementSuffix = tvAgreementSuffix;
     this.label8Text = label8Text;
-    this.label9Text = label9Text;
-    this.label10Text = label10Text;
-    this.label11Text = label11Text;
+    this.tvSubtitleAmount = tvSubtitleAmount;
+    this.tvSubtitleMethod = tvSubtitleMethod;
+    this.tvTitle = tvTitle;
   }
 
   public abstract void setCardChargeModel(CardChargeBottomSheet cardChargeModel);

@@ -89,7 +89,7 @@ public class CardChargeBottomSheetBindingImpl extends CardChargeBottomSheetBindi
         // matching the onFieldChange cases.
         super(bindingComponent, root, 4, (TextView)objs[12], (TextView)objs[11], (CheckBox)objs[9], (View)objs[14], (RecyclerView)objs[8], (TextView)objs[7], (TextView)objs[3], (TextView)objs[6], (TextView)objs[5], (TextView)objs[4], (TextView)objs[10], (TextView)objs[17], (TextView)objs[2], (TextView)objs[15], (TextView)objs[16], (TextView)objs[13]);
         this.mDirtyFlags = -1L;
-        this.chargeAmountText.setTag((Object)null);
+        this.autoChargeBtn.setTag((Object)null);
         this.balanceText.setTag((Object)null);
         this.saveCheckBox.setTag((Object)null);
         this.scrollView = (NestedScrollView)objs[0];
@@ -97,12 +97,12 @@ public class CardChargeBottomSheetBindingImpl extends CardChargeBottomSheetBindi
         this.closeButton = (ImageView)objs[1];
         this.closeButton.setTag((Object)null);
         this.historyList.setTag((Object)null);
-        this.label1Text.setTag((Object)null);
-        this.label2Text.setTag((Object)null);
-        this.label3Text.setTag((Object)null);
-        this.label4Text.setTag((Object)null);
-        this.label5Text.setTag((Object)null);
-        this.label6Text.setTag((Object)null);
+        this.tv1000.setTag((Object)null);
+        this.tv10000.setTag((Object)null);
+        this.tv2000.setTag((Object)null);
+        this.tv3000.setTag((Object)null);
+        this.tv5000.setTag((Object)null);
+        this.tvAgreement.setTag((Object)null);
         this.label8Text.setTag((Object)null);
         this.setRootTag(root);
         // Source ids 1 to 6 must match the cases in onClick; the listener names match the amount
@@ -469,10 +469,10 @@ public class CardChargeBottomSheetBindingImpl extends CardChargeBottomSheetBindi
             }
         }
         if ((flags & 0x50L) != 0x0L) {
-            BindingAdaptersKt.setOnClickAction(this.chargeAmountText, refreshAction2);
+            BindingAdaptersKt.setOnClickAction(this.autoChargeBtn, refreshAction2);
             BindingAdaptersKt.setOnClickAction(this.balanceText, reloadAction3);
             RecyclerBindingAdapters.bindItems(this.historyList, R.layout.layout_charge_method_item, methodSelectionListener3);
-            BindingAdaptersKt.setOnClickAction(this.label6Text, backAction2);
+            BindingAdaptersKt.setOnClickAction(this.tvAgreement, backAction2);
         }
         if ((flags & 0x7BL) != 0x0L) {
             // The balance text is enabled only with a nonzero amount, the box ticked and a payment
@@ -487,11 +487,11 @@ public class CardChargeBottomSheetBindingImpl extends CardChargeBottomSheetBindi
         if ((flags & 0x40L) != 0x0L) {
             CompoundButtonBindingAdapter.setListeners(this.saveCheckBox, null, this.checkedListener);
             this.closeButton.setOnClickListener(this.closeListener);
-            this.label1Text.setOnClickListener(this.charge1000Listener);
-            this.label2Text.setOnClickListener(this.charge10000Listener);
-            this.label3Text.setOnClickListener(this.charge2000Listener);
-            this.label4Text.setOnClickListener(this.charge3000Listener);
-            this.label5Text.setOnClickListener(this.charge5000Listener);
+            this.tv1000.setOnClickListener(this.charge1000Listener);
+            this.tv10000.setOnClickListener(this.charge10000Listener);
+            this.tv2000.setOnClickListener(this.charge2000Listener);
+            this.tv3000.setOnClickListener(this.charge3000Listener);
+            this.tv5000.setOnClickListener(this.charge5000Listener);
         }
         if ((flags & 0x64L) != 0x0L) {
             TextViewBindingAdapter.setText(this.label8Text, s);

@@ -29,9 +29,9 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
-        // Capacity 35 must match the bindings array size passed in the constructor. Slots 0 to 34
-        // are all used, with 34 being line4.
-        sIncludes = new ViewDataBinding.IncludedLayouts(35);
+        // Capacity 36 must match the bindings array size passed in the constructor. Slots 0 to 35
+        // are all used, with 35 being tv_consent_info.
+        sIncludes = new ViewDataBinding.IncludedLayouts(36);
         // Both includes use the same point-card layout, placed inside slot 1 (rootLayout) and slot
         // 5. Their bindings land in slots 22 and 23.
         sIncludes.setIncludes(
@@ -58,6 +58,7 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
         sViewsWithIds.put(R.id.line2, 32);
         sViewsWithIds.put(R.id.line3, 33);
         sViewsWithIds.put(R.id.line4, 34);
+        sViewsWithIds.put(R.id.tv_consent_info, 35);
     }
     // views
     private final ScrollView scrollView;
@@ -82,10 +83,10 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
     private long mDirtyFlags = -1L;
 
     /**
-     * The 35 here must equal the sIncludes capacity, or the indices cast below will not line up.
+     * The 36 here must equal the sIncludes capacity, or the indices cast below will not line up.
      */
     public CardFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 35, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 36, sIncludes, sViewsWithIds));
     }
     /**
      * The argument order must follow the superclass constructor exactly. Each cast assumes the
@@ -122,6 +123,7 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
                 , (TextView) bindings[13]
                 , (TextView) bindings[14]
                 , (TextView) bindings[7]
+                , (TextView) bindings[35]
         );
         // Tags are cleared on bound views so the layout's binding tags do not stay on them.
         this.balanceView.setTag(null);
@@ -131,8 +133,8 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
         this.statusView.setTag(null);
         this.headerLayout.setTag(null);
         this.footerLayout.setTag(null);
-        this.iconView1.setTag(null);
-        this.iconView2.setTag(null);
+        this.ivBarcode.setTag(null);
+        this.cardRounded.setTag(null);
         this.iconView3.setTag(null);
         this.scrollView = (ScrollView) bindings[0];
         this.scrollView.setTag(null);
@@ -149,11 +151,11 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
         this.noteTextView = (TextView) bindings[6];
         this.noteTextView.setTag(null);
         this.detailLayout.setTag(null);
-        this.labelView.setTag(null);
+        this.pinBtn.setTag(null);
         // The included bindings are passed to M() rather than having their tags cleared like plain
         // views.
-        setContainedBinding(this.leftTabIndicator);
-        setContainedBinding(this.rightTabIndicator);
+        setContainedBinding(this.includeRakutenPoint);
+        setContainedBinding(this.includeRakutenPointUnlinked);
         this.noteView.setTag(null);
         this.hintView.setTag(null);
         this.linkView.setTag(null);
@@ -171,8 +173,8 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
                 // single full-rebind bit.
                 mDirtyFlags = 0x80L;
         }
-        rightTabIndicator.invalidateAll();
-        leftTabIndicator.invalidateAll();
+        includeRakutenPointUnlinked.invalidateAll();
+        includeRakutenPoint.invalidateAll();
         requestRebind();
     }
 
@@ -187,10 +189,10 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
                 return true;
             }
         }
-        if (rightTabIndicator.hasPendingBindings()) {
+        if (includeRakutenPointUnlinked.hasPendingBindings()) {
             return true;
         }
-        if (leftTabIndicator.hasPendingBindings()) {
+        if (includeRakutenPoint.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -220,7 +222,7 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
      * Only fieldId 0, meaning the whole object changed, dirties a bit. Any other field id returns
      * false and leaves the flags untouched.
      */
-    private boolean onChangeLeftTabIndicator(LayoutCardRakutenPointCardViewBinding leftTabIndicator, int fieldId) {
+    private boolean onChangeLeftTabIndicator(LayoutCardRakutenPointCardViewBinding includeRakutenPoint, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
@@ -256,7 +258,7 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
         }
         return false;
     }
-    private boolean onChangeRightTabIndicator(LayoutCardRakutenPointCardViewBinding rightTabIndicator, int fieldId) {
+    private boolean onChangeRightTabIndicator(LayoutCardRakutenPointCardViewBinding includeRakutenPointUnlinked, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x10L;
@@ -491,10 +493,10 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
             BindingAdaptersKt.setOnClick(this.countView, cardHandlerOpenMainCardSettings);
             BindingAdaptersKt.setOnClick(this.statusView, cardHandlerOpenCardList);
             BindingAdaptersKt.setOnClick(this.footerLayout, cardHandlerAgree);
-            BindingAdaptersKt.setOnClick(this.iconView2, cardHandlerOpenCardSettings);
+            BindingAdaptersKt.setOnClick(this.cardRounded, cardHandlerOpenCardSettings);
             BindingAdaptersKt.setOnClick(this.cardImageView, cardHandlerRefreshCards);
             BindingAdaptersKt.setOnClick(this.pointTextView, cardHandlerOpenCharge);
-            BindingAdaptersKt.setOnClick(this.labelView, cardHandlerOpenPinInput);
+            BindingAdaptersKt.setOnClick(this.pinBtn, cardHandlerOpenPinInput);
         }
         // The same flag drives both enabled on priceView and selected on iconView3.
         if ((dirtyFlags & 0xc2L) != 0L) {
@@ -505,9 +507,9 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
         // not touch these views.
         if (cardDirty != 0L) {
             BindingAdaptersKt.visibleOrGone(this.headerLayout, hasCard);
-            BindingAdaptersKt.visibleOrGone(this.iconView1, pinEntered);
-            // iconView2 is both an image target here and a click target for card settings above.
-            BindingAdaptersKt.loadImage(this.iconView2, viewModelCardImageUrl);
+            BindingAdaptersKt.visibleOrGone(this.ivBarcode, pinEntered);
+            // cardRounded is both an image target here and a click target for card settings above.
+            BindingAdaptersKt.loadImage(this.cardRounded, viewModelCardImageUrl);
             BindingAdaptersKt.visibleOrGone(this.rootLayout, noCard);
             BindingAdaptersKt.visibleOrGone(this.overlayView, pinMissing);
             BindingAdaptersKt.visibleOrGone(this.balanceTextView, pinMissing);
@@ -515,7 +517,7 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
             BindingAdaptersKt.visibleOrInvisible(this.pointTextView, pinEntered);
             BindingAdaptersKt.visibleOrGone(this.noteTextView, pinEntered);
             BindingAdaptersKt.visibleOrGone(this.detailLayout, hasCard);
-            BindingAdaptersKt.visibleOrGone(this.labelView, pinMissing);
+            BindingAdaptersKt.visibleOrGone(this.pinBtn, pinMissing);
             BindingAdaptersKt.visibleOrInvisible(this.noteView, pinEntered);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.noteView, balanceText);
             BindingAdaptersKt.visibleOrInvisible(this.hintView, pinEntered);
@@ -528,8 +530,8 @@ public class CardFragmentBindingImpl extends CardFragmentBinding {
         }
         // The includes are executed after this binding's own views on every pass, even when no
         // flag of this binding was set.
-        ViewDataBinding.executeBindingsOn(rightTabIndicator);
-        ViewDataBinding.executeBindingsOn(leftTabIndicator);
+        ViewDataBinding.executeBindingsOn(includeRakutenPointUnlinked);
+        ViewDataBinding.executeBindingsOn(includeRakutenPoint);
     }
     // Listener Stub Implementations
     public static class CardActionOpenCharge implements kotlin.jvm.functions.Function0<kotlin.Unit> {

@@ -22,21 +22,21 @@ public abstract class CardListActivityBinding extends ViewDataBinding {
     public final FrameLayout frameLayout;
     public final RecyclerView recyclerView;
     public final ConstraintLayout headerLayout;
-    public final ConstraintLayout contentLayout;
+    public final ConstraintLayout registerBtn;
     public final TextView emptyText;
     protected CardListActivity mActivity;
     protected CardListViewModel mViewModel;
 
     protected CardListActivityBinding(Object bindingComponent, View root, int localFieldCount, ImageView imageView,
         FrameLayout frameLayout, RecyclerView recyclerView, ConstraintLayout headerLayout,
-        ConstraintLayout contentLayout, TextView emptyText) {
+        ConstraintLayout registerBtn, TextView emptyText) {
         // The local field count is the number of observable slots the subclass registers.
         super(bindingComponent, root, localFieldCount);
         this.imageView = imageView;
         this.frameLayout = frameLayout;
         this.recyclerView = recyclerView;
         this.headerLayout = headerLayout;
-        this.contentLayout = contentLayout;
+        this.registerBtn = registerBtn;
         this.emptyText = emptyText;
     }
 

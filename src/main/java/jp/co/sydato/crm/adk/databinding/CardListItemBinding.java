@@ -15,19 +15,19 @@ import jp.co.sydato.crm.adk.data.service.TullysCard;
 public abstract class CardListItemBinding extends ViewDataBinding {
     protected TullysCard card;
 
-    public final TextView mainBadge;
+    public final TextView settingBtn;
 
-    public final TextView pinLabel;
+    public final TextView pinBtn;
 
-    public final ImageView cardImage;
+    public final ImageView ivCard;
 
     public final TextView balanceLabel;
 
-    public final TextView statusLabel;
+    public final TextView chargeBtn;
 
     public final TextView balanceText;
 
-    public final ImageView pinIcon;
+    public final ImageView refreshBtn;
 
     public final TextView updatedAtText;
 
@@ -39,20 +39,20 @@ public abstract class CardListItemBinding extends ViewDataBinding {
             final Object bindingComponent,
             final View root,
             final int localFieldCount,
-            final android.widget.TextView mainBadge,
-            final android.widget.ImageView cardImage,
-            final android.widget.TextView pinLabel,
-            final android.widget.ImageView pinIcon,
-            final android.widget.TextView statusLabel,
+            final android.widget.TextView settingBtn,
+            final android.widget.ImageView ivCard,
+            final android.widget.TextView pinBtn,
+            final android.widget.ImageView refreshBtn,
+            final android.widget.TextView chargeBtn,
             final android.widget.TextView balanceLabel,
             final android.widget.TextView balanceText,
             final android.widget.TextView updatedAtText) {
         super(bindingComponent, root, localFieldCount);
-        this.mainBadge = mainBadge;
-        this.cardImage = cardImage;
-        this.pinLabel = pinLabel;
-        this.pinIcon = pinIcon;
-        this.statusLabel = statusLabel;
+        this.settingBtn = settingBtn;
+        this.ivCard = ivCard;
+        this.pinBtn = pinBtn;
+        this.refreshBtn = refreshBtn;
+        this.chargeBtn = chargeBtn;
         this.balanceLabel = balanceLabel;
         this.balanceText = balanceText;
         this.updatedAtText = updatedAtText;

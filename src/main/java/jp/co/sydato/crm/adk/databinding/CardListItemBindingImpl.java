@@ -65,17 +65,17 @@ public class CardListItemBindingImpl extends CardListItemBinding {
                 (TextView) bindings[1]
         );
 
-        this.mainBadge.setTag(null);
-        this.cardImage.setTag(null);
+        this.settingBtn.setTag(null);
+        this.ivCard.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.view = (android.view.View) bindings[3];
         this.view.setTag(null);
         this.mboundView4 = (TextView) bindings[4];
         this.mboundView4.setTag(null);
-        this.pinLabel.setTag(null);
-        this.pinIcon.setTag(null);
-        this.statusLabel.setTag(null);
+        this.pinBtn.setTag(null);
+        this.refreshBtn.setTag(null);
+        this.chargeBtn.setTag(null);
         this.balanceLabel.setTag(null);
         this.balanceText.setTag(null);
         this.updatedAtText.setTag(null);
@@ -231,14 +231,14 @@ public class CardListItemBindingImpl extends CardListItemBinding {
             pinMissing = false;
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            BindingAdaptersKt.setVisibleOrGone(this.mainBadge, pinVisible);
-            BindingAdaptersKt.loadImageUrl(this.cardImage, cardImageUrl);
+            BindingAdaptersKt.setVisibleOrGone(this.settingBtn, pinVisible);
+            BindingAdaptersKt.loadImageUrl(this.ivCard, cardImageUrl);
             ViewBindingAdapter.setBackground(this.rootLayout, Converters.convertColorToDrawable(cardIsMainBackgroundColor));
             BindingAdaptersKt.setVisibleOrGone(this.view, pinMissing);
             BindingAdaptersKt.setVisibleOrGone(this.mboundView4, pinMissing);
-            BindingAdaptersKt.setVisibleOrGone(this.pinLabel, pinMissing);
-            BindingAdaptersKt.setVisibleOrGone(this.pinIcon, pinVisible);
-            BindingAdaptersKt.setVisibleOrGone(this.statusLabel, pinVisible);
+            BindingAdaptersKt.setVisibleOrGone(this.pinBtn, pinMissing);
+            BindingAdaptersKt.setVisibleOrGone(this.refreshBtn, pinVisible);
+            BindingAdaptersKt.setVisibleOrGone(this.chargeBtn, pinVisible);
             BindingAdaptersKt.setVisibleOrGone(this.balanceLabel, pinVisible);
             // balanceLabel takes the balance text while balanceText takes the update time. Both
             // come from the shown assignments.

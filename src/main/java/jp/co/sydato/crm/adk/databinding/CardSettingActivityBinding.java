@@ -32,7 +32,7 @@ public abstract class CardSettingActivityBinding extends ViewDataBinding {
         , TextView pointsView
         , TextView backView
         , ConstraintLayout cardLayout
-        , ImageView barcodeImage
+        , ImageView ivBarcode
         , ImageView codeImage
         , View line1
         , View line2
@@ -55,7 +55,7 @@ public abstract class CardSettingActivityBinding extends ViewDataBinding {
         this.pointsView = pointsView;
         this.backView = backView;
         this.cardLayout = cardLayout;
-        this.barcodeImage = barcodeImage;
+        this.ivBarcode = ivBarcode;
         this.codeImage = codeImage;
         this.line1 = line1;
         this.line2 = line2;
@@ -85,7 +85,7 @@ public abstract class CardSettingActivityBinding extends ViewDataBinding {
     public final TextView pointsView;
     public final TextView backView;
     public final ConstraintLayout cardLayout;
-    public final ImageView barcodeImage;
+    public final ImageView ivBarcode;
     public final ImageView codeImage;
     public final View line1;
     public final View line2;

@@ -19,21 +19,42 @@ import jp.co.sydato.crm.adk.ui.coupons.CouponViewModel;
 */
 public abstract class CouponDetailActivityBinding extends ViewDataBinding {
 
-        /**
-         * Holds typed references to the coupon detail views; subclasses supply the views in this
-         * fixed argument order.
-         */
-        protected CouponDetailActivityBinding(Object _bindingComponent, View _root, int _localFieldCount
+    /** Id-only view the coupon screen shows and hides (id linear_coupon_used). */
+    public final android.widget.LinearLayout linearCouponUsed;
+    /** Id-only view the coupon screen shows and hides (id relative_coupon_period). */
+    public final android.widget.RelativeLayout relativeCouponPeriod;
+    /** Id-only view the coupon screen shows and hides (id linear_layout_coupon_code_a). */
+    public final android.widget.LinearLayout linearLayoutCouponCodeA;
+    /** Id-only view the coupon screen shows and hides (id image_coupon_barcode). */
+    public final android.widget.ImageView imageCouponBarcode;
+    /** Id-only view the coupon screen shows and hides (id linear_layout_coupon_code_b). */
+    public final android.widget.LinearLayout linearLayoutCouponCodeB;
+    /** Id-only view the coupon screen shows and hides (id relative_eat_in_coupon). */
+    public final android.widget.RelativeLayout relativeEatInCoupon;
+    /** Id-only view the coupon screen shows and hides (id relative_take_out_coupon). */
+    public final android.widget.RelativeLayout relativeTakeOutCoupon;
+    /** Id-only view the coupon screen shows and hides (id text_coupon_after_use). */
+    public final android.widget.TextView textCouponAfterUse;
+    /** Id-only view the coupon screen shows and hides (id text_coupon_code_b). */
+    public final android.widget.TextView textCouponCodeB;
+    /** Id-only view the coupon screen shows and hides (id perch_layout_shop_order). */
+    public final android.widget.LinearLayout perchLayoutShopOrder;
+
+    /**
+     * Holds typed references to the coupon detail views; subclasses supply the views in this
+     * fixed argument order.
+     */
+    protected CouponDetailActivityBinding(Object _bindingComponent, View _root, int _localFieldCount
         , ImageView backButton
         , Group barcodeGroup
-        , ConstraintLayout barcodeLayout
+        , ConstraintLayout layoutBarcode
         , View blank1
         , View btnMobileOrder
         , View btnShopOrder
         , CardView cardCoupon
         , LinearLayout constraintLayout
         , Group countdown
-        , TextView countdownText
+        , TextView textRemainingTime
         , TextView countdownTip
         , TextView descriptionText
         , ImageView imgBarcode
@@ -50,20 +71,40 @@ public abstract class CouponDetailActivityBinding extends ViewDataBinding {
         , TextView expiredAtText
         , TextView tvTitle
         , TextView usedText
-    ) {
+        , android.widget.LinearLayout linearCouponUsed
+        , android.widget.RelativeLayout relativeCouponPeriod
+        , android.widget.LinearLayout linearLayoutCouponCodeA
+        , android.widget.ImageView imageCouponBarcode
+        , android.widget.LinearLayout linearLayoutCouponCodeB
+        , android.widget.RelativeLayout relativeEatInCoupon
+        , android.widget.RelativeLayout relativeTakeOutCoupon
+        , android.widget.TextView textCouponAfterUse
+        , android.widget.TextView textCouponCodeB
+        , android.widget.LinearLayout perchLayoutShopOrder
+        ) {
         // The local field count is the number of observable fields the subclass registers through
         // updateRegistration.
         super(_bindingComponent, _root, _localFieldCount);
+        this.linearCouponUsed = linearCouponUsed;
+        this.relativeCouponPeriod = relativeCouponPeriod;
+        this.linearLayoutCouponCodeA = linearLayoutCouponCodeA;
+        this.imageCouponBarcode = imageCouponBarcode;
+        this.linearLayoutCouponCodeB = linearLayoutCouponCodeB;
+        this.relativeEatInCoupon = relativeEatInCoupon;
+        this.relativeTakeOutCoupon = relativeTakeOutCoupon;
+        this.textCouponAfterUse = textCouponAfterUse;
+        this.textCouponCodeB = textCouponCodeB;
+        this.perchLayoutShopOrder = perchLayoutShopOrder;
         this.backButton = backButton;
         this.barcodeGroup = barcodeGroup;
-        this.barcodeLayout = barcodeLayout;
+        this.layoutBarcode = layoutBarcode;
         this.blank1 = blank1;
         this.btnMobileOrder = btnMobileOrder;
         this.btnShopOrder = btnShopOrder;
         this.cardCoupon = cardCoupon;
         this.constraintLayout = constraintLayout;
         this.countdown = countdown;
-        this.countdownText = countdownText;
+        this.textRemainingTime = textRemainingTime;
         this.countdownTip = countdownTip;
         this.descriptionText = descriptionText;
         this.imgBarcode = imgBarcode;
@@ -87,7 +128,7 @@ public abstract class CouponDetailActivityBinding extends ViewDataBinding {
         // バーコードのグループ
         public final Group barcodeGroup;
         // バーコードのレイアウト
-        public final ConstraintLayout barcodeLayout;
+        public final ConstraintLayout layoutBarcode;
         /**
          * No binding expression uses these views; they are kept only so code can reach them by
          * field.
@@ -100,7 +141,7 @@ public abstract class CouponDetailActivityBinding extends ViewDataBinding {
         public final CardView cardCoupon;
         public final LinearLayout constraintLayout;
         public final Group countdown;
-        public final TextView countdownText;
+        public final TextView textRemainingTime;
         public final TextView countdownTip;
         // 説明文
         public final TextView descriptionText;

@@ -35,11 +35,11 @@ public class CouponDetailActivityBindingImpl extends CouponDetailActivityBinding
         sViewsWithIds.put(jp.co.tullys.app.R.id.toolbar, 12);
         sViewsWithIds.put(jp.co.tullys.app.R.id.tvTitle, 13);
         sViewsWithIds.put(jp.co.tullys.app.R.id.constraintLayout, 14);
-        sViewsWithIds.put(jp.co.tullys.app.R.id.barcodeLayout, 15);
+        sViewsWithIds.put(jp.co.tullys.app.R.id.layout_barcode, 15);
         sViewsWithIds.put(jp.co.tullys.app.R.id.tipTextView, 16);
         sViewsWithIds.put(jp.co.tullys.app.R.id.usedTextView, 17);
         sViewsWithIds.put(jp.co.tullys.app.R.id.img_barcode, 18);
-        sViewsWithIds.put(jp.co.tullys.app.R.id.countdownText, 19);
+        sViewsWithIds.put(jp.co.tullys.app.R.id.text_remaining_time, 19);
         sViewsWithIds.put(jp.co.tullys.app.R.id.countdownTip, 20);
         sViewsWithIds.put(jp.co.tullys.app.R.id.barcodeGroup, 21);
         sViewsWithIds.put(jp.co.tullys.app.R.id.countdown, 22);
@@ -49,6 +49,16 @@ public class CouponDetailActivityBindingImpl extends CouponDetailActivityBinding
         sViewsWithIds.put(jp.co.tullys.app.R.id.line, 26);
         sViewsWithIds.put(jp.co.tullys.app.R.id.blank1, 27);
         sViewsWithIds.put(jp.co.tullys.app.R.id.space_button, 28);
+        sViewsWithIds.put(jp.co.tullys.app.R.id.linear_coupon_used, 29);
+        sViewsWithIds.put(jp.co.tullys.app.R.id.relative_coupon_period, 30);
+        sViewsWithIds.put(jp.co.tullys.app.R.id.linear_layout_coupon_code_a, 31);
+        sViewsWithIds.put(jp.co.tullys.app.R.id.image_coupon_barcode, 32);
+        sViewsWithIds.put(jp.co.tullys.app.R.id.linear_layout_coupon_code_b, 33);
+        sViewsWithIds.put(jp.co.tullys.app.R.id.relative_eat_in_coupon, 34);
+        sViewsWithIds.put(jp.co.tullys.app.R.id.relative_take_out_coupon, 35);
+        sViewsWithIds.put(jp.co.tullys.app.R.id.text_coupon_after_use, 36);
+        sViewsWithIds.put(jp.co.tullys.app.R.id.text_coupon_code_b, 37);
+        sViewsWithIds.put(jp.co.tullys.app.R.id.perch_layout_shop_order, 38);
     }
     private final LinearLayout mboundView0;
     private final TextView mboundView5;
@@ -56,9 +66,9 @@ public class CouponDetailActivityBindingImpl extends CouponDetailActivityBinding
     private final android.view.View.OnClickListener mClickCallback;
 
     public CouponDetailActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
-        // 29 slots: indices 0 to 9 carry bindings and 10 to 28 are plain id views from
+        // 39 slots: indices 0 to 9 carry bindings and 10 to 38 are plain id views from
         // sViewsWithIds.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 29, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 39, sIncludes, sViewsWithIds));
     }
     private CouponDetailActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 1 is the single observed field, viewModel.selectedCoupon, in slot 0.
@@ -89,6 +99,16 @@ public class CouponDetailActivityBindingImpl extends CouponDetailActivityBinding
             , (android.widget.TextView) bindings[6]
             , (android.widget.TextView) bindings[13]
             , (android.widget.TextView) bindings[17]
+            , (android.widget.LinearLayout) bindings[29]
+            , (android.widget.RelativeLayout) bindings[30]
+            , (android.widget.LinearLayout) bindings[31]
+            , (android.widget.ImageView) bindings[32]
+            , (android.widget.LinearLayout) bindings[33]
+            , (android.widget.RelativeLayout) bindings[34]
+            , (android.widget.RelativeLayout) bindings[35]
+            , (android.widget.TextView) bindings[36]
+            , (android.widget.TextView) bindings[37]
+            , (android.widget.LinearLayout) bindings[38]
             );
         // Clearing the tags marks these views as handled, so they are not mapped a second time.
         this.backButton.setTag(null);

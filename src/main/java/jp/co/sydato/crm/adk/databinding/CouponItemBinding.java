@@ -21,7 +21,7 @@ public abstract class CouponItemBinding extends ViewDataBinding {
 
     public final TextView expiredText;
 
-    public final TextView useGiftButton;
+    public final TextView useGiftBtn;
 
     /**
      * Kept by the subclass setter; read once per rebind.
@@ -30,13 +30,13 @@ public abstract class CouponItemBinding extends ViewDataBinding {
 
     protected CouponItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
         ImageView image, TextView mobileOrderLabel, TextView storeUseLabel, TextView expiredText,
-        TextView useGiftButton) {
+        TextView useGiftBtn) {
         super(_bindingComponent, _root, _localFieldCount);
         this.image = image;
         this.mobileOrderLabel = mobileOrderLabel;
         this.storeUseLabel = storeUseLabel;
         this.expiredText = expiredText;
-        this.useGiftButton = useGiftButton;
+        this.useGiftBtn = useGiftBtn;
     }
 
     @androidx.annotation.Nullable

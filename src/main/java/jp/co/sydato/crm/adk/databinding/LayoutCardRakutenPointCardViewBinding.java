@@ -15,21 +15,21 @@ public abstract class LayoutCardRakutenPointCardViewBinding extends ViewDataBind
     protected RakutenPointViewModel rakutenVm;
 
     /**
-     * The subclass passes leftLayout from bindings[1] and rightLayout from bindings[2], so the
+     * The subclass passes layoutRpcLinkCard from bindings[1] and layoutRpcUnlinkCard from bindings[2], so the
      * order here has to match.
      */
     protected LayoutCardRakutenPointCardViewBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , LinearLayout leftLayout
-        , LinearLayout rightLayout
+        , LinearLayout layoutRpcLinkCard
+        , LinearLayout layoutRpcUnlinkCard
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.leftLayout = leftLayout;
-        this.rightLayout = rightLayout;
+        this.layoutRpcLinkCard = layoutRpcLinkCard;
+        this.layoutRpcUnlinkCard = layoutRpcUnlinkCard;
     }
     public abstract void setVm(RakutenPointViewModel vm);
     // views
-    public final LinearLayout leftLayout;
-    public final LinearLayout rightLayout;
+    public final LinearLayout layoutRpcLinkCard;
+    public final LinearLayout layoutRpcUnlinkCard;
 
     @androidx.annotation.Nullable
     public RakutenPointViewModel getVm() {

@@ -32,8 +32,8 @@ public class LayoutCardRakutenPointCardViewBindingImpl extends LayoutCardRakuten
             , (LinearLayout) bindings[1]
             , (LinearLayout) bindings[2]
             );
-        this.leftLayout.setTag(null);
-        this.rightLayout.setTag(null);
+        this.layoutRpcLinkCard.setTag(null);
+        this.layoutRpcUnlinkCard.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
@@ -157,8 +157,8 @@ public class LayoutCardRakutenPointCardViewBindingImpl extends LayoutCardRakuten
         if ((dirtyFlags & 0x7L) != 0) {
             // The layouts are exclusive. When linked is true, the left is visible and the right is
             // gone. With no view model, linked reads false, so only the right is visible.
-            this.leftLayout.setVisibility(rakutenVmLinkedGetViewVISIBLEViewGONE);
-            this.rightLayout.setVisibility(rakutenVmLinkedGetViewGoneViewVISIBLE);
+            this.layoutRpcLinkCard.setVisibility(rakutenVmLinkedGetViewVISIBLEViewGONE);
+            this.layoutRpcUnlinkCard.setVisibility(rakutenVmLinkedGetViewGoneViewVISIBLE);
         }
     }
     // dirty flag
