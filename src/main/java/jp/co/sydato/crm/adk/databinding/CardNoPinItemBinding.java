@@ -12,8 +12,8 @@ import jp.co.sydato.crm.adk.data.service.TullysCard;
 public abstract class CardNoPinItemBinding extends ViewDataBinding {
     public final android.widget.ImageView imageView;
     public final androidx.cardview.widget.CardView cardView;
-    public final android.widget.TextView pinButton;
-    public final android.view.View whiteView;
+    public final android.widget.TextView pinBtn;
+    public final android.view.View white;
     protected TullysCard card;
     /**
      * _localFieldCount is the number of observable registration slots the subclass needs.
@@ -21,14 +21,14 @@ public abstract class CardNoPinItemBinding extends ViewDataBinding {
     protected CardNoPinItemBinding(Object _bindingComponent, View _root, int _localFieldCount
         , android.widget.ImageView imageView
         , androidx.cardview.widget.CardView cardView
-        , android.widget.TextView pinButton
-        , android.view.View whiteView
+        , android.widget.TextView pinBtn
+        , android.view.View white
         ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.imageView = imageView;
         this.cardView = cardView;
-        this.pinButton = pinButton;
-        this.whiteView = whiteView;
+        this.pinBtn = pinBtn;
+        this.white = white;
     }
     public abstract void setCard(TullysCard Card);
 
