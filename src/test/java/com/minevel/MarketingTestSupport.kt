@@ -3,6 +3,7 @@ package com.minevel
 import android.app.Application
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.os.HandlerThread
 import android.os.Looper
 import com.google.firebase.FirebaseApp
 import com.minevel.aiqua.sdk.InAppManager
@@ -10,9 +11,11 @@ import com.minevel.aiqua.sdk.PushBooster
 import com.minevel.aiqua.sdk.QuantumCoordinator
 import com.minevel.aiqua.sdk.RollbarReporter
 import com.minevel.aiqua.sdk.SessionTracker
+import com.minevel.aiqua.sdk.remoteconfig.RemoteConfig
 import com.minevel.aiqua.sdk.remoteconfig.RemoteConfigFetcher
 import com.minevel.common.ApplicationStateDetector
 import com.minevel.internal.MinevelManager
+import com.minevel.internal.RemoteConfigManager
 import com.minevel.internal.aideal.DeferredAiDeal
 import com.minevel.internal.aiqua.PendingAiquaSdk
 import com.minevel.internal.location.GeofenceManager
@@ -23,11 +26,19 @@ import com.minevel.sdk.Minevel
 import com.minevel.sdk.MinevelContentProvider
 import com.syleza.sdk.AiqInbox
 import com.syleza.sdk.QG
+import java.util.concurrent.BlockingQueue
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Future
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.ThreadPoolExecutor
+import kotlinx.coroutines.Job
 import marketing.MarketingServer
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowPausedMessageQueue
 
 /**
  * Runs the marketing SDK against its stand-in servers: the SDK's remote-config endpoint (a manifest
@@ -79,7 +90,14 @@ object MarketingTestSupport {
 
     /** Drops the SDK's process singletons that keep the previous test's application. */
     fun forgetProcessState() {
+        settlePreviousSdk()
         val manager = MinevelManager.instance
+        // The config fetch counter and the last fetched config: a new process has neither (a fetch of
+        // the previous test still going would make this start skip its own).
+        val config = getField(manager, "remoteConfig")!!
+        @Suppress("UNCHECKED_CAST")
+        setField(manager, "remoteConfig", RemoteConfigManager(
+            getField(config, "onFetched") as (RemoteConfig?) -> Unit, getField(config, "onError") as (Throwable?) -> Unit))
         setField(manager, "application", null)
         setField(manager, "push", EmptyPushImpl())
         setField(manager, "aiqua", PendingAiquaSdk())
@@ -115,6 +133,55 @@ object MarketingTestSupport {
             handler = getField(handler, "defaultHandler") as Thread.UncaughtExceptionHandler?
         }
         Thread.setDefaultUncaughtExceptionHandler(handler)
+    }
+
+    /**
+     * Lets the previous test's SDK instance finish the work its threads have in hand, so none of it
+     * (a late upload, session post, inbox load, config callback) lands in this test: its start
+     * coroutine is cancelled and its data collector's periodic flush stopped, then the main looper
+     * (where its threads hand results, and where a token request waits for its listener), its
+     * executors, worker loopers, request thread and the IO dispatcher are run until all are idle.
+     * Its executors are then shut down and what is left delayed on the main looper is dropped, as
+     * the runner drops it when a test ends.
+     */
+    private fun settlePreviousSdk() {
+        (getField(MinevelManager.instance, "configJob") as Job?)?.cancel()
+        val coordinator = getStatic(QuantumCoordinator::class.java, "instance") as QuantumCoordinator?
+        val executors = listOfNotNull(coordinator?.let { getField(it, "executor") },
+            coordinator?.let { getField(getField(it, "dataCollector")!!, "executor") }).map { it as ThreadPoolExecutor }
+        val adEvents = (MinevelManager.instance.rmn as? RmnAdsClient2)?.let { getField(it.adTracker, "executor") } as ExecutorService?
+        val requests = MinevelManager.instance.getRestClient()
+        val requestThread = getField(requests, "thread") as Thread
+        val loopers = listOf(getStatic(SessionTracker::class.java, "workerThread"), getStatic(AiqInbox::class.java, "handlerThread"))
+            .mapNotNull { (it as HandlerThread?)?.looper }
+        val deadline = System.nanoTime() + 10_000_000_000
+        var quietPasses = 0
+        while (quietPasses < 2) { // twice in a row: one may hand work to another
+            coordinator?.let { (getField(getField(it, "dataCollector")!!, "scheduledTask") as Future<*>?)?.cancel(false) }
+            shadowOf(Looper.getMainLooper()).idle()
+            loopers.forEach { shadowOf(it).idle() }
+            adEvents?.let { runCatching { it.submit {}.get(10, TimeUnit.SECONDS) } } // its single thread runs what was queued first
+            val busy = listOfNotNull(
+                "executor".takeIf { executors.any { it.activeCount > 0 || it.queue.any { task -> (task as? Future<*>)?.isCancelled != true } } },
+                "request thread".takeIf {
+                    (getField(requests, "queue") as BlockingQueue<*>).isNotEmpty() || requestThread.state != Thread.State.WAITING ||
+                        requestThread.stackTrace.none { it.methodName == "take" }
+                },
+                "IO dispatcher".takeIf {
+                    Thread.getAllStackTraces().keys.any {
+                        it.name.startsWith("DefaultDispatcher-worker") && (it.state == Thread.State.RUNNABLE || it.state == Thread.State.BLOCKED)
+                    }
+                },
+            )
+            quietPasses = if (busy.isEmpty()) quietPasses + 1 else 0
+            if (busy.isNotEmpty() && System.nanoTime() > deadline) {
+                fail("the previous test's SDK is still busy: $busy\n" + Thread.getAllStackTraces().filterKeys { it.state != Thread.State.WAITING }
+                    .map { (thread, stack) -> "${thread.name} ${thread.state}\n  ${stack.take(30).joinToString("\n  ")}" }.joinToString("\n"))
+            }
+            Thread.sleep(1)
+        }
+        (executors + listOfNotNull(adEvents)).forEach { it.shutdownNow() }
+        Shadow.extract<ShadowPausedMessageQueue>(Looper.getMainLooper().queue).reset()
     }
 
     // --- reflection on the SDK's singletons ---

@@ -84,6 +84,7 @@ class InboxTest {
         }
 
         assertEquals(true to "InvalidParameters", fetch())
+        assertEquals(emptyList<String>(), ids(true, true, true))
     }
 
     private fun stored(): List<Long> = QG.getInstance(app).getStoredNotifications().let { array ->
