@@ -19,7 +19,7 @@ public abstract class BenefitActivityBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.ImageView mImageView;
     @NonNull
-    public final TitleTextBinding mToolbar;
+    public final BeansPointHeaderBinding mToolbar;
     @NonNull
     public final androidx.recyclerview.widget.RecyclerView mRecyclerView;
     @NonNull
@@ -36,7 +36,7 @@ public abstract class BenefitActivityBinding extends ViewDataBinding {
 
     protected BenefitActivityBinding(Object _bindingComponent, View _root, int _localFieldCount
         , android.widget.ImageView banner
-        , TitleTextBinding toolbar
+        , BeansPointHeaderBinding toolbar
         , androidx.recyclerview.widget.RecyclerView bean
         , android.widget.TextView title
         , androidx.constraintlayout.widget.ConstraintLayout footer

@@ -1,48 +1,23 @@
 package jp.co.sydato.crm.adk.databinding;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import jp.co.sydato.crm.adk.ui.bean.roulette.RouletteResultDialog;
-import jp.co.sydato.crm.adk.ui.bean.roulette.RouletteViewModel;
+import jp.co.sydato.crm.adk.data.service.Prize;
 
 /**
- * Base for one prize row; it holds the prize item and the roulette view model plus the row's image
- * and texts for subclasses.
+ * Base binding for a prize list row with a divider and the prize name.
  */
 public abstract class RouletteItemBinding extends ViewDataBinding {
-
-    /**
-     * Despite the type name, this field is the bound prize for the row, set through setPrizeItem.
-     */
-    protected RouletteResultDialog mPrizeItem;
-    protected RouletteViewModel mRouletteViewModel;
-    public final ConstraintLayout itemLayout;
-    public final ImageView prizeImage;
-    public final TextView textDescription;
-    public final TextView textLimit;
-    public final TextView textName;
-    public final TextView textPoint;
-
-    public abstract void setPrizeItem(RouletteResultDialog rouletteResultDialog);
-
-    public abstract void setViewModel(RouletteViewModel rouletteViewModel);
-
-    /**
-     * The four TextViews are assigned in the order description, limit, name, point, so a subclass
-     * must pass them in that order.
-     */
-    protected RouletteItemBinding(Object obj, View view, int localFieldCount, ConstraintLayout constraintLayout, ImageView imageView, TextView textView, TextView textView2, TextView textView3, TextView textView4) {
-        super(obj, view, localFieldCount);
-        this.itemLayout = constraintLayout;
-        this.prizeImage = imageView;
-        this.textDescription = textView;
-        this.textLimit = textView2;
-        this.textName = textView3;
-        this.textPoint = textView4;
+    public final View divider;
+    public final TextView nameText;
+    protected Prize mPrize;
+    protected RouletteItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
+        View divider, TextView nameText) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.divider = divider;
+        this.nameText = nameText;
     }
 }

@@ -14,14 +14,14 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import jp.co.sydato.crm.adk.data.service.FloatingAd
-import jp.co.sydato.crm.adk.databinding.ImageVideoBinding2
+import jp.co.sydato.crm.adk.databinding.FloatingAdDialogBinding
 import jp.co.sydato.crm.adk.util.DpConverter
 import jp.co.tullys.app.R
 
 class FloatingAdDialog2(context: Context) :
     Dialog(context, R.style.FloatingAdDialogStyle) {
 
-    private lateinit var binding: ImageVideoBinding2
+    private lateinit var binding: FloatingAdDialogBinding
     private var videoView: VideoPlayer? = null
 
     private fun configureWindow() {
@@ -152,10 +152,10 @@ class FloatingAdDialog2(context: Context) :
         super.onCreate(savedInstanceState)
         val view = View.inflate(context, R.layout.floating_ad_dialog, null)
         setContentView(view)
-        // The inflated layout's binding is cast to ImageVideoBinding2; a different binding class
+        // The inflated layout's binding is cast to FloatingAdDialogBinding; a different binding class
         // throws here.
         binding =
-            androidx.databinding.DataBindingUtil.bind<ViewDataBinding>(view)!! as ImageVideoBinding2
+            androidx.databinding.DataBindingUtil.bind<ViewDataBinding>(view)!! as FloatingAdDialogBinding
         configureWindow()
         setCanceledOnTouchOutside(true)
     }

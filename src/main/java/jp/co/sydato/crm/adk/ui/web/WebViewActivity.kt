@@ -11,7 +11,7 @@ import java.net.URLDecoder
 import java.util.Locale
 import jp.co.sydato.crm.adk.data.AccountManager
 import jp.co.sydato.crm.adk.data.AppPreferences
-import jp.co.sydato.crm.adk.databinding.WebViewBinding
+import jp.co.sydato.crm.adk.databinding.WebActivityBinding
 import jp.co.sydato.crm.adk.ui.BaseActivity
 import jp.co.sydato.crm.adk.ui.databinding.setContentViewBinding
 import jp.co.sydato.crm.adk.util.AppUuidBridge
@@ -22,7 +22,7 @@ class WebViewActivity : BaseActivity() {
     private val viewModel: WebViewModel by instance()
     private val accountManager: AccountManager by instance()
     private val appPreferences: AppPreferences by instance()
-    private lateinit var binding: WebViewBinding
+    private lateinit var binding: WebActivityBinding
     private var url: String? = null
     private var intentTitle: String? = null
 

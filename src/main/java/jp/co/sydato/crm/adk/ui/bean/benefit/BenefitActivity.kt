@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding
 import jp.co.sydato.crm.adk.data.AppPreferences
 import jp.co.sydato.crm.adk.data.service.ExchangeItem
 import jp.co.sydato.crm.adk.databinding.BenefitActivityBinding
-import jp.co.sydato.crm.adk.databinding.ExchangeItemBindingBase
+import jp.co.sydato.crm.adk.databinding.BenefitItemBinding
 import jp.co.sydato.crm.adk.ui.BaseActivity
 import jp.co.sydato.crm.adk.ui.bean.benefit.confirm.BenefitConfirmActivity
 import jp.co.sydato.crm.adk.ui.bean.benefit.detail.BenefitDetailActivity
@@ -98,7 +98,7 @@ class BenefitActivity : BaseActivity() {
     @Suppress("UNUSED_PARAMETER")
     fun bindItem(binding: ViewDataBinding, any: Any, position: Int) {
         any as ExchangeItem
-        with(binding as ExchangeItemBindingBase) {
+        with(binding as BenefitItemBinding) {
             exchangeBtn.setDebouncedClickListener { showExchangeDialog(any) }
             root.setDebouncedClickListener { openBenefitDetail(any) }
         }

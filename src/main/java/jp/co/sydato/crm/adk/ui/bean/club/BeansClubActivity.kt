@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.animation.DecelerateInterpolator
 import jp.co.sydato.crm.adk.data.AppPreferences
-import jp.co.sydato.crm.adk.databinding.BeansClubBaseBinding
+import jp.co.sydato.crm.adk.databinding.BeansClubActivityBinding
 import jp.co.sydato.crm.adk.ui.BaseActivity
 import jp.co.sydato.crm.adk.ui.bean.benefit.BenefitActivity
 import jp.co.sydato.crm.adk.ui.bean.point_history.PointHistoryActivity
@@ -33,7 +33,7 @@ class BeansClubActivity : BaseActivity() {
     private val viewModel: BeansClubViewModel by instance()
     private val appPreferences: AppPreferences by instance()
 
-    private lateinit var binding: BeansClubBaseBinding
+    private lateinit var binding: BeansClubActivityBinding
 
     @SuppressLint("SetTextI18n")
     private fun observeBeansData() {

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.viewpager.widget.ViewPager
-import jp.co.sydato.crm.adk.databinding.ClubBaseBinding
+import jp.co.sydato.crm.adk.databinding.BeansGuideDialogBinding
 import jp.co.sydato.crm.adk.ui.BaseDialogFragment
 import jp.co.tullys.app.R
 
@@ -51,8 +51,8 @@ class BeansGuideDialog(
             }
         }
 
-        // Throws if the layout root carries no data binding for ClubBaseBinding.
-        val binding = DataBindingUtil.bind<ClubBaseBinding>(view)!!
+        // Throws if the layout root carries no data binding for BeansGuideDialogBinding.
+        val binding = DataBindingUtil.bind<BeansGuideDialogBinding>(view)!!
         binding.club = this
         setupPager(binding)
         bindPageListener(binding)
@@ -61,7 +61,7 @@ class BeansGuideDialog(
     /**
      * The tab layout shows one tab per drawable, so this list sets the page count.
      */
-    private fun setupPager(binding: ClubBaseBinding) {
+    private fun setupPager(binding: BeansGuideDialogBinding) {
         val list = arrayListOf(
             R.drawable.onboard_indicator_1,
             R.drawable.onboard_indicator_2,
@@ -76,7 +76,7 @@ class BeansGuideDialog(
         binding.pager.currentItem = 0
     }
 
-    private fun bindPageListener(binding: ClubBaseBinding) {
+    private fun bindPageListener(binding: BeansGuideDialogBinding) {
         binding.pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,

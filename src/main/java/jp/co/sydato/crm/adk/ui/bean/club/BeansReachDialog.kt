@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import jp.co.sydato.crm.adk.databinding.ClubDetailBinding
+import jp.co.sydato.crm.adk.databinding.BeansReachDialogBinding
 import jp.co.sydato.crm.adk.ui.BaseDialogFragment
 import jp.co.tullys.app.R
 import org.kodein.di.generic.instance
@@ -29,7 +29,7 @@ class BeansReachDialog(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         dialog!!.window!!.decorView.setBackgroundColor(Color.parseColor("#00000000"))
-        val binding = DataBindingUtil.bind<ClubDetailBinding>(view)!!
+        val binding = DataBindingUtil.bind<BeansReachDialogBinding>(view)!!
         binding.clubItem = this
         binding.clubDetail = viewModel
         // Forces the bindings to apply now rather than on the next frame, so the first draw shows

@@ -7,9 +7,9 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import jp.co.sydato.crm.adk.databinding.PointHistoryBaseBinding
+import jp.co.sydato.crm.adk.databinding.PointHistoryActivityBinding
 import jp.co.sydato.crm.adk.databinding.PointHistoryItemBinding
-import jp.co.sydato.crm.adk.databinding.TitleTextBinding
+import jp.co.sydato.crm.adk.databinding.BeansPointHeaderBinding
 import jp.co.sydato.crm.adk.ui.BaseActivity
 import jp.co.sydato.crm.adk.ui.adapter.BindingItemViewBinder
 import jp.co.sydato.crm.adk.ui.databinding.observeList
@@ -26,7 +26,7 @@ class PointHistoryActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val binding: PointHistoryBaseBinding = setContentViewBinding(R.layout.point_history_activity)
+        val binding: PointHistoryActivityBinding = setContentViewBinding(R.layout.point_history_activity)
         binding.activity = this
         binding.viewModel = viewModel
         adapter = MultiTypeAdapter().apply {
@@ -36,7 +36,7 @@ class PointHistoryActivity : BaseActivity() {
             register(
                 PointHistoryItem.Placeholder::class.java,
                 BindingItemViewBinder(R.layout.beans_point_header) {
-                    beansPointHeaderBinding: TitleTextBinding,
+                    beansPointHeaderBinding: BeansPointHeaderBinding,
                     _: PointHistoryItem.Placeholder, _ ->
                     beansPointHeaderBinding.textFirst.visibility = View.GONE
                     beansPointHeaderBinding.title = viewModel.getHistoryResponse()

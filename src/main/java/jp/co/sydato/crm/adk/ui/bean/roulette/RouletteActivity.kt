@@ -7,7 +7,7 @@ import android.view.animation.DecelerateInterpolator
 import android.view.animation.RotateAnimation
 
 import jp.co.sydato.crm.adk.data.AppPreferences
-import jp.co.sydato.crm.adk.databinding.RouletteBaseBinding
+import jp.co.sydato.crm.adk.databinding.RouletteActivityBinding
 import jp.co.sydato.crm.adk.ui.BaseActivity
 import jp.co.sydato.crm.adk.ui.bean.point_history.PointHistoryActivity
 import jp.co.sydato.crm.adk.ui.databinding.observeNullableValue
@@ -27,7 +27,7 @@ class RouletteActivity : BaseActivity() {
 
     private val viewModel by instance<RouletteViewModel>()
     private val appPreferences by instance<AppPreferences>()
-    private lateinit var binding: RouletteBaseBinding
+    private lateinit var binding: RouletteActivityBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 
 import androidx.databinding.DataBindingUtil
 
-import jp.co.sydato.crm.adk.databinding.RouletteItemBinding
+import jp.co.sydato.crm.adk.databinding.RouletteDialogBinding
 import jp.co.sydato.crm.adk.ui.BaseDialogFragment
 import jp.co.sydato.crm.adk.ui.bean.club.BeansClubActivity
 import jp.co.sydato.crm.adk.util.bindLoading
@@ -44,7 +44,7 @@ class RouletteResultDialog : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Clears the window background so only the layout's own shapes show.
         dialog?.window?.decorView?.setBackgroundColor(Color.TRANSPARENT)
-        DataBindingUtil.bind<RouletteItemBinding>(view)!!.apply {
+        DataBindingUtil.bind<RouletteDialogBinding>(view)!!.apply {
             this.activity = this@RouletteResultDialog
             this.viewModel = this@RouletteResultDialog.viewModel
         }

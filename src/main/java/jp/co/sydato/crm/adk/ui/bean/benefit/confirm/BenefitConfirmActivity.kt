@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import jp.co.sydato.crm.adk.data.service.ExchangeItem
-import jp.co.sydato.crm.adk.databinding.BenefitConfirmBindingBase
+import jp.co.sydato.crm.adk.databinding.BenefitConfirmActivityBinding
 import jp.co.sydato.crm.adk.ui.BaseActivity
 import jp.co.sydato.crm.adk.ui.bean.benefit.BenefitActivity
 import jp.co.sydato.crm.adk.ui.bean.point_history.PointHistoryActivity
@@ -17,7 +17,7 @@ import jp.co.tullys.app.R
 import org.kodein.di.generic.instance
 
 class BenefitConfirmActivity : BaseActivity() {
-    private lateinit var binding: BenefitConfirmBindingBase
+    private lateinit var binding: BenefitConfirmActivityBinding
     private val viewModel: BenefitConfirmViewModel by instance()
 
     override fun onCreate(savedInstanceState: Bundle?) {

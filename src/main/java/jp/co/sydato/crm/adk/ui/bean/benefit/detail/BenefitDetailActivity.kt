@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import androidx.appcompat.app.AlertDialog
 import jp.co.sydato.crm.adk.data.service.ExchangeItem
-import jp.co.sydato.crm.adk.databinding.BenefitDetailBindingBase
+import jp.co.sydato.crm.adk.databinding.BenefitDetailActivityBinding
 import jp.co.sydato.crm.adk.ui.BaseActivity
 import jp.co.sydato.crm.adk.ui.bean.benefit.confirm.BenefitConfirmActivity
 import jp.co.sydato.crm.adk.ui.bean.point_history.PointHistoryActivity
@@ -22,7 +22,7 @@ import jp.co.tullys.app.R
 import org.kodein.di.generic.instance
 
 class BenefitDetailActivity : BaseActivity() {
-    private lateinit var binding: BenefitDetailBindingBase
+    private lateinit var binding: BenefitDetailActivityBinding
     private val viewModel: BenefitDetailViewModel by instance()
 
     override fun onCreate(savedInstanceState: Bundle?) {
