@@ -36,11 +36,12 @@ public class BR {
   public static final int guideHandler = 13;
   public static final int guidePage = 37;
   public static final int handler = 13;
+  public static final int hasStoredData = 22;
   public static final int historyItem = 10;
   public static final int item = 10;
   public static final int label = 40;
   public static final int limit = 36;
-  public static final int loading = 22;
+  public static final int loading = 25;
   public static final int loadingState = 15;
   public static final int loginViewModel = 23;
   public static final int mainViewModel = 37;
@@ -59,7 +60,6 @@ public class BR {
   public static final int position = 8;
   public static final int presenter = 37;
   public static final int prize = 10;
-  public static final int prizeItem = 11;
   public static final int qrViewModel = 37;
   public static final int rakutenItem = 32;
   public static final int rakutenViewModel = 11;

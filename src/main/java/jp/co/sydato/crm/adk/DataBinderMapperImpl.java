@@ -1378,7 +1378,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             sKeys.put(19, "filter");
             sKeys.put(20, "selected");
             sKeys.put(21, "visibleFlag");
-            sKeys.put(22, "loading");
+            sKeys.put(22, "hasStoredData");
             sKeys.put(23, "loginViewModel");
             sKeys.put(24, "activity");
             sKeys.put(25, "loading");

@@ -22,7 +22,7 @@ public abstract class BeansClubActivityBinding extends ViewDataBinding {
      * A nested binding for the included title layout rather than a view; its contents are reached
      * through it.
      */
-    public final BeansPointHeaderBinding includedTitle;
+    public final BeansPointHeaderBinding beansListLayout;
     public final androidx.constraintlayout.widget.ConstraintLayout exchangeLayout;
     public final android.widget.TextView exchangeText;
     public final android.widget.TextView rouletteText;
@@ -59,7 +59,7 @@ public abstract class BeansClubActivityBinding extends ViewDataBinding {
         , android.widget.TextView nextLevelText
         , androidx.constraintlayout.widget.ConstraintLayout progressContainer
         , android.widget.TextView progressText
-        , BeansPointHeaderBinding includedTitle
+        , BeansPointHeaderBinding beansListLayout
         , androidx.constraintlayout.widget.ConstraintLayout exchangeLayout
         , android.widget.TextView exchangeText
         , android.widget.TextView rouletteText
@@ -91,7 +91,7 @@ public abstract class BeansClubActivityBinding extends ViewDataBinding {
         this.nextLevelText = nextLevelText;
         this.progressContainer = progressContainer;
         this.progressText = progressText;
-        this.includedTitle = includedTitle;
+        this.beansListLayout = beansListLayout;
         this.exchangeLayout = exchangeLayout;
         this.exchangeText = exchangeText;
         this.rouletteText = rouletteText;
@@ -121,4 +121,12 @@ public abstract class BeansClubActivityBinding extends ViewDataBinding {
      */
     public abstract void setActivity(BeansClubActivity activity);
     public abstract void setViewModel(BeansClubViewModel ViewModel);
+
+    public BeansClubActivity getActivity() {
+        return activity;
+    }
+
+    public BeansClubViewModel getViewModel() {
+        return viewModel;
+    }
 }

@@ -122,14 +122,14 @@ public class BeansClubActivityBindingImpl extends BeansClubActivityBinding imple
         );
 
         this.dirtyFlags = -1L;
-        this.learnMoreText.setTag(null);
-        this.refreshText.setTag(null);
-        this.retryText.setTag(null);
-        this.totalPointsText.setTag(null);
-        setContainedBinding(this.beansPointHeader);
+        this.aboutLayout.setTag(null);
+        this.aboutText.setTag(null);
+        this.exchangeText.setTag(null);
+        this.rouletteText.setTag(null);
+        setContainedBinding(this.beansListLayout);
         this.pointsText.setTag(null);
-        this.pointsSuffixText.setTag(null);
-        this.learnMoreButton.setTag(null);
+        this.nextLevelText.setTag(null);
+        this.historyText.setTag(null);
         this.rootLayout = (ConstraintLayout) objects[0];
         this.rootLayout.setTag(null);
         this.storeRankingText = (TextView) objects[11];
@@ -144,8 +144,8 @@ public class BeansClubActivityBindingImpl extends BeansClubActivityBinding imple
         this.growthRankingText.setTag(null);
         this.bottleImage = (ImageView) objects[2];
         this.bottleImage.setTag(null);
-        this.refreshLayout.setTag(null);
-        this.rideView.setTag(null);
+        this.rouletteLabel.setTag(null);
+        this.progressText.setTag(null);
         this.footerLayout.setTag(null);
 
         setRootTag(root);
@@ -163,7 +163,7 @@ public class BeansClubActivityBindingImpl extends BeansClubActivityBinding imple
             // and all beans values.
             this.dirtyFlags = 0x10;
         }
-        this.beansPointHeader.invalidateAll();
+        this.beansListLayout.invalidateAll();
         requestRebind();
     }
 
@@ -376,7 +376,7 @@ public class BeansClubActivityBindingImpl extends BeansClubActivityBinding imple
             // achievement of 3000 gives a "/" prefix before the formatted value.
             pointsLabel = pointsValue + " ";
             achievementLabel = "/" + achievementPointsValue;
-            rideText = this.rideView.getResources().getString(R.string.beans_club_beans_ride) + achievePotCountsValue;
+            rideText = this.progressText.getResources().getString(R.string.beans_club_beans_ride) + achievePotCountsValue;
             // 4 is View.INVISIBLE
             rideVisibility = hasAchievePots ? 0 : 4;
 
@@ -480,36 +480,36 @@ public class BeansClubActivityBindingImpl extends BeansClubActivityBinding imple
         }
 
         if ((dirtyFlags & 0x14L) != 0) {
-            BindingAdaptersKt.setOnClickAction(this.learnMoreText, learnMoreAction);
+            BindingAdaptersKt.setOnClickAction(this.aboutLayout, learnMoreAction);
             BindingAdaptersKt.setOnClickAction(this.bottleImage, retryAction);
-            BindingAdaptersKt.setOnClickAction(this.refreshLayout, refreshAction);
+            BindingAdaptersKt.setOnClickAction(this.rouletteLabel, refreshAction);
         }
 
         // The plain listeners never change, so they are attached only on a full rebind.
         if ((dirtyFlags & 0x10L) != 0) {
-            this.refreshText.setOnClickListener(this.firstClickListener);
-            this.retryText.setOnClickListener(this.secondClickListener);
-            this.learnMoreButton.setOnClickListener(this.thirdClickListener);
+            this.aboutText.setOnClickListener(this.firstClickListener);
+            this.exchangeText.setOnClickListener(this.secondClickListener);
+            this.historyText.setOnClickListener(this.thirdClickListener);
         }
 
         // The ranking text, totals, header title and ride view are written only when beans values
         // were recomputed, so stale nulls from the else branch never reach the views.
         if (rankingFlags != 0) {
-            TextViewBindingAdapter.setText(this.totalPointsText, totalPointsValue);
-            this.beansPointHeader.setTitle(availablePointsValue);
+            TextViewBindingAdapter.setText(this.rouletteText, totalPointsValue);
+            this.beansListLayout.setTitle(availablePointsValue);
             TextViewBindingAdapter.setText(this.pointsText, pointsLabel);
-            TextViewBindingAdapter.setText(this.pointsSuffixText, achievementLabel);
+            TextViewBindingAdapter.setText(this.nextLevelText, achievementLabel);
             TextViewBindingAdapter.setText(this.storeRankingText, storeRankingValue);
             TextViewBindingAdapter.setText(this.totalPointsRankingText, totalPointsRankingValue);
             TextViewBindingAdapter.setText(this.monthlyRankingText, monthlyRankingValue);
             TextViewBindingAdapter.setText(this.annualRankingText, annualRankingValue);
             TextViewBindingAdapter.setText(this.growthRankingText, growthRankingValue);
-            this.rideView.setVisibility(rideVisibility);
-            TextViewBindingAdapter.setText(this.rideView, rideText);
+            this.progressText.setVisibility(rideVisibility);
+            TextViewBindingAdapter.setText(this.progressText, rideText);
         }
 
         // The header runs last so it binds with the title set just above.
-        ViewDataBinding.executeBindingsOn(this.beansPointHeader);
+        ViewDataBinding.executeBindingsOn(this.beansListLayout);
     }
 
     @Override
@@ -519,7 +519,7 @@ public class BeansClubActivityBindingImpl extends BeansClubActivityBinding imple
                 return true;
             }
         }
-        if (this.beansPointHeader.hasPendingBindings()) {
+        if (this.beansListLayout.hasPendingBindings()) {
             return true;
         }
         return false;

@@ -51,4 +51,8 @@ public abstract class BeansGuideDialogBinding extends ViewDataBinding {
      * makes the click do nothing.
      */
     public abstract void setClub(BeansGuideDialog club);
+
+    public BeansGuideDialog getClub() {
+        return club;
+    }
 }

@@ -10,18 +10,18 @@ import androidx.databinding.ViewDataBinding;
 import jp.co.sydato.crm.adk.data.service.BeansData;
 
 /**
- * Base for the beans layout. It holds the display views and an observable loading flag.
+ * Base for the beans layout. It holds the display views and an observable flag telling whether the user has stored data.
  */
 public abstract class BeansItemBinding extends ViewDataBinding {
     protected BeansData beans;
-    protected ObservableBoolean loading;
+    protected ObservableBoolean hasStoredData;
 
     /**
      * The seven views are assigned by position, so callers must keep this order.
      */
     protected BeansItemBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , ConstraintLayout rootLayout
-        , TextView pointsText
+        , ConstraintLayout bottleTv
+        , TextView detailBtn
         , TextView expiryText
         , TextView cardNameText
         , TextView balanceText
@@ -29,8 +29,8 @@ public abstract class BeansItemBinding extends ViewDataBinding {
         , TextView titleText
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.rootLayout = rootLayout;
-        this.pointsText = pointsText;
+        this.bottleTv = bottleTv;
+        this.detailBtn = detailBtn;
         this.expiryText = expiryText;
         this.cardNameText = cardNameText;
         this.balanceText = balanceText;
@@ -38,13 +38,21 @@ public abstract class BeansItemBinding extends ViewDataBinding {
         this.titleText = titleText;
     }
     public abstract void setBeans(BeansData beans);
-    public abstract void setLoading(ObservableBoolean loading);
+    public abstract void setHasStoredData(ObservableBoolean hasStoredData);
     // views
-    public final ConstraintLayout rootLayout;
-    public final TextView pointsText;
+    public final ConstraintLayout bottleTv;
+    public final TextView detailBtn;
     public final TextView expiryText;
     public final TextView cardNameText;
     public final TextView balanceText;
     public final TextView noteText;
     public final TextView titleText;
+
+    public BeansData getBeans() {
+        return beans;
+    }
+
+    public ObservableBoolean getHasStoredData() {
+        return hasStoredData;
+    }
 }

@@ -46,8 +46,8 @@ public class BeansItemBindingImpl extends BeansItemBinding {
                 , (TextView) bindings[6], (TextView) bindings[1], (TextView) bindings[2]);
         this.mRoot = (ConstraintLayout) bindings[0];
         this.mRoot.setTag(null);
-        this.availablePointsText.setTag(null);
-        this.untilNextText.setTag(null);
+        this.noteText.setTag(null);
+        this.titleText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -103,7 +103,7 @@ public class BeansItemBindingImpl extends BeansItemBinding {
         boolean variableSet = true;
         // Ids 22 and 10 match the layout variables; other ids return false.
         if (22 == variableId) {
-            setLoading((ObservableBoolean) variable);
+            setHasStoredData((ObservableBoolean) variable);
         } else if (10 == variableId) {
             setBeans((BeansData) variable);
         } else {
@@ -123,8 +123,8 @@ public class BeansItemBindingImpl extends BeansItemBinding {
     }
 
     @Override
-    public void setLoading(ObservableBoolean Loading) {
-        this.loading = Loading;
+    public void setHasStoredData(ObservableBoolean HasStoredData) {
+        this.hasStoredData = HasStoredData;
     }
 
     @Override
@@ -162,8 +162,8 @@ public class BeansItemBindingImpl extends BeansItemBinding {
         // Both texts are set together, so they always reflect the same beans object.
         if ((dirtyFlags & 0x6L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.availablePointsText, beansGetAvailablePointsJavaLangObjectNull);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.untilNextText, beansGetUntilNextAchievementJavaLangObjectNull);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.noteText, beansGetAvailablePointsJavaLangObjectNull);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, beansGetUntilNextAchievementJavaLangObjectNull);
         }
     }
 

@@ -17,7 +17,7 @@ public abstract class BeansPointHeaderBinding extends ViewDataBinding {
     @NonNull
     public final ImageView imageIcon;
     @NonNull
-    public final TextView textFirst;
+    public final TextView goToBeansList;
     @NonNull
     public final TextView textSecond;
     @NonNull
@@ -27,13 +27,13 @@ public abstract class BeansPointHeaderBinding extends ViewDataBinding {
 
     protected BeansPointHeaderBinding(Object _bindingComponent, View _root, int _localFieldCount
         , ImageView imageIcon
-        , TextView textFirst
+        , TextView goToBeansList
         , TextView textSecond
         , TextView textThird
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.imageIcon = imageIcon;
-        this.textFirst = textFirst;
+        this.goToBeansList = goToBeansList;
         this.textSecond = textSecond;
         this.textThird = textThird;
     }

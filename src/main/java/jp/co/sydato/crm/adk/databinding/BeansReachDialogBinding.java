@@ -52,4 +52,12 @@ public abstract class BeansReachDialogBinding extends ViewDataBinding {
   public abstract void setClubItem(BeansReachDialog clubItem);
 
   public abstract void setClubDetail(BeansClubViewModel clubDetail);
+
+    public BeansReachDialog getClubItem() {
+        return mClubItem;
+    }
+
+    public BeansClubViewModel getClubDetail() {
+        return mClubDetail;
+    }
 }

@@ -56,4 +56,11 @@ public abstract class BenefitActivityBinding extends ViewDataBinding {
 
     public abstract void setBenefitViewModel(@Nullable BenefitViewModel benefitViewModel);
 
+    public BenefitActivity getActivity() {
+        return mActivity;
+    }
+
+    public BenefitViewModel getBenefitViewModel() {
+        return mBenefitViewModel;
+    }
 }

@@ -51,4 +51,12 @@ public abstract class BenefitConfirmActivityBinding extends ViewDataBinding {
     public abstract void setActivity(BenefitConfirmActivity activity);
 
     public abstract void setViewModel(BenefitConfirmViewModel viewModel);
+
+    public BenefitConfirmActivity getActivity() {
+        return activity;
+    }
+
+    public BenefitConfirmViewModel getViewModel() {
+        return viewModel;
+    }
 }

@@ -64,7 +64,7 @@ public class BenefitConfirmActivityBindingImpl extends BenefitConfirmActivityBin
         // match the slots set up in the static block.
         super(bindingComponent, root, 2,
                 (ImageView) bindings[1],
-                (BeansPointHeaderBindingImpl) bindings[7],
+                (BeansPointBinding) bindings[7],
                 (View) bindings[12],
                 (TextView) bindings[6],
                 (TextView) bindings[5],
@@ -121,7 +121,7 @@ public class BenefitConfirmActivityBindingImpl extends BenefitConfirmActivityBin
      * Field id 0 means any property of the include changed; other ids are left to the include
      * itself.
      */
-    private boolean onChangeBeansPoint(BeansPointHeaderBindingImpl ModelBeansPoint, int fieldId) {
+    private boolean onChangeBeansPoint(BeansPointBinding ModelBeansPoint, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 1;
@@ -147,7 +147,7 @@ public class BenefitConfirmActivityBindingImpl extends BenefitConfirmActivityBin
         // updateRegistration slots.
         switch (localFieldId) {
             case 0:
-                return onChangeBeansPoint((BeansPointHeaderBindingImpl) object, fieldId);
+                return onChangeBeansPoint((BeansPointBinding) object, fieldId);
             case 1:
                 return onChangeExchangeItems((ObservableField<ExchangeItem>) object, fieldId);
         }

@@ -20,7 +20,7 @@ public abstract class BenefitDetailActivityBinding extends ViewDataBinding {
     protected BenefitDetailActivity mActivity;
     protected BenefitDetailViewModel mViewModel;
     public final ImageView imageBenefit;
-    public final BenefitDetailBeansPointBinding beansPoint;
+    public final BeansPointHeaderBinding beansPoint;
     public final TextView textTitle;
     public final View viewDivider;
     public final CardView cardBenefit;
@@ -37,7 +37,7 @@ public abstract class BenefitDetailActivityBinding extends ViewDataBinding {
      * several share the same type and a swap would not be caught.
      */
     protected BenefitDetailActivityBinding(Object _bindingComponent, View _root, int _localFieldCount,
-                                       ImageView imageBenefit, BenefitDetailBeansPointBinding beansPoint,
+                                       ImageView imageBenefit, BeansPointHeaderBinding beansPoint,
                                        TextView textTitle, View viewDivider,
                                        CardView cardBenefit, TextView textDescription,
                                        ImageView imageLogo, View viewSeparator,
@@ -62,4 +62,11 @@ public abstract class BenefitDetailActivityBinding extends ViewDataBinding {
 
     public abstract void setViewModel(BenefitDetailViewModel ViewModel);
 
+    public BenefitDetailActivity getActivity() {
+        return mActivity;
+    }
+
+    public BenefitDetailViewModel getViewModel() {
+        return mViewModel;
+    }
 }

@@ -197,7 +197,7 @@ public class BenefitDetailActivityBindingImpl extends BenefitDetailActivityBindi
 
     @Override
     public void setActivity(jp.co.sydato.crm.adk.ui.bean.benefit.detail.BenefitDetailActivity Activity) {
-        this.activity = Activity;
+        this.mActivity = Activity;
         synchronized(this) {
             // 0x8 feeds both the 0x28 check for the refresh action and nothing else; the activity
             // is read directly in onClick.
@@ -208,7 +208,7 @@ public class BenefitDetailActivityBindingImpl extends BenefitDetailActivityBindi
     }
     @Override
     public void setViewModel(jp.co.sydato.crm.adk.ui.bean.benefit.detail.BenefitDetailViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             // 0x10 is part of the 0x31 and 0x34 masks, so a new view model recomputes both item
             // and redeem values.
@@ -238,8 +238,8 @@ public class BenefitDetailActivityBindingImpl extends BenefitDetailActivityBindi
         BeansData viewModelRedeemResultGetValue = null;
         int availablePoints = 0;
         java.lang.String formatPrice = null;
-        BenefitDetailActivity activity = this.activity;
-        BenefitDetailViewModel viewModel = this.viewModel;
+        BenefitDetailActivity activity = this.mActivity;
+        BenefitDetailViewModel viewModel = this.mViewModel;
         ActivityRefreshAction activityRefreshAction = null;
         java.lang.String viewModelSelectedItemImageUrl = null;
         ObservableField<ExchangeItem> viewModelSelectedItem = null;
@@ -340,7 +340,7 @@ public class BenefitDetailActivityBindingImpl extends BenefitDetailActivityBindi
     @Override
     public final void onClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
-        jp.co.sydato.crm.adk.ui.bean.benefit.detail.BenefitDetailActivity activity = this.activity;
+        jp.co.sydato.crm.adk.ui.bean.benefit.detail.BenefitDetailActivity activity = this.mActivity;
         boolean activityJavaLangObjectNull = false;
 
 

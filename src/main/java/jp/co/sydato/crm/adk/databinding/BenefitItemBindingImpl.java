@@ -32,12 +32,12 @@ public class BenefitItemBindingImpl extends BenefitItemBinding  {
             , (android.widget.TextView) bindings[1]
             );
         this.nameText.setTag(null);
-        this.iconImage.setTag(null);
+        this.image.setTag(null);
         // The card root is held privately; the base class does not expose it.
         this.cardView = (androidx.cardview.widget.CardView) bindings[0];
         this.cardView.setTag(null);
         this.costText.setTag(null);
-        this.descriptionText.setTag(null);
+        this.namedescriptionText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -128,9 +128,9 @@ public class BenefitItemBindingImpl extends BenefitItemBinding  {
         // name, and the enabled state goes on nameText.
         if ((dirtyFlags & 0x3L) != 0) {
             this.nameText.setEnabled(itemExchangeable);
-            BindingAdaptersKt.loadImage(this.iconImage, itemImageUrl);
+            BindingAdaptersKt.loadImage(this.image, itemImageUrl);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.costText, costTextString);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionText, itemName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.namedescriptionText, itemName);
         }
     }
     private  long mDirtyFlags = 0xffffffffffffffffL;

@@ -13,11 +13,11 @@ import jp.co.sydato.crm.adk.widget.ImageVideoView;
  */
 public abstract class FeedItemBinding extends ViewDataBinding {
 
-    public final ImageVideoView videoView;
+    public final ImageVideoView imageVideoView;
     protected Feed feed;
 
-    protected FeedItemBinding(final Object bindingComponent, final View view, final int localFieldCount, final ImageVideoView videoView) {
+    protected FeedItemBinding(final Object bindingComponent, final View view, final int localFieldCount, final ImageVideoView imageVideoView) {
         super(bindingComponent, view, localFieldCount);
-        this.videoView = videoView;
+        this.imageVideoView = imageVideoView;
     }
 }

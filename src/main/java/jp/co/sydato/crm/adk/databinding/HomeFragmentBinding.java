@@ -12,18 +12,22 @@ import jp.co.sydato.crm.adk.ui.main.DashboardViewModel;
  */
 public abstract class HomeFragmentBinding extends ViewDataBinding {
 
-    public final RecyclerView itemList;
+    public final RecyclerView recyclerView;
 
     protected DashboardViewModel viewModel;
 
     protected HomeFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount,
-        RecyclerView itemList) {
+        RecyclerView recyclerView) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.itemList = itemList;
+        this.recyclerView = recyclerView;
     }
 
     /**
      * The subclass stores the model and schedules a rebind.
      */
     public abstract void setViewModel(DashboardViewModel viewModel);
+
+    public DashboardViewModel getViewModel() {
+        return viewModel;
+    }
 }

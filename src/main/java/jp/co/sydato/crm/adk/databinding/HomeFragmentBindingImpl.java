@@ -30,7 +30,7 @@ public class HomeFragmentBindingImpl extends HomeFragmentBinding  {
         super(bindingComponent, root, 0
             , (RecyclerView) bindings[0]
             );
-        this.itemList.setTag(null);
+        this.recyclerView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -16,14 +16,14 @@ public abstract class MainActivityBinding extends ViewDataBinding {
     /**
      * This is a nested binding, not a plain view, so its own variables are set through it.
      */
-    public final MainBaseBinding navigationView;
+    public final MainContentBinding navigationView;
     public final androidx.drawerlayout.widget.DrawerLayout drawerLayout;
     public final MainSettingsBinding contentView;
     protected MainActivity activity;
     protected MainViewModel mainViewModel;
     protected LoginViewModel loginViewModel;
     protected MainActivityBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , MainBaseBinding navigationView
+        , MainContentBinding navigationView
         , androidx.drawerlayout.widget.DrawerLayout drawerLayout
         , MainSettingsBinding contentView
         ) {

@@ -538,7 +538,7 @@ public class MainSettingsBindingImpl extends MainSettingsBinding implements Clic
             BindingAdaptersKt.setOnClickAction(this.eighthMenuItem, eighthMenuItemAction);
         }
         if ((dirtyFlags & 0x51L) != 0) {
-            androidx.databinding.adapters.e.c(this.pointToggle, pointEnabledDrawable);
+            androidx.databinding.adapters.TextViewBindingAdapter.setDrawableEnd(this.pointToggle, pointEnabledDrawable);
         }
         // These listeners and the version text never depend on variables, so they are applied only
         // on a full rebind.
@@ -554,7 +554,7 @@ public class MainSettingsBindingImpl extends MainSettingsBinding implements Clic
             BindingAdaptersKt.setVisibleOrInvisible(this.pauseMenuItem, loginViewModelPauseButtonClickableBooleanValue);
         }
         if ((dirtyFlags & 0x54L) != 0) {
-            androidx.databinding.adapters.e.c(this.rakutenCardHelperToggle, rakutenCardHelperEnabledDrawable);
+            androidx.databinding.adapters.TextViewBindingAdapter.setDrawableEnd(this.rakutenCardHelperToggle, rakutenCardHelperEnabledDrawable);
         }
     }
 

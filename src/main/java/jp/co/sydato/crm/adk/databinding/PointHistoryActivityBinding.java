@@ -44,4 +44,12 @@ public abstract class PointHistoryActivityBinding extends ViewDataBinding {
      */
     public abstract void setViewModel(PointHistoryViewModel ViewModel);
     public abstract void setActivity(PointHistoryActivity Activity);
+
+    public PointHistoryActivity getActivity() {
+        return mActivity;
+    }
+
+    public PointHistoryViewModel getViewModel() {
+        return mViewModel;
+    }
 }

@@ -70,4 +70,11 @@ public abstract class PointHistoryItemBinding extends ViewDataBinding {
 
     public abstract void setCount(int Count);
 
+    public int getCount() {
+        return mCount;
+    }
+
+    public int getPosition() {
+        return mPosition;
+    }
 }

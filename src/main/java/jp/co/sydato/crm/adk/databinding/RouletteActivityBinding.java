@@ -63,4 +63,12 @@ public abstract class RouletteActivityBinding extends ViewDataBinding {
     public abstract void setActivity(@Nullable RouletteActivity Activity);
 
     public abstract void setViewModel(@Nullable RouletteViewModel ViewModel);
+
+    public RouletteActivity getActivity() {
+        return mActivity;
+    }
+
+    public RouletteViewModel getViewModel() {
+        return mViewModel;
+    }
 }

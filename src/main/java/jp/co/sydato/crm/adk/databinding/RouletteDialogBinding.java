@@ -17,9 +17,9 @@ import jp.co.sydato.crm.adk.ui.bean.roulette.RouletteViewModel;
 public abstract class RouletteDialogBinding extends ViewDataBinding {
 
     /**
-     * Despite the type name, this field is the bound prize for the row, set through setPrizeItem.
+     * The result dialog itself, set through setActivity.
      */
-    protected RouletteResultDialog mPrizeItem;
+    protected RouletteResultDialog mActivity;
     protected RouletteViewModel mRouletteViewModel;
     public final ConstraintLayout itemLayout;
     public final ImageView prizeImage;
@@ -28,7 +28,7 @@ public abstract class RouletteDialogBinding extends ViewDataBinding {
     public final TextView textName;
     public final TextView textPoint;
 
-    public abstract void setPrizeItem(RouletteResultDialog rouletteResultDialog);
+    public abstract void setActivity(RouletteResultDialog rouletteResultDialog);
 
     public abstract void setViewModel(RouletteViewModel rouletteViewModel);
 
@@ -44,5 +44,13 @@ public abstract class RouletteDialogBinding extends ViewDataBinding {
         this.textLimit = textView2;
         this.textName = textView3;
         this.textPoint = textView4;
+    }
+
+    public RouletteResultDialog getActivity() {
+        return mActivity;
+    }
+
+    public RouletteViewModel getViewModel() {
+        return mRouletteViewModel;
     }
 }

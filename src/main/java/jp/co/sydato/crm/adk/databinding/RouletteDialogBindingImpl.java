@@ -56,12 +56,12 @@ public class RouletteDialogBindingImpl extends RouletteDialogBinding implements 
             , (TextView) bindings[5]
             , (TextView) bindings[1]
             );
-        this.contentContainer.setTag(null);
+        this.itemLayout.setTag(null);
         this.contentLayout = (ConstraintLayout) bindings[0];
         this.contentLayout.setTag(null);
         this.actionImage = (ImageView) bindings[3];
         this.actionImage.setTag(null);
-        this.pointsText.setTag(null);
+        this.textPoint.setTag(null);
         // The root is tagged only after every bound view's tag is cleared, so later lookups start
         // from a known state.
         setRootTag(root);
@@ -101,14 +101,14 @@ public class RouletteDialogBindingImpl extends RouletteDialogBinding implements 
 
 
     /**
-     * Variable ids 11 and 37 select prizeItem and viewModel; any other id returns false so the
+     * Variable ids 11 and 37 select activity and viewModel; any other id returns false so the
      * caller knows it was not accepted.
      */
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (11 == variableId) {
-            setPrizeItem((RouletteResultDialog) variable);
+            setActivity((RouletteResultDialog) variable);
         }
         else if (37 == variableId) {
             setViewModel((RouletteViewModel) variable);
@@ -120,11 +120,11 @@ public class RouletteDialogBindingImpl extends RouletteDialogBinding implements 
     }
 
     /**
-     * Only sets flag 1; no text depends on prizeItem, since it is read only when a click fires.
+     * Only sets flag 1; no text depends on the activity, since it is read only when a click fires.
      */
     @Override
-    public void setPrizeItem(RouletteResultDialog PrizeItem) {
-        this.prizeItem = PrizeItem;
+    public void setActivity(RouletteResultDialog Activity) {
+        this.mActivity = Activity;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -136,7 +136,7 @@ public class RouletteDialogBindingImpl extends RouletteDialogBinding implements 
      */
     @Override
     public void setViewModel(RouletteViewModel ViewModel) {
-        this.rouletteViewModel = ViewModel;
+        this.mRouletteViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -179,17 +179,17 @@ public class RouletteDialogBindingImpl extends RouletteDialogBinding implements 
         switch(sourceId) {
             case 1: {
                 // localize variables for thread safety
-                RouletteResultDialog prizeItem = this.prizeItem;
-                if (prizeItem != null) {
-                    prizeItem.onBackToTopClicked();
+                RouletteResultDialog activity = this.mActivity;
+                if (activity != null) {
+                    activity.onBackToTopClicked();
                 }
                 break;
             }
             case 2: {
                 // localize variables for thread safety
-                RouletteResultDialog prizeItem = this.prizeItem;
-                if (prizeItem != null) {
-                    prizeItem.onCloseClicked();
+                RouletteResultDialog activity = this.mActivity;
+                if (activity != null) {
+                    activity.onCloseClicked();
                 }
                 break;
             }
@@ -210,7 +210,7 @@ public class RouletteDialogBindingImpl extends RouletteDialogBinding implements 
         // field currentValue.points
         int currentValuePoints = 0;
         // localize variables for thread safety
-        RouletteViewModel rouletteViewModel = this.rouletteViewModel;
+        RouletteViewModel rouletteViewModel = this.mRouletteViewModel;
         // rouletteViewModel.prize
         androidx.databinding.ObservableField<Prize> rouletteViewModelPrize = null;
         // formatted currentValue.points
@@ -245,18 +245,18 @@ public class RouletteDialogBindingImpl extends RouletteDialogBinding implements 
         }
         // Listeners are attached only on the initial pass, since they never change.
         if ((dirtyFlags & 0x8L) != 0) {
-            this.contentContainer.setOnClickListener(primaryClickListener);
+            this.itemLayout.setOnClickListener(primaryClickListener);
             this.actionImage.setOnClickListener(secondaryClickListener);
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.pointsText, currentValuePointsJavaLangStringValueOfCurrentValuePoints);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textPoint, currentValuePointsJavaLangStringValueOfCurrentValuePoints);
         }
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
         flag 0 (0x1L): rouletteViewModel.prize
-        flag 1 (0x2L): prizeItem
+        flag 1 (0x2L): activity
         flag 2 (0x4L): rouletteViewModel
         flag 3 (0x8L): initial binding
     flag mapping end*/

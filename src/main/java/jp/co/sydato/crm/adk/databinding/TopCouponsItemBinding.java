@@ -12,14 +12,14 @@ import androidx.databinding.ViewDataBinding;
 public abstract class TopCouponsItemBinding extends ViewDataBinding {
 
     public final TextView title;
-    public final LinearLayout container;
+    public final LinearLayout linearLayout;
     public final TextView message;
 
     protected TopCouponsItemBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , TextView title, LinearLayout container, TextView message) {
+        , TextView title, LinearLayout linearLayout, TextView message) {
         super(_bindingComponent, _root, _localFieldCount);
         this.title = title;
-        this.container = container;
+        this.linearLayout = linearLayout;
         this.message = message;
     }
 

@@ -51,4 +51,12 @@ public abstract class WebActivityBinding extends ViewDataBinding {
   public abstract void setActivity(WebViewActivity activity);
 
   public abstract void setViewModel(WebViewModel viewModel);
+
+    public WebViewActivity getActivity() {
+        return activity;
+    }
+
+    public WebViewModel getViewModel() {
+        return viewModel;
+    }
 }

@@ -38,7 +38,7 @@ class PointHistoryActivity : BaseActivity() {
                 BindingItemViewBinder(R.layout.beans_point_header) {
                     beansPointHeaderBinding: BeansPointHeaderBinding,
                     _: PointHistoryItem.Placeholder, _ ->
-                    beansPointHeaderBinding.textFirst.visibility = View.GONE
+                    beansPointHeaderBinding.goToBeansList.visibility = View.GONE
                     beansPointHeaderBinding.title = viewModel.getHistoryResponse()
                         .get()?.availablePoints?.let { PriceFormatter.format(it) }
                 }
