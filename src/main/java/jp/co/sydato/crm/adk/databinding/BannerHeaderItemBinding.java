@@ -13,10 +13,10 @@ import jp.co.sydato.crm.adk.widget.BannerView;
 public abstract class BannerHeaderItemBinding extends ViewDataBinding {
 
     @NonNull
-    public final BannerView banner;
+    public final BannerView bannerView;
 
     protected BannerHeaderItemBinding(Object bindingComponent, View root, int bindNum, BannerView bannerView) {
         super(bindingComponent, root, bindNum);
-        this.banner = bannerView;
+        this.bannerView = bannerView;
     }
 }

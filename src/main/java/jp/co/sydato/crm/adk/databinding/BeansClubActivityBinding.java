@@ -35,7 +35,7 @@ public abstract class BeansClubActivityBinding extends ViewDataBinding {
     public final androidx.constraintlayout.widget.ConstraintLayout bottomGuideLayout;
     public final androidx.constraintlayout.widget.ConstraintLayout centerGuideLayout;
     public final androidx.constraintlayout.widget.ConstraintLayout topGuideLayout;
-    public final android.widget.TextView tipsText;
+    public final android.widget.TextView percentText;
     public final jp.co.sydato.crm.adk.widget.ProgressView progressView;
     public final android.widget.TextView progressLabel;
     public final androidx.constraintlayout.widget.ConstraintLayout historyLayout;
@@ -52,6 +52,14 @@ public abstract class BeansClubActivityBinding extends ViewDataBinding {
      * The parameters must stay in the same order as the fields they fill, because subclasses pass
      * views by position.
      */
+    public final android.widget.TextView achievedPercentText;
+
+    public final android.widget.TextView exchangeBtn;
+
+    public final android.widget.TextView rouletteWeb;
+
+
+
     protected BeansClubActivityBinding(Object _bindingComponent, View _root, int _localFieldCount
         , android.widget.TextView pointsText
         , android.widget.ImageView levelImage
@@ -72,7 +80,7 @@ public abstract class BeansClubActivityBinding extends ViewDataBinding {
         , androidx.constraintlayout.widget.ConstraintLayout bottomGuideLayout
         , androidx.constraintlayout.widget.ConstraintLayout centerGuideLayout
         , androidx.constraintlayout.widget.ConstraintLayout topGuideLayout
-        , android.widget.TextView tipsText
+        , android.widget.TextView percentText
         , jp.co.sydato.crm.adk.widget.ProgressView progressView
         , android.widget.TextView progressLabel
         , androidx.constraintlayout.widget.ConstraintLayout historyLayout
@@ -83,8 +91,14 @@ public abstract class BeansClubActivityBinding extends ViewDataBinding {
         , androidx.constraintlayout.widget.ConstraintLayout footerLayout
         , android.widget.TextView footerText
         , android.widget.TextView noticeText
-        ) {
+        , android.widget.TextView achievedPercentText
+        , android.widget.TextView exchangeBtn
+        , android.widget.TextView rouletteWeb
+    ) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.rouletteWeb = rouletteWeb;
+        this.exchangeBtn = exchangeBtn;
+        this.achievedPercentText = achievedPercentText;
         this.pointsText = pointsText;
         this.levelImage = levelImage;
         this.levelText = levelText;
@@ -104,7 +118,7 @@ public abstract class BeansClubActivityBinding extends ViewDataBinding {
         this.bottomGuideLayout = bottomGuideLayout;
         this.centerGuideLayout = centerGuideLayout;
         this.topGuideLayout = topGuideLayout;
-        this.tipsText = tipsText;
+        this.percentText = percentText;
         this.progressView = progressView;
         this.progressLabel = progressLabel;
         this.historyLayout = historyLayout;

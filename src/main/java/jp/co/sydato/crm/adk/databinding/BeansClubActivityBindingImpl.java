@@ -41,8 +41,8 @@ public class BeansClubActivityBindingImpl extends BeansClubActivityBinding imple
     private static final SparseIntArray sViewsWithIds;
 
     static {
-        // 37 bound views; the point header include sits in slot 17 inside the layout at slot 3,
-        // and slots 18 to 36 are views reached only by id.
+        // 40 bound views; the point header include sits in slot 17 inside the layout at slot 3,
+        // and slots 18 to 39 are views reached only by id.
         sIncludes = new ViewDataBinding.IncludedLayouts(37);
         sIncludes.setIncludes(
                 3,
@@ -69,6 +69,9 @@ public class BeansClubActivityBindingImpl extends BeansClubActivityBinding imple
         sViewsWithIds.put(R.id.life_text, 34);
         sViewsWithIds.put(R.id.beans_count_ll, 35);
         sViewsWithIds.put(R.id.beans, 36);
+        sViewsWithIds.put(R.id.achieved_percent_text, 37);
+        sViewsWithIds.put(R.id.exchange_btn, 38);
+        sViewsWithIds.put(R.id.roulette_web, 39);
     }
 
     private long dirtyFlags;
@@ -84,7 +87,7 @@ public class BeansClubActivityBindingImpl extends BeansClubActivityBinding imple
     private final View.OnClickListener thirdClickListener;
 
     public BeansClubActivityBindingImpl(DataBindingComponent component, View root) {
-        this(component, root, ViewDataBinding.mapBindings(component, root, 37, sIncludes, sViewsWithIds));
+        this(component, root, ViewDataBinding.mapBindings(component, root, 40, sIncludes, sViewsWithIds));
     }
 
     private BeansClubActivityBindingImpl(DataBindingComponent component, View root, Object[] objects) {
@@ -119,6 +122,9 @@ public class BeansClubActivityBindingImpl extends BeansClubActivityBinding imple
                 , (ConstraintLayout) objects[18]
                 , (TextView) objects[19]
                 , (TextView) objects[28]
+                , (android.widget.TextView) objects[37]
+                , (android.widget.TextView) objects[38]
+                , (android.widget.TextView) objects[39]
         );
 
         this.dirtyFlags = -1L;

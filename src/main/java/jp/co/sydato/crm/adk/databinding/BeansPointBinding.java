@@ -11,15 +11,15 @@ import jp.co.sydato.crm.adk.ui.bean.BeansViewModel;
  * Base binding for a screen titled from the beans view model.
  */
 public abstract class BeansPointBinding extends ViewDataBinding {
-    public final TextView titleText;
+    public final TextView tvBeans;
 
     protected BeansViewModel mBean;
 
     protected BeansPointBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , TextView titleText
+        , TextView tvBeans
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.titleText = titleText;
+        this.tvBeans = tvBeans;
     }
 
     /**

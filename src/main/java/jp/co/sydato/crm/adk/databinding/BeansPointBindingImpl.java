@@ -37,7 +37,7 @@ public class BeansPointBindingImpl extends BeansPointBinding {
         super(bindingComponent, root, 1
         , (TextView) bindings[0]
         );
-        this.titleText.setTag(null);
+        this.tvBeans.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -136,11 +136,11 @@ public class BeansPointBindingImpl extends BeansPointBinding {
                 }
 
                 // read PriceFormatter.format(viewModel.beans.get().AvailablePoints) + @string/beans
-                viewModelBeansListGetAvailablePointsTitleTextResourcesGetStringRString = PriceFormatter.format(viewModelBeansListGetAvailablePoints) + this.titleText.getResources().getString(R.string.beans);
+                viewModelBeansListGetAvailablePointsTitleTextResourcesGetStringRString = PriceFormatter.format(viewModelBeansListGetAvailablePoints) + this.tvBeans.getResources().getString(R.string.beans);
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
-            TextViewBindingAdapter.setText(this.titleText, viewModelBeansListGetAvailablePointsTitleTextResourcesGetStringRString);
+            TextViewBindingAdapter.setText(this.tvBeans, viewModelBeansListGetAvailablePointsTitleTextResourcesGetStringRString);
         }
     }
 

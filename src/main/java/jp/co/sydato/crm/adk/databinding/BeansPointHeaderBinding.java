@@ -43,4 +43,8 @@ public abstract class BeansPointHeaderBinding extends ViewDataBinding {
      */
     public abstract void setTitle(@Nullable String Title);
 
+    @Nullable
+    public String getTitle() {
+        return mTitle;
+    }
 }

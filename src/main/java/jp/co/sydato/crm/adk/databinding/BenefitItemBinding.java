@@ -13,13 +13,17 @@ import jp.co.sydato.crm.adk.data.service.ExchangeItem;
  */
 public abstract class BenefitItemBinding extends ViewDataBinding {
 
+        public final android.widget.TextView exchangeBtn;
+
         protected BenefitItemBinding(Object _bindingComponent, View _root, int _localFieldCount
         , TextView costText
         , ImageView image
         , TextView nameText
         , TextView namedescriptionText
+        , android.widget.TextView exchangeBtn
     ) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.exchangeBtn = exchangeBtn;
         this.costText = costText;
         this.image = image;
         this.nameText = nameText;

@@ -16,13 +16,17 @@ import jp.co.tullys.app.R;
 public class BenefitItemBindingImpl extends BenefitItemBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-    private static final SparseIntArray sViewsWithIds = null;
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.exchange_btn, 5);
+    }
     private final CardView cardView;
 
     public BenefitItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
-        // Five slots: the card at 0 and four tagged views. With no id table, each view is found
-        // through its layout tag.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        // Six slots: the card at 0, four tagged views found through their layout tags, and the
+        // exchange button found by id.
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
     private BenefitItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -30,7 +34,8 @@ public class BenefitItemBindingImpl extends BenefitItemBinding  {
             , (android.widget.ImageView) bindings[4]
             , (android.widget.TextView) bindings[2]
             , (android.widget.TextView) bindings[1]
-            );
+                , (android.widget.TextView) bindings[5]
+        );
         this.nameText.setTag(null);
         this.image.setTag(null);
         // The card root is held privately; the base class does not expose it.

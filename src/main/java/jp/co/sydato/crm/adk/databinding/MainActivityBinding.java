@@ -16,19 +16,19 @@ public abstract class MainActivityBinding extends ViewDataBinding {
     /**
      * This is a nested binding, not a plain view, so its own variables are set through it.
      */
-    public final MainContentBinding navigationView;
+    public final MainContentBinding content;
     public final androidx.drawerlayout.widget.DrawerLayout drawerLayout;
     public final MainSettingsBinding contentView;
     protected MainActivity activity;
     protected MainViewModel mainViewModel;
     protected LoginViewModel loginViewModel;
     protected MainActivityBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , MainContentBinding navigationView
+        , MainContentBinding content
         , androidx.drawerlayout.widget.DrawerLayout drawerLayout
         , MainSettingsBinding contentView
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.navigationView = navigationView;
+        this.content = content;
         this.drawerLayout = drawerLayout;
         this.contentView = contentView;
     }

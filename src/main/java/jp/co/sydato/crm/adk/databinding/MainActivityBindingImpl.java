@@ -49,7 +49,7 @@ public class MainActivityBindingImpl extends MainActivityBinding {
 
         // All bits are set until invalidateAll narrows the mask to the full-rebind bit 0x20.
         this.dirtyFlags = -1L;
-        setContainedBinding(this.navigationView);
+        setContainedBinding(this.content);
 
         this.drawerLayout.setTag(null);
         setContainedBinding(this.contentView);
@@ -67,7 +67,7 @@ public class MainActivityBindingImpl extends MainActivityBinding {
         }
         // Included bindings keep their own dirty state, so they must be invalidated separately or
         // they would skip their first pass.
-        this.navigationView.invalidateAll();
+        this.content.invalidateAll();
         this.contentView.invalidateAll();
         requestRebind();
     }
@@ -169,7 +169,7 @@ public class MainActivityBindingImpl extends MainActivityBinding {
 
         // The activity goes to both includes while the view models go only to the content include.
         if (activityFlags != 0) {
-            this.navigationView.setActivity(activity);
+            this.content.setActivity(activity);
             this.contentView.setActivity(activity);
         }
         if (loginViewModelFlags != 0) {
@@ -180,7 +180,7 @@ public class MainActivityBindingImpl extends MainActivityBinding {
         }
         // Children run after their variables are set, so they bind with the values just forwarded
         // in this pass.
-        ViewDataBinding.executeBindingsOn(this.navigationView);
+        ViewDataBinding.executeBindingsOn(this.content);
         ViewDataBinding.executeBindingsOn(this.contentView);
     }
 
@@ -193,7 +193,7 @@ public class MainActivityBindingImpl extends MainActivityBinding {
                 return true;
             }
         }
-        if (this.navigationView.hasPendingBindings()) {
+        if (this.content.hasPendingBindings()) {
             return true;
         }
         if (this.contentView.hasPendingBindings()) {

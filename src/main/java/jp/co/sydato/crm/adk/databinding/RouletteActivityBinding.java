@@ -45,11 +45,16 @@ public abstract class RouletteActivityBinding extends ViewDataBinding {
      * The arguments are assigned once and the fields are final, so a subclass must pass every view
      * here.
      */
+    public final android.widget.TextView startButton;
+
     protected RouletteActivityBinding(Object bindingComponent, View root, int localFieldCount,
             ImageView imageWheel, BeansPointBinding wheelView, RecyclerView recyclerView,
             ImageView imageArrow, TextView textResult, ConstraintLayout rootLayout, TextView textTitle,
-            ImageView imageIcon) {
+            ImageView imageIcon
+        , android.widget.TextView startButton
+    ) {
         super(bindingComponent, root, localFieldCount);
+        this.startButton = startButton;
         this.imageWheel = imageWheel;
         this.wheelView = wheelView;
         this.recyclerView = recyclerView;

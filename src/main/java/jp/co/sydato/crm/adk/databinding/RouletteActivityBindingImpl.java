@@ -47,16 +47,19 @@ public class RouletteActivityBindingImpl extends RouletteActivityBinding impleme
         sparseIntArray.put(R.id.tvTitle, 7);
         sparseIntArray.put(R.id.roulette, 8);
         sparseIntArray.put(R.id.wheel, 9);
+        sparseIntArray.put(R.id.start_button, 10);
     }
 
     public RouletteActivityBindingImpl(DataBindingComponent bindingComponent, View view) {
-        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 10, sIncludes, sViewsWithIds));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 11, sIncludes, sViewsWithIds));
     }
 
     private RouletteActivityBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // Four observable local fields are tracked: 0 lottery state, 1 spinning, 2 the included
         // binding, 3 prizes.
-        super(bindingComponent, view, 4, (ImageView) bindings[1], (BeansPointBinding) bindings[5], (RecyclerView) bindings[4], (ImageView) bindings[8], (TextView) bindings[3], (ConstraintLayout) bindings[6], (TextView) bindings[7], (ImageView) bindings[9]);
+        super(bindingComponent, view, 4, (ImageView) bindings[1], (BeansPointBinding) bindings[5], (RecyclerView) bindings[4], (ImageView) bindings[8], (TextView) bindings[3], (ConstraintLayout) bindings[6], (TextView) bindings[7], (ImageView) bindings[9]
+                , (android.widget.TextView) bindings[10]
+        );
         this.mDirtyFlags = -1;
         this.imageWheel.setTag(null);
         // Registers the included binding so its pending work counts toward this binding and it is

@@ -7,20 +7,20 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * A holder for a title and message layout with no bound variables.
+ * A holder for the top coupons row (title, button text and their layout) with no bound variables.
  */
 public abstract class TopCouponsItemBinding extends ViewDataBinding {
 
-    public final TextView title;
+    public final TextView tvButton;
     public final LinearLayout linearLayout;
-    public final TextView message;
+    public final TextView tvTitle;
 
     protected TopCouponsItemBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , TextView title, LinearLayout linearLayout, TextView message) {
+        , TextView tvButton, LinearLayout linearLayout, TextView tvTitle) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.title = title;
+        this.tvButton = tvButton;
         this.linearLayout = linearLayout;
-        this.message = message;
+        this.tvTitle = tvTitle;
     }
 
 }

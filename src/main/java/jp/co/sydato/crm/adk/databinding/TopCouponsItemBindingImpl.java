@@ -20,9 +20,9 @@ public class TopCouponsItemBindingImpl extends TopCouponsItemBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.txtTopCoupons, 1);
+        sViewsWithIds.put(R.id.tvTitle, 1);
         sViewsWithIds.put(R.id.linearLayout, 2);
-        sViewsWithIds.put(R.id.btnTextTopCoupons, 3);
+        sViewsWithIds.put(R.id.tvButton, 3);
     }
     private long mDirtyFlags = -1L;
     private final LinearLayout rootLayout;
