@@ -1,9 +1,8 @@
 package jp.co.sydato.crm.adk;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
-
-import android.util.SparseArray;
 
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;

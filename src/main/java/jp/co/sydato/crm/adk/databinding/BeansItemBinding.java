@@ -10,7 +10,8 @@ import androidx.databinding.ViewDataBinding;
 import jp.co.sydato.crm.adk.data.service.BeansData;
 
 /**
- * Base for the beans layout. It holds the display views and an observable flag telling whether the user has stored data.
+ * Base for the beans layout. It holds the display views and an observable flag telling whether
+ * the user has stored data.
  */
 public abstract class BeansItemBinding extends ViewDataBinding {
     protected BeansData beans;

@@ -15,7 +15,7 @@ import jp.co.sydato.crm.adk.ui.main.MenuItemViewModel;
  */
 public class MainMenuItemBinding extends MainBaseBinding implements ClickCallback.ClickCallbackListener {
 
-    private static final ViewDataBinding.i sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -33,10 +33,10 @@ public class MainMenuItemBinding extends MainBaseBinding implements ClickCallbac
     /**
      * 3 is the view count, matching the highest slot index 2.
      */
-    public MainMenuItemBinding(androidx.databinding.f bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.F(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    public MainMenuItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private MainMenuItemBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private MainMenuItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
         );
         this.rootLayout = (RelativeLayout) bindings[0];
@@ -45,24 +45,24 @@ public class MainMenuItemBinding extends MainBaseBinding implements ClickCallbac
         this.clickableLayout.setTag(null);
         this.titleTextView = (TextView) bindings[1];
         this.titleTextView.setTag(null);
-        N(root);
+        setRootTag(root);
         // listeners
         clickCallback = new ClickCallback(this, 1);
-        C();
+        invalidateAll();
     }
     /**
      * Requests a full rebind with 0x2, which also installs the click listener.
      */
     @Override
-    public void C() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x2L;
         }
-        K();
+        requestRebind();
     }
 
     @Override
-    public boolean z() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -74,7 +74,7 @@ public class MainMenuItemBinding extends MainBaseBinding implements ClickCallbac
      * No observable fields are registered, so no field change ever triggers a rebind.
      */
     @Override
-    protected boolean G(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -82,7 +82,7 @@ public class MainMenuItemBinding extends MainBaseBinding implements ClickCallbac
      * Only variable id 11 is accepted. Any other id returns false.
      */
     @Override
-    public boolean O(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
             if (11 == variableId) {
                 setViewModel((MenuItemViewModel) variable);
@@ -99,8 +99,8 @@ public class MainMenuItemBinding extends MainBaseBinding implements ClickCallbac
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        e(11);
-        super.K();
+        notifyPropertyChanged(11);
+        super.requestRebind();
     }
 
     /**
@@ -108,7 +108,7 @@ public class MainMenuItemBinding extends MainBaseBinding implements ClickCallbac
      * since the callback instance never changes.
      */
     @Override
-    protected void n() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -119,7 +119,7 @@ public class MainMenuItemBinding extends MainBaseBinding implements ClickCallbac
         // A null view model puts null into the title view.
         String title = titleFlags != 0 && viewModel != null ? viewModel.getTitle() : null;
                 if (titleFlags != 0) {
-                    androidx.databinding.adapters.e.e(this.titleTextView, title);
+                    androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleTextView, title);
                 }
                 if ((dirtyFlags & 0x2L) != 0) {
                     this.clickableLayout.setOnClickListener(clickCallback);
@@ -133,9 +133,9 @@ public class MainMenuItemBinding extends MainBaseBinding implements ClickCallbac
         @Override
         public final void onClick(int callbackId, View callbackArg_0) {
             // localize variables for thread safety
-            androidx.fragment.app.c dialog = mViewModel;
+            androidx.fragment.app.DialogFragment dialog = mViewModel;
             if (dialog != null) {
-                dialog.Y1();
+                dialog.dismiss();
             }
         }
 }
