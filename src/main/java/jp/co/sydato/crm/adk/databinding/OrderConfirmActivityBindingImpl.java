@@ -758,8 +758,8 @@ public class OrderConfirmActivityBindingImpl extends OrderConfirmActivityBinding
             TextViewBindingAdapter.setText(this.tvTotalLabel, ordersGetTotalAfterTax);
         }
         if ((dirtyFlags & 0x24010L) != 0) {
-            this.pointsSection.setAvailablePoints(availablePoints);
-            this.pointsSection.setTimeRestrictedPoints(timeRestrictedPoints);
+            this.pointsSection.setSelectedPosition(availablePoints);
+            this.pointsSection.setSelectedIndex(timeRestrictedPoints);
         }
         if ((dirtyFlags & 0x24004L) != 0) {
             TextViewBindingAdapter.setText(this.couponCountText, rewardPointsGet);
