@@ -47,7 +47,7 @@ class HelpActivity : BaseActivity() {
 
     private fun setupListeners() {
         val callback = object : ViewPager2.OnPageChangeCallback() {
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 // The title text also acts as the next button, so it is hidden on the
                 // ExplainFragment page.
                 if (guidePages[position] is ExplainFragment) {
@@ -56,7 +56,7 @@ class HelpActivity : BaseActivity() {
                     binding.titleText.visibility = View.VISIBLE
             }
         }
-        binding.viewPager.g(callback)
+        binding.viewPager.registerOnPageChangeCallback(callback)
         binding.titleText.setOnClickListener { onNextClicked(it) }
     }
 
@@ -87,9 +87,9 @@ class HelpActivity : BaseActivity() {
         binding.let {
             TabLayoutMediator(it.tabLayout, it.viewPager) { tab, position ->
                 configureTab(tab, position)
-            }.a()
+            }.attach()
         }
-        binding.tabLayout.s()
+        binding.tabLayout.clearOnTabSelectedListeners()
 
         // Child 0 is taken to be a LinearLayout holding one view per tab. Each of those views is
         // made unclickable, so tapping a tab does not jump pages.

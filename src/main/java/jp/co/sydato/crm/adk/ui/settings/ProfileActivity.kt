@@ -21,7 +21,7 @@ class ProfileActivity : WebViewBaseActivity() {
      */
     private fun loadFragment() {
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.b(R.id.frameLayout, GuideHandler())
-        transaction.h()
+        transaction.add(R.id.frameLayout, GuideHandler())
+        transaction.commit()
     }
 }

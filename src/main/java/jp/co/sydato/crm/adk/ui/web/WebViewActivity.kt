@@ -35,7 +35,7 @@ class WebViewActivity : BaseActivity() {
         binding = setContentViewBinding(this, R.layout.web_activity)
         binding.activity = this
         binding.viewModel = viewModel
-        binding.webView.setOnGetTitle { title ->
+        binding.webView.onGetTitle = { title ->
             if (intentTitle == null) viewModel.pageTitle.set(title)
             else if (intentTitle?.isEmpty() == true) viewModel.pageTitle.set(title)
         }
@@ -116,6 +116,10 @@ class WebViewActivity : BaseActivity() {
             return makeIntent(context, authUrl, title).putExtra(EXTRA_IS_AUTH, true)
         }
 
+        fun start(context: Context, url: String, title: String = "") {
+            context.startActivity(makeIntent(context, url, title))
+        }
+
         fun openUrl(context: Context, url: String, title: String = "") {
             val uri = Uri.parse(url)
             val path = uri.lastPathSegment?.lowercase(Locale.getDefault())
@@ -185,6 +189,12 @@ class WebViewActivity : BaseActivity() {
             "^https://cafe-members.example/(.*)".toRegex(),
             "^http(s?)://.*/tly/contact/new~".replace("~", "$").toRegex(),
         )
+        // AppWebViewClient keeps in the app the pages of the internal hosts except the web pages
+        // that open in the browser, and loads the token-authenticated ones with the token.
+        fun getOpenExternallyRegexes() = internalUrlPatterns
+        fun getExcludeRegexes() = webUrlPatterns
+        fun getTokenAuthURLRegexes() = apiUrlPatterns
+
         private val preservedCookieNames = listOf(
             "iditgrndevid",
             "mailaddress_preset",
