@@ -12,7 +12,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
 import jp.co.sydato.crm.adk.data.service.converter.Gender;
-import jp.co.sydato.crm.adk.ui.guidepage.GuideHandler;
+import jp.co.sydato.crm.adk.ui.guidepage.ProfileFragment;
 import jp.co.sydato.crm.adk.ui.guidepage.ProfileViewModel;
 import jp.co.tullys.app.R;
 
@@ -152,7 +152,7 @@ public class GenderSelectItemBindingImpl extends GenderSelectItemBinding  {
             // The label text depends only on the gender, so a view model change alone leaves the
             // text untouched.
             if ((dirtyFlags & 0xcL) != 0) {
-                genderLabel = GuideHandler.getLabel(gender);
+                genderLabel = ProfileFragment.genderLabel(gender);
             }
         }
         if ((dirtyFlags & 0xfL) != 0) {

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import jp.co.sydato.crm.adk.ui.guidepage.GuideHandler;
+import jp.co.sydato.crm.adk.ui.guidepage.ProfileFragment;
 import jp.co.sydato.crm.adk.ui.guidepage.ProfileViewModel;
 import jp.co.sydato.crm.adk.widget.AppToolbar;
 
@@ -54,7 +54,7 @@ public abstract class ProfileFragmentBinding extends ViewDataBinding {
   protected ProfileViewModel guidePage;
   
   @Bindable
-  protected GuideHandler guideHandler;
+  protected ProfileFragment guideHandler;
   
   /**
    * Subclasses must pass the thirteen views in exactly this order, which differs from the field
@@ -87,7 +87,7 @@ public abstract class ProfileFragmentBinding extends ViewDataBinding {
   }
 
   @Nullable
-  public GuideHandler getGuideHandler() {
+  public ProfileFragment getGuideHandler() {
     return guideHandler;
   }
 
@@ -96,5 +96,5 @@ public abstract class ProfileFragmentBinding extends ViewDataBinding {
   /**
    * The handler is stored for the layout's event expressions; null is accepted.
    */
-  public abstract void setGuideHandler(@Nullable GuideHandler guideHandler);
+  public abstract void setGuideHandler(@Nullable ProfileFragment guideHandler);
 }

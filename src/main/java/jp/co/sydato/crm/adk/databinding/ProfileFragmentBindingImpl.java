@@ -20,7 +20,7 @@ import java.util.Date;
 
 import jp.co.sydato.crm.adk.data.service.converter.Gender;
 import jp.co.sydato.crm.adk.generated.callback.ClickCallback;
-import jp.co.sydato.crm.adk.ui.guidepage.GuideHandler;
+import jp.co.sydato.crm.adk.ui.guidepage.ProfileFragment;
 import jp.co.sydato.crm.adk.ui.guidepage.ProfileViewModel;
 import jp.co.sydato.crm.adk.util.DateParser;
 import jp.co.sydato.crm.adk.widget.AppToolbar;
@@ -208,7 +208,7 @@ public class ProfileFragmentBindingImpl extends ProfileFragmentBinding implement
   @Override
   public boolean setVariable(int variableId, Object variable) {
     if (13 == variableId) {
-      setGuideHandler((GuideHandler)variable);
+      setGuideHandler((ProfileFragment)variable);
       return true;
     } 
     if (37 == variableId) {
@@ -219,7 +219,7 @@ public class ProfileFragmentBindingImpl extends ProfileFragmentBinding implement
   }
 
   @Override
-  public void setGuideHandler(GuideHandler guideHandler) {
+  public void setGuideHandler(ProfileFragment guideHandler) {
     this.guideHandler = guideHandler;
     synchronized (this) {
       this.mDirtySFlo |= 0x40L;
@@ -240,27 +240,27 @@ public class ProfileFragmentBindingImpl extends ProfileFragmentBinding implement
 
   @Override
   public final void onClick(int sourceId, View callbackView) {
-    GuideHandler guideHandler;
+    ProfileFragment guideHandler;
     switch (sourceId) {
       case 4:
         guideHandler = this.guideHandler;
         if (guideHandler != null)
-          guideHandler.onSubmitClick(); 
+          guideHandler.onSaveClicked(); 
         break;
       case 3:
         guideHandler = this.guideHandler;
         if (guideHandler != null)
-          guideHandler.onBirthdayClick(); 
+          guideHandler.showDatePicker(); 
         break;
       case 2:
         guideHandler = this.guideHandler;
         if (guideHandler != null)
-          guideHandler.onGenderClick(); 
+          guideHandler.showGenderPicker(); 
         break;
       case 1:
         guideHandler = this.guideHandler;
         if (guideHandler != null)
-          guideHandler.onNextButtonClick(); 
+          guideHandler.copyCustomerId(); 
         break;
     } 
   }
@@ -289,7 +289,7 @@ public class ProfileFragmentBindingImpl extends ProfileFragmentBinding implement
         // Registration is redone on each rebind, so a new view model's observables replace the old
         // ones and a null field drops the listener.
         updateRegistration(0, genderField);
-        genderText = GuideHandler.formatGender(genderField != null ? genderField.get() : null);
+        genderText = ProfileFragment.genderLabel(genderField != null ? genderField.get() : null);
       } else {
         genderText = null;
       } 

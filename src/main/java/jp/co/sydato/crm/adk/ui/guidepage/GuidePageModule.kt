@@ -18,9 +18,8 @@ val guidePageModule = Kodein.Module {
     bind<PushAgreeViewModel>() with contexted<PushAgreeFragment>().viewModel {
         PushAgreeViewModel(instance(), instance(), instance())
     }
-    // Profile is keyed to GuideHandler rather than a fragment, so any GuideHandler context gets
-    // this binding.
-    bind<ProfileViewModel>() with contexted<GuideHandler>().viewModel {
+    // Keyed to ProfileFragment, so it resolves both in the guide flow and in ProfileActivity.
+    bind<ProfileViewModel>() with contexted<ProfileFragment>().viewModel {
         ProfileViewModel(instance(), instance(), instance())
     }
 }

@@ -10,10 +10,10 @@ class GuidePageViewModel(
 ) : BaseViewModel() {
 
     /**
-     * The initial value mirrors the stored isFirstDeny flag; later changes stay in memory unless
+     * The initial value mirrors the stored firstDeny flag; later changes stay in memory unless
      * saved elsewhere.
      */
-    private var pushEnabled: Boolean = preferences.isFirstDeny
+    private var pushEnabled: Boolean = preferences.firstDeny
 
     fun enablePushNotifications() {
         pushNotificationManager.isNotificationEnabled = true
@@ -27,7 +27,7 @@ class GuidePageViewModel(
      * Stores wall-clock milliseconds, so a changed device clock shifts the recorded time.
      */
     fun saveLastShownTime() {
-        pushNotificationManager.dialogShowTime = System.currentTimeMillis()
+        pushNotificationManager.notificationDialogShownTime = System.currentTimeMillis()
     }
 
     fun isPushEnabled(): Boolean = pushEnabled
@@ -40,10 +40,10 @@ class GuidePageViewModel(
      * Both clear methods only ever write false; nothing here sets the flags back to true.
      */
     fun clearGuideShownFlag() {
-        preferences.isFirstTime = false
+        preferences.firstTime = false
     }
 
     fun clearGuideSeenFlag() {
-        preferences.isFirstDeny = false
+        preferences.firstDeny = false
     }
 }

@@ -35,7 +35,7 @@ import jp.co.sydato.crm.adk.ui.BaseFragment
 import jp.co.sydato.crm.adk.ui.LoadingDialogConsumer
 import jp.co.sydato.crm.adk.ui.adapter.BindingItemViewBinder
 import jp.co.sydato.crm.adk.ui.databinding.observeBoolean
-import jp.co.sydato.crm.adk.ui.databinding.observeNotNull
+import jp.co.sydato.crm.adk.ui.databinding.observeNetworkErrors
 import jp.co.sydato.crm.adk.ui.lifecycle.destroyBy
 import jp.co.sydato.crm.adk.ui.settings.ProfileActivity
 import jp.co.sydato.crm.adk.ui.showNetworkError
@@ -45,6 +45,11 @@ import jp.co.tullys.app.R
 import me.drakeet.multitype.MultiTypeAdapter
 
 import org.kodein.di.generic.instance
+
+/**
+ * ProfileActivity hosts this fragment under the name GuideHandler.
+ */
+typealias GuideHandler = ProfileFragment
 
 class ProfileFragment : BaseFragment(), View.OnLayoutChangeListener {
 
@@ -298,7 +303,7 @@ class ProfileFragment : BaseFragment(), View.OnLayoutChangeListener {
                 .subscribe(this::showCompleteDialog)
                 .destroyBy(this)
 
-        viewModel.eventNetworkError().observeNotNull()
+        viewModel.errorEvent.observeNetworkErrors()
                 .subscribeBy(onNext = this::onNetworkError)
                 .destroyBy(this)
 
@@ -308,11 +313,11 @@ class ProfileFragment : BaseFragment(), View.OnLayoutChangeListener {
     }
 
     private fun onNetworkError(it: NetworkError) {
-        showNetworkError(context!!, it, this::onRetrySignIn)
+        context!!.showNetworkError(it, this::onRetrySignIn)
     }
 
     private fun onRetrySignIn() {
-        viewModel.signInProfile()
+        viewModel.submitProfile()
     }
 
     private fun updateCopyButtonText(b: Boolean) {
@@ -349,7 +354,7 @@ class ProfileFragment : BaseFragment(), View.OnLayoutChangeListener {
             val msg = resources.getString(R.string.postal_code_error_message)
             showErrorDialog(msg, this::showSoftInput)
         } else {
-            showConfirm(viewModel::signInProfile)
+            showConfirm(viewModel::submitProfile)
         }
     }
 
@@ -377,7 +382,7 @@ class ProfileFragment : BaseFragment(), View.OnLayoutChangeListener {
         if (activity is ProfileActivity)
             (activity as AppCompatActivity).setSupportActionBar(binding.toolbar)
 
-        viewModel.initialize()
+        viewModel.loadAccount()
         observeViewModel()
     }
 

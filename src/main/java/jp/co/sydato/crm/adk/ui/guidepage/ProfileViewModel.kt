@@ -40,7 +40,9 @@ class ProfileViewModel(
     val saved = ObservableBoolean(false)
     val hasBirthday = ObservableBoolean(false)
     val canSubmit = ObservableBoolean(false)
-    private val loading_ = ObservableBoolean()
+    val registered = ObservableBoolean(false)
+    val completed = ObservableBoolean(false)
+    val copied = ObservableBoolean(false)
 
     fun clearFlag() {
         preferences.firstTime = false
@@ -76,12 +78,12 @@ class ProfileViewModel(
     fun submitProfile() {
         val single = accountService
                 .updateProfile(
-                        deviceId = accountManager.deviceId,
+                        uuid = accountManager.deviceId,
                         postalCode = postalCode.get(),
                         birthday = birthday.get(),
                         gender = gender.get())
                 .subscribeOnAndObserve()
-                .loadingWhileSubscribed(loading_)
+                .loadingWhileSubscribed(loading)
                 .subscribeBy(
                         onError = ::onUpdateError,
                         onComplete = ::onUpdateSuccess
@@ -100,13 +102,11 @@ class ProfileViewModel(
                 .toObservable()
 
         addDisposable(observable
-                .loadingWhileSubscribed(loading_)
+                .loadingWhileSubscribed(loading)
                 .resumeOnError()
                 .subscribeBy (onNext=::onAccountLoaded)
         )
     }
-
-    val loading: ObservableBoolean get() = loading_
 
     private fun onAccountLoaded(account: Account) {
         customerId.set(account.appCustomerDisplayId)
@@ -124,7 +124,7 @@ class ProfileViewModel(
      * doOnSuccess stores the token before onAccountLoaded receives the account.
      */
     private fun fetchAccount(uuid: String): Single<Account> {
-        return accountService.getAccount(deviceId = accountManager.deviceId, udId = uuid)
+        return accountService.getAccount(uuid = accountManager.deviceId, adId = uuid)
                 .subscribeOnAndObserve()
                 .doOnSuccess(this::saveAccount)
     }
@@ -135,7 +135,7 @@ class ProfileViewModel(
     }
 
     private fun onUpdateError(it: Throwable) {
-        postNetworkError(it, errors)
+        postNetworkError(it, errorEvent)
     }
 
     private fun onUpdateSuccess() {

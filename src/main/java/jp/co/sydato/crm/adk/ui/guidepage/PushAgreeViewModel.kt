@@ -28,14 +28,14 @@ class PushAgreeViewModel(
                 .toObservable()
                 .loadingWhileSubscribed(loading_)
                 .catchNetworkErrorMaybe(
-                        hasCache = apiManager.hasEntry(methodName = "stores"),
-                        state = storeAdapter
+                        enabled = apiManager.hasEntry(id = "stores"),
+                        errorState = storeAdapter
                 )
                 .subscribe()
                 .also { addDisposable(it) }
 
         // Errors are swallowed, and the result is not used here.
-        feedsService.getFeeds(userLevel = 0, store = false)
+        feedsService.getFeeds(page = 0, useCache = false)
                 .subscribeOnAndObserve()
                 .resumeOnError()
                 .subscribe()
