@@ -2,11 +2,11 @@ package jp.co.sydato.crm.adk.ui.settings
 
 import android.os.Bundle
 import jp.co.sydato.crm.adk.ui.WebViewBaseActivity
-import jp.co.sydato.crm.adk.ui.guidepage.GuideHandler
+import jp.co.sydato.crm.adk.ui.guidepage.ProfileFragment
 import jp.co.tullys.app.R
 
 /**
- * This activity shows GuideHandler in frameLayout rather than loading a URL.
+ * This activity shows ProfileFragment in frameLayout rather than loading a URL.
  */
 class ProfileActivity : WebViewBaseActivity() {
 
@@ -17,11 +17,11 @@ class ProfileActivity : WebViewBaseActivity() {
     }
 
     /**
-     * A new GuideHandler is created on every onCreate, including when the activity is recreated.
+     * A new ProfileFragment is created on every onCreate, including when the activity is recreated.
      */
     private fun loadFragment() {
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.frameLayout, GuideHandler())
+        transaction.add(R.id.frameLayout, ProfileFragment())
         transaction.commit()
     }
 }
