@@ -19,7 +19,6 @@ val mainModule = Kodein.Module {
     bind<MainViewModel>() with contexted<MainActivity>().viewModel {
         MainViewModel(
             instance(),
-            instance(),
             instance()
         )
     }
@@ -55,7 +54,6 @@ val mainModule = Kodein.Module {
     bind<MainViewModel>() with contexted<HomeFragment>().viewModel {
         MainViewModel(
             instance(),
-            instance(),
             instance()
         )
     }
@@ -63,15 +61,13 @@ val mainModule = Kodein.Module {
     bind<MainViewModel>() with contexted<CustomSettingsItem>().viewModel {
         MainViewModel(
             instance(),
-            instance(),
             instance()
         )
     }
 
-    // Here the context is a view model rather than an activity or fragment.
+    // The QR dialog (a dialog fragment despite its name) resolves its own MainViewModel.
     bind<MainViewModel>() with contexted<CustomSettingsViewModel>().viewModel {
         MainViewModel(
-            instance(),
             instance(),
             instance()
         )
