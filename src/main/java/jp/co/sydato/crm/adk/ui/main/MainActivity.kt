@@ -261,8 +261,8 @@ class MainActivity : BaseActivity() {
     }
 
     private fun onQrScanned(result: ActivityResult) {
-        val detail = result.data?.getSerializableExtra("QrCodeDetail") as? TullysQRResponse ?: return
         if (result.resultCode != RESULT_OK) return
+        val detail = result.data?.getSerializableExtra("QrCodeDetail") as? TullysQRResponse ?: return
         mainViewModel.qrResponse.set(detail)
         CustomSettingsViewModel().apply {
             arguments = bundleOf("QrCodeDetail" to detail)
