@@ -3,6 +3,7 @@ package jp.co.sydato.crm.adk.ui.main
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -40,8 +41,8 @@ import jp.co.sydato.crm.adk.databinding.HomeFragmentBinding
 import jp.co.sydato.crm.adk.databinding.NoticeListItemBinding
 import jp.co.sydato.crm.adk.databinding.TopCouponsItemBinding
 import jp.co.sydato.crm.adk.ui.BaseFragment
-import jp.co.sydato.crm.adk.ui.ProgressConsumer
-import jp.co.sydato.crm.adk.ui.adapter.DataBindingItemViewBinder
+import jp.co.sydato.crm.adk.ui.LoadingDialogConsumer
+import jp.co.sydato.crm.adk.ui.adapter.BindingItemViewBinder
 import jp.co.sydato.crm.adk.ui.adapter.SimpleItemViewBinder
 import jp.co.sydato.crm.adk.ui.bean.benefit.BenefitActivity
 import jp.co.sydato.crm.adk.ui.bean.club.BeansClubActivity
@@ -61,9 +62,9 @@ import jp.co.sydato.crm.adk.util.bindProcessing
 import jp.co.sydato.crm.adk.util.subscribeWithErrorHandling
 import jp.co.sydato.crm.adk.util.setDateAndTitle
 import jp.co.sydato.crm.adk.util.setDebouncedClickListener
-import jp.co.sydato.crm.adk.widget.FloatingAdDialog
+import jp.co.sydato.crm.adk.widget.FloatingAdDialog2
 import jp.co.sydato.crm.adk.widget.ImageVideoView
-import jp.co.sydato.crm.adk.widget.VideoPlayerView
+import jp.co.sydato.crm.adk.widget.VideoPlayer
 
 import jp.co.tullys.app.R
 
@@ -75,7 +76,7 @@ import org.kodein.di.generic.instance
  * Home画面用Fragment
  */
 class HomeFragment : BaseFragment() {
-    private val viewModel: HomeViewModel by instance()
+    private val viewModel: DashboardViewModel by instance()
 
     private val mainViewModel: MainViewModel by instance()
 
@@ -92,14 +93,14 @@ class HomeFragment : BaseFragment() {
     // Adapter
     private lateinit var adapter: MultiTypeAdapter
 
-    private var playerView: VideoPlayerView? = null
+    private var playerView: VideoPlayer? = null
 
     private val items = ArrayList<Any>()
 
     /**
      * The dialog is lazy because the context is only available once the fragment is attached.
      */
-    private val floatingAdDialog by lazy { FloatingAdDialog(context!!) }
+    private val floatingAdDialog by lazy { FloatingAdDialog2(context!!) }
 
     /**
      * This one observable is shared with every bound beans row through data binding.
@@ -132,7 +133,7 @@ class HomeFragment : BaseFragment() {
                 if (feedPosition !in firstVisibleItem..lastVisibleItem) {
                     if (playerView?.parent != null) {
                         (playerView?.parent as ViewGroup).removeAllViews()
-                        playerView?.F()
+                        playerView?.release()
                     }
                 }
 
@@ -171,7 +172,7 @@ class HomeFragment : BaseFragment() {
             MultiTypeAdapter().apply {
                 register(
                     List::class.java,
-                    DataBindingItemViewBinder(R.layout.banner_header_item) { binding: BannerHeaderItemBinding, model: List<*>, position: Int ->
+                    BindingItemViewBinder(R.layout.banner_header_item) { binding: BannerHeaderItemBinding, model: List<*>, position: Int ->
                         onBindItem(binding, model, position)
                     },
                 )
@@ -185,28 +186,28 @@ class HomeFragment : BaseFragment() {
 
                 register(
                     NoticeAd::class.java,
-                    DataBindingItemViewBinder(R.layout.notice_list_item) { binding: NoticeListItemBinding, model: NoticeAd, position: Int ->
+                    BindingItemViewBinder(R.layout.notice_list_item) { binding: NoticeListItemBinding, model: NoticeAd, position: Int ->
                         onBindItem(binding, model, position)
                     },
                 )
 
                 register(
                     Feed::class.java,
-                    DataBindingItemViewBinder(R.layout.feed_item) { binding: FeedItemBinding, model: Feed, position: Int ->
+                    BindingItemViewBinder(R.layout.feed_item) { binding: FeedItemBinding, model: Feed, position: Int ->
                         onBindItem(binding, model, position)
                     },
                 )
 
                 register(
                     BeansData::class.java,
-                    DataBindingItemViewBinder(R.layout.beans_item) { binding: BeansItemBinding, model: BeansData, position: Int ->
+                    BindingItemViewBinder(R.layout.beans_item) { binding: BeansItemBinding, model: BeansData, position: Int ->
                         onBindItem(binding, model, position)
                     },
                 )
 
                 register(
                     Coupon::class.java,
-                    DataBindingItemViewBinder(R.layout.top_coupons_item) { binding: TopCouponsItemBinding, model: Coupon, position: Int ->
+                    BindingItemViewBinder(R.layout.top_coupons_item) { binding: TopCouponsItemBinding, model: Coupon, position: Int ->
                         onBindItem(binding, model, position)
                     },
                 )
@@ -245,7 +246,7 @@ class HomeFragment : BaseFragment() {
         mainViewModel.refresh()
         viewModel.refresh()
 
-        hasStoredData.set(appPreferences.userToken.isNotEmpty())
+        hasStoredData.set(appPreferences.onetimeToken.isNotEmpty())
     }
 
     private fun observeViewModels() {
@@ -280,7 +281,7 @@ class HomeFragment : BaseFragment() {
         viewModel
             .isLoading
             .toBooleanObservable()
-            .subscribe(ProgressConsumer(context!!))
+            .subscribe(LoadingDialogConsumer(context!!))
             .disposeWith(this)
 
         viewModel
@@ -518,7 +519,7 @@ class HomeFragment : BaseFragment() {
 
         // Refreshed on every bind so the beans row reflects the current login state. A non-empty
         // userToken counts as stored data.
-        hasStoredData.set(appPreferences.userToken.isNotEmpty())
+        hasStoredData.set(appPreferences.onetimeToken.isNotEmpty())
         binding.hasStoredData = hasStoredData
     }
 
@@ -571,35 +572,35 @@ class HomeFragment : BaseFragment() {
         // treated as video feeds. onFeedClicked uses the same test to play instead of navigating.
         if (feed.action.isNullOrEmpty() || feed.action == "0") {
             if (feed.actionUrl.isNullOrEmpty() && !feed.movieUrl.isNullOrEmpty()) {
-                // One VideoPlayerView is shared by the banner and all feed rows. It is created
+                // One VideoPlayer is shared by the banner and all feed rows. It is created
                 // lazily by whichever row binds first, and it can only have one parent at a time.
                 if (playerView == null) {
-                    playerView = VideoPlayerView(context!!)
+                    playerView = VideoPlayer(context!!)
                 }
 
                 // The movie URL is set only for feeds without an image. Feeds with an image clear
                 // it and show the image, though the play listener is still registered.
                 if (feed.imageUrl.isNullOrEmpty()) {
-                    imageVideoView.setMovieUrl(feed.movieUrl)
+                    imageVideoView.movieUrl = feed.movieUrl
                     // Only the row at adapter position 1 gets the player attached on bind.
                     if (position == 1) {
-                        imageVideoView.attachPlayer(playerView!!)
+                        imageVideoView.attachPlayer(playerView!!, feed.movieUrl!!)
                     }
                 } else {
-                    imageVideoView.setMovieUrl("")
+                    imageVideoView.movieUrl = ""
                 }
 
-                imageVideoView.setOnPlayListener(0) {
+                imageVideoView.setPlayButton(View.VISIBLE) {
                     // Feed動画の再生
                     startFeedMovie(imageVideoView, feed, position)
                 }
             } else {
-                imageVideoView.setPlayButtonVisibility(View.GONE)
-                imageVideoView.setMovieUrl("")
+                imageVideoView.setPlayButton(View.GONE)
+                imageVideoView.movieUrl = ""
             }
         } else {
-            imageVideoView.setPlayButtonVisibility(View.GONE)
-            imageVideoView.setMovieUrl("")
+            imageVideoView.setPlayButton(View.GONE)
+            imageVideoView.movieUrl = ""
         }
 
         val onFeedClick = {
@@ -668,15 +669,15 @@ class HomeFragment : BaseFragment() {
         position: Int,
     ) {
         if (playerView == null) {
-            playerView = VideoPlayerView(context!!)
+            playerView = VideoPlayer(context!!)
         }
 
         // The header row is registered for any List, and only applyFeedsResponse adds one, holding
         // topAds. The cast relies on that.
-        binding.bannerView.setTopAds(banners as List<TopAd>)
-        binding.bannerView.setPlayerView(playerView)
-        binding.bannerView.setup()
-        binding.bannerView.setItemClickListener { model, i ->
+        binding.bannerView.topAds = banners as List<TopAd>
+        binding.bannerView.playerView = playerView
+        binding.bannerView.startAutoScroll()
+        binding.bannerView.itemClickListener = { model, i ->
             onBannerClicked(
                 model as TopAd,
                 i,
@@ -697,7 +698,7 @@ class HomeFragment : BaseFragment() {
     ) {
         analytics.logEvent(
             "home_ad_tap",
-            Pair("ad_type", AdType.carouselAd.value),
+            Pair("ad_type", AdType.carouselAd.getId()),
             Pair("ad_id", topAd.id),
         )
         handleAction(
@@ -712,7 +713,7 @@ class HomeFragment : BaseFragment() {
     ) {
         analytics.logEvent(
             "home_ad_tap",
-            Pair("ad_type", AdType.noticeAd.value),
+            Pair("ad_type", AdType.noticeAd.getId()),
             Pair("ad_id", noticeAd.id),
         )
         NoticeBodyDialog.newInstance(noticeAd.body).show(childFragmentManager, "")
@@ -723,7 +724,7 @@ class HomeFragment : BaseFragment() {
         feed: Feed,
         pos: Int,
     ) {
-        player.play(context!!, feed.movieUrl)
+        player.startFullScreen(context!!, feed.movieUrl!!)
         feedPosition = pos
     }
 
@@ -734,13 +735,13 @@ class HomeFragment : BaseFragment() {
     ) {
         analytics.logEvent(
             "home_ad_tap",
-            Pair("ad_type", AdType.feedAd.value),
+            Pair("ad_type", AdType.feedAd.getId()),
             Pair("ad_id", feed.id),
         )
 
         if (feed.action.isNullOrEmpty() || feed.action == "0") {
             if (feed.actionUrl.isNullOrEmpty() && !feed.movieUrl.isNullOrEmpty()) {
-                imageVideoView.play(context!!, feed.movieUrl)
+                imageVideoView.startFullScreen(context!!, feed.movieUrl!!)
                 feedPosition = position
                 return
             }
@@ -793,7 +794,7 @@ class HomeFragment : BaseFragment() {
         // Removing all views clears the whole parent container, not only the player.
         if (playerView!!.parent != null) {
             (playerView!!.parent as ViewGroup).removeAllViews()
-            playerView?.F()
+            playerView?.release()
         }
     }
 
@@ -819,14 +820,14 @@ class HomeFragment : BaseFragment() {
         }
         floatingAdDialog.apply {
             // The listener is set again on each show of the single lazily created dialog. On
-            // dismiss it notifies the view model and resets the dialog for the next ad.
+            // dismiss it notifies the view model and releases the dialog's video for the next ad.
             setOnDismissListener {
                 viewModel.onFloatingAdDismissed()
-                reset()
+                releaseVideo()
             }
             showAd(
                 floatingAd = floatingAd,
-                onImageClick = this@HomeFragment::onFloatingAdAction,
+                onClick = this@HomeFragment::onFloatingAdAction,
             )
         }
     }
@@ -834,7 +835,7 @@ class HomeFragment : BaseFragment() {
     private fun onFloatingAdAction(floatingAd: FloatingAd) {
         analytics.logEvent(
             "home_ad_tap",
-            Pair("ad_type", AdType.floatingAd.value),
+            Pair("ad_type", AdType.floatingAd.getId()),
             Pair("ad_id", floatingAd.id),
         )
         handleAction(
@@ -842,6 +843,12 @@ class HomeFragment : BaseFragment() {
             actionUrl = buildActionUrl(floatingAd.actionUrl, floatingAd.actionUrlParams),
         )
     }
+
+    /**
+     * Action "302": the feed's page opens in the browser rather than in the in-app web view.
+     */
+    private fun createFeedIntent(feed: Feed): Intent =
+        Intent(Intent.ACTION_VIEW, Uri.parse(buildActionUrl(feed.actionUrl, feed.actionUrlParams)))
 
     private fun buildActionUrl(
         url: String?,

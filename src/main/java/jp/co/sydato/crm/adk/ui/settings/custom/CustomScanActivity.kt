@@ -20,8 +20,8 @@ class CustomScanActivity : BaseActivity() {
 
     private fun loadFragment() {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.b(R.id.frameLayout, CustomSettingsItem())
-        fragmentTransaction.h()
+        fragmentTransaction.replace(R.id.frameLayout, CustomSettingsItem())
+        fragmentTransaction.commit()
     }
 
     override fun onResume() {

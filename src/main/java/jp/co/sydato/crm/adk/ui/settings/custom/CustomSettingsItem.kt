@@ -128,7 +128,7 @@ class CustomSettingsItem : BaseFragment(), DecoratedBarcodeView.TorchListener {
     private var capture: CaptureManager? = null
     private var savedState: Bundle? = null
     /**
-     * Set when the camera prompt ends in a permanent denial, so the next pass through S0 skips one
+     * Set when the camera prompt ends in a permanent denial, so the next pass through onResume skips one
      * camera request.
      */
     private var cameraPermissionDenied = false
@@ -203,8 +203,8 @@ class CustomSettingsItem : BaseFragment(), DecoratedBarcodeView.TorchListener {
      * Both launchers are registered here; registerForActivityResult throws if called once the
      * fragment is already started.
      */
-    override fun x0(savedInstanceState: Bundle?) {
-        super.x0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         this.savedState = savedInstanceState
         this.appSettingsLauncher = registerForActivityResult(StartActivityForResult()) { result ->
             onLocationPermissionResult(this, result)
@@ -215,13 +215,13 @@ class CustomSettingsItem : BaseFragment(), DecoratedBarcodeView.TorchListener {
         }
     }
 
-    override fun C0() {
-        super.C0()
+    override fun onDestroy() {
+        super.onDestroy()
         capture?.onDestroy()
     }
 
-    override fun N0() {
-        super.N0()
+    override fun onPause() {
+        super.onPause()
         capture?.onPause()
     }
 
@@ -288,7 +288,7 @@ class CustomSettingsItem : BaseFragment(), DecoratedBarcodeView.TorchListener {
                         setNegativeButton(R.string.qr_search_get_permissions_negative_button) { dlg, which ->
                             finishOnDeny(this@CustomSettingsItem, dlg, which)
                         }
-                    }.t()
+                    }.show()
                 }
             }
         }
@@ -298,7 +298,7 @@ class CustomSettingsItem : BaseFragment(), DecoratedBarcodeView.TorchListener {
             if (grantResults.size == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startLocationUpdates()
             } else {
-                // Keeps the next pass through S0 from asking for location again right after this
+                // Keeps the next pass through onResume from asking for location again right after this
                 // denial.
                 this.locationPermissionDenied = true
                 val shouldShow =
@@ -322,8 +322,8 @@ class CustomSettingsItem : BaseFragment(), DecoratedBarcodeView.TorchListener {
      * The camera permission gates everything here. Without it nothing starts. With it, capture is
      * created once, and the location flow runs only on that first creation.
      */
-    override fun S0() {
-        super.S0()
+    override fun onResume() {
+        super.onResume()
 
         // if we don't have the camera permission that we need, request it.
         if (!hasCameraPermission()) {
@@ -356,16 +356,16 @@ class CustomSettingsItem : BaseFragment(), DecoratedBarcodeView.TorchListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The non-null assertion throws if no binding is produced for this view.
-        binding = DataBindingUtil.a(view)!!
+        binding = DataBindingUtil.bind(view)!!
         this.fusedLocationClient = LocationServices.getFusedLocationProviderClient(activity!!)
 
         // Create the location request to start receiving updates
         this.locationRequest = LocationRequest().apply {
-            f0(10000)
+            interval = 10000
 
-            X(5000)
+            fastestInterval = 5000
 
-            w0(LocationRequest.PRIORITY_HIGH_ACCURACY)
+            priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         }
 
         this.locationCallback = object : LocationCallback() {
@@ -382,11 +382,11 @@ class CustomSettingsItem : BaseFragment(), DecoratedBarcodeView.TorchListener {
         binding.barcodeView.setTorchListener(this)
     }
 
-    override fun b() {
+    override fun onTorchOn() {
 
     }
 
-    override fun l() {
+    override fun onTorchOff() {
 
     }
 }

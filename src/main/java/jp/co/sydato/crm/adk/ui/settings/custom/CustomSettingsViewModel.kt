@@ -31,7 +31,7 @@ class CustomSettingsViewModel : BaseDialogFragment() {
             window!!.decorView.setBackgroundColor(Color.TRANSPARENT)
         }
 
-        val binding: QrCodeDialogBinding = DataBindingUtil.a(view)!!
+        val binding: QrCodeDialogBinding = DataBindingUtil.bind(view)!!
         // The arguments must carry a TullysQRResponse under "QrCodeDetail"; the cast throws if the
         // key is missing.
         viewModel.qrCodeDetail.set(arguments?.getSerializable("QrCodeDetail") as TullysQRResponse)
@@ -45,7 +45,7 @@ class CustomSettingsViewModel : BaseDialogFragment() {
         // When the host is not MainActivity, neither call runs.
         if (requireActivity() is MainActivity) {
             (requireActivity() as MainActivity).closeQrCodeDialog()
-            Y1()
+            dismiss()
         }
     }
 
