@@ -172,7 +172,7 @@ public class QrCodeDialogBindingImpl extends QrCodeDialogBinding implements Clic
 
 
         if (settingsViewModel != null) {
-            settingsViewModel.Y1();
+            settingsViewModel.dismiss();
         }
     }
 

@@ -42,7 +42,7 @@ class CustomSettingsItem : BaseFragment(), DecoratedBarcodeView.TorchListener {
 
     companion object CustomScanFragmentCompanion {
         /**
-         * Location is wanted only once: the first non-null result stops further updates.
+         * Location is wanted only once: the first result stops further updates.
          */
         private fun onLocationReceived(item: CustomSettingsItem) {
             item.stopLocationUpdates()
@@ -369,9 +369,7 @@ class CustomSettingsItem : BaseFragment(), DecoratedBarcodeView.TorchListener {
         }
 
         this.locationCallback = object : LocationCallback() {
-            override fun onLocationResult(locationResult: LocationResult?) {
-                // A null result is dropped, so updates keep running until a real result arrives.
-                if (locationResult == null) return
+            override fun onLocationResult(locationResult: LocationResult) {
                 onLocationReceived(this@CustomSettingsItem)
             }
         }
