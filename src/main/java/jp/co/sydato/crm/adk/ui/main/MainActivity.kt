@@ -7,6 +7,7 @@ import androidx.activity.result.contract.ActivityResultContracts.StartActivityFo
 import androidx.core.os.bundleOf
 import androidx.core.view.GravityCompat
 import androidx.fragment.app.Fragment
+import com.google.zxing.client.android.Intents
 import jp.co.sydato.crm.adk.data.service.TullysQRResponse
 import jp.co.sydato.crm.adk.databinding.MainActivityBinding
 import jp.co.sydato.crm.adk.ui.BaseActivity
@@ -15,7 +16,9 @@ import jp.co.sydato.crm.adk.ui.bean.club.BeansClubActivity
 import jp.co.sydato.crm.adk.ui.bean.roulette.RouletteActivity
 import jp.co.sydato.crm.adk.ui.card.CardFragment
 import jp.co.sydato.crm.adk.ui.coupons.CouponsFragment
+import jp.co.sydato.crm.adk.ui.databinding.observeNullableValue
 import jp.co.sydato.crm.adk.ui.databinding.setContentViewBinding
+import jp.co.sydato.crm.adk.ui.lifecycle.addTo
 import jp.co.sydato.crm.adk.ui.login.LoginViewModel
 import jp.co.sydato.crm.adk.ui.menu.MenuActivity
 import jp.co.sydato.crm.adk.ui.order.LoginFragment
@@ -52,7 +55,7 @@ class MainActivity : BaseActivity() {
         if (result.resultCode == RESULT_OK) loginViewModel.login()
     }
 
-    /** The QR scan answers with the server's reply to the code under "QrCodeDetail". */
+    /** The QR scan answers with the scanned code (the scanner's SCAN_RESULT), which is posted to the server. */
     private val qrScanLauncher = registerForActivityResult(StartActivityForResult()) { result ->
         onQrScanned(result)
     }
@@ -72,6 +75,8 @@ class MainActivity : BaseActivity() {
             onTabSelected(R.id.home)
             handleAction(intent)
         }
+        // The server's reply to a posted QR code opens its detail dialog.
+        mainViewModel.qrResponse.observeNullableValue().subscribe(::showQrDetail).addTo(this)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -262,8 +267,11 @@ class MainActivity : BaseActivity() {
 
     private fun onQrScanned(result: ActivityResult) {
         if (result.resultCode != RESULT_OK) return
-        val detail = result.data?.getSerializableExtra("QrCodeDetail") as? TullysQRResponse ?: return
-        mainViewModel.qrResponse.set(detail)
+        val code = result.data?.getStringExtra(Intents.Scan.RESULT) ?: return
+        mainViewModel.postQrCode(code)
+    }
+
+    private fun showQrDetail(detail: TullysQRResponse) {
         CustomSettingsViewModel().apply {
             arguments = bundleOf("QrCodeDetail" to detail)
             show(supportFragmentManager, "QrCodeDetail")
