@@ -1,7 +1,6 @@
 package jp.co.sydato.crm.adk.ui.menu
 
 import androidx.databinding.ObservableArrayMap
-import androidx.databinding.ObservableBoolean
 import io.reactivex.rxkotlin.subscribeBy
 import jp.co.sydato.crm.adk.data.ApiHistoryCache
 import jp.co.sydato.crm.adk.data.CategoryMenuRepository
@@ -25,7 +24,6 @@ class MenuViewModel(
     private val menusByCategory = ObservableArrayMap<Int, List<Menu>>()
     private var selectedCategoryId = -1
     private var selectedMenuIndex = -1
-    val loading = ObservableBoolean(false)
     interface MenuObserver {
         fun onDataChanged(dt: DataType)
     }
@@ -98,7 +96,7 @@ class MenuViewModel(
         // success when network errors are handled.
         addDisposable(menusRepository.loadCategories(false)
                 .subscribeOnAndObserve()
-                .loadingWhileSubscribed(isLoading)
+                .loadingWhileSubscribed(loading)
                 .onErrorReturn(this::handleEmptyCategoryError)
                 .catchNetworkErrorMaybe(apiManager.hasEntry("coupons"), errorState)
                 .subscribeBy(
@@ -109,7 +107,7 @@ class MenuViewModel(
     fun loadMenus(categoryId: Int) {
         addDisposable(menusRepository.loadMenus(categoryId, false)
                 .subscribeOnAndObserve()
-                .loadingWhileSubscribed(isLoading)
+                .loadingWhileSubscribed(loading)
                 .catchNetworkErrorMaybe(apiManager.hasEntry("coupons"), errorState)
                 .subscribeBy(
                         onError = { this.onMenusError(categoryId, it) },
@@ -142,7 +140,7 @@ class MenuViewModel(
         return menuList[position]
     }
 
-    fun getMenusByCategory(): ObservableArrayMap<Int, List<Menu>> {
+    fun getCategoryMap(): ObservableArrayMap<Int, List<Menu>> {
         return menusByCategory
     }
 
