@@ -58,7 +58,7 @@ class CouponDetailActivity : BaseActivity() {
         // The typed getSerializableExtra overload only exists from API 33; older versions use the
         // untyped call with a safe cast, so a missing or wrongly typed extra yields null instead
         // of throwing.
-        viewModel.getSelectedCoupon().set(
+        viewModel.selectedCoupon.set(
             if (Build.VERSION.SDK_INT >= 33) {
                 intent.getSerializableExtra("jp.co.sydato.crm.adk.extras.COUPON", Coupon::class.java)
             } else {
@@ -91,7 +91,7 @@ class CouponDetailActivity : BaseActivity() {
             binding.linearLayoutCouponCodeA.visibility = View.VISIBLE
             binding.imageCouponBarcode.visibility = View.VISIBLE
             binding.linearLayoutCouponCodeB.visibility =
-                if (viewModel.getSelectedCoupon().get()?.hasUniqCode == true) View.GONE else View.VISIBLE
+                if (viewModel.selectedCoupon.get()?.hasUniqCode == true) View.GONE else View.VISIBLE
         }
 
         // Observers are attached after the initial visibility setup, so the status observer's
@@ -114,7 +114,7 @@ class CouponDetailActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        if (menuViewModel.getSelectedOrderMenu().get() == null) {
+        if (menuViewModel.selectedOrderMenu.get() == null) {
             // Without an order menu still selected, the used coupon is cleared here, so a later
             // onResume of this screen finishes instead of showing a stale coupon.
             viewModel.getUsedCoupon().set(null)
@@ -135,13 +135,13 @@ class CouponDetailActivity : BaseActivity() {
     }
 
     fun onBackClicked() {
-        tracker.trackEvent("coupons_back")
+        analytics.trackEvent("coupons_back")
         goBack()
     }
 
     private fun updateOneMoreLayout() {
-        val coupon = viewModel.getSelectedCoupon().get()
-        if (coupon?.isOneMoreCoupon() == true) {
+        val coupon = viewModel.selectedCoupon.get()
+        if (coupon?.isOneMoreCoupon == true) {
             binding.layoutBarcode.visibility = View.GONE
             binding.linearLayoutCouponCodeB.visibility = View.GONE
             binding.relativeEatInCoupon.visibility = View.VISIBLE
@@ -172,7 +172,7 @@ class CouponDetailActivity : BaseActivity() {
     private fun observeViewModels() {
         // For a single-type coupon, the one remaining button is widened to full width with weight
         // 0 and the other button is hidden.
-        viewModel.getSelectedCoupon().observeValue().subscribe { coupon ->
+        viewModel.selectedCoupon.observeValue().subscribe { coupon ->
             when (coupon.checkCouponType()) {
                 OrderCouponType.MobileOrder -> {
                     binding.relativeTakeOutCoupon.setBackgroundResource(R.drawable.shape_round_box_4radius_004314)
@@ -213,7 +213,7 @@ class CouponDetailActivity : BaseActivity() {
                     binding.linearCouponUsed.visibility = View.VISIBLE
                     binding.linearLayoutCouponCodeA.visibility = View.VISIBLE
                     binding.imageCouponBarcode.visibility = View.VISIBLE
-                    val coupon = viewModel.getSelectedCoupon().get()
+                    val coupon = viewModel.selectedCoupon.get()
                     if (coupon?.hasUniqCode == true) {
                         binding.linearLayoutCouponCodeB.visibility = View.GONE
                     } else {
@@ -285,24 +285,24 @@ class CouponDetailActivity : BaseActivity() {
      * A coupon with no number leaves the image empty because setImageBitmap receives null.
      */
     private fun drawBarcodeFromCoupon(w: Int, h: Int) {
-        binding.imgBarcode.setImageBitmap(viewModel.getSelectedCoupon().get()?.no?.let {
+        binding.imgBarcode.setImageBitmap(viewModel.selectedCoupon.get()?.no?.let {
             createBarcodeBitmap(it, w, h, BarcodeType.CODABAR)
         })
     }
 
     // 利用する
     private fun onUseCouponAction() {
-        tracker.trackEvent("coupons_use_coupon")
+        analytics.trackEvent("coupons_use_coupon")
         showUseConfirmDialog()
     }
 
     // 注文する
     private fun onOrderAction() {
-        val coupon = viewModel.getSelectedCoupon().get()
-        if (coupon?.isOneMoreCoupon() == true) {
-            tracker.trackEvent("mo_onemore_coupon_detail_use")
+        val coupon = viewModel.selectedCoupon.get()
+        if (coupon?.isOneMoreCoupon == true) {
+            analytics.trackEvent("mo_onemore_coupon_detail_use")
         } else {
-            tracker.trackEvent("coupons_app_order")
+            analytics.trackEvent("coupons_app_order")
         }
         // The pending use is cancelled before opening the order screen, and CLEAR_TOP removes
         // activities above an existing order screen instead of stacking a new one.
@@ -319,7 +319,7 @@ class CouponDetailActivity : BaseActivity() {
      */
     private fun showBarcodeLayout() {
         binding.imgBarcode.hideKeyboard()
-        tracker.trackScreen("403")
+        analytics.trackScreen("403")
         binding.textCouponCodeB.text = getString(R.string.coupon_use_shop)
         binding.layoutBarcode.visibility = View.VISIBLE
         binding.btnShopOrder.visibility = View.GONE
@@ -333,7 +333,7 @@ class CouponDetailActivity : BaseActivity() {
     }
 
     private fun redrawBarcode(w: Int, h: Int) {
-        binding.imgBarcode.setImageBitmap(viewModel.getSelectedCoupon().get()?.no?.let {
+        binding.imgBarcode.setImageBitmap(viewModel.selectedCoupon.get()?.no?.let {
             createBarcodeBitmap(it, w, h, BarcodeType.CODABAR)
         })
     }
@@ -360,7 +360,7 @@ class CouponDetailActivity : BaseActivity() {
             .setTitle(R.string.coupon_use_dialog_title)
             .setMessage(R.string.coupon_use_dialog_content)
             .setPositiveButton(R.string.yes) { _, _ ->
-                tracker.trackEvent("coupons_use_coupon_yes")
+                analytics.trackEvent("coupons_use_coupon_yes")
                 // Marking the coupon as used happens only after the user confirms; the outcome
                 // arrives through the status and can-use observers.
                 viewModel.useSelectedCoupon()

@@ -29,7 +29,7 @@ class CouponViewModel(
 ) : BaseViewModel() {
     private var currentDisposable: Disposable? = null
 
-    private val selectedCoupon = ObservableField<Coupon>()
+    val selectedCoupon = ObservableField<Coupon>()
     private val remainingSeconds = ObservableLong()
     private val couponStatus =
         ObservableField<CouponDetailActivity.UsageState>(CouponDetailActivity.UsageState.NOT_YET_USED)
@@ -44,10 +44,6 @@ class CouponViewModel(
 
     fun getRemainingSeconds(): ObservableLong {
         return remainingSeconds
-    }
-
-    fun getSelectedCoupon(): ObservableField<Coupon> {
-        return selectedCoupon
     }
 
     fun getCouponStatus(): ObservableField<CouponDetailActivity.UsageState> {
@@ -166,7 +162,7 @@ class CouponViewModel(
     private fun saveUsedCoupon(usedAt: Long) {
         selectedCoupon.get()?.let { coupon ->
             appPreferences.couponUsed = appPreferences.couponUsed + "," + coupon.couponsCustomerId
-            appPreferences.setUsedAt(coupon.couponsCustomerId, usedAt)
+            appPreferences.setCouponUsedAt(coupon.couponsCustomerId, usedAt)
         }
     }
 
@@ -182,7 +178,7 @@ class CouponViewModel(
         currentDisposable?.dispose()
     }
 
-    fun currentCoupon() = couponState.get()
+    fun couponsAvailable() = couponState.get()
     /**
      * Splitting keeps empty entries, but lookups here only test real coupon ids against the list.
      */
