@@ -2,7 +2,7 @@ package jp.co.sydato.crm.adk.ui.bean.benefit
 
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
-import io.reactivex.ObservableSource
+import io.reactivex.MaybeSource
 import jp.co.sydato.crm.adk.data.ApiHistoryCache
 import jp.co.sydato.crm.adk.data.AppPreferences
 import jp.co.sydato.crm.adk.data.service.AccountService
@@ -10,7 +10,7 @@ import jp.co.sydato.crm.adk.data.service.BeansData
 import jp.co.sydato.crm.adk.data.service.BeansService
 import jp.co.sydato.crm.adk.data.service.ExchangeItem
 import jp.co.sydato.crm.adk.ui.bean.BeansViewModel
-import jp.co.sydato.crm.adk.ui.catchNetworkError
+import jp.co.sydato.crm.adk.ui.catchNetworkErrorMaybe
 import jp.co.sydato.crm.adk.util.rx.loadingWhileSubscribed
 import jp.co.sydato.crm.adk.util.rx.subscribeOnAndObserve
 
@@ -45,11 +45,11 @@ class BenefitViewModel(
      * Publishes the list as a side effect, then chains the rewards request so the balance loads
      * only after the items succeed.
      */
-    private fun loadBeans(list: List<ExchangeItem>): ObservableSource<BeansData> {
+    private fun loadBeans(list: List<ExchangeItem>): MaybeSource<BeansData> {
         benefitsList.set(list)
         return beansService.getRewards()
             .subscribeOnAndObserve()
-            .catchNetworkError(apiManager.hasEntry("rewards"), errorState)
+            .catchNetworkErrorMaybe(apiManager.hasEntry("rewards"), errorState)
     }
 
     fun exchange() {
@@ -58,7 +58,7 @@ class BenefitViewModel(
             beansService.exchange(it.id)
                 .subscribeOnAndObserve()
                 .loadingWhileSubscribed(loading)
-                .catchNetworkError(apiManager.hasEntry("exchange"), errorState)
+                .catchNetworkErrorMaybe(apiManager.hasEntry("exchange"), errorState)
                 .subscribe(::postExchanged)
                 .let { disposable -> addDisposable(disposable) }
         }
@@ -70,7 +70,7 @@ class BenefitViewModel(
         beansService.getExchangeItems()
             .subscribeOnAndObserve()
             .loadingWhileSubscribed(loading)
-            .catchNetworkError(apiManager.hasEntry("benefits"), errorState)
+            .catchNetworkErrorMaybe(apiManager.hasEntry("benefits"), errorState)
             .flatMap(::loadBeans)
             .subscribe(::postBeans)
             .let { disposable -> addDisposable(disposable) }

@@ -91,10 +91,10 @@ class BeansClubActivity : BaseActivity() {
     }
 
     private fun updateLevelImage() {
-        // This needs beans.value to be non-null. It is only called from inside the beans
+        // This needs beans.get() to be non-null. It is only called from inside the beans
         // subscription. The truncated percent picks one of 12 levels, for example 0.37 → 37 →
         // level 5. Anything outside 0..100 falls back to level 0.
-        val level = when ((viewModel.beans.value!!.progress * 100).toInt()) {
+        val level = when ((viewModel.beans.get()!!.progress * 100).toInt()) {
             0 -> 0
             in 1..4 -> 1
             in 5..14 -> 2
@@ -206,11 +206,11 @@ class BeansClubActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         viewModel.loadRewards()
-        eventTracker.trackScreenView("1001")
+        analytics.trackScreenView("1001")
     }
 
     fun openBenefits() {
-        eventTracker.trackEvent("tullys_point_benefits_list")
+        analytics.trackEvent("tullys_point_benefits_list")
         val intent = Intent().setClassName("jp.co.tullys.app", BenefitActivity::class.java.name)
         startActivity(intent)
     }
@@ -219,7 +219,7 @@ class BeansClubActivity : BaseActivity() {
      * 画面を閉じる
      */
     fun close() {
-        eventTracker.trackEvent("tullys_point_back")
+        analytics.trackEvent("tullys_point_back")
         this.goBack()
     }
 
@@ -227,7 +227,7 @@ class BeansClubActivity : BaseActivity() {
      * ポイントの説明ページを開く
      */
     fun openAbout() {
-        eventTracker.trackEvent("tullys_point_about")
+        analytics.trackEvent("tullys_point_about")
         WebViewActivity.openUrl(
             this,
             "https://static.example/wv/docs/about_point.html"
@@ -238,7 +238,7 @@ class BeansClubActivity : BaseActivity() {
      * ルーレットの説明ページを開く
      */
     fun openAboutRoulette() {
-        eventTracker.trackEvent("tullys_point_about_roulette")
+        analytics.trackEvent("tullys_point_about_roulette")
         WebViewActivity.openUrl(
             this,
             "https://static.example/wv/docs/about_beans_roulette.html"
@@ -249,7 +249,7 @@ class BeansClubActivity : BaseActivity() {
      * 特典画面へ
      */
     fun openExchange() {
-        eventTracker.trackEvent("tullys_point_exchange")
+        analytics.trackEvent("tullys_point_exchange")
         val intent = Intent().setClassName("jp.co.tullys.app", BenefitActivity::class.java.name)
         startActivity(intent)
     }
@@ -258,7 +258,7 @@ class BeansClubActivity : BaseActivity() {
      * ルーレット画面へ
      */
     fun openRoulette() {
-        eventTracker.trackEvent("tullys_point_roulette")
+        analytics.trackEvent("tullys_point_roulette")
         val intent = Intent().setClassName("jp.co.tullys.app", RouletteActivity::class.java.name)
         startActivity(intent)
     }
@@ -267,7 +267,7 @@ class BeansClubActivity : BaseActivity() {
      * ポイント履歴画面へ
      */
     private fun openPointHistory() {
-        eventTracker.trackEvent("tullys_point_history")
+        analytics.trackEvent("tullys_point_history")
         val intent = Intent().setClassName("jp.co.tullys.app", PointHistoryActivity::class.java.name)
         startActivity(intent)
     }
@@ -278,7 +278,7 @@ class BeansClubActivity : BaseActivity() {
      */
     private class BottomGuideDismissListener(private val activity: BeansClubActivity) : GuideViewDismissListener {
         override fun onGuideViewDismissed(guideViewDismissType: GuideDismissType) {
-            activity.eventTracker.trackEvent("tullys_point_guide_dialog_2_next")
+            activity.analytics.trackEvent("tullys_point_guide_dialog_2_next")
             activity.showTipsView()
         }
     }
@@ -289,18 +289,18 @@ class BeansClubActivity : BaseActivity() {
      */
     private class TipsDismissListener(private val activity: BeansClubActivity) : GuideViewDismissListener {
         override fun onGuideViewDismissed(guideViewDismissType: GuideDismissType) {
-            activity.eventTracker.trackEvent("tullys_point_guide_dialog_3_next")
+            activity.analytics.trackEvent("tullys_point_guide_dialog_3_next")
             activity.viewModel.resetAchievement()
             activity.binding.scrollView.scrollTo(0, 0)
             // A missing beans value counts as 0 pots, so no dialog is shown.
-            if ((activity.viewModel.beans.value?.achievePotCounts ?: 0) > activity.appPreferences.beansClubPoint) {
+            if ((activity.viewModel.beans.get()?.achievePotCounts ?: 0) > activity.appPreferences.beansClubPoint) {
                 BeansReachDialog {
                     activity.openExchange()
                 }.show(activity.supportFragmentManager, "")
             }
             // The baseline is stored here for the same reason as in observeBeansData, so the next
             // visit only reacts to new pots.
-            activity.appPreferences.beansClubPoint = activity.viewModel.beans.value?.achievePotCounts ?: 0
+            activity.appPreferences.beansClubPoint = activity.viewModel.beans.get()?.achievePotCounts ?: 0
         }
     }
 }

@@ -39,7 +39,7 @@ class BeansClubViewModel(
                 ).toFloat()
                 // The new value is set after progress is filled in, so observers never see a value
                 // without it.
-                this.beans.value = beans
+                this.beans.set(beans)
             }
         addDisposable(sub)
     }

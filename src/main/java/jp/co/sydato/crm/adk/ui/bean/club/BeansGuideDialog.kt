@@ -104,7 +104,7 @@ class BeansGuideDialog(
      * Notifies the listener before dismissing, so it still sees an attached dialog.
      */
     fun onNextClicked() {
-        analytics3.logEvent("tullys_point_guide_dialog_next")
+        analytics.logEvent("tullys_point_guide_dialog_next")
         sheetCloseListener(this)
         dismiss()
     }

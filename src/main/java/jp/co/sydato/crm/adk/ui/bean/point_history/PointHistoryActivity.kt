@@ -199,7 +199,7 @@ class PointHistoryActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        analytics2.trackScreen("1003")
+        analytics.trackScreen("1003")
     }
 
 }

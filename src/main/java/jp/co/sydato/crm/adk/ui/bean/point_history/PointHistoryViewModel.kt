@@ -48,7 +48,7 @@ class PointHistoryViewModel(
             .subscribeOnAndObserve()
             .loadingWhileSubscribed(loading)
             .catchNetworkErrorMaybe(
-                hasCache = apiManager.hasEntry("point_history"),
+                enabled = apiManager.hasEntry("point_history"),
                 errorState = errorState
             )
             .subscribe { response ->
@@ -78,7 +78,7 @@ class PointHistoryViewModel(
             .loadingWhileSubscribed(loading)
             .loadingWhileSubscribed(isLoading)
             .catchNetworkErrorMaybe(
-                hasCache = apiManager.hasEntry("point_history_more"),
+                enabled = apiManager.hasEntry("point_history_more"),
                 errorState = errorState
             )
             .doOnError { page-- }

@@ -35,21 +35,21 @@ class RouletteActivity : BaseActivity() {
         binding.activity = this
         binding.viewModel = viewModel
         binding.startButton.setDebouncedClickListener {
-            tracker().trackEvent("roulette_start")
+            analytics.trackEvent("roulette_start")
             viewModel.spin()
         }
         viewModel.loadData()
         observeState()
 
         binding.wheelView.tvBeans.setDebouncedClickListener {
-            tracker().trackEvent("roulette_point_history")
+            analytics.trackEvent("roulette_point_history")
             startActivity(Intent().setClassName("jp.co.tullys.app", PointHistoryActivity::class.java.getName()))
         }
     }
 
     override fun onResume() {
         super.onResume()
-        tracker().trackScreen("1002")
+        analytics.trackScreen("1002")
     }
 
     fun reload() {
@@ -77,8 +77,8 @@ class RouletteActivity : BaseActivity() {
         // Only exact prizes of 500 and 1,000 points are tracked; other high prizes still get the
         // review request without an event.
         when (viewModel.prize.get()?.points) {
-            500 -> tracker().trackEvent("review_popup_roulette_500")
-            1_000 -> tracker().trackEvent("review_popup_roulette_1000")
+            500 -> analytics.trackEvent("review_popup_roulette_500")
+            1_000 -> analytics.trackEvent("review_popup_roulette_1000")
         }
     }
 

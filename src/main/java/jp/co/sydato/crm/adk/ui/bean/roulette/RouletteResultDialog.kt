@@ -63,7 +63,7 @@ class RouletteResultDialog : BaseDialogFragment() {
     }
 
     fun onCloseClicked() {
-        tracker().trackEvent("winning_result_close")
+        analytics.trackEvent("winning_result_close")
         dismiss()
     }
 
@@ -72,7 +72,7 @@ class RouletteResultDialog : BaseDialogFragment() {
     }
 
     fun onBackToTopClicked() {
-        tracker().trackEvent("winning_result_back_to_top")
+        analytics.trackEvent("winning_result_back_to_top")
         // CLEAR_TOP returns to an existing club screen, removing activities above it rather than
         // stacking a new copy.
         startActivity(Intent().setClassName("jp.co.tullys.app", BeansClubActivity::class.java.name).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))

@@ -10,7 +10,7 @@ import jp.co.sydato.crm.adk.data.service.BeansService
 import jp.co.sydato.crm.adk.data.service.LotteryState
 import jp.co.sydato.crm.adk.data.service.Prize
 import jp.co.sydato.crm.adk.ui.bean.BeansViewModel
-import jp.co.sydato.crm.adk.ui.onlineOrNever
+import jp.co.sydato.crm.adk.ui.catchNetworkErrorMaybe
 import jp.co.sydato.crm.adk.util.rx.subscribeOnAndObserve
 
 class RouletteViewModel(private val apiManager: ApiManager,
@@ -30,28 +30,28 @@ class RouletteViewModel(private val apiManager: ApiManager,
         // The three requests run in sequence; if any yields nothing, later steps and the loading
         // reset never run.
         beansService.getPrizes().subscribeOnAndObserve()
-            .onlineOrNever(apiManager.forKey("prizes"), errorHandler)
+            .catchNetworkErrorMaybe(apiManager.hasEntry("prizes"), errorState)
             .flatMap {
                 prizes.set(it)
                 beansService.getLotteryState().subscribeOnAndObserve()
-                    .onlineOrNever(apiManager.forKey("lottery_state"), errorHandler)
+                    .catchNetworkErrorMaybe(apiManager.hasEntry("lottery_state"), errorState)
             }
             .flatMap {
                 lotteryState.set(it)
                 beansService.getRewards().subscribeOnAndObserve()
-                    .onlineOrNever(apiManager.forKey("rewards"), errorHandler)
+                    .catchNetworkErrorMaybe(apiManager.hasEntry("rewards"), errorState)
             }
             .subscribe {
                 // Loading clears only after the rewards step, the last of the chain.
                 beans.set(it)
                 loading.set(false)
-            }.addTo()
+            }.addDisposable()
     }
 
     fun spin() {
         loading.set(true)
         beansService.roulette().subscribeOnAndObserve()
-            .onlineOrNever(apiManager.forKey("roulette"), errorHandler)
+            .catchNetworkErrorMaybe(apiManager.hasEntry("roulette"), errorState)
             .subscribe {
                 prize.set(it)
                 // The 500-point threshold marks a high prize; the flag is only set here and is
@@ -60,6 +60,6 @@ class RouletteViewModel(private val apiManager: ApiManager,
                     highPrizeWon.set(true)
                 }
                 loading.set(false)
-            }.addTo()
+            }.addDisposable()
     }
 }

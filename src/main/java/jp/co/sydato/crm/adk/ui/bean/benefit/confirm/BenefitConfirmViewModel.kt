@@ -27,6 +27,6 @@ class BenefitConfirmViewModel (
                 apiManager.hasEntry("rewards"), errorState
             )
             .subscribe { beans.set(it) }
-            .addTo()
+            .addDisposable()
     }
 }

@@ -14,6 +14,7 @@ import jp.co.sydato.crm.adk.ui.databinding.observeNullableValue
 import jp.co.sydato.crm.adk.ui.databinding.setContentViewBinding
 import jp.co.sydato.crm.adk.ui.lifecycle.addTo
 import jp.co.sydato.crm.adk.util.formatPrice
+import jp.co.sydato.crm.adk.util.goBack as navigateBack
 import jp.co.sydato.crm.adk.util.observeDialog
 import jp.co.sydato.crm.adk.util.setDebouncedClickListener
 import jp.co.sydato.crm.adk.util.subscribeLoading
@@ -102,8 +103,8 @@ class BenefitDetailActivity : BaseActivity() {
 
     fun goBack() {
         analytics.logEvent("benefit_details_back")
-        // Calls the top-level goBack helper, qualified by package because this method has the same
-        // name.
-        jp.co.sydato.crm.adk.util.goBack(this)
+        // Calls the top-level goBack helper, imported under another name because this method has
+        // the same name.
+        navigateBack()
     }
 }

@@ -30,7 +30,7 @@ class BenefitDetailViewModel (
             .loadingWhileSubscribed(loading)
             .catchNetworkErrorMaybe(apiManager.hasEntry("exchange"), errorState)
             .subscribe { redeemResult.set(it) }
-            .addTo()
+            .addDisposable()
     }
 
     fun loadRewards() {
@@ -39,6 +39,6 @@ class BenefitDetailViewModel (
             .loadingWhileSubscribed(loading)
             .catchNetworkErrorMaybe(apiManager.hasEntry("rewards"), errorState)
             .subscribe { beans.set(it) }
-            .addTo()
+            .addDisposable()
     }
 }
