@@ -541,19 +541,19 @@ public class BeansClubActivityBindingImpl extends BeansClubActivityBinding imple
                 }
                 BeansClubActivity activity = this.activity;
                 if (activity != null) {
-                    activity.onLearnMoreClicked();
+                    activity.openRoulette();
                 }
                 return;
             }
             BeansClubActivity activity = this.activity;
             if (activity != null) {
-                activity.onRetryClicked();
+                activity.openExchange();
             }
             return;
         }
         BeansClubActivity activity = this.activity;
         if (activity != null) {
-            activity.onRefreshClicked();
+            activity.close();
         }
     }
 

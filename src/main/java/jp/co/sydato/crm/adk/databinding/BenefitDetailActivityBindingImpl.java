@@ -69,7 +69,7 @@ public class BenefitDetailActivityBindingImpl extends BenefitDetailActivityBindi
     }
     private BenefitDetailActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 3 is the number of observed local fields: selectedItem (0), the beans point header
-        // (1) and redeemResult (2), matching onFieldChange.
+        // (1) and the beans balance (2), matching onFieldChange.
         super(bindingComponent, root, 3
             , (android.widget.ImageView) bindings[1]
             , (jp.co.sydato.crm.adk.databinding.BeansPointHeaderBinding) bindings[8]
@@ -295,12 +295,12 @@ public class BenefitDetailActivityBindingImpl extends BenefitDetailActivityBindi
                         // string resource.
                         costWithBeansText = (viewModelSelectedItemCostFormatConcat) + (textTitle.getResources().getString(jp.co.tullys.app.R.string.beans));
             }
-            // 0x34 means redeemResult (0x04), viewModel (0x10) or all (0x20).
+            // 0x34 means beans (0x04), viewModel (0x10) or all (0x20).
             if ((dirtyFlags & 0x34L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.redeemResult
-                    viewModelRedeemResult = viewModel.getRedeemResult();
+                    // read viewModel.beans
+                    viewModelRedeemResult = viewModel.getBeans();
                 }
                 updateRegistration(2, viewModelRedeemResult);
 
@@ -358,7 +358,7 @@ public class BenefitDetailActivityBindingImpl extends BenefitDetailActivityBindi
     /* dirty flags
         0x1L: viewModel.selectedItem
         0x2L: beansPoint
-        0x4L: viewModel.redeemResult
+        0x4L: viewModel.beans
         0x8L: activity
         0x10L: viewModel
         0x20L: all bindings
