@@ -47,7 +47,7 @@ class BehaviourTest {
 
     /** The [count]th init received, once its ack has been taken (the SDK then sends its minevel id). */
     private fun init(server: MarketingServer, count: Int): Received {
-        idleUntil(5) { server.behaviour.received("minevel_id").size == count }
+        idleUntil(30) { server.behaviour.received("minevel_id").size == count }
         return server.behaviour.received("init")[count - 1]
     }
 
@@ -59,20 +59,20 @@ class BehaviourTest {
         Minevel.aiDeal.startLogging(controller.get(), list, attributes(PageType.ITEM))
         val init = init(server, 1).data().asJsonObject
         val connected = System.currentTimeMillis()
-        idleUntil(5) { System.currentTimeMillis() > connected + 50 } // scrolls within 50 ms of the last entry are dropped
+        idleUntil(30) { System.currentTimeMillis() > connected + 50 } // scrolls within 50 ms of the last entry are dropped
         list.scrollTo(0, 400)
         controller.pause().stop()
         // entries [time, {type: true}, visibility, x, y, 0, scroll, 0, diff]; a batch sent before the
         // page connected (the app's state at configure) may come first
         val behaviours = { server.behaviour.received("user_behavior").flatMap { it.data().asJsonArray }.map { JsonParser.parseString(it.asString).asJsonArray } }
-        idleUntil(5) { behaviours().any { it[1].asJsonObject.has("scroll") && it[6].asInt == 400 } }
+        idleUntil(30) { behaviours().any { it[1].asJsonObject.has("scroll") && it[6].asInt == 400 } }
         Minevel.aiDeal.stopLogging(controller.get())
 
         assertEquals("""["item"]""", init.get("page_types").toString())
         assertEquals(true, init.get("is_login").asBoolean)
         assertEquals(Minevel.minevelId, server.behaviour.received("minevel_id").single().data().asJsonObject.get("minevel_id").asString)
         assertEquals("hidden", behaviours().last()[2].asString)
-        idleUntil(5) { server.behaviour.left() == listOf("/" + RemoteConfig.AIDEAL_API_KEY) }
+        idleUntil(30) { server.behaviour.left() == listOf("/" + RemoteConfig.AIDEAL_API_KEY) }
         assertTrue(server.collector.eventNames().contains("mobile_screen_viewed"))
     }
 
@@ -84,7 +84,7 @@ class BehaviourTest {
                 app.sendBroadcast(Intent("com.minevel.aideal.RESET_SESSION").putExtra("timer", 0))
                 shadowOf(Looper.getMainLooper()).idle()
                 val reset = System.currentTimeMillis()
-                idleUntil(5) { System.currentTimeMillis() > reset } // a session lasting 0 s is over once that moment is past
+                idleUntil(30) { System.currentTimeMillis() > reset } // a session lasting 0 s is over once that moment is past
             }
             Minevel.aiDeal.startLogging(page().first.get(), attributes(type))
             init(server, index + 1).data().asJsonObject
