@@ -22,9 +22,10 @@ class FindPasswordViewModel(
 
     fun resetPassword() {
         val email = text.get()?.takeIf { it.isNotEmpty() } ?: return
-        loading.set(true)
         accountService.resetPassword(email)
             .subscribeOnAndObserve()
+            // Also around each retry the error handling makes.
+            .doOnSubscribe { loading.set(true) }
             .doFinally { loading.set(false) }
             .catchNetworkErrorMaybe(apiManager.hasEntry(AccountService.API_RESET_PASSWORD), errorState)
             .subscribe { sent.set(true) }

@@ -29,9 +29,10 @@ class RegisterViewModel(
         // Both fields must be filled, otherwise no request is sent.
         val loginId = email.get()?.takeIf { it.isNotEmpty() } ?: return
         val pass = password.get()?.takeIf { it.isNotEmpty() } ?: return
-        loading.set(true)
         accountService.signup(loginId, pass)
             .subscribeOnAndObserve()
+            // Also around each retry the error handling makes.
+            .doOnSubscribe { loading.set(true) }
             .doFinally { loading.set(false) }
             .catchNetworkErrorMaybe(apiManager.hasEntry(AccountService.API_SIGN_UP), errorState)
             .subscribe {

@@ -26,9 +26,10 @@ class SendMailViewModel(
     val verified = ObservableBoolean(false)
 
     fun verify() {
-        loading.set(true)
         accountService.newVerify()
             .subscribeOnAndObserve()
+            // Also around each retry the error handling makes.
+            .doOnSubscribe { loading.set(true) }
             .doFinally { loading.set(false) }
             .catchNetworkErrorMaybe(apiManager.hasEntry(AccountService.API_VERIFY), errorState)
             .subscribe { verified.set(true) }
