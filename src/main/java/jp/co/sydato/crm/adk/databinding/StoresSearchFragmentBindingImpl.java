@@ -212,14 +212,14 @@ public class StoresSearchFragmentBindingImpl extends StoresSearchFragmentBinding
             case 2: {
                 StoreSearchConfig storeSearchViewModel = mStoreSearchViewModel;
                 if (storeSearchViewModel != null) {
-                    storeSearchViewModel.onSearchButtonClick();
+                    storeSearchViewModel.openRefine();
                 }
                 break;
             }
             case 1: {
                 StoreSearchConfig storeSearchViewModel = mStoreSearchViewModel;
                 if (storeSearchViewModel != null) {
-                    storeSearchViewModel.onLocationIconClick();
+                    storeSearchViewModel.onLocateRequested();
                 }
                 break;
             }

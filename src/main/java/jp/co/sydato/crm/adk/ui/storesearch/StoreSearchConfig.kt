@@ -30,6 +30,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
+import jp.co.sydato.crm.adk.data.service.SearchCondition
 import jp.co.sydato.crm.adk.data.service.Store
 import jp.co.sydato.crm.adk.databinding.StoresSearchFragmentBinding
 import jp.co.sydato.crm.adk.ui.BaseFragment
@@ -37,6 +38,7 @@ import jp.co.sydato.crm.adk.ui.handleNetworkErrors
 import jp.co.sydato.crm.adk.ui.databinding.observeHandledValues
 import jp.co.sydato.crm.adk.ui.databinding.observeNullableValue
 import jp.co.sydato.crm.adk.ui.databinding.replaceAllItems
+import jp.co.sydato.crm.adk.ui.databinding.setReferenceValue
 import jp.co.sydato.crm.adk.ui.lifecycle.bindToLifecycle
 import jp.co.sydato.crm.adk.util.PermissionUtils
 import jp.co.sydato.crm.adk.util.LocationSettingsUtil
@@ -77,7 +79,7 @@ class StoreSearchConfig : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarker
         ActivityResultContracts.StartActivityForResult()
     ) { onPermissionSettingsResult() }
 
-    private val refineLauncher = registerForActivityResult(
+    private val locationSettingsLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { onLocationSettingsResult() }
 
@@ -86,7 +88,7 @@ class StoreSearchConfig : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarker
     }
 
     private fun openLocationSettings() {
-        settingsLauncher.launch(Intent("android.settings.LOCATION_SOURCE_SETTINGS"))
+        locationSettingsLauncher.launch(Intent("android.settings.LOCATION_SOURCE_SETTINGS"))
     }
 
     private fun openAppPermissionSettings() {
@@ -109,8 +111,8 @@ class StoreSearchConfig : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarker
         val storeId = marker.tag.toString()
         // This throws if the tagged store is no longer in the current store list.
         val store = viewModel.getStores().firstOrNull { it.code == storeId }!!
-        activeAnalytics.logEventWithParameter("search_select_store_detail", "store_id" to storeId)
-        viewModel.selectedStoreEvent.post(marker)
+        analytics.trackEvent("search_select_store_detail", "store_id" to storeId)
+        viewModel.selectedStoreEvent.setReferenceValue(marker)
         // The location is sent as "lat,lon", for example LatLng(35.0, 139.5) gives "35.0,139.5",
         // or as an empty string when no position is known yet.
         startForResultRefine.launch(StoreDetailIntents.createIntent(store, currentLatLng?.let { "${it.latitude},${it.longitude}" } ?: ""))
@@ -135,7 +137,7 @@ class StoreSearchConfig : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarker
             // A denial with no rationale to show means the system will not prompt again, so the
             // dialog points to the app settings. When a rationale is expected, nothing is shown.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-                createPermissionDialog(requireContext(), ::openAppPermissionSettings, ::onRationaleDismissed)
+                requireContext().createPermissionDialog(::openAppPermissionSettings, ::onRationaleDismissed)
             }
         }
     }
@@ -152,7 +154,7 @@ class StoreSearchConfig : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarker
         } else {
             // If the user declines, the current camera target is kept as the location passed to
             // the store detail screen.
-            createLocationDialog(context!!, ::openLocationSettings, ::saveCameraPosition)
+            context!!.createLocationDialog(::openLocationSettings, ::saveCameraPosition)
         }
     }
 
@@ -197,10 +199,10 @@ class StoreSearchConfig : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarker
                 data.getSerializableExtra("jp.co.sydato.crm.adk.extras.SelectedCondition") as? ArrayList<*>
             }
             if (selectedCondition != null) {
-                viewModel.getConditions().replaceAllItems(selectedCondition)
+                viewModel.getConditions().replaceAllItems(selectedCondition.filterIsInstance<SearchCondition>())
                 // Reassigning the stores makes the observer rebuild the markers under the new
                 // conditions.
-                viewModel.stores.value = viewModel.getStores()
+                viewModel.stores.set(viewModel.getStores())
             }
         }
     }
@@ -212,7 +214,7 @@ class StoreSearchConfig : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarker
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            activeAnalytics.logScreenView("601")
+            analytics.trackScreenView("601")
             viewModel.onLocationRequested()
             checkLocationPermission()
         } else {
@@ -237,7 +239,7 @@ class StoreSearchConfig : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarker
         super.onResume()
         if (PermissionUtils.hasAllPermissions(context!!, Manifest.permission.ACCESS_FINE_LOCATION)) {
             // Reload only while no stores are shown yet
-            if (viewModel.stores.value.isNullOrEmpty()) {
+            if (viewModel.stores.get().isNullOrEmpty()) {
                 viewModel.onLocationRequested()
             }
         }
@@ -260,14 +262,13 @@ class StoreSearchConfig : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarker
             priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         }
         locationCallback = object : LocationCallback() {
-            override fun onLocationResult(locationResult: LocationResult?) {
-                if (locationResult != null) {
+            override fun onLocationResult(locationResult: LocationResult) {
+                locationResult.lastLocation?.let { lastLocation ->
                     // Updates stop on the first non-null result, so the camera is centred on the
                     // user once instead of following later fixes.
                     stopLocationUpdates()
                     val map: GoogleMap? = this@StoreSearchConfig.map
                     if (map != null) {
-                        val lastLocation = locationResult.lastLocation
                         this@StoreSearchConfig.currentLatLng = LatLng(lastLocation.latitude, lastLocation.longitude)
                         // The zoom level is 15, which fits a street-level view around the current
                         // position.
@@ -299,7 +300,7 @@ class StoreSearchConfig : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarker
     }
 
     override fun onMarkerClick(marker: Marker): Boolean {
-        activeAnalytics.logEventWithParameter("search_select_store", "store_id" to marker.tag.toString())
+        analytics.trackEvent("search_select_store", "store_id" to marker.tag.toString())
         selectedMarker?.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pin))
         marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pin_selected))
         marker.showInfoWindow()
@@ -322,7 +323,7 @@ class StoreSearchConfig : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarker
         map.setOnMapClickListener(this::onMapClick)
         // Stores that arrived before the map existed drew no markers. notifyChange forces the
         // observer to run even when the same list is assigned.
-        viewModel.stores.value = viewModel.getStores()
+        viewModel.stores.set(viewModel.getStores())
         viewModel.stores.notifyChange()
     }
 
@@ -340,12 +341,12 @@ class StoreSearchConfig : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarker
     }
 
     fun openRefine() {
-        activeAnalytics.logEvent("search_refine")
-        refineLauncher.launch(RefineIntents.createIntent(viewModel.getCategories(), viewModel.getConditions()))
+        analytics.trackEvent("search_refine")
+        startForResultRefine.launch(RefineIntents.createIntent(viewModel.getCategories(), viewModel.getConditions()))
     }
 
     fun onLocateRequested() {
-        activeAnalytics.logEvent("search_location_request")
+        analytics.trackEvent("search_location_request")
         checkLocationPermission()
     }
 

@@ -12,7 +12,7 @@ import org.kodein.di.generic.instance
  */
 val storeSearchModule = Kodein.Module(allowSilentOverride = false) {
     /** StoreSearchViewModel */
-    bind<StoreSearchViewModel>() with contexted<StoreSearchFragment>().viewModel {
+    bind<StoreSearchViewModel>() with contexted<StoreSearchConfig>().viewModel {
         StoreSearchViewModel(
             repository = instance(),
             service = instance(),
