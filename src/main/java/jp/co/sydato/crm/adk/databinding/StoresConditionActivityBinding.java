@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import jp.co.sydato.crm.adk.ui.storesearch.StoreConditionSettingActivity;
-import jp.co.sydato.crm.adk.ui.storesearch.StoreSearchConditions;
+import jp.co.sydato.crm.adk.ui.storesearch.StoreConditionSettingViewModel;
 
 /**
  * The base binding for the store condition screen. It carries the activity and the conditions
@@ -19,7 +19,7 @@ public abstract class StoresConditionActivityBinding extends ViewDataBinding {
     public final View dimView;
     public final RecyclerView storeList;
     protected StoreConditionSettingActivity activity;
-    protected StoreSearchConditions viewModel;
+    protected StoreConditionSettingViewModel viewModel;
 
     /**
      * The order here is dimView, storeList, contentLayout. Subclasses must cast their view array
@@ -36,11 +36,11 @@ public abstract class StoresConditionActivityBinding extends ViewDataBinding {
         return activity;
     }
 
-    public StoreSearchConditions getViewModel() {
+    public StoreConditionSettingViewModel getViewModel() {
         return viewModel;
     }
 
     public abstract void setActivity(final StoreConditionSettingActivity activity);
 
-    public abstract void setViewModel(final StoreSearchConditions viewModel);
+    public abstract void setViewModel(final StoreConditionSettingViewModel viewModel);
 }

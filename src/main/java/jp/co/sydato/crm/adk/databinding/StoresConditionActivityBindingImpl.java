@@ -15,7 +15,7 @@ import jp.co.sydato.crm.adk.generated.callback.ClickCallback;
 import jp.co.sydato.crm.adk.ui.databinding.DataBindingHandler;
 import jp.co.sydato.crm.adk.ui.databinding.RecyclerBindingAdapters;
 import jp.co.sydato.crm.adk.ui.storesearch.StoreConditionSettingActivity;
-import jp.co.sydato.crm.adk.ui.storesearch.StoreSearchConditions;
+import jp.co.sydato.crm.adk.ui.storesearch.StoreConditionSettingViewModel;
 import jp.co.tullys.app.R;
 
 /**
@@ -99,7 +99,7 @@ public class StoresConditionActivityBindingImpl extends StoresConditionActivityB
         if (1 == variableId) {
             setActivity((StoreConditionSettingActivity) variable);
         } else if (37 == variableId) {
-            setViewModel((StoreSearchConditions) variable);
+            setViewModel((StoreConditionSettingViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -117,7 +117,7 @@ public class StoresConditionActivityBindingImpl extends StoresConditionActivityB
     }
 
     @Override
-    public void setViewModel(StoreSearchConditions viewModel) {
+    public void setViewModel(StoreConditionSettingViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 8L;
@@ -192,7 +192,7 @@ public class StoresConditionActivityBindingImpl extends StoresConditionActivityB
         }
 
         StoreConditionSettingActivity activity = this.activity;
-        StoreSearchConditions viewModel = this.viewModel;
+        StoreConditionSettingViewModel viewModel = this.viewModel;
         ObservableList<SearchCondition> conditions = null;
         ConditionListItemBinder itemBinder;
         // Mask 20 is activity or full bind; with no activity the item binder is null and the

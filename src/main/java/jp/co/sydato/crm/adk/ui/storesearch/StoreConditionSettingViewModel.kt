@@ -4,9 +4,6 @@ import jp.co.sydato.crm.adk.data.service.SearchCondition
 import jp.co.sydato.crm.adk.ui.BaseViewModel
 import jp.co.sydato.crm.adk.ui.databinding.ObservableArrayList
 
-/** The refine conditions binding names this view model [StoreSearchConditions]: one class. */
-typealias StoreSearchConditions = StoreConditionSettingViewModel
-
 /** 店舗検索の絞り込み条件（画面内だけの状態） */
 class StoreConditionSettingViewModel : BaseViewModel() {
     /** Every condition offered. */

@@ -34,7 +34,7 @@ import jp.co.sydato.crm.adk.data.service.SearchCondition
 import jp.co.sydato.crm.adk.data.service.Store
 import jp.co.sydato.crm.adk.databinding.StoresSearchFragmentBinding
 import jp.co.sydato.crm.adk.ui.BaseFragment
-import jp.co.sydato.crm.adk.ui.handleNetworkErrors
+import jp.co.sydato.crm.adk.ui.showNetworkError
 import jp.co.sydato.crm.adk.ui.databinding.observeHandledValues
 import jp.co.sydato.crm.adk.ui.databinding.observeNullableValue
 import jp.co.sydato.crm.adk.ui.databinding.replaceAllItems
@@ -290,8 +290,9 @@ class StoreSearchConfig : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarker
             .observeNullableValue(true)
             .subscribe { stores -> onStoresLoaded(stores!!) }
             .bindToLifecycle(this)
+        // A failed load offers a retry that loads the stores again.
         viewModel.errorEvent.observeHandledValues()
-            .handleNetworkErrors(context!!)
+            .subscribe { context!!.showNetworkError(it, viewModel::onLocationRequested) }
             .bindToLifecycle(this)
         bindLoading(viewModel)
         bindProcessing(viewModel)

@@ -27,7 +27,11 @@ class StoreSearchViewModel(
     /** The selected refine conditions; the binding greys the refine button while it is empty. */
     private val conditions = ObservableArrayList<SearchCondition>()
 
-    /** The stores shown as markers: the loaded stores that meet every selected condition. */
+    /**
+     * The stores shown as markers: the loaded stores that meet every selected condition. Its JVM
+     * getter is renamed so it does not clash with [getStores].
+     */
+    @get:JvmName("getStoresReference")
     val stores = createEmptyReference<List<Store>>()
 
     val selectedStoreEvent = createEmptyReference<Event<Marker>>()
