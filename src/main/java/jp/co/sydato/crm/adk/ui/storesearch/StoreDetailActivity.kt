@@ -38,14 +38,12 @@ class StoreDetailActivity : BaseActivity() {
 
     fun onPhoneClick() {
         val store = viewModel.getStore().get() ?: return
-        analytics.trackEvent("search_store_tel", "store_id" to store.code)
         startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${store.tel}")))
     }
 
     /** The route from the user's place (when known) to the store. */
     fun onStoreImageClick() {
         val store = viewModel.getStore().get() ?: return
-        analytics.trackEvent("search_store_route", "store_id" to store.code)
         val origin = intent.getStringExtra(StoreDetailIntents.EXTRA_LOCATION).orEmpty()
         val uri = Uri.parse("https://www.google.com/maps/dir/?api=1&origin=${Uri.encode(origin)}&destination=${store.lat},${store.lon}")
         startActivity(Intent(Intent.ACTION_VIEW, uri))
