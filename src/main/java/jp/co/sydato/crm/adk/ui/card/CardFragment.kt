@@ -38,7 +38,7 @@ import jp.co.sydato.crm.adk.ui.login.LoginViewModel
 import jp.co.sydato.crm.adk.ui.main.MainActivity
 import jp.co.sydato.crm.adk.ui.rakuten.RakutenCardDialog
 import jp.co.sydato.crm.adk.ui.rakuten.RakutenPointConnectActivity
-import jp.co.sydato.crm.adk.ui.rakuten.RakutenPointConnectViewModel
+import jp.co.sydato.crm.adk.ui.rakuten.RakutenPointViewModel
 import jp.co.sydato.crm.adk.ui.showNetworkError
 import jp.co.sydato.crm.adk.ui.web.WebViewActivity
 import jp.co.sydato.crm.adk.util.BarcodeType
@@ -65,7 +65,7 @@ class CardFragment : BaseFragment() {
     private val viewModel: CardViewModel by instance()
     private val loginViewModel: LoginViewModel by instance()
     private val cardChargeViewModel: CardChargeViewModel by instance()
-    private val rpcViewModel: RakutenPointConnectViewModel by instance()
+    private val rpcViewModel: RakutenPointViewModel by instance()
     private val appPreferences: AppPreferences by instance()
     private var chargeFragment = CardChargeBottomSheet()
     /**

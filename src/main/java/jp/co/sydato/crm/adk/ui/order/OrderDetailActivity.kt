@@ -22,7 +22,7 @@ import jp.co.sydato.crm.adk.ui.databinding.observeHandledStates
 import jp.co.sydato.crm.adk.ui.databinding.observeNullableValue
 import jp.co.sydato.crm.adk.ui.databinding.setContentViewBinding
 import jp.co.sydato.crm.adk.ui.lifecycle.bindToLifecycle
-import jp.co.sydato.crm.adk.ui.rakuten.RakutenPointConnectViewModel
+import jp.co.sydato.crm.adk.ui.rakuten.RakutenPointViewModel
 import jp.co.sydato.crm.adk.util.setDebouncedClickListener
 import jp.co.sydato.crm.adk.util.setVisible
 import jp.co.sydato.crm.adk.util.subscribeLoading
@@ -47,7 +47,7 @@ open class OrderDetailActivity : BaseActivity(), OnMapReadyCallback {
      */
     private val markerIcon by lazy { createMarkerIcon() }
     val viewModel: OrderViewModel by instance()
-    private val rpcViewModel: RakutenPointConnectViewModel by instance()
+    private val rpcViewModel: RakutenPointViewModel by instance()
 
     private fun createMarkerIcon(): BitmapDescriptor {
         val icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_map_pin)

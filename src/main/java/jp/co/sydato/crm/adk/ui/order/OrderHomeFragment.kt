@@ -17,7 +17,7 @@ import jp.co.sydato.crm.adk.ui.databinding.observeBoolean
 import jp.co.sydato.crm.adk.ui.databinding.observeHandledValues
 import jp.co.sydato.crm.adk.ui.lifecycle.LifecycleDisposables
 import jp.co.sydato.crm.adk.ui.ordermenu.OrderMenuActivity
-import jp.co.sydato.crm.adk.ui.rakuten.RakutenPointConnectViewModel
+import jp.co.sydato.crm.adk.ui.rakuten.RakutenPointViewModel
 import jp.co.sydato.crm.adk.ui.rakuten.RakutenTosActivity
 import jp.co.sydato.crm.adk.ui.rakuten.TwoButtonErrorDialog
 import jp.co.sydato.crm.adk.util.bindLoading
@@ -34,7 +34,7 @@ class OrderHomeFragment() : BaseFragment() {
     lateinit var binding: FragmentOrderHomeBinding
 
     private val orderViewModel by instance<OrderViewModel>()
-    private val rpcViewModel by instance<RakutenPointConnectViewModel>()
+    private val rpcViewModel by instance<RakutenPointViewModel>()
     private val cartViewModel by instance<CartViewModel>()
 
     /**

@@ -24,21 +24,21 @@ import org.kodein.di.generic.instance
  */
 class RakutenPointConnectActivity : BaseActivity() {
 
-    private val viewModel: RakutenPointConnectViewModel by instance()
+    private val viewModel: RakutenPointViewModel by instance()
     private lateinit var binding: RakutenPointConnectActivityBinding
     private lateinit var disconnectDialog: DisconnectDialog
 
     /**
      * Shows the point inquiry error only when agreedTerms turns true; a false emission does
-     * nothing, so cancelling (which resets the flag) never reopens the dialog.
+     * nothing, so resetting the flag (done as soon as the dialog is shown) never reopens it.
      */
     private fun showErrorDialog(buildFix: Boolean) {
         if (buildFix) {
             binding.connectedLayout.errorOccurredTextView.visibility = View.GONE
             ErrorDialogs.showPointInquiryError(
                 supportFragmentManager,
-                onOk = { onErrorDialogOk() },
-                onCancel = { onErrorDialogCancel() }
+                onOkayCallback = { onErrorDialogOk() },
+                onCompleteCallback = { onErrorDialogCancel() }
             )
         }
     }
@@ -57,8 +57,8 @@ class RakutenPointConnectActivity : BaseActivity() {
             binding.connectedLayout.errorOccurredTextView.visibility = View.GONE
             ErrorDialogs.showCannotUseButAllocateError(
                 supportFragmentManager,
-                onOk = { onUnlinkDialogOk() },
-                onCancel = { onUnlinkDialogCancel() }
+                onOkayCallback = { onUnlinkDialogOk() },
+                onCompleteCallback = { onUnlinkDialogCancel() }
             )
         }
     }
@@ -77,8 +77,8 @@ class RakutenPointConnectActivity : BaseActivity() {
             binding.connectedLayout.errorOccurredTextView.visibility = View.GONE
             ErrorDialogs.showCannotUseOrAllocateError(
                 supportFragmentManager,
-                onOk = { onLinkDialogOk() },
-                onCancel = { onLinkDialogCancel() }
+                onOkayCallback = { onLinkDialogOk() },
+                onCompleteCallback = { onLinkDialogCancel() }
             )
         }
     }
@@ -118,7 +118,7 @@ class RakutenPointConnectActivity : BaseActivity() {
         }
     }
 
-    private fun onConnectStateChanged(state: RakutenPointConnectViewModel.PointInquiryResult?) {
+    private fun onConnectStateChanged(state: RakutenPointViewModel.PointInquiryResult?) {
         state ?: return
         viewModel.handleInquiryResult(state)
     }
@@ -139,9 +139,9 @@ class RakutenPointConnectActivity : BaseActivity() {
 
         disconnectDialog = DisconnectDialog { onRetryClicked() }
 
-        subscribeLoading(this, viewModel)
-        subscribeWithErrorDialog(this, viewModel)
-        observeDialog(this, viewModel)
+        subscribeLoading(viewModel)
+        subscribeWithErrorDialog(viewModel)
+        observeDialog(viewModel)
 
         // Subscriptions are tied to this activity through addTo, so they end with it.
         bindViewModel()
@@ -188,8 +188,8 @@ class RakutenPointConnectActivity : BaseActivity() {
 
     private fun showLinkConfirmDialog() {
         RakutenTermsUpdateDialog(
-            onOk = { onLinkConfirmed() },
-            onCancel = { onLinkDeclined() }
+            onViewTerms = { onLinkConfirmed() },
+            onUnlink = { onLinkDeclined() }
         ).show(supportFragmentManager, "RakutenDialog")
     }
 

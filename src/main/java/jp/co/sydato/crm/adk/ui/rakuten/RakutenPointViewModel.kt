@@ -32,6 +32,9 @@ class RakutenPointViewModel(
     val serviceMismatch = ObservableBoolean()
     val registered = ObservableBoolean() // 楽天登録状態
 
+    // The one-time barcode of the last login, kept so registerLinkage() can send it again.
+    private var lastBarcode: String? = null
+
     // 追加のフラグ。UI用
     val agreedTerms = ObservableBoolean()
     val unusable = ObservableBoolean()
@@ -101,8 +104,8 @@ class RakutenPointViewModel(
                 onSuccess = { response ->
                     registered.set(response.serviceId != null)
                     if (!response.serviceId.isNullOrEmpty()
-                        && appPreferences.getRakutenServiceId().isNotEmpty()
-                        && response.serviceId != appPreferences.getRakutenServiceId()
+                        && appPreferences.rakutenServiceId.isNotEmpty()
+                        && response.serviceId != appPreferences.rakutenServiceId
                     ) {
                         // State is cleared before the flag is raised, so observers of
                         // serviceMismatch already see the logged-out state.
@@ -132,11 +135,26 @@ class RakutenPointViewModel(
                 onSuccess = { response ->
                     Log.i("rakuten-linkage", "rakuten linkage registered")
                     if (!response.serviceId.isNullOrEmpty()) {
-                        appPreferences.setRakutenServiceId(response.serviceId)
+                        appPreferences.rakutenServiceId = response.serviceId
                         registered.set(true)
                     }
                 }
             ).also(::addDisposable)
+    }
+
+    /**
+     * Registers the barcode onBarcodeReceived kept once more; does nothing before one arrived.
+     */
+    fun registerLinkage() {
+        lastBarcode?.let { registerLinkage(it) }
+    }
+
+    /**
+     * Barcode from the SDK after the point-card login: kept and sent to the server as the linkage.
+     */
+    fun onBarcodeReceived(barcode: String) {
+        lastBarcode = barcode
+        registerLinkage(barcode)
     }
 
     /**
@@ -163,7 +181,7 @@ class RakutenPointViewModel(
         // it is.
         RPCManager.INSTANCE.logout()
         linked.set(false)
-        appPreferences.setRakutenServiceId("")
+        appPreferences.rakutenServiceId = ""
     }
 
     /**
@@ -244,6 +262,29 @@ class RakutenPointViewModel(
         } else {
             couponCount.set(usedPts / 200)
         }
+    }
+
+    /**
+     * Screen start: reads the SDK login state and clears the applied point count.
+     */
+    fun initialize() {
+        refreshLoginState()
+        couponCount.set(0)
+    }
+
+    /**
+     * Fetches the point balance again, not tied to an order.
+     */
+    fun refresh() {
+        fetchPoints()
+    }
+
+    /**
+     * Local unlink when the app account logs out: SDK logout, login flag and stored id cleared.
+     * The server-side cancel needs the app login, so it is not sent here.
+     */
+    fun unlink() {
+        clearRakutenState()
     }
 
     fun refreshLoginState() {

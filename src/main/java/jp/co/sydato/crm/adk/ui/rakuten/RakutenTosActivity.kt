@@ -21,13 +21,13 @@ import org.kodein.di.generic.instance
  */
 class RakutenTosActivity : BaseActivity() {
 
-    private val viewModel: RakutenPointConnectViewModel by instance()
+    private val viewModel: RakutenPointViewModel by instance()
     private lateinit var binding: RakutenTosActivityBinding
     private lateinit var rakutenLauncher: ActivityResultLauncher<Intent>
 
     private fun observeTermsResult() {
         viewModel.checkTerms(
-            onAgreed = { onTermsAgreed() },
+            onSuccess = { onTermsAgreed() },
             onError = { showTermsErrorDialog() }
         )
     }
