@@ -21,11 +21,12 @@ public abstract class LayoutRpcLoggedInViewBinding extends ViewDataBinding {
     public final View dividerTop;
     public final View dividerBottom;
     public final View spacer;
+    public final TextView errorOccurredTextView;
 
     protected LayoutRpcLoggedInViewBinding(Object _bindingComponent, View _root, int _localFieldCount
         , LayoutRpcAvailablePointsSectionBinding header, LayoutRpcDisconnectSectionBinding disconnectLayout, TextView title, TextView subtitle
         , LinearLayout container, TextView label, View dividerTop, View dividerBottom
-        , View spacer) {
+        , View spacer, TextView errorOccurredTextView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.header = header;
         this.disconnectLayout = disconnectLayout;
@@ -36,6 +37,7 @@ public abstract class LayoutRpcLoggedInViewBinding extends ViewDataBinding {
         this.dividerTop = dividerTop;
         this.dividerBottom = dividerBottom;
         this.spacer = spacer;
+        this.errorOccurredTextView = errorOccurredTextView;
     }
 
     /**

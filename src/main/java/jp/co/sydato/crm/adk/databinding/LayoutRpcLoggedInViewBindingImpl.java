@@ -21,7 +21,7 @@ public class LayoutRpcLoggedInViewBindingImpl extends LayoutRpcLoggedInViewBindi
     static {
         // Slot 0 includes the disconnect section at 3 and slot 1 includes the available points
         // section at 2.
-        sIncludes = new ViewDataBinding.IncludedLayouts(10);
+        sIncludes = new ViewDataBinding.IncludedLayouts(11);
         sIncludes.setIncludes(0, 
             new String[] {"layout_rpc_disconnect_section"},
             new int[] {3},
@@ -37,12 +37,13 @@ public class LayoutRpcLoggedInViewBindingImpl extends LayoutRpcLoggedInViewBindi
         sViewsWithIds.put(R.id.space_2, 7);
         sViewsWithIds.put(R.id.rpc_point_section_title, 8);
         sViewsWithIds.put(R.id.space_3, 9);
+        sViewsWithIds.put(R.id.error_occurred_text_view, 10);
     }
     private long mDirtyFlags = -1L;
     private final LinearLayout rpcPointsContainer;
 
     public LayoutRpcLoggedInViewBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
     private LayoutRpcLoggedInViewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2
@@ -55,6 +56,7 @@ public class LayoutRpcLoggedInViewBindingImpl extends LayoutRpcLoggedInViewBindi
             , (View) bindings[4]
             , (View) bindings[7]
             , (View) bindings[9]
+            , (TextView) bindings[10]
             );
         this.rpcPointsContainer = (LinearLayout) bindings[0];
         this.rpcPointsContainer.setTag(null);

@@ -208,7 +208,7 @@ public class RakutenPointConnectActivityBindingImpl extends RakutenPointConnectA
             mDirtyFlags = 0;
         }
         // localize variables for thread safety
-        RakutenPointViewModel viewModel = viewModel;
+        RakutenPointViewModel viewModel = this.viewModel;
         ObservableBoolean loggedInFlag = null;
         Integer rewardListLimit = null;
         int rewardList = 0;
@@ -220,8 +220,8 @@ public class RakutenPointConnectActivityBindingImpl extends RakutenPointConnectA
         if ((dirtyFlags & 0x66L) != 0) {
             int rewardListCount;
             if ((dirtyFlags & 0x62L) != 0) {
-                // read viewModel.rewardList
-                ObservableField<RakutenPointViewModel.PointInquiryResult> rewardList2 = (viewModel != null) ? viewModel.getRewardList() : null;
+                // read viewModel.inquiryResult
+                ObservableField<RakutenPointViewModel.PointInquiryResult> rewardList2 = (viewModel != null) ? viewModel.getInquiryResult() : null;
                 // Registering on every read moves the listener to the current ObservableField and
                 // drops the old one when the view model is swapped.
                 updateRegistration(1, rewardList2);
@@ -230,7 +230,7 @@ public class RakutenPointConnectActivityBindingImpl extends RakutenPointConnectA
                     // Time-restricted points feed the count and available points feed the limit;
                     // with no result the count is 0 and the limit null.
                     rewardListCount = rewardListF.getTimeRestrictedPoints();
-                    rewardListLimit = rewardListF.getAvailablePoints();
+                    rewardListLimit = rewardListF.getTotalAvailablePoints();
                 } else {
                     rewardListLimit = null;
                     rewardListCount = 0;

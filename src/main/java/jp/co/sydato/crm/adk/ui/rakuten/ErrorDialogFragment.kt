@@ -89,15 +89,15 @@ class ErrorDialogFragment(
     }
 
     /**
-     * Y1 runs before the callback, so the callback runs after the dialog has been told to close.
+     * dismiss() runs before the callback, so the callback runs after the dialog has been told to close.
      */
     private fun okayClicked() {
-        Y1()
+        dismiss()
         okayActionCallback?.invoke()
     }
 
     private fun cancelClicked() {
-        Y1()
+        dismiss()
         cancelActionCallback?.invoke()
     }
 

@@ -47,7 +47,7 @@ class TermsAgreementErrorDialog : BaseDialogFragment() {
     }
 
     private fun okayClicked() {
-        // Y1 is the only action taken; nothing is reported to the caller.
-        Y1()
+        // dismiss() is the only action taken; nothing is reported to the caller.
+        dismiss()
     }
 }

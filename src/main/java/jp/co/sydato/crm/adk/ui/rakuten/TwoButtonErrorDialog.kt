@@ -66,15 +66,15 @@ class TwoButtonErrorDialog(
     }
 
     /**
-     * The dialog is closed through Y1 first, then the caller's action runs.
+     * The dialog is closed through dismiss() first, then the caller's action runs.
      */
     private fun okayClicked() {
-        Y1()
+        dismiss()
         okayActionCallBack.invoke()
     }
 
     private fun cancelClicked() {
-        Y1()
+        dismiss()
         cancelActionCallBack.invoke()
     }
 }
