@@ -94,6 +94,7 @@ import jp.co.sydato.crm.adk.databinding.LayoutOrderedCouponItemBindingImpl;
 import jp.co.sydato.crm.adk.databinding.LayoutRpcAvailablePointsSectionBindingImpl;
 import jp.co.sydato.crm.adk.databinding.LayoutRpcDisconnectSectionBindingImpl;
 import jp.co.sydato.crm.adk.databinding.LayoutRpcLoggedInViewBindingImpl;
+import jp.co.sydato.crm.adk.databinding.LayoutRpcLogoBindingImpl;
 import jp.co.sydato.crm.adk.databinding.LayoutRpcLoggedOutViewBindingImpl;
 import jp.co.sydato.crm.adk.databinding.LayoutStoreItemBindingImpl;
 import jp.co.sydato.crm.adk.databinding.MainActivityBindingImpl;
@@ -154,7 +155,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     /**
      * Internal layout numbers start at 1, not 0, because SparseIntArray.get returns 0 for a
      * missing key and both getDataBinder methods treat 0 as "not one of these layouts". Every
-     * constant from 1 to 135 must stay unique; two layouts sharing a number would make the switch
+     * constant from 1 to 136 must stay unique; two layouts sharing a number would make the switch
      * in getDataBinder unable to tell them apart.
      */
     private static final int LAYOUT_ACTIVITYCUSTOMSCAN = 1;
@@ -240,6 +241,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_LAYOUTRPCDISCONNECTSECTION = 81;
     private static final int LAYOUT_LAYOUTRPCLOGGEDINVIEW = 82;
     private static final int LAYOUT_LAYOUTRPCLOGGEDOUTVIEW = 83;
+    private static final int LAYOUT_LAYOUTRPCLOGO = 136;
     private static final int LAYOUT_LAYOUTSTOREITEM = 84;
     private static final int LAYOUT_MAINACTIVITY = 85;
     private static final int LAYOUT_MAINCONTENT = 86;
@@ -294,13 +296,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_WEBACTIVITY = 135;
 
     /**
-     * Maps each R.layout resource id to one of the internal numbers above. The capacity of 135
+     * Maps each R.layout resource id to one of the internal numbers above. The capacity of 136
      * matches the number of put calls in the static block below, so the array does not need to
      * grow while it is filled. Adding a layout means adding a constant, a put here, a case in getDataBinder
      * and an entry in LayoutIdMap; missing any one of these makes that layout fall through to null
      * or fail its tag check.
      */
-    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(135);
+    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(136);
 
     static {
         // Each put links a generated resource id to its internal number. The resource ids
@@ -389,6 +391,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_rpc_disconnect_section, LAYOUT_LAYOUTRPCDISCONNECTSECTION);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_rpc_logged_in_view, LAYOUT_LAYOUTRPCLOGGEDINVIEW);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_rpc_logged_out_view, LAYOUT_LAYOUTRPCLOGGEDOUTVIEW);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_rpc_logo, LAYOUT_LAYOUTRPCLOGO);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_store_item, LAYOUT_LAYOUTSTOREITEM);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.main_activity, LAYOUT_MAINACTIVITY);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.main_content, LAYOUT_MAINCONTENT);
@@ -976,6 +979,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     }
                     throw new IllegalArgumentException("The tag for layout_rpc_logged_in_view is invalid. Received: " + tag);
                 }
+                case  LAYOUT_LAYOUTRPCLOGO: {
+                    if ("layout/layout_rpc_logo_0".equals(tag)) {
+                        return new LayoutRpcLogoBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for layout_rpc_logo is invalid. Received: " + tag);
+                }
                 case  LAYOUT_LAYOUTRPCLOGGEDOUTVIEW: {
                     if ("layout/layout_rpc_logged_out_view_0".equals(tag)) {
                         return new LayoutRpcLoggedOutViewBindingImpl(component, view);
@@ -1404,11 +1413,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      */
     private static class LayoutIdMap {
         /**
-         * The capacity of 135 matches the number of entries put below. Each key must be the same
+         * The capacity of 136 matches the number of entries put below. Each key must be the same
          * string that getDataBinder compares for that layout; if the two drift apart, getLayoutId
          * and getDataBinder disagree about which tag belongs to which layout.
          */
-        static final HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(135);
+        static final HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(136);
         static {
             // Keys follow the "layout/<resource name>_0" form, each mapped to the resource id, not
             // to the internal number used by getDataBinder.
@@ -1495,6 +1504,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             tagToLayoutId.put("layout/layout_rpc_disconnect_section_0", R.layout.layout_rpc_disconnect_section);
             tagToLayoutId.put("layout/layout_rpc_logged_in_view_0", R.layout.layout_rpc_logged_in_view);
             tagToLayoutId.put("layout/layout_rpc_logged_out_view_0", R.layout.layout_rpc_logged_out_view);
+            tagToLayoutId.put("layout/layout_rpc_logo_0", R.layout.layout_rpc_logo);
             tagToLayoutId.put("layout/layout_store_item_0", R.layout.layout_store_item);
             tagToLayoutId.put("layout/main_activity_0", R.layout.main_activity);
             tagToLayoutId.put("layout/main_content_0", R.layout.main_content);

@@ -22,11 +22,12 @@ public abstract class LayoutRpcLoggedInViewBinding extends ViewDataBinding {
     public final View dividerBottom;
     public final View spacer;
     public final TextView errorOccurredTextView;
+    public final LayoutRpcLogoBinding logo;
 
     protected LayoutRpcLoggedInViewBinding(Object _bindingComponent, View _root, int _localFieldCount
         , LayoutRpcAvailablePointsSectionBinding header, LayoutRpcDisconnectSectionBinding disconnectLayout, TextView title, TextView subtitle
         , LinearLayout container, TextView label, View dividerTop, View dividerBottom
-        , View spacer, TextView errorOccurredTextView) {
+        , View spacer, TextView errorOccurredTextView, LayoutRpcLogoBinding logo) {
         super(_bindingComponent, _root, _localFieldCount);
         this.header = header;
         this.disconnectLayout = disconnectLayout;
@@ -38,6 +39,7 @@ public abstract class LayoutRpcLoggedInViewBinding extends ViewDataBinding {
         this.dividerBottom = dividerBottom;
         this.spacer = spacer;
         this.errorOccurredTextView = errorOccurredTextView;
+        this.logo = logo;
     }
 
     /**

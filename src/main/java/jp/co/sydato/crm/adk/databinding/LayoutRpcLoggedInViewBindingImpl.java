@@ -21,11 +21,11 @@ public class LayoutRpcLoggedInViewBindingImpl extends LayoutRpcLoggedInViewBindi
     static {
         // Slot 0 includes the disconnect section at 3 and slot 1 includes the available points
         // section at 2.
-        sIncludes = new ViewDataBinding.IncludedLayouts(11);
+        sIncludes = new ViewDataBinding.IncludedLayouts(12);
         sIncludes.setIncludes(0, 
-            new String[] {"layout_rpc_disconnect_section"},
-            new int[] {3},
-            new int[] {R.layout.layout_rpc_disconnect_section});
+            new String[] {"layout_rpc_disconnect_section", "layout_rpc_logo"},
+            new int[] {3, 11},
+            new int[] {R.layout.layout_rpc_disconnect_section, R.layout.layout_rpc_logo});
         sIncludes.setIncludes(1, 
             new String[] {"layout_rpc_available_points_section"},
             new int[] {2},
@@ -43,7 +43,7 @@ public class LayoutRpcLoggedInViewBindingImpl extends LayoutRpcLoggedInViewBindi
     private final LinearLayout rpcPointsContainer;
 
     public LayoutRpcLoggedInViewBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
     private LayoutRpcLoggedInViewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2
@@ -57,11 +57,13 @@ public class LayoutRpcLoggedInViewBindingImpl extends LayoutRpcLoggedInViewBindi
             , (View) bindings[7]
             , (View) bindings[9]
             , (TextView) bindings[10]
+            , (LayoutRpcLogoBinding) bindings[11]
             );
         this.rpcPointsContainer = (LinearLayout) bindings[0];
         this.rpcPointsContainer.setTag(null);
         this.setContainedBinding(header);
         this.setContainedBinding(disconnectLayout);
+        this.setContainedBinding(logo);
         this.container.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -76,6 +78,7 @@ public class LayoutRpcLoggedInViewBindingImpl extends LayoutRpcLoggedInViewBindi
         }
         header.invalidateAll();
         disconnectLayout.invalidateAll();
+        logo.invalidateAll();
         requestRebind();
     }
 
@@ -90,6 +93,9 @@ public class LayoutRpcLoggedInViewBindingImpl extends LayoutRpcLoggedInViewBindi
             return true;
         }
         if (disconnectLayout.hasPendingBindings()) {
+            return true;
+        }
+        if (logo.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -185,5 +191,6 @@ public class LayoutRpcLoggedInViewBindingImpl extends LayoutRpcLoggedInViewBindi
         // pass.
         executeBindingsOn(header);
         executeBindingsOn(disconnectLayout);
+        executeBindingsOn(logo);
     }
 }
