@@ -303,7 +303,7 @@ public class RakutenPointConnectActivityBindingImpl extends RakutenPointConnectA
     @Override
     public final void onClick(int sourceId, View callbackArg_0) {
         // localize variables for thread safety
-        RakutenPointConnectActivity activity = activity;
+        RakutenPointConnectActivity activity = this.activity;
         boolean aActivityJavaLangObjectNull = false;
 
         // Taps before an activity is set do nothing.
