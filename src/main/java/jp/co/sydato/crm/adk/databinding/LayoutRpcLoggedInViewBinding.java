@@ -21,11 +21,13 @@ public abstract class LayoutRpcLoggedInViewBinding extends ViewDataBinding {
     public final View dividerTop;
     public final View dividerBottom;
     public final View spacer;
+    public final TextView errorOccurredTextView;
+    public final LayoutRpcLogoBinding logo;
 
     protected LayoutRpcLoggedInViewBinding(Object _bindingComponent, View _root, int _localFieldCount
         , LayoutRpcAvailablePointsSectionBinding header, LayoutRpcDisconnectSectionBinding disconnectLayout, TextView title, TextView subtitle
         , LinearLayout container, TextView label, View dividerTop, View dividerBottom
-        , View spacer) {
+        , View spacer, TextView errorOccurredTextView, LayoutRpcLogoBinding logo) {
         super(_bindingComponent, _root, _localFieldCount);
         this.header = header;
         this.disconnectLayout = disconnectLayout;
@@ -36,6 +38,8 @@ public abstract class LayoutRpcLoggedInViewBinding extends ViewDataBinding {
         this.dividerTop = dividerTop;
         this.dividerBottom = dividerBottom;
         this.spacer = spacer;
+        this.errorOccurredTextView = errorOccurredTextView;
+        this.logo = logo;
     }
 
     /**
