@@ -21,6 +21,9 @@ class CardAutoChargeViewModel(private val cardService : CardService, private val
 
     val selectedCard = ObservableField<TullysCard>()
 
+    /** The card settings screen calls the selected card [card]. */
+    val card: ObservableField<TullysCard> get() = selectedCard
+
     private var chargeEnabled = false
 
     val autoChargeDetail = ObservableField<TullysCardAutoChargeDetail>()
@@ -32,9 +35,13 @@ class CardAutoChargeViewModel(private val cardService : CardService, private val
      */
     val amount = ObservableInt(1000)
 
+    val chargeAmount: ObservableInt get() = amount
+
     fun isChargeEnabled() : Boolean {
         return chargeEnabled
     }
+
+    fun isAutoChargeEnabled() : Boolean = isChargeEnabled()
 
     private fun handleAutoChargeError(error : Throwable) {
         if (error is NetworkException) {
@@ -78,4 +85,6 @@ class CardAutoChargeViewModel(private val cardService : CardService, private val
 
         addDisposable(d)
     }
+
+    fun loadAutoChargeDetail() = loadAutoChargeSetting()
 }

@@ -52,7 +52,7 @@ class CardChargeBottomSheet : BaseBottomSheet() {
 
     lateinit var binding: CardChargeBottomSheetBinding
 
-    private val viewModel: CardChargeViewModel by instance()
+    private val viewModel: CardAutoChargeViewModel by instance()
     private val loginViewModel: LoginViewModel by instance()
 
     private lateinit var adapter: MultiTypeAdapter
@@ -125,7 +125,7 @@ class CardChargeBottomSheet : BaseBottomSheet() {
         viewModel.autoChargeDetail.observeNullableValue(true)
             .subscribe { detail ->
                 val intent =
-                    if (viewModel.isChargeEnabled) {
+                    if (viewModel.isChargeEnabled()) {
                         Intent().setClassName(
                             "jp.co.tullys.app",
                             CardAutoChargeActivity::class.java.getName(),
@@ -267,18 +267,18 @@ class CardChargeBottomSheet : BaseBottomSheet() {
         // Only the five preset amounts are logged; any other amount is still set on the view
         // model.
         when (money) {
-            1000 -> analytics4.logEvent("card_charge_1000")
-            2000 -> analytics4.logEvent("card_charge_2000")
-            3000 -> analytics4.logEvent("card_charge_3000")
-            5000 -> analytics4.logEvent("card_charge_5000")
-            10000 -> analytics4.logEvent("card_charge_10000")
+            1000 -> analytics.logEvent("card_charge_1000")
+            2000 -> analytics.logEvent("card_charge_2000")
+            3000 -> analytics.logEvent("card_charge_3000")
+            5000 -> analytics.logEvent("card_charge_5000")
+            10000 -> analytics.logEvent("card_charge_10000")
         }
 
         viewModel.setAmount(money)
     }
 
     fun onCloseClicked() {
-        analytics4.logEvent("card_charge_close")
+        analytics.logEvent("card_charge_close")
         dismiss()
     }
 
@@ -324,7 +324,7 @@ class CardChargeBottomSheet : BaseBottomSheet() {
     }
 
     fun openTermsOfService() {
-        analytics4.logEvent("card_charge_terms_of_service")
+        analytics.logEvent("card_charge_terms_of_service")
         WebViewActivity.openUrl(
             requireContext(),
             "https://terms.example/manualupload/web/online_terms.html",
@@ -347,13 +347,13 @@ class CardChargeBottomSheet : BaseBottomSheet() {
         // Tapping an item only records the choice, which rebinds the list; payment starts from
         // confirmPaymentMethod.
         binding.root.setDebouncedClickListener {
-            analytics4.logEvent(paymentMethod.eventName)
+            analytics.logEvent(paymentMethod.eventName)
             this@CardChargeBottomSheet.paymentMethod.set(paymentMethod)
         }
     }
 
     fun openAutoChargeSettings() {
-        analytics4.logEvent("card_charge_auto_charge_settings")
+        analytics.logEvent("card_charge_auto_charge_settings")
         // Marks the auto-charge path so that launchSelectedPayment loads the setting once login
         // has succeeded.
         selectedOption = 0
