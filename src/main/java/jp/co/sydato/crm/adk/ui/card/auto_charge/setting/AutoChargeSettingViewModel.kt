@@ -3,7 +3,6 @@ package jp.co.sydato.crm.adk.ui.card.auto_charge.setting
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 import androidx.databinding.ObservableInt
-import androidx.databinding.l
 import io.reactivex.rxkotlin.subscribeBy
 import jp.co.sydato.crm.adk.data.ApiHistoryCache
 import jp.co.sydato.crm.adk.data.AppPreferences
@@ -43,10 +42,16 @@ class AutoChargeSettingViewModel(
     val expanded = ObservableBoolean(false)
     val updateResponse = ObservableField<BaseResponse<Unit>>()
 
+    // The screen's binding reads these under its own names.
+    val card: ObservableField<TullysCard> get() = selectedCard
+    val amount: ObservableInt get() = chargeAmount
+    val needCharge: ObservableInt get() = executionAmount
+    val selected: ObservableBoolean get() = expanded
+
     private val authRequired = ObservableBoolean()
     var showError = ObservableBoolean(false)
         private set
-    val errorMessage = l<String>()
+    val errorMessage = ObservableField<String>()
 
     private fun applyChargeDetail(chargeDetail: TullysCardAutoChargeDetail) {
         // A charge amount of 0 means auto charge is turned off
@@ -140,7 +145,7 @@ class AutoChargeSettingViewModel(
                 .subscribeOnAndObserve()
                 .loadingWhileSubscribed(loading)
                 .subscribeBy(
-                    onSuccess = { detail ->
+                    onNext = { detail ->
                         applyChargeDetail(detail)
                     },
                     onError = { throwable ->
