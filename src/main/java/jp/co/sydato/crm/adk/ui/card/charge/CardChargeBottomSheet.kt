@@ -48,7 +48,7 @@ import org.kodein.di.generic.instance
 
 class CardChargeBottomSheet : BaseBottomSheet() {
 
-    companion object
+    companion object {}
 
     lateinit var binding: CardChargeBottomSheetBinding
 
@@ -91,7 +91,7 @@ class CardChargeBottomSheet : BaseBottomSheet() {
         loginViewModel.errorEvent.observeFlagged()
             .subscribe { networkError ->
                 context?.let { ctx ->
-                    showNetworkError(ctx, networkError) {
+                    ctx.showNetworkError(networkError) {
                         loginViewModel.requestLogin()
                     }
                 }
