@@ -22,6 +22,7 @@ import jp.co.sydato.crm.adk.data.service.TullysCard
 import jp.co.sydato.crm.adk.databinding.LayoutChargeMethodItemBinding
 import jp.co.sydato.crm.adk.databinding.CardChargeBottomSheetBinding
 import jp.co.sydato.crm.adk.ui.BaseBottomSheet
+import jp.co.sydato.crm.adk.ui.adapter.BindingItemViewBinder
 import jp.co.sydato.crm.adk.ui.card.auto_charge.CardAutoChargeActivity
 import jp.co.sydato.crm.adk.ui.card.auto_charge.setting.CardAutoChargeSettingActivity
 import jp.co.sydato.crm.adk.ui.card.list.CardListActivity
@@ -173,6 +174,10 @@ class CardChargeBottomSheet : BaseBottomSheet() {
 
     private fun setupRecyclerView() {
         adapter = MultiTypeAdapter()
+        adapter.register(
+            PaymentMethod::class.java,
+            BindingItemViewBinder<PaymentMethod, LayoutChargeMethodItemBinding>(R.layout.layout_charge_method_item, ::bindItem),
+        )
         // The list always shows every PaymentMethod value in declaration order.
         adapter.setItems(PaymentMethod.values().toList())
         binding.historyList.adapter = adapter
