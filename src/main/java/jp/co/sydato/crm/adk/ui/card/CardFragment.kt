@@ -232,7 +232,7 @@ class CardFragment : BaseFragment() {
             val cardId = card?.number ?: return@whenSizeKnown
             // Codabar data is framed by the guard character on both ends
             val barCode = getString(R.string.barcode_guard) + cardId + (card.pin ?: "") + getString(R.string.barcode_guard)
-            binding.ivBarcode.setImageBitmap(barCode.createBarcodeBitmap(width, height, BarcodeType.CODABAR))
+            binding.ivBarcode.setImageBitmap(createBarcodeBitmap(barCode, width, height, BarcodeType.CODABAR))
             QG.getInstance(requireContext()).setCustomUserParameter("card", cardId)
         }
     }
@@ -461,7 +461,7 @@ class CardFragment : BaseFragment() {
         // Shows the point card dialog only once. The flag is cleared only when the user confirms,
         // so a dismissed dialog appears again on the next resume.
         if(RPCManager.INSTANCE.isLoggedIn() && appPreferences.isRakutenCardFirstShow){
-            RakutenCardDialog(onConfirmClick = {
+            RakutenCardDialog(closeCallback = {
                 startActivity(RPCManager.INSTANCE.newBarcodeIntent(requireActivity()))
                 appPreferences.isRakutenCardFirstShow = false
             }).show(requireActivity().supportFragmentManager, "")
