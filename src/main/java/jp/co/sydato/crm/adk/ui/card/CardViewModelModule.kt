@@ -56,7 +56,7 @@ val cardViewModelModule = Kodein.Module {
         CardHistoryViewModel(instance(), instance())
     }
     bind<AutoChargeViewModel>() with contexted<CardAutoChargeActivity>().viewModel {
-        AutoChargeViewModel(instance(), instance())
+        AutoChargeViewModel(instance())
     }
     bind<AutoChargeSettingViewModel>() with contexted<CardAutoChargeSettingActivity>().viewModel {
         AutoChargeSettingViewModel(instance(), instance(), instance(), instance())
