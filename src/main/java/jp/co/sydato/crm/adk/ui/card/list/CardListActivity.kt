@@ -100,7 +100,7 @@ class CardListActivity : BaseActivity() {
 
     private fun observeViewModels() {
         viewModel.unpinnedCards.observeNullableValue(true).subscribe {
-            viewModel.unpinnedCards.value?.forEachIndexed { index, card ->
+            viewModel.unpinnedCards.get()?.forEachIndexed { index, card ->
                 val rootView = LayoutInflater.from(this)
                     .inflate(R.layout.card_no_pin_item, null) as ConstraintLayout
                 val itemBinding = DataBindingUtil.bind<CardNoPinItemBinding>(rootView)!!
@@ -134,7 +134,7 @@ class CardListActivity : BaseActivity() {
         // Only true values trigger the auth web view.
         loginViewModel.authRequest.observeBoolean().filter { it }.subscribe {
             // Resets the flag before launching, so the same request is not handled again.
-            loginViewModel.authRequest.value = false
+            loginViewModel.authRequest.set(false)
             authLauncher.launch(WebViewActivity.createAuthIntent(this))
         }.disposeOnDestroy(this)
 
@@ -152,16 +152,16 @@ class CardListActivity : BaseActivity() {
                 startActivity(
                     Intent()
                         .setClassName("jp.co.tullys.app", CardAutoChargeActivity::class.java.name)
-                        .putExtra("jp.co.sydato.crm.adk.extras.TullysCard", cardChargeViewModel.selectedCard.value)
+                        .putExtra("jp.co.sydato.crm.adk.extras.TullysCard", cardChargeViewModel.selectedCard.get())
                 )
             } else {
                 startActivity(
                     Intent()
                         .setClassName("jp.co.tullys.app", CardAutoChargeSettingActivity::class.java.name)
-                        .putExtra("jp.co.sydato.crm.adk.extras.TullysCard", cardChargeViewModel.selectedCard.value)
+                        .putExtra("jp.co.sydato.crm.adk.extras.TullysCard", cardChargeViewModel.selectedCard.get())
                 )
             }
-            cardChargeDialog.Y1()
+            cardChargeDialog.dismiss()
         }.disposeOnDestroy(this)
 
         subscribeLoading(viewModel)
@@ -181,8 +181,8 @@ class CardListActivity : BaseActivity() {
         analytics.sendScreen("1207")
         val bottomSheet = CardPinInputDialog.newInstance(authLauncher)
         setPendingText("")
-        bottomSheet.H1(createBundle("number" to cardNumber))
-        bottomSheet.l2(supportFragmentManager, "")
+        bottomSheet.arguments = createBundle("number" to cardNumber)
+        bottomSheet.show(supportFragmentManager, "")
     }
 
     private fun showChargeDialog() {
@@ -191,10 +191,10 @@ class CardListActivity : BaseActivity() {
         // Each opening creates a new sheet. The field keeps the latest one so its selectedOption
         // and close call refer to the sheet the user is looking at.
         cardChargeDialog = CardChargeBottomSheet()
-        bundle.putSerializable("jp.co.sydato.crm.adk.extras.TullysCard", viewModel.selectedCard.value)
+        bundle.putSerializable("jp.co.sydato.crm.adk.extras.TullysCard", viewModel.selectedCard.get())
 
-        cardChargeDialog.H1(bundle)
-        cardChargeDialog.l2(supportFragmentManager, "")
+        cardChargeDialog.arguments = bundle
+        cardChargeDialog.show(supportFragmentManager, "")
     }
 
     fun handlePendingAction() {
@@ -210,7 +210,7 @@ class CardListActivity : BaseActivity() {
             }
             3 -> {
                 //チャージ
-                cardChargeViewModel.selectedCard.value = viewModel.selectedCard.value
+                cardChargeViewModel.selectedCard.set(viewModel.selectedCard.get())
                 // Option 0 loads the auto-charge setting, and the result is handled by the
                 // autoChargeDetail observer. Options 1 and 2 map to pay_method values. Any other
                 // value maps to an empty string.
@@ -230,9 +230,9 @@ class CardListActivity : BaseActivity() {
                     }
                 }
                 if (pendingAction == 1 || pendingAction == 2) {
-                    cardChargeDialog.Y1()
+                    cardChargeDialog.dismiss()
                     val url =
-                        "https://api.app.shop.example/toppan/charges/new?number=${viewModel.selectedCard.value?.number}&pin=${viewModel.selectedCard.value?.pin}&charge_amount=${cardChargeViewModel.amount.value}&pay_method=${selected}"
+                        "https://api.app.shop.example/toppan/charges/new?number=${viewModel.selectedCard.get()?.number}&pin=${viewModel.selectedCard.get()?.pin}&charge_amount=${cardChargeViewModel.amount.get()}&pay_method=${selected}"
                     WebViewActivity.openUrl(this, url)
                 }
             }
@@ -265,19 +265,19 @@ class CardListActivity : BaseActivity() {
             analytics.sendEvent("card_refresh")
             // Selects the card before refreshing, so the view model knows which card the position
             // refers to.
-            viewModel.selectedCard.value = card
+            viewModel.selectedCard.set(card)
             viewModel.refreshBalance(position)
         }
         cardBinding.chargeBtn.setDebouncedClickListener {
             // Charge is set as pending here, but it is dispatched only when login later reports
             // completion.
             pendingAction = 3
-            viewModel.selectedCard.value = card
+            viewModel.selectedCard.set(card)
             showChargeDialog()
         }
         cardBinding.settingBtn.setDebouncedClickListener {
             analytics.sendEvent("card_list_settings")
-            viewModel.selectedCard.value = card
+            viewModel.selectedCard.set(card)
             selectedCard = card
             startActivity(
                 Intent().setClassName(
@@ -293,7 +293,7 @@ class CardListActivity : BaseActivity() {
             // The card image opens settings only when the card already has a PIN. Without a PIN
             // the tap only sends the analytics event.
             if (!card.pin.isNullOrEmpty()) {
-                viewModel.selectedCard.value = card
+                viewModel.selectedCard.set(card)
                 startActivity(
                     Intent().setClassName(
                         "jp.co.tullys.app",
@@ -306,7 +306,7 @@ class CardListActivity : BaseActivity() {
         // Same flow as an unpinned card's PIN label. It also sets the view model's selected card.
         cardBinding.pinBtn.setDebouncedClickListener {
             pendingAction = 0
-            viewModel.selectedCard.value = card
+            viewModel.selectedCard.set(card)
             selectedCard = card
             loginViewModel.startLogin()
         }

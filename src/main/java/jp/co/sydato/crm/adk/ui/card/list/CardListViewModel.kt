@@ -28,10 +28,7 @@ class CardListViewModel(
         cardService.getCards()
             .subscribeOnAndObserve()
             .loadingWhileSubscribed(loading)
-            .catchNetworkErrorMaybe(
-                hasSubstance = apiManager.hasEntry("cards"),
-                onFailure = errorState
-            )
+            .catchNetworkErrorMaybe(apiManager.hasEntry("cards"), errorState)
             .subscribe { cards ->
                 cards.forEach { it.updatedAt = Date() }
                 // Cards with a non-empty pin or flagged as main count as pinned; the filter below
@@ -44,7 +41,7 @@ class CardListViewModel(
                 unpinnedCards.set(
                     cards.filter { it.pin.isNullOrEmpty() && !it.isMain }
                 )
-            }.addToDisposables()
+            }.addDisposable()
     }
 
     fun refreshBalance(position: Int) {
@@ -56,20 +53,16 @@ class CardListViewModel(
         cardService.getCard(cardId, cardNumber, cardPin)
             .subscribeOnAndObserve()
             .loadingWhileSubscribed(loading)
-            .catchNetworkErrorMaybe(
-                hasSubstance = apiManager.hasEntry("card"),
-                onFailure = errorState
-            )
+            .catchNetworkErrorMaybe(apiManager.hasEntry("card"), errorState)
             .subscribe { card ->
                 pinnedCards.get()?.let {
                     // The position indexes pinnedCards, not the full list; an out-of-range
-                    // position throws. The element is mutated in place, so notifyChange is needed
-                    // because the list reference is unchanged.
-                    it[position].balance = card.balance
-                    it[position].updatedAt = Date()
-                    pinnedCards.notifyChange()
+                    // position throws. The row is replaced by a copy with the new balance.
+                    pinnedCards.set(it.toMutableList().apply {
+                        this[position] = this[position].copy(balance = card.balance, updatedAt = Date())
+                    })
                 }
-            }.addToDisposables()
+            }.addDisposable()
     }
 
     /**
