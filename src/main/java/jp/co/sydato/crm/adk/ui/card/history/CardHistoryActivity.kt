@@ -26,13 +26,11 @@ import kotlin.math.abs
 
 import me.drakeet.multitype.MultiTypeAdapter
 
-import org.kodein.di.D
-import org.kodein.di.m
-import org.kodein.di.z
+import org.kodein.di.generic.instance
 
 class CardHistoryActivity : BaseActivity() {
 
-    private val viewModel by m.a(this, D.c(ViewModelTypeRef()), null)
+    private val viewModel: CardHistoryViewModel by instance()
 
     private lateinit var adapter: MultiTypeAdapter
 
@@ -51,14 +49,14 @@ class CardHistoryActivity : BaseActivity() {
             val layoutManager = recyclerView.getLayoutManager()
             if (layoutManager is LinearLayoutManager) {
 
-                firstVisibleItem = layoutManager.w2()
-                lastVisibleItem = layoutManager.x2()
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition()
             }
         }
 
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             // Request the next page once the last item is reached while scrolling down
-            if ((firstVisibleItem != 0 || isLoadingMore) && lastVisibleItem == (recyclerView.getLayoutManager()!!.w()  - 1) && lastVisibleItem != 0 && isLoadingMore) {
+            if ((firstVisibleItem != 0 || isLoadingMore) && lastVisibleItem == (recyclerView.getLayoutManager()!!.itemCount  - 1) && lastVisibleItem != 0 && isLoadingMore) {
                 viewModel.loadMore()
             }
         }
@@ -77,8 +75,8 @@ class CardHistoryActivity : BaseActivity() {
         // Rebinds the previously last row, then inserts only the new tail. For example, going from
         // 11 to 21 rows rebinds position 10 and inserts 10 rows at 11. This assumes the new list
         // only grows the old one; a shorter list gives a negative count.
-        adapter.m(oldList.size-1)
-        adapter.o(oldList.size, list.size-oldList.size)
+        adapter.notifyItemChanged(oldList.size-1)
+        adapter.notifyItemRangeInserted(oldList.size, list.size-oldList.size)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -100,13 +98,13 @@ class CardHistoryActivity : BaseActivity() {
         viewModel.card.set(card)
 
         adapter = MultiTypeAdapter()
-        adapter.register(CardHistoryRow.HeaderRow::class.java, BindingItemViewBinder<CardHistoryHeaderBinding, CardHistoryRow.HeaderRow>(R.layout.card_history_header) { dataBinding, item, position ->
+        adapter.register(CardHistoryRow.HeaderRow::class.java, BindingItemViewBinder<CardHistoryRow.HeaderRow, CardHistoryHeaderBinding>(R.layout.card_history_header) { dataBinding, item, position ->
             dataBinding.cardImage.setClipToOutline(true);
             // The header reads the card from the view model at bind time rather than from the row,
             // since HeaderRow holds no data.
             dataBinding.card = viewModel.card.get()
         })
-        adapter.register(CardHistoryRow.HistoryItem::class.java, BindingItemViewBinder<CardHistoryItemBinding, CardHistoryRow.HistoryItem>(R.layout.card_history_item) { dataBinding, item, position ->
+        adapter.register(CardHistoryRow.HistoryItem::class.java, BindingItemViewBinder<CardHistoryRow.HistoryItem, CardHistoryItemBinding>(R.layout.card_history_item) { dataBinding, item, position ->
             val model = item.cardHistory
             // A positive usePoint is a deduction shown in black; zero or negative is an addition
             // shown in red. The absolute value is formatted either way.
@@ -122,7 +120,7 @@ class CardHistoryActivity : BaseActivity() {
         // animation.
         binding.recyclerView.setItemAnimator(null)
         binding.recyclerView.setAdapter(adapter)
-        binding.recyclerView.n(scrollListener)
+        binding.recyclerView.addOnScrollListener(scrollListener)
 
         observeHistory()
     }
@@ -130,9 +128,7 @@ class CardHistoryActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
 
-        analytics2.trackScreen("1208")
+        analytics.trackScreen("1208")
     }
-
-    private class ViewModelTypeRef : z<CardHistoryViewModel>()
 
 }

@@ -68,10 +68,10 @@ class CardHistoryViewModel(private val cardService: CardService, private val api
         val cardPin = selectedCard.get()?.pin ?: return
 
 
-        val d = catchNetworkErrorMaybe(cardService.getCardHistories(cardId, cardNumber, cardPin, offset, pageSize)
+        val d = cardService.getCardHistories(cardId, cardNumber, cardPin, offset, pageSize)
                 .subscribeOnAndObserve()
-                .loadingWhileSubscribed(loading),
-                apiManager.hasEntry("card_history"), errorState)
+                .loadingWhileSubscribed(loading)
+                .catchNetworkErrorMaybe(apiManager.hasEntry("card_history"), errorState)
                 .subscribe(this::onHistoryLoaded)
 
         addDisposable(d)
@@ -90,11 +90,11 @@ class CardHistoryViewModel(private val cardService: CardService, private val api
             // The offset is advanced before the request, so a failed request is undone by
             // onLoadMoreError.
             offset += pageSize
-            val d = catchNetworkErrorMaybe(cardService.getCardHistories(cardId, cardNumber, cardPin, offset, pageSize)
+            val d = cardService.getCardHistories(cardId, cardNumber, cardPin, offset, pageSize)
                     .subscribeOnAndObserve()
                     .loadingWhileSubscribed(loading)
-                    .loadingWhileSubscribed(loading3),
-                    apiManager.hasEntry("card_history"), errorState)
+                    .loadingWhileSubscribed(loading3)
+                    .catchNetworkErrorMaybe(apiManager.hasEntry("card_history"), errorState)
                     .doOnError(this::onLoadMoreError)
                     .subscribe(this::onLoadMoreSuccess)
 

@@ -82,7 +82,7 @@ class CardIssueActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        analytics2.logScreenView("1203")
+        analytics.logScreen("1203")
     }
 
     private fun initViewModel() {
@@ -107,25 +107,25 @@ class CardIssueActivity : BaseActivity() {
             .setTitle(getString(R.string.card_issue_title))
             .setMessage(tipText)
             .setPositiveButton(getString(R.string.ok)) { _, _ ->
-                analytics2.logEvent("card_issue_dialog_ok")
+                analytics.logEvent("card_issue_dialog_ok")
             }
             .show()
     }
 
     fun onBackClicked() {
-        analytics2.logEvent("card_issue_back")
+        analytics.logEvent("card_issue_back")
         goBack()
     }
 
     fun onSetCardClicked() {
-        analytics2.logEvent("card_set_card")
+        analytics.logEvent("card_set_card")
         // Targets the component by explicit package and class name rather than by class reference.
         val intent = Intent().setClassName("jp.co.tullys.app", CardSettingActivity::class.java.name)
         startActivity(intent.putExtra("jp.co.sydato.crm.adk.extras.TullysCard", card))
     }
 
     fun onShowLoginClicked() {
-        analytics2.logEvent("card_issue_show_login")
+        analytics.logEvent("card_issue_show_login")
         authLauncher.launch(WebViewActivity.createAuthIntent(this))
     }
 }
