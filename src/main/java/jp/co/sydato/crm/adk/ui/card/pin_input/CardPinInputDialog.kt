@@ -65,7 +65,7 @@ class CardPinInputDialog : BaseDialogFragment() {
         viewModel.cardNumber.set(arguments?.getString("number"))
         // Restores a PIN saved by onSubmitClicked, so the entry survives the login round trip if
         // the view is rebuilt.
-        viewModel.pin.set(context?.let { getPendingText(it) })
+        viewModel.pin.set(context?.getPendingText())
 
         // Clearing the window background leaves the layout's own drawable as the only visible
         // frame.
@@ -159,7 +159,7 @@ class CardPinInputDialog : BaseDialogFragment() {
     fun onSubmitClicked() {
         analytics.logEvent("dialog_card_pin_input")
         // Saved before login starts so onViewCreated can restore it.
-        context?.let { setPendingText(it, "${viewModel.pin.get()}") }
+        context?.setPendingText("${viewModel.pin.get()}")
         loginViewModel.startLogin()
     }
 }

@@ -2,6 +2,7 @@ package jp.co.sydato.crm.adk.ui.card.register
 
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
+import io.reactivex.Maybe
 import io.reactivex.Observable
 import jp.co.sydato.crm.adk.data.ApiHistoryCache
 import jp.co.sydato.crm.adk.data.AppPreferences
@@ -32,7 +33,7 @@ class CardRegisterViewModel(
      * Marks the account as verified, then registers the card on the IO scheduler with the same
      * error handling keyed on "card_register".
      */
-    private fun registerAfterVerify(s: String, p: String, uuid: AuthVerifyResponse): Observable<TullysCard> {
+    private fun registerAfterVerify(s: String, p: String, uuid: AuthVerifyResponse): Maybe<TullysCard> {
         verified.set(true)
         return TullysCardParam(s, p)
                 .let { param ->
@@ -49,7 +50,7 @@ class CardRegisterViewModel(
             pin.get()?.let { p ->
                 accountService.newVerify()
                         .subscribeOnAndObserve()
-                        .onErrorReturn {
+                        .onErrorResumeNext { it: Throwable ->
                             // Loading is cleared on any verify error before the error is sorted.
                             loading.set(false)
                             // 403/404 means the user has to authenticate again
@@ -57,11 +58,11 @@ class CardRegisterViewModel(
                                     it.error is HttpError &&
                                     (it.error.code == 403 || it.error.code == 404)) {
                                 invalidAuth.set(true)
-                                return@onErrorReturn null
+                                return@onErrorResumeNext Observable.empty<AuthVerifyResponse>()
                             }
-                            // Other errors are rethrown so catchNetworkErrorMaybe can report them
+                            // Other errors are passed on so catchNetworkErrorMaybe can report them
                             // against the "verify" history entry.
-                            throw it
+                            Observable.error<AuthVerifyResponse>(it)
                         }
                         .catchNetworkErrorMaybe(apiManager.hasEntry("verify"), errorState)
                         .subscribeOnAndObserve()

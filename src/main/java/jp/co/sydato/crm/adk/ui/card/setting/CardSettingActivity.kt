@@ -223,7 +223,7 @@ class CardSettingActivity : BaseActivity() {
                 // Option 0 also starts an auto-charge detail load, whose observer above opens the
                 // auto-charge screens. Options 1 and 2 map to a payment method name, and any other
                 // option gives an empty one.
-                val payMethod: String = when (chargeDialog.getSelectedOption()) {
+                val payMethod: String = when (chargeDialog.selectedOption) {
                         0 -> {
                             cardChargeViewModel.loadAutoChargeDetail()
                             ""
