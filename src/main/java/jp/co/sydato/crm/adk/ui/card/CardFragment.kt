@@ -22,7 +22,7 @@ import jp.co.sydato.crm.adk.ui.BaseFragment
 import jp.co.sydato.crm.adk.ui.card.auto_charge.CardAutoChargeActivity
 import jp.co.sydato.crm.adk.ui.card.auto_charge.setting.CardAutoChargeSettingActivity
 import jp.co.sydato.crm.adk.ui.card.charge.CardChargeBottomSheet
-import jp.co.sydato.crm.adk.ui.card.charge.CardChargeViewModel
+import jp.co.sydato.crm.adk.ui.card.charge.CardAutoChargeViewModel
 import jp.co.sydato.crm.adk.ui.card.issue.CardIssueActivity
 import jp.co.sydato.crm.adk.ui.card.list.CardListActivity
 import jp.co.sydato.crm.adk.ui.card.main_setting.CardMainActivity
@@ -64,7 +64,7 @@ import org.kodein.di.generic.instance
 class CardFragment : BaseFragment() {
     private val viewModel: CardViewModel by instance()
     private val loginViewModel: LoginViewModel by instance()
-    private val cardChargeViewModel: CardChargeViewModel by instance()
+    private val cardChargeViewModel: CardAutoChargeViewModel by instance()
     private val rpcViewModel: RakutenPointViewModel by instance()
     private val appPreferences: AppPreferences by instance()
     private var chargeFragment = CardChargeBottomSheet()
@@ -205,7 +205,7 @@ class CardFragment : BaseFragment() {
                     // The auto-charge result itself is the pending action for the charge flow, so
                     // the stored code is cleared here, not in handlePendingAction.
                     pendingAction = null
-                    if(cardChargeViewModel.isChargeEnabled) startActivity(Intent().setClassName("jp.co.tullys.app", CardAutoChargeActivity::class.java.name).putExtra("jp.co.sydato.crm.adk.extras.TullysCard", cardChargeViewModel.selectedCard.get()))
+                    if(cardChargeViewModel.isChargeEnabled()) startActivity(Intent().setClassName("jp.co.tullys.app", CardAutoChargeActivity::class.java.name).putExtra("jp.co.sydato.crm.adk.extras.TullysCard", cardChargeViewModel.selectedCard.get()))
                     else startActivity(Intent().setClassName("jp.co.tullys.app", CardAutoChargeSettingActivity::class.java.name).putExtra("jp.co.sydato.crm.adk.extras.TullysCard", cardChargeViewModel.selectedCard.get()))
                     // Clears the option, so a later charge does not reuse option 0 and load the
                     // setting again.

@@ -5,7 +5,7 @@ import jp.co.sydato.crm.adk.ui.card.auto_charge.AutoChargeViewModel
 import jp.co.sydato.crm.adk.ui.card.auto_charge.CardAutoChargeActivity
 import jp.co.sydato.crm.adk.ui.card.auto_charge.setting.AutoChargeSettingViewModel
 import jp.co.sydato.crm.adk.ui.card.auto_charge.setting.CardAutoChargeSettingActivity
-import jp.co.sydato.crm.adk.ui.card.charge.CardChargeViewModel
+import jp.co.sydato.crm.adk.ui.card.charge.CardAutoChargeViewModel
 import jp.co.sydato.crm.adk.ui.card.history.CardHistoryActivity
 import jp.co.sydato.crm.adk.ui.card.history.CardHistoryViewModel
 import jp.co.sydato.crm.adk.ui.card.list.CardListActivity
@@ -26,7 +26,7 @@ import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
 
 /**
- * The card screens' view models, one per screen. CardChargeViewModel is one singleton: the card
+ * The card screens' view models, one per screen. CardAutoChargeViewModel is one singleton: the card
  * tab, the card list and the card settings put the card to charge into it, and the charge sheet
  * and the auto-charge flow read it from there.
  */
@@ -34,8 +34,8 @@ val cardViewModelModule = Kodein.Module {
     bind<CardViewModel>() with contexted<CardFragment>().viewModel {
         CardViewModel(instance(), instance())
     }
-    bind<CardChargeViewModel>() with singleton {
-        CardChargeViewModel(instance(), instance())
+    bind<CardAutoChargeViewModel>() with singleton {
+        CardAutoChargeViewModel(instance(), instance())
     }
     bind<CardListViewModel>() with contexted<CardListActivity>().viewModel {
         CardListViewModel(instance(), instance())

@@ -19,7 +19,7 @@ import jp.co.sydato.crm.adk.ui.BaseActivity
 import jp.co.sydato.crm.adk.ui.card.auto_charge.CardAutoChargeActivity
 import jp.co.sydato.crm.adk.ui.card.auto_charge.setting.CardAutoChargeSettingActivity
 import jp.co.sydato.crm.adk.ui.card.charge.CardChargeBottomSheet
-import jp.co.sydato.crm.adk.ui.card.charge.CardChargeViewModel
+import jp.co.sydato.crm.adk.ui.card.charge.CardAutoChargeViewModel
 import jp.co.sydato.crm.adk.ui.card.pin_input.CardPinInputDialog
 import jp.co.sydato.crm.adk.ui.card.register.CardRegisterActivity
 import jp.co.sydato.crm.adk.ui.card.setting.CardSettingActivity
@@ -63,7 +63,7 @@ class CardListActivity : BaseActivity() {
 
     private var cardChargeDialog = CardChargeBottomSheet()
 
-    private val cardChargeViewModel: CardChargeViewModel by instance()
+    private val cardChargeViewModel: CardAutoChargeViewModel by instance()
 
     companion object {
 

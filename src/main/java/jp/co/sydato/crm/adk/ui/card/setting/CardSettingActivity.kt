@@ -14,7 +14,7 @@ import jp.co.sydato.crm.adk.ui.showNetworkError
 import jp.co.sydato.crm.adk.ui.card.auto_charge.CardAutoChargeActivity
 import jp.co.sydato.crm.adk.ui.card.auto_charge.setting.CardAutoChargeSettingActivity
 import jp.co.sydato.crm.adk.ui.card.charge.CardChargeBottomSheet
-import jp.co.sydato.crm.adk.ui.card.charge.CardChargeViewModel
+import jp.co.sydato.crm.adk.ui.card.charge.CardAutoChargeViewModel
 import jp.co.sydato.crm.adk.ui.card.history.CardHistoryActivity
 import jp.co.sydato.crm.adk.ui.databinding.observeBoolean
 import jp.co.sydato.crm.adk.ui.databinding.observeHandledValues
@@ -54,7 +54,7 @@ class CardSettingActivity : BaseActivity() {
     private val loginViewModel: LoginViewModel by instance()
     private var chargeDialog = CardChargeBottomSheet()
 
-    private val cardChargeViewModel: CardChargeViewModel by instance()
+    private val cardChargeViewModel: CardAutoChargeViewModel by instance()
 
     private fun observeViewModels() {
 
