@@ -55,7 +55,7 @@ class CartBottomSheet : BottomSheetDialogFragment(), KodeinAware {
         binding.cartViewModel = this
         binding.cartItemViewModel = viewModel
         binding.orderViewModel = orderViewModel
-        bindLoading(this, orderViewModel)
+        bindLoading(orderViewModel)
         bindObservers()
 
         return binding.root
@@ -64,7 +64,7 @@ class CartBottomSheet : BottomSheetDialogFragment(), KodeinAware {
     private fun bindObservers() {
         // On an order error handled here, the orders are restarted with the same flag the pickup
         // buttons use.
-        subscribeWithErrorHandling(this, orderViewModel) { this.requestOrderRefresh() }
+        subscribeWithErrorHandling(orderViewModel) { this.requestOrderRefresh() }
 
         orderViewModel.cartChanged.observeBoolean
                 .filter { it }

@@ -37,7 +37,7 @@ class CartSaveDialog : DialogFragment(), KodeinAware {
         val binding = DataBindingUtil.bind<CartSaveDialogBinding>(view)!!
         binding.cartItem = this
         // Outside taps are ignored so the dialog closes only through its own actions, which set
-        // saveDialogClosed.
+        // checkoutEnabled (OrderActivity clears the selection and finishes on it).
         dialog!!.setCanceledOnTouchOutside(false)
         dialog!!.window!!.decorView.background = resources.getDrawable(R.drawable.shape_round_box_white_8radius, null)
     }
@@ -54,7 +54,7 @@ class CartSaveDialog : DialogFragment(), KodeinAware {
         cartViewModel.pickupType.set(OrderLocation.BRING_OUT)
         dismiss()
         // Set after dismiss so observers react once the dialog is closing.
-        orderViewModel.saveDialogClosed.set(true)
+        orderViewModel.checkoutEnabled.set(true)
         orderViewModel.messageText.set(null)
     }
 
@@ -63,6 +63,6 @@ class CartSaveDialog : DialogFragment(), KodeinAware {
      */
     fun dismissAndNotify() {
         dismiss()
-        orderViewModel.saveDialogClosed.set(true)
+        orderViewModel.checkoutEnabled.set(true)
     }
 }

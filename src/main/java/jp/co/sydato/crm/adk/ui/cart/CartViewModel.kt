@@ -116,7 +116,7 @@ class CartViewModel(
             orderService.deleteMenu(storeId, menuIds)
         }
 
-        addDisposable(loadingWhileSubscribed(deleteObservable.subscribeOnAndObserve(), loading)
+        addDisposable(deleteObservable.subscribeOnAndObserve().loadingWhileSubscribed(loading)
                 .subscribeBy(
                         onError = {
                             (it as? NetworkException)?.error?.let { err ->
@@ -292,7 +292,7 @@ class CartViewModel(
         // Throws if called before a store is chosen.
         currentStore.get()!!.let {
             val observable = storesService.getStoreTimes(it.id.toString()).subscribeOnAndObserve()
-            addDisposable(loadingWhileSubscribed(observable, loading)
+            addDisposable(observable.loadingWhileSubscribed(loading)
                     .catchNetworkErrorSingle(
                             apiManager.hasEntry("store_times"),
                             errorState
