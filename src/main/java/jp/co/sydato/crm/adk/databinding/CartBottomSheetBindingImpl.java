@@ -405,7 +405,7 @@ public class CartBottomSheetBindingImpl extends CartBottomSheetBinding implement
                 // cartViewModel
                 CartBottomSheet cartViewModel = mCartViewModel;
                 if (cartViewModel != null) {
-                    cartViewModel.selectClick();
+                    cartViewModel.selectInShop();
                 }
                 return;
             }
@@ -413,9 +413,9 @@ public class CartBottomSheetBindingImpl extends CartBottomSheetBinding implement
                 // cartItemViewModel
                 CartViewModel cartItemViewModel = mCartItemViewModel;
                 if (cartItemViewModel != null) {
-                    // The text action goes to the cart item model, not to the sheet that handles
-                    // the other three clicks.
-                    cartItemViewModel.openPayment();
+                    // The time text asks the cart view model for the store's times; the sheet
+                    // opens the time spinner once they arrive.
+                    cartItemViewModel.fetchStoreTimes();
                 }
                 return;
             }
@@ -436,7 +436,7 @@ public class CartBottomSheetBindingImpl extends CartBottomSheetBinding implement
                 // cartViewModel
                 CartBottomSheet cartViewModel = mCartViewModel;
                 if (cartViewModel != null) {
-                    cartViewModel.fetchStoreTimes();
+                    cartViewModel.bringOut();
                 }
                 return;
             }
