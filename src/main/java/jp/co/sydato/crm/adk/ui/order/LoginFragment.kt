@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.databinding.g
+import androidx.databinding.DataBindingUtil
 import jp.co.sydato.crm.adk.databinding.FragmentOrderLoginBinding
 import jp.co.sydato.crm.adk.ui.BaseFragment
 import jp.co.sydato.crm.adk.ui.main.MainActivity
@@ -27,7 +27,7 @@ class LoginFragment : BaseFragment() {
 
         // Non-null is asserted here because the view is inflated from a data-binding layout in
         // onCreateView.
-        binding = g.a<FragmentOrderLoginBinding>(view)!!
+        binding = DataBindingUtil.bind<FragmentOrderLoginBinding>(view)!!
         binding.tvLinkForgetPw.applyUnderline()
         // ログイン タップ
         binding.btnLogin.setDebouncedClickListener {
@@ -48,12 +48,12 @@ class LoginFragment : BaseFragment() {
     private fun openPasswordReset() {
         analytics.logEvent("mo_tab_password_reset")
         // The password reset page opens through openUri rather than inside this fragment.
-        openUri(requireActivity(), "https://members.example/password/request")
+        requireActivity().openUri("https://members.example/password/request")
     }
 
     // 会員登録画面
     private fun openRegister() {
         analytics.logEvent("mo_tab_register")
-        openUri(requireActivity(), "https://members.example/provisional")
+        requireActivity().openUri("https://members.example/provisional")
     }
 }

@@ -12,13 +12,11 @@ import jp.co.sydato.crm.adk.util.subscribeWithErrorHandling
 import jp.co.sydato.crm.adk.util.bindLoading
 import jp.co.sydato.crm.adk.util.bindProcessing
 import jp.co.tullys.app.R
-import org.kodein.di.D
-import org.kodein.di.m
-import org.kodein.di.z
+import org.kodein.di.generic.instance
 
 class OrderLoadingFragment : BaseFragment() {
 
-    private val orderViewModel: OrderViewModel by m.a(this, D.c(object : z<OrderViewModel>() {}), null)
+    private val orderViewModel: OrderViewModel by instance()
 
     /**
      * Observers are attached here so they are in place before verifyAccount runs in onViewCreated.
@@ -48,7 +46,7 @@ class OrderLoadingFragment : BaseFragment() {
      * triggering login again when it is observed later.
      */
     private fun onLoadingDone(b: Boolean) {
-        orderViewModel.authRequired.g(!b)
+        orderViewModel.authRequired.set(!b)
         // Posting defers the fragment switch until the current view work has finished.
         view?.post(this::navigateToLogin)
     }
@@ -61,7 +59,7 @@ class OrderLoadingFragment : BaseFragment() {
      * Clears verified the same way before switching to the order home screen.
      */
     private fun onErrorNavigate(b: Boolean) {
-        orderViewModel.verified.g(!b)
+        orderViewModel.verified.set(!b)
         (activity as MainActivity).showFragment(OrderHomeFragment::class.java)
     }
 

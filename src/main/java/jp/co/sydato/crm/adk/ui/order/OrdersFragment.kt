@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import jp.co.sydato.crm.adk.data.service.Order
 import jp.co.sydato.crm.adk.data.service.OrderMenuItem
+import jp.co.sydato.crm.adk.databinding.OrderItemBinding
 import jp.co.sydato.crm.adk.databinding.OrderAddBinding
 import jp.co.sydato.crm.adk.databinding.OrderSubItemBinding
 import jp.co.sydato.crm.adk.ui.BaseFragment
@@ -20,13 +21,11 @@ import jp.co.sydato.crm.adk.ui.main.MainActivity
 import jp.co.sydato.crm.adk.util.setDebouncedClickListener
 import jp.co.tullys.app.R
 import me.drakeet.multitype.MultiTypeAdapter
-import org.kodein.di.D
-import org.kodein.di.m
-import org.kodein.di.z
+import org.kodein.di.generic.instance
 
 class OrdersFragment : BaseFragment() {
 
-    private val orderViewModel: OrderViewModel by m.a(this, D.c(object : z<OrderViewModel>() {}), null)
+    private val orderViewModel: OrderViewModel by instance()
     private val multiTypeAdapter = MultiTypeAdapter()
     private val items = mutableListOf<Any>()
 
@@ -76,7 +75,7 @@ class OrdersFragment : BaseFragment() {
     private fun openOrderDetail(item: OrderMenuItem) {
         for (order in orderViewModel.orderList) {
             if (order.orderId == item.orderMenuId) {
-                orderViewModel.orderDetail.g(order)
+                orderViewModel.orderDetail.set(order)
                 break
             }
         }
@@ -124,7 +123,7 @@ class OrdersFragment : BaseFragment() {
         multiTypeAdapter.register(String::class.java, SimpleItemViewBinder(R.layout.order_header) {
             holder: RecyclerView.ViewHolder, item: String -> onBindItem(holder, item)
         })
-        multiTypeAdapter.register(Order::class.java, BindingItemViewBinder(R.layout.order_item))
+        multiTypeAdapter.register(Order::class.java, BindingItemViewBinder<Order, OrderItemBinding>(R.layout.order_item))
         multiTypeAdapter.register(OrderMenuItem::class.java, BindingItemViewBinder(R.layout.order_sub_item) {
             binding: OrderSubItemBinding, item: OrderMenuItem, position: Int -> onBindItem(binding, item, position)
         })
