@@ -51,7 +51,7 @@ interface OrderApi {
     fun putConfirmOrder(
         @Path("id") orderId: Int,
         @Query("used_point") usedPoint: Int,
-        @Query("service_id") serviceId: String
+        @Query("service_id") serviceId: String?
     ): Single<ConfirmOrderResponse>
 
     /**

@@ -36,7 +36,7 @@ class OrderService(private val apiHistoryManager: ApiHistoryCache) {
 
     fun putCancelOrder(orderId: Int): Single<Order> = api.putCancelOrder(orderId)
 
-    fun putConfirmOrder(orderId: Int, usedPoint: Int, serviceId: String): Single<ConfirmOrderResponse> =
+    fun putConfirmOrder(orderId: Int, usedPoint: Int, serviceId: String?): Single<ConfirmOrderResponse> =
         api.putConfirmOrder(orderId, usedPoint, serviceId)
 
     /** Whether the server took the new quantity. */

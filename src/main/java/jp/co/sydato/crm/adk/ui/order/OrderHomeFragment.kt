@@ -146,12 +146,12 @@ class OrderHomeFragment() : BaseFragment() {
                 R.string.rakuten_linkage_error_content,
                 R.string.link_rakuten,
                 R.string.cancel,
-                onLeftButtonClick = {
+                okayActionCallBack = {
                     analytics.track("mo_rakuten_point_relink")
                     startActivity(Intent().setClassName("jp.co.tullys.app", RakutenTosActivity::class.java.name))
                     rpcViewModel.serviceMismatch.set(false)
                 },
-                onRightButtonClick = {
+                cancelActionCallBack = {
                     analytics.track("mo_rakuten_point_relink_cancel")
                     rpcViewModel.serviceMismatch.set(false)
                 }

@@ -79,7 +79,7 @@ class OrderViewModel(
 	val noMainCard = ObservableBoolean(false)
 	val orderCompleted: ObservableReference<ConsumableEvent<Int?>> = createEmptyReference()
 	val resetEvent: ObservableReference<ConsumableEvent<Unit?>> = createEmptyReference()
-	val errorEvent2: ObservableReference<ConsumableEvent<NetworkError?>> = createEmptyReference()
+	val errorEvent2: ObservableReference<ConsumableEvent<NetworkError>> = createEmptyReference()
 	val accessories = ObservableArrayList<MobileOrderMenu>()
 	val accessoryItems = ObservableArrayList<OrderMenuSelection>()
 
