@@ -14,7 +14,8 @@ import jp.co.sydato.crm.adk.ui.databinding.toObservable
 import jp.co.sydato.crm.adk.ui.databinding.withBinding
 import jp.co.sydato.crm.adk.ui.lifecycle.bindToLifecycle
 import jp.co.sydato.crm.adk.ui.ordermenu.OrderMenuViewModel
-import jp.co.sydato.crm.adk.util.bindLoading
+import jp.co.sydato.crm.adk.ui.databinding.setReferenceValue
+import jp.co.sydato.crm.adk.util.subscribeLoading
 import jp.co.sydato.crm.adk.util.subscribeWithErrorDialog
 import jp.co.sydato.crm.adk.util.setDebouncedClickListener
 import jp.co.tullys.app.R
@@ -37,13 +38,13 @@ class OrderActivity : BaseActivity() {
         binding = withBinding(R.layout.order_activity)
         binding.activity = this
         binding.cart = cartViewModel
-        bindLoading(viewModel)
+        subscribeLoading(viewModel)
 
         observeViewModels()
         binding.orderBtn.setDebouncedClickListener {
             refreshOnResume()
         }
-        cartViewModel.loadCart()
+        cartViewModel.fetchCartForStore()
 
         setupStoreSpinner()
     }
@@ -60,17 +61,19 @@ class OrderActivity : BaseActivity() {
             couponViewModel.selectedCoupon.set(null)
             // The coupon is cleared through the current menus before menus is set to null, because
             // that reference is gone afterwards.
-            orderMenuViewModel.menus.get()?.coupon?.set(null)
+            orderMenuViewModel.menus.get()?.menus?.forEach { it.coupon.set(null) }
             orderMenuViewModel.menus.set(null)
             // Reset to false so that a later checkout can set the flag to true and fire this
             // again.
             viewModel.checkoutEnabled.set(false)
-            viewModel.resetEvent.set(true)
+            setReferenceValue(viewModel.resetEvent, Unit)
             finish()
         }).bindToLifecycle(this)
 
         viewModel.cartChanged.toObservable().filter { it }.subscribe({
             viewModel.cartChanged.set(false)
+            storeAdapter.clear()
+            storeAdapter.addAll(viewModel.stores.map { it.name })
             storeAdapter.notifyDataSetChanged()
         }).bindToLifecycle(this)
     }
@@ -94,33 +97,26 @@ class OrderActivity : BaseActivity() {
     }
 
     /**
-     * Copies the cart's payType and useMethod onto the current menus and onto every entry of
-     * menuList, then starts the order. Both the order button and the error retry use this path.
+     * Copies the cart's order channel (payType) and pickup type (useMethod) onto every menu of the
+     * current menus, then starts the order. Both the order button and the error retry use this path.
      */
     private fun refreshOnResume() {
-        if (orderMenuViewModel.menus.get() != null) {
-            orderMenuViewModel.menus.get()!!.payType = cartViewModel.payType
-            orderMenuViewModel.menus.get()!!.useMethod = cartViewModel.useMethod
-        }
-        if (orderMenuViewModel.menuList.get() != null) {
-            orderMenuViewModel.menuList.get()!!.menus.forEach {
-                it.payType = cartViewModel.payType
-                it.useMethod = cartViewModel.useMethod
-            }
+        orderMenuViewModel.menus.get()?.menus?.forEach {
+            it.payType = cartViewModel.orderChannel
+            it.useMethod = cartViewModel.pickupType
         }
         viewModel.beginOrder()
     }
 
     private fun setupStoreSpinner() {
-        storeAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, viewModel.storeNames)
+        storeAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, viewModel.stores.map { it.name }.toMutableList())
         binding.quantitySpinner.adapter = storeAdapter
         // The initial selection is set before the listener is attached.
         binding.quantitySpinner.setSelection(viewModel.stores.indexOf(viewModel.selectedStore.get()))
 
         binding.quantitySpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                // position indexes stores, so stores and storeNames must have the same order and
-                // length.
+                // position indexes stores: the adapter holds the store names in the order of stores.
                 viewModel.selectedStore.set(viewModel.stores[position])
             }
 
@@ -130,11 +126,11 @@ class OrderActivity : BaseActivity() {
     }
 
     fun chooseInShop() {
-        cartViewModel.useMethod.set(OrderLocation.IN_SHOP)
+        cartViewModel.pickupType.set(OrderLocation.IN_SHOP)
     }
 
     fun chooseBringOut() {
-        cartViewModel.useMethod.set(OrderLocation.BRING_OUT)
+        cartViewModel.pickupType.set(OrderLocation.BRING_OUT)
     }
 
     fun goBack() {
