@@ -44,10 +44,10 @@ import jp.co.sydato.crm.adk.util.setDebouncedClickListener
 import jp.co.sydato.crm.adk.util.subscribeLoading
 import jp.co.sydato.crm.adk.util.subscribeWithErrorDialog
 import jp.co.tullys.app.R
+import org.kodein.di.generic.instance
 
 class StoreSelectActivity : BaseActivity(), OnMapReadyCallback {
-    private val viewModel: CartViewModel by org.kodein.di.m.a(this, org.kodein.di.D.c(object :
-        org.kodein.di.z<CartViewModel>() {}), null)
+    private val viewModel: CartViewModel by instance()
     private val markers: MutableList<Marker> = ArrayList()
     private var googleMap: GoogleMap? = null
     private val selectedMarkerIcon: BitmapDescriptor by lazy {
@@ -106,7 +106,6 @@ class StoreSelectActivity : BaseActivity(), OnMapReadyCallback {
             // app settings screen can grant the permission now, so the dialog offers to open it.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                 createPermissionDialog(
-                    this,
                     {
                         permissionLauncher.launch(
                             LocationSettingsUtil.createAppSettingsIntent(
@@ -153,11 +152,11 @@ class StoreSelectActivity : BaseActivity(), OnMapReadyCallback {
                 // Bounds are cached from the last camera move. They are read from the map only on
                 // the first fetch.
                 if (mapBounds == null) {
-                    mapBounds = d().a().e
+                    mapBounds = projection.visibleRegion.latLngBounds
                 }
                 viewModel.fetchOrderStores(
-                    mapBounds!!.b_4,
-                    mapBounds!!.a,
+                    mapBounds!!.northeast,
+                    mapBounds!!.southwest,
                     lastLocation
                 )
             }
@@ -180,26 +179,24 @@ class StoreSelectActivity : BaseActivity(), OnMapReadyCallback {
 
         val confirmButton = binding.btnConfirm
         confirmButton.setDebouncedClickListener {
-            val store = viewModel.selectedStore.f()
+            val store = viewModel.selectedStore.get()
             val code = store?.code ?: ""
-            analytics2.trackEvent("mo_store_search_confirm", Pair("store_id", code))
+            analytics.trackEvent("mo_store_search_confirm", Pair("store_id", code))
             viewModel.confirmStoreSelection()
         }
 
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
         locationRequest = LocationRequest().apply {
-            f0(10000)
+            interval = 10000
 
-            X(5000)
+            fastestInterval = 5000
 
-            w0(LocationRequest.PRIORITY_HIGH_ACCURACY)
+            priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         }
 
         locationCallback =
             object : LocationCallback() {
-                override fun onLocationResult(locationResult: LocationResult?) {
-                    locationResult ?: return
-
+                override fun onLocationResult(locationResult: LocationResult) {
                     // This is a one-shot fix. Updates stop at the first result, and the camera is
                     // moved once.
                     stopLocationUpdates()
@@ -209,16 +206,16 @@ class StoreSelectActivity : BaseActivity(), OnMapReadyCallback {
                         // menuLoading. In that case the flag is cleared and the device position is
                         // used.
                         val currentLatLng =
-                            if (viewModel.currentStore.f() != null && !viewModel.menuLoading.f()) {
+                            if (viewModel.currentStore.get() != null && !viewModel.menuLoading.get()) {
                                 LatLng(
-                                    viewModel.currentStore.f()!!.lat,
-                                    viewModel.currentStore.f()!!.lon
+                                    viewModel.currentStore.get()!!.lat,
+                                    viewModel.currentStore.get()!!.lon
                                 )
                             } else {
-                                viewModel.menuLoading.g(false)
+                                viewModel.menuLoading.set(false)
                                 LatLng(lastLocation!!.latitude, lastLocation!!.longitude)
                             }
-                        f(CameraUpdateFactory.newLatLngZoom(currentLatLng, 15f))
+                        moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 15f))
                     }
                 }
             }
@@ -238,7 +235,7 @@ class StoreSelectActivity : BaseActivity(), OnMapReadyCallback {
             .filter { it }
             .subscribe {
                 // The flag is reset before finishing, so the filtered stream does not fire again.
-                viewModel.cartLoaded.g(false)
+                viewModel.cartLoaded.set(false)
                 finish()
             }
             .addTo(this)
@@ -253,23 +250,23 @@ class StoreSelectActivity : BaseActivity(), OnMapReadyCallback {
         this.googleMap = map
         requestLocationPermission()
 
-        val uiSettings = map.e()
-        uiSettings?.b(false)
+        val uiSettings = map.uiSettings
+        uiSettings.isMapToolbarEnabled = false
 
         // Marker tags hold the store code set in showStoreMarkers, so a tap maps back to a store.
-        map.l { marker ->
-            analytics2.trackEvent("mo_store_search_store_tap", Pair("store_id", marker.b().toString()))
-            viewModel.selectStoreByCode(marker.b().toString())
+        map.setOnMarkerClickListener { marker ->
+            analytics.trackEvent("mo_store_search_store_tap", Pair("store_id", marker.tag.toString()))
+            viewModel.selectStoreByCode(marker.tag.toString())
             true
         }
 
         // Each camera move refetches stores for the visible bounds and stores those bounds for
         // onResume.
-        map.i {
-            mapBounds = map.d().a().e
+        map.setOnCameraIdleListener {
+            mapBounds = map.projection.visibleRegion.latLngBounds
             viewModel.fetchOrderStores(
-                mapBounds!!.b_4,
-                mapBounds!!.a,
+                mapBounds!!.northeast,
+                mapBounds!!.southwest,
                 lastLocation
             )
         }
@@ -289,19 +286,19 @@ class StoreSelectActivity : BaseActivity(), OnMapReadyCallback {
      * list.
      */
     private fun updateSelectedStore(store: Store) {
-        val indexOldSelected = viewModel.orderableStores.indexOf(viewModel.storeDraft.f())
+        val indexOldSelected = viewModel.orderableStores.indexOf(viewModel.storeDraft.get())
 
         val indexNewSelected = viewModel.orderableStores.indexOf(store)
 
         markers.find { marker ->
-            marker.b().toString() == viewModel.storeDraft.f()?.code
+            marker.tag.toString() == viewModel.storeDraft.get()?.code
         }
             ?.also { marker ->
                 marker.setIcon(defaultMarkerIcon)
             }
 
         markers.find { marker ->
-            marker.b() == store.code
+            marker.tag == store.code
         }
             ?.also { marker ->
                 marker.setIcon(selectedMarkerIcon)
@@ -313,24 +310,24 @@ class StoreSelectActivity : BaseActivity(), OnMapReadyCallback {
             if (store.isOpen) getString(R.string.order_select_store_button) else store.statusText
 
         // Both the old and new rows are refreshed, so only one item shows the selected state.
-        binding.recyclerView.adapter?.m(indexOldSelected)
-        binding.recyclerView.adapter?.m(indexNewSelected)
-        binding.recyclerView.layoutManager?.V1(indexNewSelected)
+        binding.recyclerView.adapter?.notifyItemChanged(indexOldSelected)
+        binding.recyclerView.adapter?.notifyItemChanged(indexNewSelected)
+        binding.recyclerView.layoutManager?.scrollToPosition(indexNewSelected)
 
-        viewModel.storeDraft.g(store)
+        viewModel.storeDraft.set(store)
     }
 
     private fun showStoreMarkers(stores: List<Store>) {
         googleMap?.run {
             // The map and the marker list are cleared together, so markers stays in step with what
             // is drawn.
-            b()
+            clear()
             markers.clear()
-            binding.recyclerView.layoutManager?.V1(0)
+            binding.recyclerView.layoutManager?.scrollToPosition(0)
 
             stores.forEach { store ->
                 val markerIcon =
-                    if (viewModel.selectedStore.f()?.code == store.code) selectedMarkerIcon else defaultMarkerIcon
+                    if (viewModel.selectedStore.get()?.code == store.code) selectedMarkerIcon else defaultMarkerIcon
 
                 val storeMarker = addMarker(
                     MarkerOptions()
@@ -339,7 +336,7 @@ class StoreSelectActivity : BaseActivity(), OnMapReadyCallback {
                 )
 
                 // The store code is kept on the marker so taps and selection changes can find it.
-                storeMarker?.f(store.code)
+                storeMarker?.tag = store.code
                 storeMarker?.let {
                     markers.add(it)
                 }
@@ -348,10 +345,10 @@ class StoreSelectActivity : BaseActivity(), OnMapReadyCallback {
     }
 
     private fun onCurrentLocationClicked() {
-        analytics2.trackEvent("mo_store_search_current_location")
+        analytics.trackEvent("mo_store_search_current_location")
         // Setting menuLoading makes the next location fix centre the camera on the device instead
         // of the current store.
-        viewModel.menuLoading.g(true)
+        viewModel.menuLoading.set(true)
         requestLocationPermission()
     }
 
@@ -362,9 +359,9 @@ class StoreSelectActivity : BaseActivity(), OnMapReadyCallback {
         val store = any as Store
         val itemBinding = binding as LayoutStoreItemBinding
         itemBinding.subtitleText.text = formatDistance(store)
-        itemBinding.setVisibleFlag(viewModel.selectedStore.f()?.code == store.code)
+        itemBinding.setVisibleFlag(viewModel.selectedStore.get()?.code == store.code)
         itemBinding.root.setDebouncedClickListener {
-            analytics2.trackEvent("mo_store_search_store_tap", Pair("store_id", store.code))
+            analytics.trackEvent("mo_store_search_store_tap", Pair("store_id", store.code))
             viewModel.selectStoreByCode(store.code)
         }
     }
@@ -406,7 +403,7 @@ class StoreSelectActivity : BaseActivity(), OnMapReadyCallback {
         if (LocationSettingsUtil.isLocationEnabled(this)) {
             startLocationUpdates()
         } else {
-            createLocationDialog(this, {
+            createLocationDialog({
                 settingsLauncher.launch(Intent("android.settings.LOCATION_SOURCE_SETTINGS"))
             }, {})
         }
@@ -419,8 +416,8 @@ class StoreSelectActivity : BaseActivity(), OnMapReadyCallback {
     private fun enableMyLocation() {
         googleMap?.run {
             try {
-                h(true)
-                e().c(false)
+                isMyLocationEnabled = true
+                uiSettings.isMyLocationButtonEnabled = false
                 showStoreMarkers(viewModel.orderableStores)
             } catch (e: SecurityException) {
                 e.printStackTrace()
