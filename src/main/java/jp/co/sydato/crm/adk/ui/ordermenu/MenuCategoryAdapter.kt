@@ -37,7 +37,7 @@ class MenuCategoryAdapter(private val viewPager: ViewPager, val recyclerView: Sc
             override fun onPageScrollStateChanged(state: Int) {
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     dragging = true
-                    recyclerView.G1()
+                    recyclerView.stopScroll()
                 }
             }
 

@@ -1,3 +1,5 @@
+@file:JvmName("OrderMenuUtils")
+
 package jp.co.sydato.crm.adk.ui.ordermenu
 
 import android.annotation.SuppressLint
