@@ -107,7 +107,7 @@ class OrderMenuDetailActivity : BaseActivity() {
 
     private fun onMainOptionChanged(mainOption: OrderMenuOption) {
         buildSizeOptionViews()
-        orderMenuViewModel.secondaryOption.set(mainOption.defaultMainOptionMenu)
+        orderMenuViewModel.secondaryOption.set(mainOption.getDefaultMainOptionMenu())
     }
 
     private fun updateTemperatureSelection(option: OrderMenuOptionMenu) {
@@ -202,7 +202,7 @@ class OrderMenuDetailActivity : BaseActivity() {
         // Old cards are removed so that rebuilding after a main option change does not duplicate
         // them.
         binding.containerCupType.removeAllViews()
-        orderMenuViewModel.selectedOption.get()?.enabledMenus?.let { menus ->
+        orderMenuViewModel.selectedOption.get()?.getEnabledMenus()?.let { menus ->
             // Three cup cards share the screen width minus the outer margins and the gaps between them
             val width = (resources.displayMetrics.widthPixels -
                     (resources.getDimensionPixelSize(R.dimen.common_view_margin) * 2) -
@@ -241,9 +241,9 @@ class OrderMenuDetailActivity : BaseActivity() {
     private fun buildTemperatureOptionViews() {
         binding.containerColdHot.removeAllViews()
 
-        orderMenu.temperatureOption?.enabledMenus?.forEach { menu ->
+        orderMenu.temperatureOption?.getEnabledMenus()?.forEach { menu ->
             val layoutParams = LinearLayout.LayoutParams(-1, -2)
-            if (orderMenu.temperatureOption!!.enabledMenus.indexOf(menu) != 0) {
+            if (orderMenu.temperatureOption!!.getEnabledMenus().indexOf(menu) != 0) {
                 layoutParams.marginStart = resources.getDimensionPixelSize(R.dimen.order_menu_detail_option_margin_horizontal_5)
             }
 
@@ -262,7 +262,7 @@ class OrderMenuDetailActivity : BaseActivity() {
 
         // Setting the default temperature here fires updateTemperatureSelection, which marks the
         // matching card.
-        orderMenu.temperatureOption?.defaultMainOptionMenu?.let {
+        orderMenu.temperatureOption?.getDefaultMainOptionMenu()?.let {
             orderMenuViewModel.temperatureOption.set(it)
         }
     }

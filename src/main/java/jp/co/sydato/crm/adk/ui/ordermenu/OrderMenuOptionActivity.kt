@@ -16,7 +16,7 @@ import jp.co.sydato.crm.adk.databinding.ActivityOrderMenuOptionBinding
 import jp.co.sydato.crm.adk.databinding.LayoutOrderOptionItemBinding
 import jp.co.sydato.crm.adk.databinding.LayoutOrderOptionPopupItemBinding
 import jp.co.sydato.crm.adk.ui.BaseActivity
-import jp.co.sydato.crm.adk.ui.adapter.DataBindingViewBinder
+import jp.co.sydato.crm.adk.ui.adapter.BindingItemViewBinder
 import jp.co.sydato.crm.adk.ui.databinding.setContentViewBinding
 import com.bumptech.glide.Glide
 import jp.co.sydato.crm.adk.util.setDebouncedClickListener
@@ -53,17 +53,17 @@ class OrderMenuOptionActivity : BaseActivity() {
         binding.viewModel = orderMenuViewModel
 
         binding.btnOptionConfirm.setDebouncedClickListener {
-            analytics.trackEvent("mo_menu_customize_done", "menu_id" to (orderMenuViewModel.mobileOrderMenu.value?.id ?: -1))
+            analytics.trackEvent("mo_menu_customize_done", "menu_id" to (orderMenuViewModel.mobileOrderMenu.get()?.id ?: -1))
 
             // The view model's map is replaced rather than merged, so it ends up holding exactly
             // the local selections.
             orderMenuViewModel.selectedOptionMenuMap.clear()
-            orderMenuViewModel.selectedOptionMenuMap.putAll(selectedMenus)
+            orderMenuViewModel.selectedOptionMenuMap.putAll(selectedMenus as Map<Int, OrderMenuOptionMenu>)
 
             finish()
         }
 
-        orderMenuViewModel.mobileOrderMenu.value?.mainImage?.let {
+        orderMenuViewModel.mobileOrderMenu.get()?.mainImage?.let {
             Glide.with(binding.iconImage)
                 .load(it)
                 .placeholder(R.drawable.ic_mo_menu)
@@ -72,22 +72,22 @@ class OrderMenuOptionActivity : BaseActivity() {
 
         // Starts from the previously confirmed selections, so reopening the screen shows them
         // again.
-        selectedMenus.putAll(orderMenuViewModel.selectedOptionMenuMap)
+        selectedMenus.putAll(orderMenuViewModel.selectedOptionMenuMap as Map<Int, OrderMenuOptionMenu>)
 
         // Defaults are applied only when nothing has been confirmed yet.
         if (selectedMenus.isEmpty()) {
             // Preselect the first real menu (id != -1) of each default-valued option
-            orderMenuViewModel.commonOptions.value?.forEach { commonOption ->
-                if (!commonOption.isDefaultValue) return
+            orderMenuViewModel.commonOptions.get()?.forEach { commonOption ->
+                if (!commonOption.isDefaultValue) return@forEach
                 // Menus with id -1 are skipped when picking the default.
-                commonOption.enabledMenus.find { menu ->
+                commonOption.getEnabledMenus().find { menu ->
                     menu.menuOptionMenuId != -1
                 }?.let { menu ->
                     selectedMenus[commonOption.menuOptionId] = menu
                 }
 
                 // Refreshes the row of this option so it shows the preselected name.
-                val idx = orderMenuViewModel.commonOptions.value!!.indexOf(commonOption)
+                val idx = orderMenuViewModel.commonOptions.get()!!.indexOf(commonOption)
                 binding.optionList.adapter?.notifyItemChanged(idx)
             }
         }
@@ -102,7 +102,7 @@ class OrderMenuOptionActivity : BaseActivity() {
         val adapter = MultiTypeAdapter()
         adapter.register(
             OrderMenuOptionMenu::class.java,
-            DataBindingViewBinder(R.layout.layout_order_option_popup_item, ::onBindOptionMenus)
+            BindingItemViewBinder(R.layout.layout_order_option_popup_item, ::onBindOptionMenus)
         )
         adapter.items = items
 
@@ -112,7 +112,7 @@ class OrderMenuOptionActivity : BaseActivity() {
     }
 
     private fun showOptionPopup(option: OrderMenuOption) {
-        val popupView = createMenuView(option.enabledMenus)
+        val popupView = createMenuView(option.getEnabledMenus())
         // The popup spans the screen minus the horizontal padding on both sides. For example, 1080
         // px minus 2 × 48 px gives 984 px.
         val width = resources.displayMetrics.widthPixels -
@@ -168,7 +168,7 @@ class OrderMenuOptionActivity : BaseActivity() {
             popupWindow?.dismiss()
 
             // Only the row of the edited option is redrawn.
-            val idx = orderMenuViewModel.commonOptions.value!!.indexOf(selectedOption!!)
+            val idx = orderMenuViewModel.commonOptions.get()!!.indexOf(selectedOption!!)
             binding.optionList.adapter?.notifyItemChanged(idx)
         }
     }

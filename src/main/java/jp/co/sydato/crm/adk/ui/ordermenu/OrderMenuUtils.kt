@@ -45,8 +45,8 @@ fun resolvePrice(
 @SuppressLint("SetTextI18n")
 fun bindPriceText(tv: TextView, orderMenu: OrderMenu) {
     val item = orderMenu.item
-    val orderType = orderMenu.payType.f()!!
-    val dineInType = orderMenu.useMethod.f()!!
+    val orderType = orderMenu.payType.get()!!
+    val dineInType = orderMenu.useMethod.get()!!
     val price = resolvePrice(item, orderType, dineInType)
     // The in-shop, dine-in price is the reference shown; text turns red when the resolved price
     // differs from it.
