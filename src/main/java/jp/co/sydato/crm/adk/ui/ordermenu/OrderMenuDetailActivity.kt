@@ -36,17 +36,13 @@ import jp.co.sydato.crm.adk.util.subscribeWithErrorDialog
 import jp.co.sydato.crm.adk.util.observeDialog
 import jp.co.sydato.crm.adk.ui.lifecycle.add
 import jp.co.tullys.app.R
-import org.kodein.di.D
-import org.kodein.di.m
-import org.kodein.di.z
+import org.kodein.di.generic.instance
 
 class OrderMenuDetailActivity : BaseActivity() {
 
-    private val orderMenuViewModel: OrderMenuViewModel by m.a(this, D
-        .c(OrderMenuViewModelToken()), null)
-    private val couponViewModel: CouponViewModel by m.a(this, D
-        .c(CouponViewModelToken()), null)
-    private val cartViewModel: CartViewModel by m.a(this, D.c(CartViewModelToken()), null)
+    private val orderMenuViewModel: OrderMenuViewModel by instance()
+    private val couponViewModel: CouponViewModel by instance()
+    private val cartViewModel: CartViewModel by instance()
 
     private lateinit var binding: OrderMenuDetailActivityBinding
     /**
@@ -161,7 +157,7 @@ class OrderMenuDetailActivity : BaseActivity() {
         orderMenuViewModel.loading.set(false)
         // cartUpdated is raised only when both a coupon is selected and a coupon menu exists.
         if (couponViewModel.selectedCoupon.get() != null && orderMenuViewModel.couponMenu.get() != null) {
-            orderMenuViewModel.cartUpdated.set(true)
+            cartViewModel.cartUpdated.set(true)
         }
         finish()
     }
@@ -301,8 +297,8 @@ class OrderMenuDetailActivity : BaseActivity() {
     }
 
     private fun openCart() {
-        // The confirmation screen opens only when cartOrder is not 0.
-        if (cartViewModel.cartOrder.get() != 0) {
+        // The confirmation screen opens only when the cart holds an order.
+        if (cartViewModel.cartOrder.get() != null) {
             analytics.logEvent("mo_menu_cart_tap")
             val intent = Intent().setClassName("jp.co.tullys.app", OrderConfirmActivity::class.java.name)
             startActivity(intent)
@@ -313,7 +309,7 @@ class OrderMenuDetailActivity : BaseActivity() {
         analytics.logEvent("mo_menu_detail_add_to_cart", "menu_id" to orderMenu.id)
         // Quantity and order type are read at tap time. The cart view model then reports back
         // through cartUpdated.
-        cartViewModel.addMenu(orderMenu.id, orderMenuViewModel.quantity.get(), orderMenuViewModel.checkOrderType())
+        cartViewModel.addMenu(orderMenu.id, orderMenuViewModel.quantity.get(), orderMenuViewModel.buildOptionResults())
     }
 
     /**
@@ -384,8 +380,4 @@ class OrderMenuDetailActivity : BaseActivity() {
         orderMenuViewModel.clearSelections()
         super.onDestroy()
     }
-
-    private class OrderMenuViewModelToken : z<OrderMenuViewModel>()
-    private class CouponViewModelToken : z<CouponViewModel>()
-    private class CartViewModelToken : z<CartViewModel>()
 }

@@ -83,6 +83,12 @@ class OrderMenuViewModel(
 
     val coupons = ObservableField<Coupon>()
 
+    /** The menu a selected coupon applies to; with a coupon selected, adding it raises the cart update. */
+    val couponMenu = ObservableField<MobileOrderMenu>()
+
+    /** True while the menu cannot be ordered (no store stock): quantity and temperature are locked. */
+    val emptyState = ObservableBoolean(false)
+
     private val observers = ArrayList<OrderMenuObserver>()
 
     private var emptyStoreAction: (() -> Unit)? = null
