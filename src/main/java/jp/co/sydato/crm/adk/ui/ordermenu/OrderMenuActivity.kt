@@ -51,7 +51,8 @@ class OrderMenuActivity : BaseActivity() {
     fun bindItem(binding: ViewDataBinding, item: Any, position: Int) {
         val itemBinding = binding as? LayoutOrderMenuItemBinding ?: return
         val menu = item as? MobileOrderMenu ?: return
-        itemBinding.setMenu(menu)
+        // The base binding has no menu setter; 10 is the row's menu variable (LayoutOrderMenuItemBindingImpl).
+        itemBinding.setVariable(10, menu)
         itemBinding.root.setDebouncedClickListener {
             openDetail(menu)
         }
