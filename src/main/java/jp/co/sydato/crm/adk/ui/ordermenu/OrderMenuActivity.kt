@@ -59,7 +59,6 @@ class OrderMenuActivity : BaseActivity() {
     }
 
     private fun openDetail(menu: MobileOrderMenu) {
-        analytics.trackEvent("mo_menu_select", "menu_id" to menu.id)
         // A new item starts from no option picks and a quantity of one.
         orderMenuViewModel.clearSelections()
         orderMenuViewModel.mobileOrderMenu.set(menu)
