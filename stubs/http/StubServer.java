@@ -36,6 +36,8 @@ public class StubServer {
         public final String method;
         public final String path;
         public final Map<String, String> query;
+        /** Every value of each query name, in order (for repeated names such as "ids[]"). */
+        public final Map<String, List<String>> queryValues;
         public final Map<String, String> pathParams = new LinkedHashMap<>();
         public final byte[] body;
         private final com.sun.net.httpserver.Headers headers;
@@ -44,6 +46,7 @@ public class StubServer {
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath();
             query = parseForm(exchange.getRequestURI().getRawQuery());
+            queryValues = parseAll(exchange.getRequestURI().getRawQuery());
             headers = exchange.getRequestHeaders();
             body = exchange.getRequestBody().readAllBytes();
         }
@@ -203,6 +206,17 @@ public class StubServer {
         for (String pair : encoded.split("&")) {
             int eq = pair.indexOf('=');
             values.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+        }
+        return values;
+    }
+
+    static Map<String, List<String>> parseAll(String encoded) {
+        Map<String, List<String>> values = new LinkedHashMap<>();
+        if (encoded == null || encoded.isEmpty()) return values;
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            values.computeIfAbsent(decode(eq < 0 ? pair : pair.substring(0, eq)), k -> new ArrayList<>())
+                    .add(eq < 0 ? "" : decode(pair.substring(eq + 1)));
         }
         return values;
     }

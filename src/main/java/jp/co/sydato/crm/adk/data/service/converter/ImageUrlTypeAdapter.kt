@@ -7,6 +7,11 @@ import com.google.gson.stream.JsonWriter
 import java.io.IOException
 
 /**
+ * The host relative image paths are put under; a setting, so a run can point the app at another server.
+ */
+var imageHost = "https://api.cafe.example"
+
+/**
  * Add host url to image url
  */
 class ImageUrlTypeAdapter : TypeAdapter<String>() {
@@ -17,7 +22,7 @@ class ImageUrlTypeAdapter : TypeAdapter<String>() {
 
         // Empty strings and absolute URLs pass through; only relative paths get the host.
         return when(!(imageUrl=="") && !imageUrl.startsWith("http")) {
-            true -> "https://api.cafe.example"+imageUrl
+            true -> imageHost+imageUrl
             false -> tmpImageUrl
         }
     }
@@ -26,7 +31,7 @@ class ImageUrlTypeAdapter : TypeAdapter<String>() {
     override fun write(out: JsonWriter, value: String) {
         when(value.startsWith("http")) {
             // Strips the host so a read-then-write round trip restores the relative path.
-            true -> out.value(value.replace("https://api.cafe.example", ""))
+            true -> out.value(value.replace(imageHost, ""))
             false -> out.value(value)
         }
     }
