@@ -372,7 +372,7 @@ public class OrderConfirmActivityBindingImpl extends OrderConfirmActivityBinding
     }
 
     /**
-     * Bit 0x1000 is the processing observable, registered under local id 12. It affects the
+     * Bit 0x1000 is the processing observable (the view model's loading flag), registered under local id 12. It affects the
      * confirm button and the shipping fee row.
      */
     private boolean onChangeTermsChecked(ObservableBoolean termsChecked, int fieldId) {
@@ -581,25 +581,25 @@ public class OrderConfirmActivityBindingImpl extends OrderConfirmActivityBinding
             if ((dirtyFlags & 0x24004L) != 0) {
                 // Each observable is re-registered on every pass so the binding follows the
                 // current view model. A null view model clears the registration.
-                ObservableInt rewardPoints = (rakutenItem != null) ? rakutenItem.getRewardPoints() : null;
+                ObservableInt rewardPoints = (rakutenItem != null) ? rakutenItem.getCouponCount() : null;
                 updateRegistration(2, rewardPoints);
                 // A missing Rakuten model or observable is shown as the formatted value of 0, not
                 // left blank.
                 rewardPointsGet = PriceFormatter.format((rewardPoints != null) ? rewardPoints.get() : 0);
             }
             if ((dirtyFlags & 0x24008L) != 0) {
-                ObservableInt rewardSuffix = (rakutenItem != null) ? rakutenItem.getRewardSuffix() : null;
+                ObservableInt rewardSuffix = (rakutenItem != null) ? rakutenItem.getRefreshTrigger() : null;
                 updateRegistration(3, rewardSuffix);
                 rewardSuffixGet = PriceFormatter.format((rewardSuffix != null) ? rewardSuffix.get() : 0);
             }
             if ((dirtyFlags & 0x24010L) != 0) {
-                ObservableField<RakutenPointViewModel.PointInquiryResult> rewardList = (rakutenItem != null) ? rakutenItem.getRewardList() : null;
+                ObservableField<RakutenPointViewModel.PointInquiryResult> rewardList = (rakutenItem != null) ? rakutenItem.getInquiryResult() : null;
                 updateRegistration(4, rewardList);
                 RakutenPointViewModel.PointInquiryResult rewardListGet = (rewardList != null) ? rewardList.get() : null;
                 // With no inquiry result, availablePoints stays null and timeRestrictedPoints
                 // stays 0, and both are still pushed to the points section.
                 if (rewardListGet != null) {
-                    availablePoints = rewardListGet.getAvailablePoints();
+                    availablePoints = rewardListGet.getTotalAvailablePoints();
                     timeRestrictedPoints = rewardListGet.getTimeRestrictedPoints();
                 }
             }
@@ -630,7 +630,7 @@ public class OrderConfirmActivityBindingImpl extends OrderConfirmActivityBinding
         // canCancel, menu list and processing bits.
         if ((dirtyFlags & 0x316c1L) != 0) {
             if ((dirtyFlags & 0x30001L) != 0) {
-                ObservableField<Order> orders = (orderItem != null) ? orderItem.getOrder() : null;
+                ObservableField<Order> orders = (orderItem != null) ? orderItem.getCurrentOrder() : null;
                 updateRegistration(0, orders);
                 Order ordersGet = (orders != null) ? orders.get() : null;
                 int ordersGetDiscountToNegative = 0;
@@ -649,7 +649,7 @@ public class OrderConfirmActivityBindingImpl extends OrderConfirmActivityBinding
                 ordersGetDiscount = "\u00a5" + PriceFormatter.format(ordersGetDiscountToNegative);
             }
             if ((dirtyFlags & 0x30040L) != 0) {
-                ObservableField<TullysCard> cardList = (orderItem != null) ? orderItem.getCard() : null;
+                ObservableField<TullysCard> cardList = (orderItem != null) ? orderItem.getMainCard() : null;
                 updateRegistration(6, cardList);
                 TullysCard cardListGet = (cardList != null) ? cardList.get() : null;
                 // A missing card is shown as a formatted balance of 0, and the card row is hidden
@@ -659,7 +659,7 @@ public class OrderConfirmActivityBindingImpl extends OrderConfirmActivityBinding
                 cardListGetBalance = PriceFormatter.formatPrice(balance);
             }
             if ((dirtyFlags & 0x30080L) != 0) {
-                ObservableInt balance = (orderItem != null) ? orderItem.getBalance() : null;
+                ObservableInt balance = (orderItem != null) ? orderItem.getRemainingPoints() : null;
                 updateRegistration(7, balance);
                 balanceGet = PriceFormatter.formatPrice((balance != null) ? balance.get() : 0);
             }
@@ -679,11 +679,11 @@ public class OrderConfirmActivityBindingImpl extends OrderConfirmActivityBinding
                 }
             }
             if ((dirtyFlags & 0x30400L) != 0) {
-                menuList = (orderItem != null) ? orderItem.getMenuList() : null;
+                menuList = (orderItem != null) ? orderItem.getAccessories() : null;
                 updateRegistration(10, menuList);
             }
             if ((dirtyFlags & 0x31000L) != 0) {
-                termsChecked = (orderItem != null) ? orderItem.getProcessing() : null;
+                termsChecked = (orderItem != null) ? orderItem.getLoading() : null;
                 updateRegistration(12, termsChecked);
                 termsCheckedGet = (termsChecked != null) ? termsChecked.get() : false;
             }
@@ -695,7 +695,7 @@ public class OrderConfirmActivityBindingImpl extends OrderConfirmActivityBinding
         // change alone would otherwise leave termsCheckedGet at false.
         if ((dirtyFlags & 0x80000L) != 0) {
             if (orderItem != null) {
-                termsChecked = orderItem.getProcessing();
+                termsChecked = orderItem.getLoading();
             }
             updateRegistration(12, termsChecked);
             if (termsChecked != null) {
@@ -720,10 +720,11 @@ public class OrderConfirmActivityBindingImpl extends OrderConfirmActivityBinding
         }
         if ((dirtyFlags & 0x22000L) != 0) {
             // Row binding handlers are only replaced when the activity changes or on a full
-            // rebind. A null activity installs null handlers.
+            // rebind. A null activity installs null handlers. Cart rows are the order's menu
+            // lines (OrderMenuItem), so they use order_confirm_item, whose binding takes one.
             RecyclerBindingAdapters.setItemBinding(this.accessoryList, R.layout.layout_order_confirm_accessory_item, activityAccessoryListener);
             RecyclerBindingAdapters.setItemBinding(this.couponList, R.layout.layout_order_confirm_coupon_item, activityCouponListener);
-            RecyclerBindingAdapters.setItemBinding(this.cartList, R.layout.layout_order_confirm_cart_item, activityCartItemListener);
+            RecyclerBindingAdapters.setItemBinding(this.cartList, R.layout.order_confirm_item, activityCartItemListener);
         }
         // Listeners are attached once per full rebind; they read mActivity and mOrderItem when
         // they fire, so later variable changes need no reattachment.
@@ -771,7 +772,7 @@ public class OrderConfirmActivityBindingImpl extends OrderConfirmActivityBinding
             TextViewBindingAdapter.setText(this.textView3, balanceGet);
         }
         if ((dirtyFlags & 0x31000L) != 0) {
-            // The shipping fee row is visible while processing is true.
+            // The shipping fee row is visible while processing (loading) is true.
             BindingAdaptersKt.setVisibleOrGone(this.tvShippingFee, termsCheckedGet);
         }
         if (menuDirtyFlags != 0) {

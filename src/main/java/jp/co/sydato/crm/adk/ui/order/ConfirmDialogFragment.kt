@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.databinding.g
+import androidx.databinding.DataBindingUtil
 import jp.co.sydato.crm.adk.databinding.DialogOrderConfirmBinding
 import jp.co.sydato.crm.adk.ui.BaseDialogFragment
 import jp.co.sydato.crm.adk.util.setDebouncedClickListener
@@ -23,20 +23,20 @@ class ConfirmDialogFragment(
         // ダイアログ背景色をTransparentにする
         dialog!!.window!!.decorView.setBackgroundColor(Color.TRANSPARENT)
 
-        g.a<DialogOrderConfirmBinding>(view)!!.apply {
+        DataBindingUtil.bind<DialogOrderConfirmBinding>(view)!!.apply {
             viewModel = this@ConfirmDialogFragment
             // 確認画面 はい をタップ
             btnConfirm.setDebouncedClickListener {
                 analytics.logEvent("mo_menu_confirm_dialog_ok")
-                // The confirm callback runs before Y1, on the same tap.
+                // The confirm callback runs before dismiss, on the same tap.
                 onConfirm.invoke()
-                Y1()
+                dismiss()
             }
             // 確認画面 キャンセルをタップ
             btnCancel.setDebouncedClickListener {
                 analytics.logEvent("mo_menu_confirm_dialog_back")
-                // Cancel calls Y1 without running onConfirm.
-                Y1()
+                // Cancel dismisses without running onConfirm.
+                dismiss()
             }
         }
     }

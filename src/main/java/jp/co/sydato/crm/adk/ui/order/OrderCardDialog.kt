@@ -28,8 +28,9 @@ class OrderCardDialog : BaseDialogFragment() {
         // default dialog frame.
         dialog?.window?.decorView?.setBackgroundColor(Color.TRANSPARENT)
 
-        // The !! throws if no binding is attached to the inflated view.
-        val binding = DataBindingUtil.getBinding<DialogOrderCardBinding>(view)!!
+        // The view is inflated plainly, so it is bound here; the !! throws if the layout is not a
+        // data-binding layout.
+        val binding = DataBindingUtil.bind<DialogOrderCardBinding>(view)!!
         binding.order = this
 
         // Debounced listeners stop rapid repeated taps from starting the card screen more than
