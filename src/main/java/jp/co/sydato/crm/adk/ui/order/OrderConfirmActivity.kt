@@ -25,6 +25,7 @@ import jp.co.sydato.crm.adk.ui.databinding.replaceAllItems
 import jp.co.sydato.crm.adk.ui.databinding.setContentViewBinding
 import jp.co.sydato.crm.adk.ui.lifecycle.bindToLifecycle
 import jp.co.sydato.crm.adk.ui.ordermenu.OrderMenuViewModel
+import jp.co.sydato.crm.adk.ui.rakuten.DisconnectDialog
 import jp.co.sydato.crm.adk.ui.rakuten.ErrorDialogs
 import jp.co.sydato.crm.adk.ui.rakuten.RakutenPointConnectActivity
 import jp.co.sydato.crm.adk.ui.rakuten.RakutenPointViewModel
@@ -105,7 +106,7 @@ class OrderConfirmActivity : BaseActivity() {
 
         rakutenViewModel.linked.observeBoolean(true).subscribe { linked ->
             binding.pointsLayout.visibility = if (linked) View.VISIBLE else View.GONE
-            binding.disconnectSection.root.visibility = View.GONE
+            binding.disconnectSection.root.visibility = if (linked) View.VISIBLE else View.GONE
             binding.loggedOutSection.root.visibility = if (linked) View.GONE else View.VISIBLE
         }.bindToLifecycle(this)
 
@@ -147,6 +148,9 @@ class OrderConfirmActivity : BaseActivity() {
             binding.couponList.visibility = if (binding.couponList.visibility == View.VISIBLE) View.GONE else View.VISIBLE
         }
         binding.loggedOutSection.rpcConnectButton.setDebouncedClickListener { openRakutenConnect() }
+        binding.disconnectSection.rpcDisconnectButton.setDebouncedClickListener {
+            DisconnectDialog { rakutenViewModel.onUnlinkRequested() }.show(supportFragmentManager, "")
+        }
         binding.pointsSection.genderGroup.setOnCheckedChangeListener { _, _ -> updateUsedPoints() }
         binding.pointsSection.inputText.doAfterTextChanged { updateUsedPoints() }
         binding.confirmButton.setDebouncedClickListener { onConfirmClick() }
