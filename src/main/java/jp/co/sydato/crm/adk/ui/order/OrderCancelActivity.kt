@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import jp.co.sydato.crm.adk.databinding.OrderCancelActivityBinding
 import jp.co.sydato.crm.adk.ui.BaseActivity
+import jp.co.sydato.crm.adk.ui.databinding.setReferenceValue
 import jp.co.sydato.crm.adk.ui.databinding.withBinding
 import jp.co.sydato.crm.adk.ui.main.MainActivity
 import jp.co.tullys.app.R
@@ -33,7 +34,7 @@ class OrderCancelActivity : BaseActivity() {
     fun returnToMain() {
         // resetEvent is set before leaving. CLEAR_TOP removes the activities stacked above an
         // existing MainActivity.
-        viewModel.resetEvent.set(true)
+        setReferenceValue(viewModel.resetEvent, Unit)
         val intent = Intent().setClassName("jp.co.tullys.app", MainActivity::class.java.name)
         startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
     }

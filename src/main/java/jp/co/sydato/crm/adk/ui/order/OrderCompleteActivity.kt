@@ -8,6 +8,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import androidx.core.app.NotificationManagerCompat
+import jp.co.sydato.crm.adk.ui.databinding.setReferenceValue
 import jp.co.sydato.crm.adk.ui.databinding.toValueObservable
 import jp.co.sydato.crm.adk.ui.lifecycle.bindToLifecycle
 import jp.co.sydato.crm.adk.ui.main.MainActivity
@@ -24,10 +25,10 @@ class OrderCompleteActivity : OrderDetailActivity() {
             // The result is not used
         }
 
-    override fun observeViewModel() {
+    override fun bindButtons() {
         binding.btnBackToHome.setDebouncedClickListener {
             analytics.logEvent("mo_order_complete_back")
-            viewModel.resetEvent.set(true)
+            setReferenceValue(viewModel.resetEvent, Unit)
             val intent = Intent().setClassName("jp.co.tullys.app", MainActivity::class.java.name)
             startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
         }
@@ -38,9 +39,9 @@ class OrderCompleteActivity : OrderDetailActivity() {
             startActivity(intent)
         }
 
-        viewModel.order.toValueObservable(true).subscribe({
+        viewModel.orderDetail.toValueObservable(true).subscribe({
             // Amounts are updated before the detail is bound.
-            viewModel.updateAmounts(it.amount, it.usedPoint)
+            viewModel.updateRemainingPoints(it.amount, it.usedPoint)
             bindOrderDetail(it!!)
         })
             .bindToLifecycle(this)
@@ -81,9 +82,9 @@ class OrderCompleteActivity : OrderDetailActivity() {
     }
 
     override fun onBackPressed() {
-        // Back sets messages and returns to MainActivity with CLEAR_TOP instead of finishing this
-        // screen.
-        viewModel.messages.set(true)
+        // Back sets resetEvent as the back-to-home button does and returns to MainActivity with
+        // CLEAR_TOP instead of finishing this screen.
+        setReferenceValue(viewModel.resetEvent, Unit)
         val intent = Intent().setClassName("jp.co.tullys.app", MainActivity::class.java.name)
         startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
     }

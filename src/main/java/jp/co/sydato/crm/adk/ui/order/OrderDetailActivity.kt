@@ -81,9 +81,9 @@ open class OrderDetailActivity : BaseActivity(), OnMapReadyCallback {
             // called from both onMapReady and bindOrderDetail.
             it.getMapAsync(this@OrderDetailActivity)
             it.view?.isClickable = false
-            supportFragmentManager.o()
-                .b(R.id.map_detail, it)
-                .h()
+            supportFragmentManager.beginTransaction()
+                .add(R.id.map_detail, it)
+                .commit()
         }
 
         binding.footerView.flag = true
@@ -114,19 +114,19 @@ open class OrderDetailActivity : BaseActivity(), OnMapReadyCallback {
         }.bindToLifecycle(this)
 
         // 注文履歴 注文詳細 Loading表示
-        subscribeLoading(this, viewModel)
+        subscribeLoading(viewModel)
 
         // 注文履歴 注文詳細 Error表示
-        subscribeWithErrorDialog(this, viewModel)
+        subscribeWithErrorDialog(viewModel)
     }
 
     private fun showErrorDialog(message: String) {
-        // A blank message falls back to the cancel-failure title, so the dialog never has an empty
-        // title.
+        // A blank message falls back to the cancel-failure title, so the dialog never shows an empty
+        // message.
         val title = message.ifBlank { getString(R.string.order_cancel_failed_dialog_title) }
         AlertDialog.Builder(this, R.style.AlertDialogTheme).run {
-            h(title)
-            m(R.string.ok) { _, _ ->
+            setMessage(title)
+            setPositiveButton(R.string.ok) { _, _ ->
             }
         }.create().show()
     }
@@ -147,9 +147,9 @@ open class OrderDetailActivity : BaseActivity(), OnMapReadyCallback {
             map!!.also {
                 it.addMarker(MarkerOptions().position(latLng).icon(markerIcon))
                 // Zoom 15 centres the camera on the store pin.
-                it.f(CameraUpdateFactory.newLatLngZoom(latLng, 15f))
-                it.uiSettings.a(false)
-                it.uiSettings.b(false)
+                it.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15f))
+                it.uiSettings.setAllGesturesEnabled(false)
+                it.uiSettings.isMapToolbarEnabled = false
             }
             mapInitialized = true
         }

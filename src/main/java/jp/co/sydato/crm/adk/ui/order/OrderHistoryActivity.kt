@@ -53,9 +53,9 @@ class OrderHistoryActivity : BaseActivity() {
             ContextCompat.getDrawable(this@OrderHistoryActivity, R.drawable.shape_divider_gray_1dp)?.let {
                 this.setDrawable(it)
             }
-            binding.orderList.j(this)
+            binding.orderList.addItemDecoration(this)
         }
-        binding.orderList.n(scrollListener)
+        binding.orderList.addOnScrollListener(scrollListener)
         // itemがちらつくのを防ぐ
         binding.orderList.setItemAnimator(null)
 
@@ -67,11 +67,11 @@ class OrderHistoryActivity : BaseActivity() {
 
     private fun bindLifecycle() {
         // ローディング
-        subscribeLoading(this, viewModel)
+        subscribeLoading(viewModel)
         // エラー
-        subscribeWithErrorDialog(this, viewModel)
+        subscribeWithErrorDialog(viewModel)
         // モーダルダイアログ
-        observeDialog(this, viewModel)
+        observeDialog(viewModel)
     }
 
     /**
@@ -128,7 +128,7 @@ class OrderHistoryActivity : BaseActivity() {
 
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             val visibleItemCount = lastVisibleItem
-            val totalItemCount = recyclerView.layoutManager!!.w()
+            val totalItemCount = recyclerView.layoutManager!!.itemCount
             // The last visible index must reach the final item. Example: with 20 items, index 19
             // passes because 19 >= 19. An index of 0 is rejected, so an empty or one-row list does
             // not trigger a load.
@@ -142,11 +142,11 @@ class OrderHistoryActivity : BaseActivity() {
             if(layoutManager is LinearLayoutManager) {
                 // The positions are refreshed only for a LinearLayoutManager. Otherwise the
                 // previous values are kept.
-                firstVisibleItem = layoutManager.w2()
-                lastVisibleItem = layoutManager.x2()
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition()
             }
             val visibleItemCount = lastVisibleItem
-            val totalItemCount = recyclerView.layoutManager!!.w()
+            val totalItemCount = recyclerView.layoutManager!!.itemCount
             if (visibleItemCount >= totalItemCount - 1 && isLoadingMore) {
                 loadMore()
             }

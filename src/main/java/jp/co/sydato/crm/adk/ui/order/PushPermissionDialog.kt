@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import jp.co.sydato.crm.adk.databinding.DialogOrderPushPermissionBinding
 import jp.co.sydato.crm.adk.ui.BaseDialogFragment
@@ -24,7 +25,7 @@ class PushPermissionDialog(
         // The window background is made transparent so only the layout's own shape shows.
         dialog!!.window!!.decorView.setBackgroundColor(Color.TRANSPARENT)
 
-        val viewDataBinding: ViewDataBinding? = androidx.databinding.g.a(view)
+        val viewDataBinding: ViewDataBinding? = DataBindingUtil.bind(view)
         // The inflated layout is bound as DialogOrderPushPermissionBinding; the cast fails if the layout's
         // binding differs.
         val binding = viewDataBinding!! as DialogOrderPushPermissionBinding
@@ -34,12 +35,12 @@ class PushPermissionDialog(
         confirmButton.setDebouncedClickListener {
             // The callback runs before the dialog is closed.
             onConfirm()
-            Y1()
+            dismiss()
         }
 
         val cancelButton = binding.btnCancel
         cancelButton.setDebouncedClickListener {
-            Y1()
+            dismiss()
         }
     }
 }
