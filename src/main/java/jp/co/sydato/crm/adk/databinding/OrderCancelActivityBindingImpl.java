@@ -104,7 +104,7 @@ public class OrderCancelActivityBindingImpl extends OrderCancelActivityBinding i
         // activity makes the click do nothing, and an activity set later still receives clicks.
         OrderCancelActivity Activity = this.activity;
         if (Activity != null) {
-            Activity.onSubmitClicked();
+            Activity.returnToMain();
         }
     }
 
