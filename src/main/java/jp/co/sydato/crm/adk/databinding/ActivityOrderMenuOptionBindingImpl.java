@@ -200,7 +200,7 @@ public class ActivityOrderMenuOptionBindingImpl extends ActivityOrderMenuOptionB
 
                 if (viewModel != null) {
                     // read viewModel.commonOptions2
-                    viewModelCommonOptions2ListOfJpCoSydatoCrmAdkDataServiceOrderMenuOption = viewModel.getCommonOptions2();
+                    viewModelCommonOptions2ListOfJpCoSydatoCrmAdkDataServiceOrderMenuOption = viewModel.getCommonOptions();
                 }
                 // This runs even when the observable is null, so the listener on the old view
                 // model's options is dropped.

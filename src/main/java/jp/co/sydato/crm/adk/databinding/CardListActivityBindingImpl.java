@@ -221,8 +221,8 @@ public class CardListActivityBindingImpl extends jp.co.sydato.crm.adk.databindin
 
 
                 if (viewModel != null) {
-                    // read viewModel.cards
-                    viewModelCards = viewModel.getCards();
+                    // read viewModel.pinnedCards
+                    viewModelCards = viewModel.getPinnedCards();
                 }
             // Registers the observable as local field 0, moving the listener when the viewModel
             // supplies a different list or null.
@@ -230,7 +230,7 @@ public class CardListActivityBindingImpl extends jp.co.sydato.crm.adk.databindin
 
 
                 if (viewModelCards != null) {
-                    // read viewModel.cards.get()
+                    // read viewModel.pinnedCards.get()
                     viewModelCardsGet = viewModelCards.get();
                 }
         }

@@ -16,7 +16,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Binds the PIN dialog: the entered text flows both ways with the view model's confirm field, and
+ * Binds the PIN dialog: the entered text flows both ways with the view model's pin field, and
  * submit is enabled only for exactly four characters.
  */
 public class CardPinInputDialogBindingImpl extends CardPinInputDialogBinding implements ClickCallback.ClickCallbackListener { 
@@ -43,7 +43,7 @@ public class CardPinInputDialogBindingImpl extends CardPinInputDialogBinding imp
     // two-way binding: writes the edited text back into the view model
     private InverseBindingListener pinTextListener = new InverseBindingListener() {
 
-        // Runs on every text change; with no view model or no confirm field the edit is dropped
+        // Runs on every text change; with no view model or no pin field the edit is dropped
         // rather than stored.
         @Override
         public void onChange() {
@@ -52,7 +52,7 @@ public class CardPinInputDialogBindingImpl extends CardPinInputDialogBinding imp
             CardPinInputViewModel pinInputActions = CardPinInputDialogBindingImpl.this.pinInputActions;
 
             if (pinInputActions != null) {
-                ObservableField<String> viewModelConfirm = pinInputActions.getConfirm();
+                ObservableField<String> viewModelConfirm = pinInputActions.getPin();
                 if (viewModelConfirm != null) {
                     viewModelConfirm.set(pinInput);
                 }
@@ -77,7 +77,7 @@ public class CardPinInputDialogBindingImpl extends CardPinInputDialogBinding imp
     }
 
     private CardPinInputDialogBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Two local fields are observed: slot 0 is the pin field and slot 1 is the confirm field.
+        // Two local fields are observed: slot 0 is the card number shown and slot 1 is the entered pin.
         super(bindingComponent, root, 2
             , (android.widget.TextView) bindings[1]
             , (android.widget.TextView) bindings[8]
@@ -223,7 +223,7 @@ public class CardPinInputDialogBindingImpl extends CardPinInputDialogBinding imp
             if ((dirtyFlags & 0x19L) != 0) {
                 ObservableField<String> viewModelPin = null;
                 if (pinInputActions != null) {
-                    viewModelPin = pinInputActions.getPin();
+                    viewModelPin = pinInputActions.getCardNumber();
                 }
                 // Registration is refreshed even when the field is null so a previous field stops
                 // being observed.
@@ -235,7 +235,7 @@ public class CardPinInputDialogBindingImpl extends CardPinInputDialogBinding imp
             if ((dirtyFlags & 0x1aL) != 0) {
                 ObservableField<String> viewModelConfirm = null;
                 if (pinInputActions != null) {
-                    viewModelConfirm = pinInputActions.getConfirm();
+                    viewModelConfirm = pinInputActions.getPin();
                 }
                 updateRegistration(1, viewModelConfirm);
                 if (viewModelConfirm != null) {

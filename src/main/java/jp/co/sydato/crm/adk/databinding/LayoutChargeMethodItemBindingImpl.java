@@ -108,8 +108,8 @@ public class LayoutChargeMethodItemBindingImpl extends LayoutChargeMethodItemBin
 
                 // With a null view model the resource id stays 0.
                 if (viewModel != null) {
-                    // read viewModel.getTextResId()
-                    viewModelTextResId = viewModel.getTextResId();
+                    // read viewModel.getLabelRes()
+                    viewModelTextResId = viewModel.getLabelRes();
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {

@@ -206,7 +206,7 @@ public class LayoutOrderFooterCartBindingImpl extends LayoutOrderFooterCartBindi
             if ((dirtyFlags & 0x18L) != 0) {
                 // read cartViewModel.currentOrderType
                 if (cartViewModel != null) {
-                    cartItemCurrentOrderType = cartViewModel.getCurrentOrderType();
+                    cartItemCurrentOrderType = cartViewModel.getOrderTypeOrDefault();
                 }
 
 
@@ -219,7 +219,7 @@ public class LayoutOrderFooterCartBindingImpl extends LayoutOrderFooterCartBindi
             if ((dirtyFlags & 0x19L) != 0) {
                 // read cartViewModel.cartCount
                 if (cartViewModel != null) {
-                    viewModelCartCount = cartViewModel.getCartCount();
+                    viewModelCartCount = cartViewModel.getCupCount();
                 }
                 updateRegistration(0, viewModelCartCount);
 
@@ -255,7 +255,7 @@ public class LayoutOrderFooterCartBindingImpl extends LayoutOrderFooterCartBindi
             if ((dirtyFlags & 0x1aL) != 0) {
                 // read cartViewModel.store
                 if (cartViewModel != null) {
-                    viewModelStore = cartViewModel.getStore();
+                    viewModelStore = cartViewModel.getCurrentStore();
                 }
                 updateRegistration(1, viewModelStore);
 

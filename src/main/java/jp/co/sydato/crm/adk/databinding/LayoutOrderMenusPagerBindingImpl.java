@@ -172,8 +172,8 @@ public class LayoutOrderMenusPagerBindingImpl extends LayoutOrderMenusPagerBindi
 
 
             if (item != null) {
-                // read item.menuList
-                menuList = item.getMenuList();
+                // read item.menusByCategory
+                menuList = item.getMenusByCategory();
             }
             // Runs even when item is null, so an observer left on a previous item's map is
             // replaced or cleared and its changes stop marking this binding dirty.
@@ -181,7 +181,7 @@ public class LayoutOrderMenusPagerBindingImpl extends LayoutOrderMenusPagerBindi
 
 
             if (menuList != null) {
-                // read item.menuList.get(position)
+                // read item.menusByCategory.get(position)
                 menuListMenu = menuList.get(position);
             }
         }

@@ -122,7 +122,7 @@ public class LayoutOrderOptionItemBindingImpl extends LayoutOrderOptionItemBindi
         // localize variables for thread safety
         OrderMenuOptionActivity activity = this.activity;
         OrderMenuOption option = this.option;
-        // activity.findMenuOptionValueName(option)
+        // activity.findMenuName(option)
         String activityFindMenuOptionValueNameOption = null;
         // option.name
         String optionName = null;
@@ -137,8 +137,8 @@ public class LayoutOrderOptionItemBindingImpl extends LayoutOrderOptionItemBindi
                 }
                 // With no activity the lookup stays null and the row shows the not-set string.
                 if(activity != null) {
-                    // read activity.findMenuOptionValueName(option)
-                    activityFindMenuOptionValueNameOption = activity.findMenuOptionValueName(option);
+                    // read activity.findMenuName(option)
+                    activityFindMenuOptionValueNameOption = activity.findMenuName(option);
                 }
                 currentValueIsDefault = (activityFindMenuOptionValueNameOption==null);
                 // Flags 3 and 4 record the chosen branch in the local copy only; nothing below

@@ -78,8 +78,8 @@ public class OrderActivityBindingImpl extends OrderActivityBinding implements Cl
         this.mboundView0.setTag(null);
         this.subtotalText.setTag(null);
         setRootTag(root);
-        // The ids passed here must match the cases in onClick: 1 calls pickup, 2 calls deliver and
-        // 3 calls specified.
+        // The ids passed here must match the cases in onClick: 1 goes back, 2 chooses bring-out and
+        // 3 chooses in-shop.
         mCallback7 = new ClickCallback(this, 2);
         mCallback9 = new ClickCallback(this, 3);
         mCallback8 = new ClickCallback(this, 1);
@@ -206,21 +206,21 @@ public class OrderActivityBindingImpl extends OrderActivityBinding implements Cl
                 // does nothing.
                 OrderActivity activity = mActivity;
                 if (activity != null) {
-                    activity.onClickPickup();
+                    activity.goBack();
                 }
                 break;
             }
             case 2: {
                 OrderActivity activity = mActivity;
                 if (activity != null) {
-                    activity.onClickDeliver();
+                    activity.chooseBringOut();
                 }
                 break;
             }
             case 3: {
                 OrderActivity activity = mActivity;
                 if (activity != null) {
-                    activity.onClickSpecified();
+                    activity.chooseInShop();
                 }
                 break;
             }

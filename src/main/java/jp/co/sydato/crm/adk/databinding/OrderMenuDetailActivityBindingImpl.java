@@ -343,7 +343,7 @@ public class OrderMenuDetailActivityBindingImpl extends OrderMenuDetailActivityB
                 quantity = null;
             }
             if ((dirtyFlags & 2564) != 0) {
-                ObservableField<List<OrderMenuOption>> commonOptions = orderMenuViewModel != null ? orderMenuViewModel.getCommonOptions2() : null;
+                ObservableField<List<OrderMenuOption>> commonOptions = orderMenuViewModel != null ? orderMenuViewModel.getCommonOptions() : null;
                 this.updateRegistration(2, commonOptions);
                 List<OrderMenuOption> options = commonOptions != null ? commonOptions.get() : null;
                 // A null list counts as non-empty here, so the action button stays visible when

@@ -165,7 +165,7 @@ public class PointHistoryItemBindingImpl extends PointHistoryItemBinding {
             }
 
             // This is called even when createdAt is null because the item is null.
-            dateText = jp.co.sydato.crm.adk.util.DateUtils.formatSlashDateTime(createdAt);
+            dateText = jp.co.sydato.crm.adk.util.DateFormatKt.formatSlashDateTime(createdAt);
 
             // Zero counts as a gain here, so only strictly negative amounts switch to black.
             boolean isNegative = amount < 0;

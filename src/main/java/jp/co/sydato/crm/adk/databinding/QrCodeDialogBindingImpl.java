@@ -267,7 +267,7 @@ public class QrCodeDialogBindingImpl extends QrCodeDialogBinding implements Clic
 
         @Override
         public Unit invoke() {
-            mSettingsViewModel.onClickAction();
+            mSettingsViewModel.dismissQrDialog();
             return null;
         }
 

@@ -272,7 +272,7 @@ public class RouletteActivityBindingImpl extends RouletteActivityBinding impleme
             RecyclerBindingAdapters.setItemLayout(this.recyclerView, R.layout.roulette_item);
         }
         if ((dirtyFlags & 96) != 0) {
-            this.wheelView.setViewModel(rouletteViewModel);
+            this.wheelView.setBean(rouletteViewModel);
         }
         if ((dirtyFlags & 104) != 0) {
             // prizeList may be null when the view model or prizes are missing; setItems receives

@@ -38,6 +38,7 @@ abstract class BaseViewModel : ViewModel(), KodeinAware {
         addTo(disposables)
     }
 
+    @JvmName("addDisposableOf")
     protected fun addDisposable(disposable: Disposable) = disposable.addDisposable()
 
     override fun onCleared() {

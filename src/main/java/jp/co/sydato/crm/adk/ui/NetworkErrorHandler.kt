@@ -96,6 +96,7 @@ fun postNetworkError(thr: Throwable, event: ObservableReference<Event<NetworkErr
     setReferenceValue(event, thr.toNetworkErrorCause())
 }
 
+@JvmName("postNetworkErrorTo")
 fun Throwable.postNetworkError(event: ObservableReference<Event<NetworkError>>) = postNetworkError(this, event)
 
 /**
