@@ -168,7 +168,7 @@ public class OrderMenuActivityBindingImpl extends jp.co.sydato.crm.adk.databindi
     @Override
     public final void onClick(int callbackId, View callbackArg_0) {
         // activity
-        OrderMenuActivity activity = activity;
+        OrderMenuActivity activity = this.activity;
         // activity != null
         boolean activityJavaLangObjectNull = false;
 
