@@ -7,8 +7,8 @@ import retrofit2.http.QueryMap
 
 internal interface StoresApi {
     /**
-     * Same endpoint as getStores; a null map sends no location query, so it behaves like
-     * getStores.
+     * Same endpoint as getStores; an empty map sends no location query, so it behaves like
+     * getStores (Retrofit rejects a null map).
      */
     @GET("stores")
     fun getVisibleStores(@QueryMap latlon: Map<String, Double>? = null): Single<StoreResponse>

@@ -14,7 +14,7 @@ class StoresService(private val cacheManager: HttpCacheManager, private val apiH
 
     /** The stores inside the given bounds (sw_lat, sw_lon, ne_lat, ne_lon), or all with none. */
     fun getOrderStores(latlon: Map<String, Double>?): Observable<List<Store>> =
-        api.getVisibleStores(latlon).map { it.stores }.toObservable()
+        api.getVisibleStores(latlon ?: emptyMap()).map { it.stores }.toObservable()
 
     fun getStoreTimes(storeId: String): Single<StoreTimes> = api.getStoreTimes(storeId).map { it.data!! }
 

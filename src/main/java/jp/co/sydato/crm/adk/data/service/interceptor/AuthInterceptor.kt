@@ -78,6 +78,8 @@ internal class AuthInterceptor(
         }
 
         if (isUnauthorized(response) || isTokenExpired(response)) {
+            // The refused response is closed first: OkHttp makes no new request while it is open
+            response.close()
             val latestToken = accountManager.token
             // Compares against the token just sent, so a token replaced by another call is reused
             // instead of fetching a new one.

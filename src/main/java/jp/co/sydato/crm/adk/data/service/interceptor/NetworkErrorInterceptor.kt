@@ -37,9 +37,10 @@ internal class NetworkErrorInterceptor(
             throw NetworkException(UnknownError)
         }
 
-        // A response whose body buffer is empty is treated as an unknown error
-        with(response.body?.source()?.buffer?.size) {
-            if (this != null && this == (0).toLong()) {
+        // A response whose body is empty is treated as an unknown error (request(1) reads the first
+        // byte into the body's buffer: a body not read yet has an empty buffer but is not empty)
+        with(response.body?.source()) {
+            if (this != null && !request(1)) {
                 throw NetworkException(UnknownError)
             }
         }
