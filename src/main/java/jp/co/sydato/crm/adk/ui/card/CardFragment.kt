@@ -61,6 +61,12 @@ import jp.co.sydato.crm.adk.util.whenSizeKnown
 import jp.co.tullys.app.R
 import org.kodein.di.generic.instance
 
+/**
+ * The host of the card web pages (contact, credit card, charge) this file opens; a setting,
+ * so a run can point the app at another server.
+ */
+var cardPagesHost = "https://api.coffee-card.example"
+
 class CardFragment : BaseFragment() {
     private val viewModel: CardViewModel by instance()
     private val loginViewModel: LoginViewModel by instance()
@@ -94,7 +100,7 @@ class CardFragment : BaseFragment() {
         binding.pinBtn.applyUnderline()
         binding.helpBtn.setDebouncedClickListener{
             analytics.trackEvent("card_contact_us")
-            WebViewActivity.openUrl(requireContext(), "https://api.coffee-card.example/app/contact/new")
+            WebViewActivity.openUrl(requireContext(), "${cardPagesHost}/app/contact/new")
         }
         binding.cardRounded.clipToOutline = true
 
@@ -258,7 +264,7 @@ class CardFragment : BaseFragment() {
             2 -> {
                 // Opens a web page with the selected card's number and PIN in the query string; if
                 // no card is selected, both interpolate as the text "null".
-                val url = "https://api.coffee-card.example/toppan/credit_cards/new?number=${viewModel.selectedCard.get()?.number}&pin=${viewModel.selectedCard.get()?.pin}"
+                val url = "${cardPagesHost}/toppan/credit_cards/new?number=${viewModel.selectedCard.get()?.number}&pin=${viewModel.selectedCard.get()?.pin}"
                 WebViewActivity.openUrl(requireContext(), url)
                 pendingAction = null
             }
@@ -303,7 +309,7 @@ class CardFragment : BaseFragment() {
                 when(pendingAction){
                     1, 2 -> {
                         chargeFragment.clearSelection()
-                        val url = "https://api.coffee-card.example/toppan/charges/new?number=${cardChargeViewModel.selectedCard.get()?.number}&pin=${cardChargeViewModel.selectedCard.get()?.pin}&charge_amount=${cardChargeViewModel.amount.get()}&pay_method=${chargeOption}"
+                        val url = "${cardPagesHost}/toppan/charges/new?number=${cardChargeViewModel.selectedCard.get()?.number}&pin=${cardChargeViewModel.selectedCard.get()?.pin}&charge_amount=${cardChargeViewModel.amount.get()}&pay_method=${chargeOption}"
                         WebViewActivity.openUrl(requireContext(), url)
                         pendingAction = null
                     }
@@ -439,7 +445,7 @@ class CardFragment : BaseFragment() {
 
     fun openContactUsWithoutLogin() {
         analytics.trackEvent("card_contact_us_login")
-        WebViewActivity.openUrl(requireContext(), "https://api.coffee-card.example/app/contact/new")
+        WebViewActivity.openUrl(requireContext(), "${cardPagesHost}/app/contact/new")
     }
 
     /**

@@ -102,13 +102,20 @@ class WebViewActivity : BaseActivity() {
         private const val EXTRA_TITLE = "title"
         private const val EXTRA_IS_AUTH = "EXTRA_IS_AUTH"
 
+        /**
+         * The member login page and the callback it returns to; settings, so a run can point the
+         * app at other servers.
+         */
+        @JvmField
+        var memberLoginUrl = "https://cafe-members.example/auth"
+        @JvmField
+        var authCallbackUrl: String =
+            URLDecoder.decode("https%3A%2F%2Fapi.app.cafe-brand.example%2Ftly%2Fcustomer%2Fauth_callback", "UTF-8")
+
         fun createAuthIntent(context: Context, title: String = ""): Intent {
-            val authUrl = Uri.parse("https://cafe-members.example/auth").buildUpon()
+            val authUrl = Uri.parse(memberLoginUrl).buildUpon()
                 .appendQueryParameter("client_id", "YOUR_CLIENT_ID")
-                .appendQueryParameter(
-                    "redirect_uri",
-                    URLDecoder.decode("https%3A%2F%2Fapi.app.cafe-brand.example%2Ftly%2Fcustomer%2Fauth_callback", "UTF-8")
-                )
+                .appendQueryParameter("redirect_uri", authCallbackUrl)
                 .appendQueryParameter("scope", "openid")
                 .appendQueryParameter("response_type", "code")
                 .appendQueryParameter("state", "app_state")

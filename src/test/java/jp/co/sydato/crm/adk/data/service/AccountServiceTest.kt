@@ -8,8 +8,10 @@ import jp.co.sydato.crm.adk.data.service.BackendTestSupport.app
 import jp.co.sydato.crm.adk.data.service.BackendTestSupport.appToken
 import jp.co.sydato.crm.adk.data.service.BackendTestSupport.await
 import jp.co.sydato.crm.adk.data.service.BackendTestSupport.httpError
+import jp.co.sydato.crm.adk.data.service.BackendTestSupport.page
 import jp.co.sydato.crm.adk.data.service.BackendTestSupport.signIn
 import jp.co.sydato.crm.adk.data.service.converter.Gender
+import jp.co.sydato.crm.adk.ui.web.WebViewActivity
 import jp.co.sydato.crm.adk.util.DateParser
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -39,6 +41,17 @@ class AccountServiceTest {
         assertEquals(Gender.Female, saved.gender)
         await(app<AccountService>().uploadDeviceToken("fcm-1")).assertComplete()
         assertEquals(listOf("fcm-1"), account(server).deviceTokens)
+    }
+
+    @Test
+    fun theLoginPageSignsTheMemberInThroughTheCallbackTheWebViewLoadsWithTheToken() {
+        server.webPages.member = "member-3"
+        val login = WebViewActivity.createAuthIntent(application).getStringExtra("url")!!
+        val (status, callback) = page(login)
+        assertEquals(302, status)
+        assertEquals(401, page(callback).first)
+        assertEquals(200, page(callback, appToken()).first)
+        assertEquals("member-3", await(app<AccountService>().newVerify()).values().single().externalMemberId)
     }
 
     @Test

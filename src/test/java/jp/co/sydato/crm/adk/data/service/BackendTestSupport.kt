@@ -18,6 +18,11 @@ import java.util.concurrent.TimeUnit
 import jp.co.sydato.crm.adk.data.AccountManager
 import jp.co.sydato.crm.adk.data.service.converter.imageHost
 import jp.co.sydato.crm.adk.di.AppKodeinModule
+import jp.co.sydato.crm.adk.ui.card.cardPagesHost
+import jp.co.sydato.crm.adk.ui.card.charge.chargePagesHost
+import jp.co.sydato.crm.adk.ui.card.list.cardListPagesHost
+import jp.co.sydato.crm.adk.ui.card.setting.cardSettingPagesHost
+import jp.co.sydato.crm.adk.ui.web.WebViewActivity
 import jp.co.valvilio.PointPartnerTestSupport
 import java.net.HttpURLConnection
 import java.net.URL
@@ -29,7 +34,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Runs the app's data services against the backend stand-in (stubs/backend): the app's settings
- * `apiBaseUrl` and `imageHost` point at it, the device has a validated connection and a known
+ * `apiBaseUrl`, `imageHost` and the web pages' hosts point at it, the device has a validated connection and a known
  * ANDROID_ID (so a test can seed the device's account before the app asks for it), and the services
  * come from the app's own DI container.
  */
@@ -43,6 +48,12 @@ object BackendTestSupport {
         server.reset()
         apiBaseUrl = server.baseUrl()
         imageHost = server.host()
+        WebViewActivity.memberLoginUrl = server.host() + "/auth"
+        WebViewActivity.authCallbackUrl = server.host() + "/tly/customer/auth_callback"
+        cardPagesHost = server.host()
+        chargePagesHost = server.host()
+        cardSettingPagesHost = server.host()
+        cardListPagesHost = server.host()
         Settings.System.putString(app.contentResolver, "android_id", DEVICE)
         online(app)
         seed(server)

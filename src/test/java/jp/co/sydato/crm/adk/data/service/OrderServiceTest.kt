@@ -1,13 +1,13 @@
 package jp.co.sydato.crm.adk.data.service
 
 import android.app.Application
-import backend.BackendServer
 import backend.Coupons
 import backend.Linkages
 import backend.OrderMenus
 import backend.Stores
 import jp.co.sydato.crm.adk.data.service.BackendTestSupport.app
 import jp.co.sydato.crm.adk.data.service.BackendTestSupport.await
+import jp.co.sydato.crm.adk.data.service.BackendTestSupport.httpError
 import jp.co.sydato.crm.adk.data.service.BackendTestSupport.signIn
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -68,6 +68,14 @@ class OrderServiceTest {
 
         val without = await(orders.deleteCoupon(STORE, withCoupon.coupons.map { it.orderCouponId })).values().single()
         assertEquals(listOf(0, id), listOf(without.discount, without.orderId))
+    }
+
+    @Test
+    fun theOlderFlowStartsACartAtTheStoreAndRestartsItForEatIn() {
+        val id = await(orders.startOrder(StartOrderParam("to-go", "mobile", STORE))).values().single().order_id
+        val restarted = await(orders.restartOrders(id.toString(), StartOrderParam("eat-in", "mobile", STORE))).values().single()
+        assertEquals(listOf(10, 0), listOf(restarted.tax1_rate, restarted.cart.size))
+        assertEquals(404, await(orders.delCart(id.toString(), DelCartParam(arrayListOf(1)))).httpError().code)
     }
 
     companion object {

@@ -47,6 +47,12 @@ import jp.co.tullys.app.R
 import me.drakeet.multitype.MultiTypeAdapter
 import org.kodein.di.generic.instance
 
+/**
+ * The host of the charge pages this file opens; a setting, so a run can point the app
+ * at another server.
+ */
+var chargePagesHost = "https://api.app.example"
+
 class CardChargeBottomSheet : BaseBottomSheet() {
 
     companion object {}
@@ -108,9 +114,9 @@ class CardChargeBottomSheet : BaseBottomSheet() {
                 val baseUrl: String
                 baseUrl =
                     if (paymentMethod === PaymentMethod.AmazonPay) {
-                        "https://api.app.example/amazon_pay/charges/new?number=${viewModel.selectedCard.get()?.number}&pin=${viewModel.selectedCard.get()?.pin}&charge_amount=${viewModel.amount.get()}&pay_method=${paymentMethod.payMethodParam}"
+                        "${chargePagesHost}/amazon_pay/charges/new?number=${viewModel.selectedCard.get()?.number}&pin=${viewModel.selectedCard.get()?.pin}&charge_amount=${viewModel.amount.get()}&pay_method=${paymentMethod.payMethodParam}"
                     } else {
-                        "https://api.app.example/toppan/charges/new?number=${viewModel.selectedCard.get()?.number}&pin=${viewModel.selectedCard.get()?.pin}&charge_amount=${viewModel.amount.get()}&pay_method=${paymentMethod.payMethodParam}"
+                        "${chargePagesHost}/toppan/charges/new?number=${viewModel.selectedCard.get()?.number}&pin=${viewModel.selectedCard.get()?.pin}&charge_amount=${viewModel.amount.get()}&pay_method=${paymentMethod.payMethodParam}"
                     }
                 WebViewActivity.openUrl(requireContext(), baseUrl)
             }
@@ -311,7 +317,7 @@ class CardChargeBottomSheet : BaseBottomSheet() {
 
                 WebViewActivity.openUrl(
                     requireContext(),
-                    "https://api.app.example/toppan/charges/new?number=${viewModel.selectedCard.get()?.number}&pin=${viewModel.selectedCard.get()?.pin}&charge_amount=${viewModel.amount.get()}&pay_method=credit3d2",
+                    "${chargePagesHost}/toppan/charges/new?number=${viewModel.selectedCard.get()?.number}&pin=${viewModel.selectedCard.get()?.pin}&charge_amount=${viewModel.amount.get()}&pay_method=credit3d2",
                 )
                 selectedOption = null
             }
@@ -321,7 +327,7 @@ class CardChargeBottomSheet : BaseBottomSheet() {
 
                 WebViewActivity.openUrl(
                     requireContext(),
-                    "https://api.app.example/toppan/charges/new?number=${viewModel.selectedCard.get()?.number}&pin=${viewModel.selectedCard.get()?.pin}&charge_amount=${viewModel.amount.get()}&pay_method=paypay",
+                    "${chargePagesHost}/toppan/charges/new?number=${viewModel.selectedCard.get()?.number}&pin=${viewModel.selectedCard.get()?.pin}&charge_amount=${viewModel.amount.get()}&pay_method=paypay",
                 )
                 selectedOption = null
             }

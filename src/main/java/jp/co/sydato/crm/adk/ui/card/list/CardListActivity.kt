@@ -43,6 +43,12 @@ import jp.co.sydato.crm.adk.util.subscribeWithErrorDialog
 import jp.co.tullys.app.R
 import org.kodein.di.generic.instance
 
+/**
+ * The host of the charge page this file opens; a setting, so a run can point the app
+ * at another server.
+ */
+var cardListPagesHost = "https://api.app.shop.example"
+
 class CardListActivity : BaseActivity() {
 
     private val viewModel: CardListViewModel by instance()
@@ -232,7 +238,7 @@ class CardListActivity : BaseActivity() {
                 if (pendingAction == 1 || pendingAction == 2) {
                     cardChargeDialog.dismiss()
                     val url =
-                        "https://api.app.shop.example/toppan/charges/new?number=${viewModel.selectedCard.get()?.number}&pin=${viewModel.selectedCard.get()?.pin}&charge_amount=${cardChargeViewModel.amount.get()}&pay_method=${selected}"
+                        "${cardListPagesHost}/toppan/charges/new?number=${viewModel.selectedCard.get()?.number}&pin=${viewModel.selectedCard.get()?.pin}&charge_amount=${cardChargeViewModel.amount.get()}&pay_method=${selected}"
                     WebViewActivity.openUrl(this, url)
                 }
             }

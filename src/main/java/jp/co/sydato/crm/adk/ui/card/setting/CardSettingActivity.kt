@@ -35,6 +35,12 @@ import jp.co.tullys.app.BuildConfig
 import jp.co.tullys.app.R
 import org.kodein.di.generic.instance
 
+/**
+ * The host of the card web pages (charge, contact) this file opens; a setting, so a run can point the app
+ * at another server.
+ */
+var cardSettingPagesHost = "https://api.app.coffee.example"
+
 class CardSettingActivity : BaseActivity() {
     // Action to run once the login view model reports a successful login
     private var pendingAction: Int? = null
@@ -240,7 +246,7 @@ class CardSettingActivity : BaseActivity() {
                         chargeDialog.dismiss()
                         WebViewActivity.openUrl(
                         this,
-                        "https://api.app.coffee.example/toppan/charges/new?number=${viewModel.card.get()?.number}&pin=${viewModel.card.get()?.pin}&charge_amount=${cardChargeViewModel.chargeAmount.get()}&pay_method=${payMethod}"
+                        "${cardSettingPagesHost}/toppan/charges/new?number=${viewModel.card.get()?.number}&pin=${viewModel.card.get()?.pin}&charge_amount=${cardChargeViewModel.chargeAmount.get()}&pay_method=${payMethod}"
                         )
                     }
 
@@ -259,7 +265,7 @@ class CardSettingActivity : BaseActivity() {
         analytics.logEvent("card_list_settings_suspension_of_use")
         WebViewActivity.openUrl(
             this,
-            "https://api.app.coffee.example/tly/contact/new"
+            "${cardSettingPagesHost}/tly/contact/new"
         )
     }
 
