@@ -54,10 +54,10 @@ object MarketingTestSupport {
     /**
      * Starts (or resets) the stand-in, lets [configure] shape its state (e.g. the remote config it
      * serves), points the SDK's settings at it and starts the SDK as the app does, in a process
-     * without the previous test's SDK singletons.
+     * without the previous test's SDK singletons ([keepFirebase]: keep the FirebaseApps that exist).
      */
-    fun start(app: Application, configure: (MarketingServer) -> Unit = {}): MarketingServer {
-        forgetProcessState()
+    fun start(app: Application, keepFirebase: Boolean = false, configure: (MarketingServer) -> Unit = {}): MarketingServer {
+        forgetProcessState(keepFirebase)
         val server = MarketingServer.get()
         server.reset()
         configure(server)
@@ -89,7 +89,7 @@ object MarketingTestSupport {
     }
 
     /** Drops the SDK's process singletons that keep the previous test's application. */
-    fun forgetProcessState() {
+    fun forgetProcessState(keepFirebase: Boolean = false) {
         settlePreviousSdk()
         val manager = MinevelManager.instance
         // The config fetch counter and the last fetched config: a new process has neither (a fetch of
@@ -122,7 +122,8 @@ object MarketingTestSupport {
         PushBooster.pushBoosterEnabled = false
         setStatic(PushBooster::class.java, "intervalMinutes", 0L)
         setStatic(PushBooster::class.java, "campaignLimit", 1)
-        FirebaseApp.getApps(RuntimeEnvironment.getApplication()).forEach { it.delete() }
+        // (The app's start keeps the FirebaseApp its application just created; it drops the last test's before.)
+        if (!keepFirebase) FirebaseApp.getApps(RuntimeEnvironment.getApplication()).forEach { it.delete() }
         PushTestSupport.RecordingJobScheduler.work.clear()
         // The session tracker's time of the last background: a test starts with no session going.
         setStatic(SessionTracker::class.java, "lastBackgroundTime", 0L)

@@ -33,7 +33,7 @@ object PushTestSupport {
 
     /** [MarketingTestSupport.start] with the given remote config changes, until the SDK is ready. */
     fun start(app: Application, configure: (MarketingServer) -> Unit = {}): MarketingServer {
-        val server = MarketingTestSupport.start(app, configure)
+        val server = MarketingTestSupport.start(app, configure = configure)
         MarketingTestSupport.idleUntil { Minevel.initializationState.value == Minevel.InitializationState.Ready }
         return server
     }

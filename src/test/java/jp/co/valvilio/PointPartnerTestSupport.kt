@@ -62,16 +62,21 @@ object PointPartnerTestSupport {
     fun start(app: Application, linkageOnly: Boolean = false): PointPartnerServer {
         val server = PointPartnerServer.get()
         server.reset()
+        pointAt(server)
+        forgetProcessState()
+        RPCManager.initialize(app).appClient(APP_CLIENT_ID)
+            .barcodeClient(BARCODE_CLIENT_ID, BARCODE_CLIENT_SECRET).linkageOnly(linkageOnly).apply()
+        return server
+    }
+
+    /** Points the SDK's host settings at the stand-in [server]. */
+    fun pointAt(server: PointPartnerServer) {
         val url = server.baseUrl()
         RetrofitRequestFactory.LOGIN_PROD_URL = url
         RetrofitRequestFactory.GATEWAY_PROD_URL = url
         OAuthConfig.loginBaseUrl = url
         AnalyticsConfig.instance.productionUrl = "$url/"
         ProdContentCollector.INFORMATION_URL = "$url/sp/inc/app_sdk/pointpartner_psdk_information.json"
-        forgetProcessState()
-        RPCManager.initialize(app).appClient(APP_CLIENT_ID)
-            .barcodeClient(BARCODE_CLIENT_ID, BARCODE_CLIENT_SECRET).linkageOnly(linkageOnly).apply()
-        return server
     }
 
     /**

@@ -17,12 +17,13 @@ public abstract class GuidePageActivtyBinding extends ViewDataBinding {
     public final androidx.viewpager2.widget.ViewPager2 pager;
     protected GuidePageViewModel viewModel;
     /**
-     * The views are passed in by the subclass after mapping; this class only stores them.
+     * The views are passed in by the subclass after mapping, in the order of their ids (tl_dot, tv_next,
+     * tv_skip, vp_guidepage); this class only stores them.
      */
     protected GuidePageActivtyBinding(Object _bindingComponent, View _root, int _localFieldCount
         , com.google.android.material.tabs.TabLayout tabLayout
-        , android.widget.TextView skipText
         , android.widget.TextView nextText
+        , android.widget.TextView skipText
         , androidx.viewpager2.widget.ViewPager2 pager
         ) {
         super(_bindingComponent, _root, _localFieldCount);

@@ -7,7 +7,8 @@ import jp.co.sydato.crm.adk.data.Analytics
 import jp.co.sydato.crm.adk.di.AppKodeinModule
 import org.kodein.di.KodeinAware
 import org.kodein.di.generic.instance
-import org.kodein.di.generic.kcontext
+import org.kodein.di.KodeinContext
+import org.kodein.di.TT
 
 /**
  * アプリ全般で使用する親 Fragment
@@ -16,7 +17,8 @@ abstract class BaseFragment : KodeinAware, Fragment() {
 
     override val kodein = AppKodeinModule.getApplicationKodein()
 
-    override val kodeinContext = kcontext(this)
+    // The screen's own class, which its bindings (contexted<Screen>()) are keyed to.
+    override val kodeinContext = KodeinContext(TT(javaClass), this)
     protected val analytics: Analytics by instance()
 
     private val stateBundle: Bundle = Bundle()

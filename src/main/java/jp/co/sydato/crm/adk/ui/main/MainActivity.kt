@@ -90,8 +90,8 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * Shows the fragment of [fragmentClass] in frameLayout: the one added before is shown again,
-     * the others are hidden.
+     * Shows the fragment of [fragmentClass] in frameLayout (added the first time), the others are
+     * hidden.
      */
     fun showFragment(fragmentClass: Class<out Fragment>) {
         val manager = supportFragmentManager
@@ -99,12 +99,11 @@ class MainActivity : BaseActivity() {
         val transaction = manager.beginTransaction()
         manager.fragments.filter { it.id == R.id.frameLayout && it.tag != tag && !it.isHidden }
             .forEach { transaction.hide(it) }
-        val fragment = manager.findFragmentByTag(tag)
-        if (fragment == null) {
-            transaction.add(R.id.frameLayout, fragmentClass.newInstance(), tag)
-        } else {
-            transaction.show(fragment)
+        // The tabs load what they show when shown (onHiddenChanged): a new one is added hidden, then shown.
+        val fragment = manager.findFragmentByTag(tag) ?: fragmentClass.newInstance().also {
+            manager.beginTransaction().add(R.id.frameLayout, it, tag).hide(it).commitNowAllowingStateLoss()
         }
+        transaction.show(fragment)
         transaction.commitAllowingStateLoss()
     }
 

@@ -37,8 +37,9 @@ internal class NetworkErrorInterceptor(
             throw NetworkException(UnknownError)
         }
 
-        // A response whose body buffer is empty is treated as an unknown error
-        with(response.body?.source()?.buffer?.size) {
+        // A response whose body is empty is treated as an unknown error (request(1) waits for the
+        // body's first byte: the buffer holds only what arrived with the headers)
+        with(response.body?.source()?.apply { request(1) }?.buffer?.size) {
             if (this != null && this == (0).toLong()) {
                 throw NetworkException(UnknownError)
             }

@@ -1,0 +1,92 @@
+package jp.co.sydato.crm.adk
+
+import androidx.appcompat.app.AlertDialog
+import android.content.DialogInterface
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.FirebaseApp
+import jp.co.sydato.crm.adk.AppTestSupport.backend
+import jp.co.sydato.crm.adk.AppTestSupport.launch
+import jp.co.sydato.crm.adk.AppTestSupport.visibleTexts
+import jp.co.sydato.crm.adk.data.PushTokenManager
+import jp.co.sydato.crm.adk.di.AppKodeinModule
+import jp.co.sydato.crm.adk.ui.loading.LoadingActivity
+import jp.co.sydato.crm.adk.ui.main.MainActivity
+import jp.co.sydato.crm.adk.ui.maintenance.MaintenanceActivity
+import jp.co.tullys.app.R
+import jp.co.valvilio.pointpartner.partnersdk.RPCManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.shadows.ShadowDialog
+
+/** The start chain: the application's init, the launcher's dispatch, the splash's account and version check. */
+@RunWith(AppTestRunner::class)
+class StartTest {
+
+    /** A1: the application ran its init: DI container, point-partner configuration, marketing SDK, Firebase. */
+    @Test
+    fun applicationInitialisesItsServices() {
+        val app = AppTestSupport.app
+        AppKodeinModule.getApplicationKodein().direct.instance<PushTokenManager>()
+        assertNotEquals(RPCManager::class.java, RPCManager.INSTANCE.javaClass) // apply() swapped in the configured manager
+        assertTrue(FirebaseApp.getApps(app).isNotEmpty())
+    }
+
+    /** A2, A3: a later run goes from the launcher through the splash (account, version) to the home tab. */
+    @Test
+    fun laterRunOpensTheHomeTabWithTheFeed() {
+        val main = AppTestSupport.laterRun().get()
+        assertEquals(1, backend.accounts.all().size)
+        assertEquals(backend.accounts.all()[0].token(), AppTestSupport.accountManager().token)
+        assertEquals(R.id.home, main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId)
+    }
+
+    /** A3: a version below the lowest supported holds the start on a dialog that offers only the update. */
+    @Test
+    fun forcedUpdateHoldsTheStart() {
+        backend.versions.minimum = "3.0.0"
+        AppTestSupport.preferences().firstTime = false
+        val up = launch(seconds = 3) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(up.get() is LoadingActivity)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(visibleTexts(dialog.window!!.decorView).contains(up.get().getString(R.string.loading_force_update_message)))
+        assertTrue(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).visibility != android.view.View.VISIBLE)
+    }
+
+    /** A3, A4: a 503 during the start opens the maintenance notice with the server's message. */
+    @Test
+    fun maintenanceOpensTheNotice() {
+        backend.maintenance(true)
+        val up = launch { it is MaintenanceActivity }
+        assertTrue(up.get().javaClass.name, up.get() is MaintenanceActivity)
+        assertTrue(visibleTexts(up.get()).contains("ただいまメンテナンス中です"))
+    }
+
+    /** A2, M4: a deep link is handed on past the splash: move_to/701 opens the store search tab. */
+    @Test
+    fun deepLinkOpensItsTab() {
+        val main = AppTestSupport.laterRun(AppTestSupport.deepLinkIntent("701")).get()
+        assertEquals(R.id.storeSearch, main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId)
+    }
+
+    /** A2: a tapped push's move_to extra opens its tab (601: coupons). */
+    @Test
+    fun pushOpenOpensItsTab() {
+        val intent = AppTestSupport.pushOpenIntent(mapOf("google.message_id" to "m-1", "move_to" to "601"))
+        val main = AppTestSupport.laterRun(intent).get()
+        assertEquals(R.id.coupon, main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId)
+    }
+
+    /** A2: with the main screen up, the launcher hands a deep link straight to it (no second splash). */
+    @Test
+    fun launcherHandsALinkToTheRunningApp() {
+        AppTestSupport.laterRun()
+        val up = launch(AppTestSupport.deepLinkIntent("601"))
+        assertTrue(up.get() is MainActivity)
+        assertEquals(R.id.coupon, up.get().findViewById<BottomNavigationView>(R.id.navigation).selectedItemId)
+    }
+}
