@@ -14,22 +14,30 @@ import java.lang.reflect.Method
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     private var support: Class<*>? = null
+    private var environment: Any? = null
 
     override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
         try {
             support?.getMethod("afterTest")?.invoke(null)
         } finally {
             super.afterTest(method, bootstrappedMethod)
+            // The flag stays on the sandbox, which tests of other runners share: they start no provider.
+            installContentProviders(false)
         }
     }
 
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
-        val environment = (sandbox as AndroidSandbox).testEnvironment
-        environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType)
-            .invoke(environment, true)
+        environment = (sandbox as AndroidSandbox).testEnvironment
+        installContentProviders(true)
         val support = sandbox.bootstrappedClass<Any>(AppTestSupport::class.java).also { this.support = it }
         support.getMethod("beforeApplication").invoke(null)
         super.beforeTest(sandbox, method, bootstrappedMethod)
         support.getMethod("afterApplication").invoke(null)
+    }
+
+    private fun installContentProviders(install: Boolean) {
+        environment?.let {
+            it.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType).invoke(it, install)
+        }
     }
 }
