@@ -16,6 +16,7 @@ import jp.co.sydato.crm.adk.ui.bean.club.BeansClubActivity
 import jp.co.sydato.crm.adk.ui.bean.roulette.RouletteActivity
 import jp.co.sydato.crm.adk.ui.card.CardFragment
 import jp.co.sydato.crm.adk.ui.coupons.CouponsFragment
+import jp.co.sydato.crm.adk.ui.databinding.observeHandledValues
 import jp.co.sydato.crm.adk.ui.databinding.observeNullableValue
 import jp.co.sydato.crm.adk.ui.databinding.setContentViewBinding
 import jp.co.sydato.crm.adk.ui.lifecycle.addTo
@@ -50,9 +51,12 @@ class MainActivity : BaseActivity() {
 
     lateinit var binding: MainActivityBinding
 
-    /** The member login web page; a finished login is verified by the login view model. */
-    private val authLauncher = registerForActivityResult(StartActivityForResult()) { result ->
-        if (result.resultCode == RESULT_OK) loginViewModel.login()
+    /**
+     * The member login web page, which sets no result (the user leaves it with back): on its return the
+     * login view model verifies the session, and a verified login starts the tab again (see onCreate).
+     */
+    private val authLauncher = registerForActivityResult(StartActivityForResult()) {
+        loginViewModel.login()
     }
 
     /** The QR scan answers with the scanned code (the scanner's SCAN_RESULT), which is posted to the server. */
@@ -75,6 +79,8 @@ class MainActivity : BaseActivity() {
             onTabSelected(R.id.home)
             handleAction(intent)
         }
+        // The action waiting on the login: the tab the user is on starts again (the order tab past its gate).
+        loginViewModel.loggedIn.observeHandledValues().subscribe { reload() }.addTo(this)
         // The server's reply to a posted QR code opens its detail dialog.
         mainViewModel.qrResponse.observeNullableValue().subscribe(::showQrDetail).addTo(this)
     }
