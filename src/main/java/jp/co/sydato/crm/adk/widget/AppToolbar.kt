@@ -29,7 +29,7 @@ class AppToolbar @JvmOverloads constructor(context: Context, attrs: AttributeSet
     override fun setTitle(title: CharSequence?) {
         super.setTitle(title)
         // Keep a reference to the toolbar's internal title view for centering
-        val titleField = Toolbar::class.java.getDeclaredField("b")
+        val titleField = Toolbar::class.java.getDeclaredField("mTitleTextView")
         titleField.isAccessible = true
         titleView = titleField.get(this) as? TextView
     }
