@@ -37,10 +37,10 @@ internal class NetworkErrorInterceptor(
             throw NetworkException(UnknownError)
         }
 
-        // A response whose body is empty is treated as an unknown error (request(1) reads the first
-        // byte into the body's buffer: a body not read yet has an empty buffer but is not empty)
-        with(response.body?.source()) {
-            if (this != null && !request(1)) {
+        // A response whose body is empty is treated as an unknown error (request(1) waits for the
+        // body's first byte: the buffer holds only what arrived with the headers)
+        with(response.body?.source()?.apply { request(1) }?.buffer?.size) {
+            if (this != null && this == (0).toLong()) {
                 throw NetworkException(UnknownError)
             }
         }
