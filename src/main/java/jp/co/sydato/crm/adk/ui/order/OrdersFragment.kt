@@ -69,13 +69,14 @@ class OrdersFragment : BaseFragment() {
     }
 
     /**
-     * Looks up the order whose orderId equals the item's orderMenuId. If none matches, orderDetail
-     * keeps its previous value and the detail screen still opens.
+     * Looks up the order the item is a line of. If none matches, orderDetail keeps its previous
+     * value and the detail screen still opens. The detail screen loads the order of selectedOrderId.
      */
     private fun openOrderDetail(item: OrderMenuItem) {
         for (order in orderViewModel.orderList) {
-            if (order.orderId == item.orderMenuId) {
+            if (order.items.contains(item)) {
                 orderViewModel.orderDetail.set(order)
+                orderViewModel.selectedOrderId.set(order.orderId)
                 break
             }
         }

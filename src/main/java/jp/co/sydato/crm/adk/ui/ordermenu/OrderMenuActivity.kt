@@ -3,6 +3,7 @@ package jp.co.sydato.crm.adk.ui.ordermenu
 import android.content.Intent
 import android.os.Bundle
 import androidx.databinding.ViewDataBinding
+import jp.co.sydato.crm.adk.data.service.AccessoriesParam
 import jp.co.sydato.crm.adk.data.service.MobileOrderMenu
 import jp.co.sydato.crm.adk.databinding.LayoutOrderMenuItemBinding
 import jp.co.sydato.crm.adk.databinding.OrderMenuActivityBinding
@@ -35,7 +36,16 @@ class OrderMenuActivity : BaseActivity() {
         // The category adapter reads the pager's adapter when it is created, so the pager's comes
         // first.
         binding.viewPager.adapter = OrderMenusPagerAdapter(orderMenuViewModel, this, binding.viewPager)
-        binding.menuRecyclerView.adapter = MenuCategoryAdapter(binding.viewPager, binding.menuRecyclerView)
+        binding.menuRecyclerView.adapter = MenuCategoryAdapter(binding.viewPager, binding.menuRecyclerView).apply {
+            // A category picked on the strip (or swiped to) turns the pager to it and loads its menus.
+            onItemSelected = { pagerPosition, _, category ->
+                orderMenuViewModel.selectedCategoryId = category.id
+                binding.viewPager.currentItem = pagerPosition
+                orderMenuViewModel.refreshMenus(AccessoriesParam.EXCEPTED)
+            }
+        }
+        // The cart footer shows the cart's store, order type and cup count.
+        binding.tabs.cartViewModel = cartViewModel
 
         // Without a store there is no menu to show; back to the order tab.
         orderMenuViewModel.setEmptyStoreAction { finish() }

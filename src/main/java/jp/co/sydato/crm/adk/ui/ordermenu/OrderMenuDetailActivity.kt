@@ -58,9 +58,10 @@ class OrderMenuDetailActivity : BaseActivity() {
         val subOptionChangeDisposable = orderMenuViewModel.secondaryOption.observeNullableValue(true).subscribeBy(onNext = ::updateCupTypeSelection)
         val quantityChangeDisposable = orderMenuViewModel.quantity.observeInt().subscribeBy(onNext = ::updateQuantityButtons)
 
-        // A true loading value is treated as the signal to leave this screen. Only true values
-        // pass the filter, so the reset to false in the handler never re-enters it.
-        val addToCartDisposable = orderMenuViewModel.loading
+        // A true processing value is treated as the signal to leave this screen. Only true values
+        // pass the filter, so the reset to false in the handler never re-enters it. (Not loading:
+        // the menu's own load sets that, which closed this screen as it opened.)
+        val addToCartDisposable = orderMenuViewModel.processing
             .observeBoolean()
             .filter { it }
             .subscribeBy(onNext = ::onCheckoutRequested)
@@ -154,7 +155,7 @@ class OrderMenuDetailActivity : BaseActivity() {
     private fun onCheckoutRequested(loading: Boolean) {
         // Reset first so the flag does not stay true after this screen closes. finish runs whether
         // or not a coupon applies.
-        orderMenuViewModel.loading.set(false)
+        orderMenuViewModel.processing.set(false)
         // cartUpdated is raised only when both a coupon is selected and a coupon menu exists.
         if (couponViewModel.selectedCoupon.get() != null && orderMenuViewModel.couponMenu.get() != null) {
             cartViewModel.cartUpdated.set(true)

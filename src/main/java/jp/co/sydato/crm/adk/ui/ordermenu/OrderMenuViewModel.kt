@@ -120,9 +120,10 @@ class OrderMenuViewModel(
 
     fun loadMenuDetail() {
         val storeId = cartViewModel.currentStore.get()?.id ?: return
-        // The category index, not selectedCategoryId, is sent as the first argument of the detail
-        // request.
-        orderMenuService.fetchOrderMenuDetail(selectedCategoryIndex.get(), storeId, orderTypeParam)
+        // The detail is that of the menu picked on the list (set in mobileOrderMenu before this
+        // screen opens).
+        val menuId = mobileOrderMenu.get()?.id ?: return
+        orderMenuService.fetchOrderMenuDetail(menuId, storeId, orderTypeParam)
                 .subscribeOnAndObserve()
                 .loadingWhileSubscribed(loading)
                 .subscribeBy(
