@@ -111,6 +111,16 @@ public final class Linkages {
         links.put(account.customerId, serviceId);
     }
 
+    /** Records the account's agreement to the latest terms (as POST terms/{term_id}/agree does). */
+    public synchronized void agree(Accounts.Account account) {
+        agreements.computeIfAbsent(account.customerId, c -> new HashMap<>()).put(latestTerms, server.nowSeconds());
+    }
+
+    /** Whether the account agreed to the latest terms. */
+    public synchronized boolean agreed(Accounts.Account account) {
+        return agreements.getOrDefault(account.customerId, Map.of()).containsKey(latestTerms);
+    }
+
     /** The linked member's points, or null when the account is not linked or the member has none. */
     synchronized Points pointsOf(Accounts.Account account) {
         String serviceId = links.get(account.customerId);
