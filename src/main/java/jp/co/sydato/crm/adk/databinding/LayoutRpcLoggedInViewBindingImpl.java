@@ -179,12 +179,13 @@ public class LayoutRpcLoggedInViewBindingImpl extends LayoutRpcLoggedInViewBindi
         long countDirty = 0x14L & dirtyFlags;
 
         // 0x18 is the limit bit 0x8 plus invalidate-all, so limit is pushed only when it or
-        // everything changed.
+        // everything changed. The limit (the total available points) is the section's total slot,
+        // the count (the time-limited points) its bracketed slot, as the order confirmation passes them.
         if ((dirtyFlags & 0x18L) != 0) {
-            this.header.setSelectedIndex(limit);
+            this.header.setSelectedPosition(limit);
         }
         if (countDirty != 0) {
-            this.header.setSelectedPosition(count);
+            this.header.setSelectedIndex(count);
         }
 
         // The includes are executed after the setters so they pick up the new values in the same
