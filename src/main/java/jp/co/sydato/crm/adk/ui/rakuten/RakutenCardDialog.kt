@@ -44,9 +44,9 @@ class RakutenCardDialog (
         super.onViewCreated(view, savedInstanceState)
 
         resizeDialogWindow()
-        // getBinding only returns a binding because the layout is a data-binding layout inflated
-        // in onCreateView. Otherwise the !! throws.
-        val binding = DataBindingUtil.getBinding<RakutenCardScreenDialogBinding>(view)!!
+        // The view was inflated without a binding (onCreateView), so bind makes one; the !! throws
+        // only if the layout is no data-binding layout.
+        val binding = DataBindingUtil.bind<RakutenCardScreenDialogBinding>(view)!!
         binding.item = this
         setupTermsText(binding)
         setupCardText(binding)

@@ -38,7 +38,8 @@ class RakutenTermsUpdateDialog(
         dialog?.setCancelable(false)
         dialog?.setCanceledOnTouchOutside(false)
 
-        DataBindingUtil.getBinding<RakutenPointTermsUpdateDialogBinding>(view)!!.run {
+        // The view was inflated without a binding, so bind makes one.
+        DataBindingUtil.bind<RakutenPointTermsUpdateDialogBinding>(view)!!.run {
             // The layout binds to this dialog itself under the variable name viewModel.
             viewModel = this@RakutenTermsUpdateDialog
             btnViewTerms.setDebouncedClickListener {
