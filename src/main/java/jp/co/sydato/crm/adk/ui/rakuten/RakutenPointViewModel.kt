@@ -134,6 +134,8 @@ class RakutenPointViewModel(
                 },
                 onSuccess = { response ->
                     Log.i("rakuten-linkage", "rakuten linkage registered")
+                    // A one-time barcode links once: it is not sent again.
+                    if (barcode == lastBarcode) lastBarcode = null
                     if (!response.serviceId.isNullOrEmpty()) {
                         appPreferences.rakutenServiceId = response.serviceId
                         registered.set(true)
@@ -143,7 +145,8 @@ class RakutenPointViewModel(
     }
 
     /**
-     * Registers the barcode onBarcodeReceived kept once more; does nothing before one arrived.
+     * Registers the barcode onBarcodeReceived kept once more; does nothing before one arrived or
+     * once it was registered.
      */
     fun registerLinkage() {
         lastBarcode?.let { registerLinkage(it) }
