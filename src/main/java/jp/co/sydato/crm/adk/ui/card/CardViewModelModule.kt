@@ -18,6 +18,7 @@ import jp.co.sydato.crm.adk.ui.card.register.CardRegisterActivity
 import jp.co.sydato.crm.adk.ui.card.register.CardRegisterViewModel
 import jp.co.sydato.crm.adk.ui.card.setting.CardSettingActivity
 import jp.co.sydato.crm.adk.ui.card.setting.CardSettingViewModel
+import jp.co.sydato.crm.adk.ui.login.LoginViewModel
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -33,6 +34,10 @@ import org.kodein.di.generic.singleton
 val cardViewModelModule = Kodein.Module {
     bind<CardViewModel>() with contexted<CardFragment>().viewModel {
         CardViewModel(instance(), instance())
+    }
+    // The card tab's member login (its point-card and card actions wait on it).
+    bind<LoginViewModel>() with contexted<CardFragment>().viewModel {
+        LoginViewModel(instance(), instance(), instance())
     }
     bind<CardAutoChargeViewModel>() with singleton {
         CardAutoChargeViewModel(instance(), instance())
