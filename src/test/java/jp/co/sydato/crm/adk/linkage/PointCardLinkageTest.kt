@@ -3,6 +3,7 @@ package jp.co.sydato.crm.adk.linkage
 import android.app.Activity
 import android.net.ConnectivityManager
 import android.content.Intent
+import android.net.Uri
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -38,13 +39,11 @@ import jp.co.valvilio.PointPartnerTestSupport
 import jp.co.valvilio.pointpartner.partnersdk.RPCBarcodeActivity
 import jp.co.valvilio.pointpartner.partnersdk.RPCManager
 import jp.co.valvilio.pointpartner.partnersdk.init.RPCInitActivity
-import jp.co.valvilio.pointpartner.partnersdk.userguide.RPCUserGuideActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import jp.co.valvilio.pointpartner.partnersdk.R as SdkR
 
@@ -97,14 +96,23 @@ class PointCardLinkageTest {
 
         val login = shadowOf(tos).nextStartedActivityForResult
         assertEquals(RPCInitActivity::class.java.name, login.intent.component!!.className)
-        val init = Robolectric.buildActivity(RPCInitActivity::class.java, login.intent).setup()
+        // The SDK's login (its screens opened through the support, which closes them when the test ends).
+        val init = AppTestSupport.start(login.intent)
         val guideRequest = shadowOf(init.get()).nextStartedActivityForResult
-        val guide = Robolectric.buildActivity(RPCUserGuideActivity::class.java, guideRequest.intent).setup()
+        val guide = AppTestSupport.start(guideRequest.intent)
         guide.get().findViewById<View>(SdkR.id.rpcsdk_btn_user_guide_login).performClick()
         shadowOf(init.get()).receiveResult(guideRequest.intent, shadowOf(guide.get()).resultCode, shadowOf(guide.get()).resultIntent)
+        // The browser: it opens the authorization page, where the stand-in signs the member in, and takes its
+        // redirect back to the app (the scheme in lower case, as browsers send it).
         val authorization = shadowOf(init.get()).nextStartedActivityForResult
-        val (resultCode, response) = PointPartnerTestSupport.signInAtBrowser(app, authorization.intent)
-        shadowOf(init.get()).receiveResult(authorization.intent, resultCode, response)
+        val management = AppTestSupport.start(authorization.intent)
+        val browser = shadowOf(app).nextStartedActivity
+        management.pause().stop()
+        val location = Uri.parse(PointPartnerTestSupport.redirectOf(browser.dataString!!))
+        AppTestSupport.start(Intent(Intent.ACTION_VIEW, location.buildUpon().scheme(location.scheme!!.lowercase()).build())
+            .addCategory(Intent.CATEGORY_BROWSABLE))
+        management.newIntent(shadowOf(app).nextStartedActivity).restart().resume()
+        shadowOf(init.get()).receiveResult(authorization.intent, shadowOf(management.get()).resultCode, shadowOf(management.get()).resultIntent)
         waitFor(init.get()) { RPCManager.INSTANCE.isLoggedIn && init.get().isFinishing }
         tos.activityResultRegistry.dispatchResult(login.requestCode, shadowOf(init.get()).resultCode, shadowOf(init.get()).resultIntent)
 
@@ -133,7 +141,7 @@ class PointCardLinkageTest {
         openCardTab(main)
         // The tab, added hidden and then shown (MainActivity.showFragment), runs its resume checks on the next
         // return to the app: the user leaves and comes back.
-        mainController.pause().stop().restart().start().resume()
+        mainController.pause().stop().restart().resume()
         val notice = dialogOf<RakutenCardDialog>(main)
         click(notice.requireView().findViewById(R.id.btn_close))
         app.sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
