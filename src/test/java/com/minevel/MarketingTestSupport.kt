@@ -125,6 +125,9 @@ object MarketingTestSupport {
         // (The app's start keeps the FirebaseApp its application just created; it drops the last test's before.)
         if (!keepFirebase) FirebaseApp.getApps(RuntimeEnvironment.getApplication()).forEach { it.delete() }
         PushTestSupport.RecordingJobScheduler.work.clear()
+        // JobIntentService keeps each service's work enqueuer, with the JobScheduler (and its shadow) of the test
+        // that queued work first.
+        (getStatic(androidx.core.app.JobIntentService::class.java, "sClassWorkEnqueuer") as MutableMap<*, *>).clear()
         // The session tracker's time of the last background: a test starts with no session going.
         setStatic(SessionTracker::class.java, "lastBackgroundTime", 0L)
         RemoteConfigFetcher.BACKOFF_BASE = 3.0
