@@ -16,7 +16,7 @@ import jp.co.sydato.crm.adk.ui.BaseViewModel
 import jp.co.sydato.crm.adk.ui.ConsumableEvent
 import jp.co.sydato.crm.adk.ui.postNetworkError
 import jp.co.sydato.crm.adk.util.rx.loadingWhileSubscribed
-import jp.co.sydato.crm.adk.util.rx.observeOnMain
+import jp.co.sydato.crm.adk.util.rx.subscribeOnAndObserve
 
 /**
  * Home tab (HomeFragment): feeds with top, notice and floating ads, the beans summary and the
@@ -56,16 +56,16 @@ class DashboardViewModel(
         page = 1
         // The cached answer is shown first while the fresh one loads.
         feedsService.getFeeds(page, true)
-            .observeOnMain()
+            .subscribeOnAndObserve()
             .loadingWhileSubscribed(isLoading)
             .subscribeBy(onError = this::onError, onNext = this::onFeedsReceived)
             .also(::addDisposable)
         beansService.getRewards()
-            .observeOnMain()
+            .subscribeOnAndObserve()
             .subscribeBy(onError = this::onError, onNext = { beansData.set(it) })
             .also(::addDisposable)
         couponService.getCoupons(false)
-            .observeOnMain()
+            .subscribeOnAndObserve()
             .subscribeBy(onError = this::onError, onNext = { coupons.set(it) })
             .also(::addDisposable)
     }
@@ -74,7 +74,7 @@ class DashboardViewModel(
         if (loadingMore || loadedFeeds >= totalFeeds) return
         loadingMore = true
         feedsService.getFeeds(page + 1)
-            .observeOnMain()
+            .subscribeOnAndObserve()
             .loadingWhileSubscribed(isLoading)
             .doFinally { loadingMore = false }
             .subscribeBy(onError = this::onError, onNext = { response ->

@@ -376,10 +376,9 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun appendFeedItems(feedItems: List<Any>) {
-        // Items are appended at the list end, but the range is reported from itemCount - 1, one
-        // slot before the first new item. Example: 10 items plus 3 new gives a reported range
-        // 9..11, while the items really sit at 10..12.
-        val nextInsertIndex = adapter.itemCount - 1
+        // Items are appended at the list end, and the range is reported from the first new item.
+        // Example: 10 items plus 3 new gives the range 10..12.
+        val nextInsertIndex = adapter.itemCount
         items.addAll(feedItems)
         adapter.notifyItemRangeInserted(
             nextInsertIndex,

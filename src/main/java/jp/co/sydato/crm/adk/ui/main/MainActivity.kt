@@ -35,6 +35,7 @@ import jp.co.sydato.crm.adk.ui.settings.custom.CustomScanActivity
 import jp.co.sydato.crm.adk.ui.settings.custom.CustomSettingsViewModel
 import jp.co.sydato.crm.adk.ui.storesearch.StoreSearchConfig
 import jp.co.sydato.crm.adk.ui.web.WebViewActivity
+import jp.co.sydato.crm.adk.util.observeDialog
 import jp.co.tullys.app.R
 import org.kodein.di.generic.instance
 
@@ -75,8 +76,10 @@ class MainActivity : BaseActivity() {
             onTabSelected(R.id.home)
             handleAction(intent)
         }
-        // The server's reply to a posted QR code opens its detail dialog.
+        // The server's reply to a posted QR code opens its detail dialog; a refusal or network failure shows
+        // the app's error message (its text, or a retry dialog when offline).
         mainViewModel.qrResponse.observeNullableValue().subscribe(::showQrDetail).addTo(this)
+        observeDialog(mainViewModel)
     }
 
     override fun onNewIntent(intent: Intent) {
