@@ -51,7 +51,12 @@ class PushAndLinksTest {
     @org.junit.Before
     fun forgetEvents() = AnalyticsStandIn.reset()
 
-    private fun service() = Robolectric.buildService(AppFirebaseMessagingService::class.java).create().get()
+    /** The app's messaging service, found as FCM finds it (the package's MESSAGING_EVENT service). */
+    private fun service(): AppFirebaseMessagingService {
+        val found = app.packageManager.resolveService(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)
+        assertEquals(AppFirebaseMessagingService::class.java.name, found?.serviceInfo?.name)
+        return Robolectric.buildService(AppFirebaseMessagingService::class.java).create().get()
+    }
 
     private fun sdkReady() = idleUntil { Minevel.initializationState.value == Minevel.InitializationState.Ready }
 
@@ -88,6 +93,7 @@ class PushAndLinksTest {
 
         val started = shadowOf(app).nextStartedActivity
         assertEquals(MessageActivity::class.java.name, started.component?.className)
+        assertEquals(MessageActivity::class.java.name, app.packageManager.resolveActivity(started, 0)?.activityInfo?.name)
         assertTrue(started.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
         assertEquals("新商品が出ました", started.getStringExtra("message"))
     }
