@@ -30,6 +30,8 @@ public final class Coupons {
         public final int discount;
         /** Epoch seconds. */
         public final long expiredAt;
+        /** The condition bits the app reads (0x01: the coupon is used at the counter before its barcode shows). */
+        public int condition = 1;
         int id;
         int customerCouponId;
         String code;
@@ -135,7 +137,7 @@ public final class Coupons {
             coupon.usedAt = server.nowSeconds();
             return ok(obj("id", String.valueOf(coupon.id), "no", coupon.code, "coupons_customer_id", coupon.customerCouponId,
                     "barcode_url", barcodeUrl(coupon), "image_url", imageUrl(coupon), "name", coupon.name,
-                    "price_from", "", "price_to", "", "desc", description(coupon), "condition", 1,
+                    "price_from", "", "price_to", "", "desc", description(coupon), "condition", coupon.condition,
                     "expired_at", coupon.expiredAt, "used_at", coupon.usedAt));
         }
     }
@@ -143,7 +145,7 @@ public final class Coupons {
     private Map<String, Object> json(Coupon coupon) {
         return obj("id", coupon.id, "code", coupon.code, "coupons_customer_id", coupon.customerCouponId,
                 "barcode_url", barcodeUrl(coupon), "image_url", imageUrl(coupon), "name", coupon.name,
-                "desc", description(coupon), "condition", 1, "expired_at", coupon.expiredAt,
+                "desc", description(coupon), "condition", coupon.condition, "expired_at", coupon.expiredAt,
                 "menu_item", obj("id", 0, "name", "", "image_url", "", "menu_id", 0, "menu_category_id", 0, "item_id", 0),
                 "discount", coupon.discount, "has_uniq_code", true, "coupon_type", coupon.type,
                 "is_one_more_coupon", false);
