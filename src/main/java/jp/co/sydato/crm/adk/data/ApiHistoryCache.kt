@@ -12,7 +12,8 @@ class ApiHistoryCache(private val apiHistoryDao: HistoryDao) {
 
     private val entriesLazy = lazy(::loadEntries)
     private fun loadEntries() =
-        Single.fromCallable(::fetchAllEntries).map(::toEntryMap).cache()
+        // Read off the main thread whoever asks first: the cached answer (or error) is every caller's.
+        Single.fromCallable(::fetchAllEntries).subscribeOn(Schedulers.io()).map(::toEntryMap).cache()
 
     private fun fetchAllEntries() = apiHistoryDao.getAll()
 

@@ -172,7 +172,7 @@ class CouponDetailActivity : BaseActivity() {
     private fun observeViewModels() {
         // For a single-type coupon, the one remaining button is widened to full width with weight
         // 0 and the other button is hidden.
-        viewModel.selectedCoupon.observeValue().subscribe { coupon ->
+        viewModel.selectedCoupon.observeValue(true).subscribe { coupon ->
             when (coupon.checkCouponType()) {
                 OrderCouponType.MobileOrder -> {
                     binding.relativeTakeOutCoupon.setBackgroundResource(R.drawable.shape_round_box_4radius_004314)
