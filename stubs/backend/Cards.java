@@ -42,6 +42,8 @@ public final class Cards {
         volatile Integer autoChargeExecutionAmount;
         volatile boolean creditCard;
         volatile long updatedAt;
+        /** False for a card registered without its PIN (e.g. from the store): the app asks the member for it. */
+        volatile boolean pinGiven = true;
         final List<Map<String, Object>> history = new ArrayList<>();
 
         public Card(String number, String pin, int balance) {
@@ -158,6 +160,12 @@ public final class Cards {
         return card;
     }
 
+    /** Registers the card to the account without its PIN: the member's card list shows it without one. */
+    public synchronized Card giveWithoutPin(Accounts.Account account, Card card) {
+        give(account, card).pinGiven = false;
+        return card;
+    }
+
     public synchronized List<Card> of(Accounts.Account account) {
         return new ArrayList<>(byAccount.getOrDefault(account.customerId, List.of()));
     }
@@ -244,6 +252,10 @@ public final class Cards {
         if (number == null || !number.matches("\\d{16}")) return error(422, "カード番号は16桁で入力してください");
         Card card = byNumber(number, string(body, "pin"));
         if (card == null) return error(422, "カード番号またはPINが正しくありません");
+        if (!card.pinGiven && of(account).contains(card)) {
+            card.pinGiven = true; // the member gave the PIN of a card registered without one
+            return ok(json(card));
+        }
         for (List<Card> own : byAccount.values()) {
             if (own.contains(card)) return error(422, "このカードは登録済みです");
         }
@@ -346,7 +358,7 @@ public final class Cards {
     }
 
     private Map<String, Object> json(Card card) {
-        return obj("id", card.id, "number", card.number, "pin", card.pin, "image_url", "/images/cards/default.png",
+        return obj("id", card.id, "number", card.number, "pin", card.pinGiven ? card.pin : null, "image_url", "/images/cards/default.png",
                 "balance", card.balance, "is_main", card.main, "expired_at", card.updatedAt + 5L * 365 * 86400,
                 "updated_at", card.updatedAt, "current_date", BackendServer.SLASH_TIME.format(server.now()));
     }
