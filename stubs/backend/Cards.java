@@ -278,7 +278,7 @@ public final class Cards {
         return withCard(request, account, card -> {
             List<Map<String, Object>> newestFirst = new ArrayList<>(card.history);
             Collections.reverse(newestFirst);
-            int from = Math.min(newestFirst.size(), Math.max(0, position));
+            int from = Math.min(newestFirst.size(), Math.max(0, position - 1)); // the app's first position is 1
             return ok(newestFirst.subList(from, Math.min(newestFirst.size(), from + Math.max(0, count))));
         });
     }
