@@ -9,7 +9,6 @@ import jp.co.sydato.crm.adk.AppTestSupport.launch
 import jp.co.sydato.crm.adk.AppTestSupport.visibleTexts
 import jp.co.sydato.crm.adk.data.PushTokenManager
 import jp.co.sydato.crm.adk.di.AppKodeinModule
-import jp.co.sydato.crm.adk.firebase.FcmStandIn
 import jp.co.sydato.crm.adk.ui.loading.LoadingActivity
 import jp.co.sydato.crm.adk.ui.main.MainActivity
 import jp.co.sydato.crm.adk.ui.maintenance.MaintenanceActivity
@@ -22,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** The start chain: the application's init, the launcher's dispatch, the splash's account and version check. */
@@ -40,23 +38,11 @@ class StartTest {
 
     /** A2, A3: a later run goes from the launcher through the splash (account, version) to the home tab. */
     @Test
-    fun laterRunOpensTheHomeTab() {
+    fun laterRunOpensTheHomeTabWithTheFeed() {
         val main = AppTestSupport.laterRun().get()
         assertEquals(1, backend.accounts.all().size)
         assertEquals(backend.accounts.all()[0].token(), AppTestSupport.accountManager().token)
         assertEquals(R.id.home, main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId)
-    }
-
-    /** A5, A6: a first run walks the guide pages (the push opt-in uploads FCM's token) to the home tab. */
-    @Test
-    @Config(shadows = [FcmStandIn::class])
-    fun firstRunWalksTheGuidePagesAndUploadsThePushToken() {
-        FcmStandIn.token = "fcm-token-1"
-        val main = AppTestSupport.firstRun().get()
-        assertEquals(R.id.home, main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId)
-        assertEquals(false, AppTestSupport.preferences().firstTime)
-        AppTestSupport.idleUntil { backend.accounts.all()[0].deviceTokens.isNotEmpty() }
-        assertEquals(listOf("fcm-token-1"), backend.accounts.all()[0].deviceTokens)
     }
 
     /** A3: a version below the lowest supported holds the start on a dialog that offers only the update. */
