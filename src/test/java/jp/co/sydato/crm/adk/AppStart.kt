@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Bundle
 import android.view.View
+import backend.Feeds
 import com.google.firebase.messaging.RemoteMessage
 import java.io.File
 import jp.co.sydato.crm.adk.firebase.AppFirebaseMessagingService
@@ -20,7 +21,8 @@ import org.robolectric.Shadows.shadowOf
  * The start command (`build-tools/start`), not a test (surefire's default pattern leaves it out): starts the app in
  * its host as [AppTestSupport] does, against the stand-ins, from the launcher intent (or a deep link), through the
  * guide pages on a first run, to the main screen; then, with a push, hands the message to the app's messaging
- * service. Prints the screen that is up and its texts, and saves a screenshot.
+ * service. The backend's replacement serves a notice and a few feeds on the home tab. Prints the screen that is up
+ * and its texts, and saves a screenshot.
  *
  * Settings (system properties): `start.firstRun` (true: a first run), `start.deepLink` (an action id: opens
  * `jp.co.tullys.app://move_to/<id>`), `start.push` (key=value pairs, comma-separated, or a JSON object: the
@@ -32,6 +34,10 @@ class AppStart {
 
     @Test
     fun start() {
+        // What the backend's replacement serves on the home tab: a notice and a few feeds.
+        val now = System.currentTimeMillis() / 1000
+        AppTestSupport.backend.feeds.notice(Feeds.Item(1, "お知らせ", "営業時間変更のお知らせです", null, null, now - 60))
+        repeat(3) { AppTestSupport.backend.feeds.feed(Feeds.Item(it + 2, "feed ${it + 1}", "", null, null, now - it)) }
         val deepLink = System.getProperty("start.deepLink").orEmpty()
         val intent = if (deepLink.isEmpty()) AppTestSupport.launcherIntent() else AppTestSupport.deepLinkIntent(deepLink)
         val firstRun = System.getProperty("start.firstRun") == "true"

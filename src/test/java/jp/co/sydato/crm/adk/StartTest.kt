@@ -4,11 +4,14 @@ import androidx.appcompat.app.AlertDialog
 import android.content.DialogInterface
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.FirebaseApp
+import com.minevel.PushTestSupport
 import jp.co.sydato.crm.adk.AppTestSupport.backend
 import jp.co.sydato.crm.adk.AppTestSupport.launch
 import jp.co.sydato.crm.adk.AppTestSupport.visibleTexts
 import jp.co.sydato.crm.adk.data.PushTokenManager
 import jp.co.sydato.crm.adk.di.AppKodeinModule
+import jp.co.sydato.crm.adk.firebase.AnalyticsStandIn
+import jp.co.sydato.crm.adk.firebase.FcmStandIn
 import jp.co.sydato.crm.adk.ui.loading.LoadingActivity
 import jp.co.sydato.crm.adk.ui.main.MainActivity
 import jp.co.sydato.crm.adk.ui.maintenance.MaintenanceActivity
@@ -21,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** The start chain: the application's init, the launcher's dispatch, the splash's account and version check. */
@@ -38,11 +42,26 @@ class StartTest {
 
     /** A2, A3: a later run goes from the launcher through the splash (account, version) to the home tab. */
     @Test
-    fun laterRunOpensTheHomeTabWithTheFeed() {
+    fun laterRunOpensTheHomeTab() {
         val main = AppTestSupport.laterRun().get()
         assertEquals(1, backend.accounts.all().size)
         assertEquals(backend.accounts.all()[0].token(), AppTestSupport.accountManager().token)
         assertEquals(R.id.home, main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId)
+    }
+
+    /**
+     * A5, A6: a first run walks the guide pages (the push opt-in uploads FCM's token) to the home tab. FCM's stand-in
+     * comes with the shadows the push tests use, so this runs in their sandbox rather than a new one.
+     */
+    @Test
+    @Config(shadows = [PushTestSupport.RecordingJobScheduler::class, AnalyticsStandIn::class, FcmStandIn::class])
+    fun firstRunWalksTheGuidePagesAndUploadsThePushToken() {
+        FcmStandIn.token = "fcm-token-1"
+        val main = AppTestSupport.firstRun().get()
+        assertEquals(R.id.home, main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId)
+        assertEquals(false, AppTestSupport.preferences().firstTime)
+        AppTestSupport.idleUntil { backend.accounts.all()[0].deviceTokens.isNotEmpty() }
+        assertEquals(listOf("fcm-token-1"), backend.accounts.all()[0].deviceTokens)
     }
 
     /** A3: a version below the lowest supported holds the start on a dialog that offers only the update. */

@@ -126,8 +126,7 @@ class PushAndLinksTest {
     @Test
     fun eachDeepLinkActionOpensItsTabOrScreenInTheRunningApp() {
         val main = mainScreen()
-        // (1201, the card tab, waits on the card tab's own login binding: CardFragment stops at its start)
-        val tabs = mapOf("301" to R.id.home, "601" to R.id.coupon, "701" to R.id.storeSearch, "801" to R.id.order)
+        val tabs = mapOf("301" to R.id.home, "601" to R.id.coupon, "701" to R.id.storeSearch, "801" to R.id.order, "1201" to R.id.card)
         val screens = mapOf("901" to MenuActivity::class.java, "1001" to BeansClubActivity::class.java,
             "1002" to RouletteActivity::class.java, "1101" to BenefitActivity::class.java)
         for (id in listOf("601", "301") + tabs.keys + screens.keys + "1301") {

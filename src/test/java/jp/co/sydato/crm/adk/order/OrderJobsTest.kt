@@ -23,6 +23,7 @@ import jp.co.sydato.crm.adk.AppTestSupport.idleUntil
 import jp.co.sydato.crm.adk.AppTestSupport.viewWithText
 import jp.co.sydato.crm.adk.AppTestSupport.viewsOf
 import jp.co.sydato.crm.adk.AppTestSupport.visibleTexts
+import jp.co.sydato.crm.adk.MapHost
 import jp.co.sydato.crm.adk.data.service.AddMenuRequestModel
 import jp.co.sydato.crm.adk.data.service.OrderService
 import jp.co.sydato.crm.adk.di.AppKodeinModule

@@ -16,6 +16,7 @@ import jp.co.sydato.crm.adk.AppTestSupport.click
 import jp.co.sydato.crm.adk.AppTestSupport.idleUntil
 import jp.co.sydato.crm.adk.AppTestSupport.viewWithText
 import jp.co.sydato.crm.adk.AppTestSupport.visibleTexts
+import jp.co.sydato.crm.adk.MapHost
 import jp.co.sydato.crm.adk.databinding.StoresConditionActivityBinding
 import jp.co.sydato.crm.adk.databinding.StoresSearchFragmentBinding
 import jp.co.sydato.crm.adk.ui.main.MainActivity
@@ -43,7 +44,7 @@ class StoreSearchJobsTest {
 
     init {
         MapHost.reset()
-        MapHost.location = LatLng(35.681, 139.767)
+        MapHost.here = LatLng(35.681, 139.767)
         shadowOf(AppTestSupport.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(AppTestSupport.app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
         backend.stores.condition(1, "Wi-Fi")
@@ -82,7 +83,7 @@ class StoreSearchJobsTest {
     fun h1_theStoresAroundTheDevicesPlaceAreOnTheMap() {
         searchTab("丸の内店", "大手町店")
 
-        idleUntil { MapHost.camera?.target == MapHost.location }
+        idleUntil { MapHost.camera?.target == MapHost.here }
     }
 
     @Test
@@ -121,7 +122,7 @@ class StoreSearchJobsTest {
         MapHost.tapInfoWindow("大手町店")
 
         val started: Intent = shadowOf(main.get()).nextStartedActivityForResult.intent
-        assertEquals("${MapHost.location.latitude},${MapHost.location.longitude}", started.getStringExtra(StoreDetailIntents.EXTRA_LOCATION))
+        assertEquals("${MapHost.here.latitude},${MapHost.here.longitude}", started.getStringExtra(StoreDetailIntents.EXTRA_LOCATION))
         val detail = AppTestSupport.start(started).get() as StoreDetailActivity
         if (!idleUntil(failing = false) { "大手町店" in visibleTexts(detail) })
             throw AssertionError("detail shows ${visibleTexts(detail)}")

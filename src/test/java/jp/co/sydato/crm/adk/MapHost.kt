@@ -1,4 +1,4 @@
-package jp.co.sydato.crm.adk.order
+package jp.co.sydato.crm.adk
 
 import android.app.Activity
 import android.content.Context
@@ -21,6 +21,7 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate
+import com.google.android.gms.maps.internal.zzad
 import com.google.android.gms.maps.internal.zzp
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
@@ -28,6 +29,7 @@ import com.google.android.gms.maps.internal.IGoogleMapDelegate
 import com.google.android.gms.maps.internal.IProjectionDelegate
 import com.google.android.gms.maps.internal.IUiSettingsDelegate
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.MarkerOptions
@@ -39,8 +41,9 @@ import org.robolectric.annotation.Implements
 
 /**
  * Stands in for the map view (Google Maps' SupportMapFragment, which needs the maps module of Play services) and for
- * fused location (Play services' FusedLocationProviderClient): a map whose camera shows [region], on which markers are
- * kept in [markers], and a location client that answers each request for updates with [here].
+ * fused location (Play services' FusedLocationProviderClient): a map whose camera shows [region] and is at [camera], on
+ * which markers are kept in [markers] and their info windows tapped, and a location client that answers each request
+ * for updates with [here].
  * Tests that use it run with `@Config(shadows = [MapHost.MapFragment::class, MapHost.Fused::class],
  * instrumentedPackages = ["com.google.android.gms.maps", "com.google.android.gms.location"])`.
  */
@@ -55,13 +58,30 @@ object MapHost {
     /** The markers on the map now (the map's clear() empties it). */
     val markers = mutableListOf<MarkerOptions>()
 
+    /** Where the camera was last moved to a place and zoom; null before. */
+    var camera: CameraPosition? = null
+    private var infoWindowClick: zzad? = null
+    private val delegates = mutableMapOf<MarkerOptions, zzah>()
+
     fun reset() {
         markers.clear()
+        delegates.clear()
+        camera = null
+        infoWindowClick = null
         region = LatLngBounds(LatLng(35.60, 139.70), LatLng(35.75, 139.85))
         here = LatLng(35.681, 139.767)
-        // Marker icons and camera moves are made by the maps module; here each is its plain wrapped arguments.
+        // Marker icons and camera moves are made by the maps module; here each is its plain wrapped arguments, a move to
+        // a place and zoom its camera position.
         BitmapDescriptorFactory.zza(proxy(zzi::class.java) { _, args -> ObjectWrapper.wrap<Any>(args?.toList().orEmpty()) })
-        CameraUpdateFactory.zza(proxy(ICameraUpdateFactoryDelegate::class.java) { _, args -> ObjectWrapper.wrap<Any>(args?.toList().orEmpty()) })
+        CameraUpdateFactory.zza(proxy(ICameraUpdateFactoryDelegate::class.java) { name, args ->
+            if (name == "newLatLngZoom") ObjectWrapper.wrap(CameraPosition(args!![0] as LatLng, args[1] as Float, 0f, 0f))
+            else ObjectWrapper.wrap<Any>(args?.toList().orEmpty())
+        })
+    }
+
+    /** Taps the info window of the marker with that title, as a user does. */
+    fun tapInfoWindow(title: String) {
+        infoWindowClick!!.zzb(delegates.getValue(markers.first { it.title == title }))
     }
 
     private fun <T> proxy(type: Class<T>, answer: (String, Array<out Any?>?) -> Any?): T =
@@ -99,22 +119,29 @@ object MapHost {
             when (name) {
                 // The camera settles after each move, and the map says so (OnCameraIdleListener).
                 "setOnCameraIdleListener" -> { cameraIdle = args!![0] as zzp?; null }
-                "moveCamera", "animateCamera" -> { Handler(Looper.getMainLooper()).post { cameraIdle?.zzb() }; null }
+                "moveCamera", "animateCamera" -> {
+                    (ObjectWrapper.unwrap(args!![0] as IObjectWrapper) as? CameraPosition)?.let { camera = it }
+                    Handler(Looper.getMainLooper()).post { cameraIdle?.zzb() }
+                    null
+                }
+                "getCameraPosition" -> camera
+                "setOnInfoWindowClickListener" -> { infoWindowClick = args!![0] as zzad?; null }
                 "getUiSettings" -> uiSettings
                 "getProjection" -> projection
-                "clear" -> markers.clear().let { null }
+                "clear" -> { markers.clear(); delegates.clear(); null }
                 "addMarker" -> {
                     val options = args!![0] as MarkerOptions
                     markers += options
                     var tag: Any? = null
-                    // A marker keeps its tag (Marker.setTag/getTag call zzz/zzi).
+                    // A marker keeps its tag and has its title (Marker.setTag/getTag/getTitle call zzz/zzi/zzm).
                     proxy(zzah::class.java) { markerMethod, markerArgs ->
                         when (markerMethod) {
                             "zzz" -> { tag = ObjectWrapper.unwrap(markerArgs!![0] as IObjectWrapper); null }
                             "zzi" -> tag?.let { ObjectWrapper.wrap(it) }
+                            "zzm" -> options.title
                             else -> null
                         }
-                    }
+                    }.also { delegates[options] = it }
                 }
                 else -> null
             }
