@@ -6,11 +6,15 @@ import android.app.NotificationManager
 import android.content.ContextWrapper
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.TextView
+import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.Accounts
+import backend.Linkages
 import backend.OrderMenus
 import backend.Stores
 import io.reactivex.schedulers.Schedulers
@@ -19,6 +23,7 @@ import jp.co.sydato.crm.adk.AppTestRunner
 import jp.co.sydato.crm.adk.AppTestSupport
 import jp.co.sydato.crm.adk.AppTestSupport.app
 import jp.co.sydato.crm.adk.AppTestSupport.backend
+import jp.co.sydato.crm.adk.AppTestSupport.pointPartner
 import jp.co.sydato.crm.adk.AppTestSupport.idleUntil
 import jp.co.sydato.crm.adk.AppTestSupport.viewWithText
 import jp.co.sydato.crm.adk.AppTestSupport.viewsOf
@@ -26,6 +31,7 @@ import jp.co.sydato.crm.adk.AppTestSupport.visibleTexts
 import jp.co.sydato.crm.adk.MapHost
 import jp.co.sydato.crm.adk.data.service.AddMenuRequestModel
 import jp.co.sydato.crm.adk.data.service.OrderService
+import jp.co.sydato.crm.adk.databinding.OrderConfirmActivityBinding
 import jp.co.sydato.crm.adk.di.AppKodeinModule
 import jp.co.sydato.crm.adk.ui.main.MainActivity
 import jp.co.sydato.crm.adk.ui.order.AvailableStoreDialog
@@ -46,7 +52,11 @@ import jp.co.sydato.crm.adk.ui.order.StoreSelectActivity
 import jp.co.sydato.crm.adk.ui.ordermenu.OrderMenuActivity
 import jp.co.sydato.crm.adk.ui.ordermenu.OrderMenuDetailActivity
 import jp.co.sydato.crm.adk.ui.ordermenu.OrderMenuOptionActivity
+import jp.co.sydato.crm.adk.ui.rakuten.ErrorDialogFragment
+import jp.co.sydato.crm.adk.ui.rakuten.TwoButtonErrorDialog
 import jp.co.tullys.app.R
+import jp.co.valvilio.PointPartnerTestSupport
+import jp.co.valvilio.pointpartner.partnersdk.RPCManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -191,6 +201,47 @@ class OrderJobsTest {
         assertEquals(listOf("selecting"), backend.orders.of(account()).map { it.status() })
     }
 
+    // --- G6's rules: points at confirm, an emptied cart -------------------------------------------------------------
+
+    /**
+     * A member linked to the point partner pays with all points: the amount to pay drops by them. The partner's
+     * refusals at confirm order nothing: points spent elsewhere meanwhile tell so; the link moved to another member
+     * tells so and unlinks the app.
+     */
+    @Test
+    fun g6_pointsLowerTheAmountToPayAndThePartnersRefusalsOrderNothing() {
+        val main = orderTab()
+        val account = account()
+        val card = backend.cards.give(account, backend.cards.plastic("6000111122223333", "4321", 3000))
+        backend.linkages.link(account, "svc-1")
+        backend.linkages.agree(account)
+        val points = backend.linkages.points("svc-1", Linkages.Points(300, 0))
+        AppTestSupport.preferences().rakutenServiceId = "svc-1"
+        PointPartnerTestSupport.signIn(app, pointPartner)
+        tap(openMenuDetail(main).findViewById(R.id.btn_add_cart))
+        val confirm = screen<OrderConfirmActivity>()
+        val binding = binding(confirm)
+
+        tap(confirm.findViewById(R.id.rpc_use_all_points))
+        idleUntil { binding.textView3.text.toString() == "132" } // 432 less the 300 points
+        assertEquals("2", binding.couponCountText.text.toString()) // one a 200 of the amount
+
+        points.available = 100 // spent elsewhere
+        confirmOrder(confirm, binding)
+        val insufficient = fragment<ErrorDialogFragment>(confirm)
+        assertEquals(confirm.getString(R.string.rakuten_insufficient_points_error_content),
+            insufficient.requireView().findViewById<TextView>(R.id.content).text.toString())
+        tap(insufficient.requireView().findViewById(R.id.btn_ok))
+
+        backend.linkages.link(account, "svc-2") // the backend's link moved to another member
+        confirmOrder(confirm, binding)
+        fragment<TwoButtonErrorDialog>(confirm)
+        assertFalse(RPCManager.INSTANCE.isLoggedIn)
+        assertEquals("", AppTestSupport.preferences().rakutenServiceId)
+        assertEquals(listOf("selecting"), backend.orders.of(account).map { it.status() })
+        assertEquals(listOf(3000, 100), listOf(card.balance(), points.available))
+    }
+
     // --- G8-G10: history, detail, cancel ----------------------------------------------------------------------------
 
     @Test
@@ -303,6 +354,16 @@ class OrderJobsTest {
         val added = orders.addMenu(AddMenuRequestModel(LATTE, STORE, "take_out", 1, listOf())).subscribeOn(Schedulers.io())
             .timeout(10, TimeUnit.SECONDS).blockingFirst()
         orders.putConfirmOrder(added.orderId, 0, null).subscribeOn(Schedulers.io()).timeout(10, TimeUnit.SECONDS).blockingGet()
+    }
+
+    private fun binding(confirm: OrderConfirmActivity): OrderConfirmActivityBinding =
+        DataBindingUtil.findBinding(confirm.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
+
+    /** The terms ticked (once), confirm, and yes in its dialog. */
+    private fun confirmOrder(confirm: OrderConfirmActivity, binding: OrderConfirmActivityBinding) {
+        if (!binding.termsCheckBox.isChecked) tap(binding.termsCheckBox)
+        tap(binding.confirmButton)
+        tap(fragment<ConfirmDialogFragment>(confirm).requireView().findViewById(R.id.btn_confirm))
     }
 
     private fun account(): Accounts.Account = backend.accounts.all().first { it.token() == AppTestSupport.accountManager().token }
