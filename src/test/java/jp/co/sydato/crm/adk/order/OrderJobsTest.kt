@@ -70,11 +70,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Mobile order (jobs G1-G12) as a member does it, from the app's start against the backend stand-in: the order
  * tab, a store on the map, the menu, an item, its options, the cart confirmed and paid from the main card, the
- * completed order, history, an order's detail, its cancel, the older order list, the available-stores link.
+ * completed order, history, an order's detail, its cancel, the older order list, the available-stores link; then the
+ * confirm's rules (points, the partner's refusals, an emptied cart).
  */
 @RunWith(AppTestRunner::class)
 @Config(shadows = [MapHost.MapFragment::class, MapHost.Fused::class],
@@ -240,6 +242,24 @@ class OrderJobsTest {
         assertEquals("", AppTestSupport.preferences().rakutenServiceId)
         assertEquals(listOf("selecting"), backend.orders.of(account).map { it.status() })
         assertEquals(listOf(3000, 100), listOf(card.balance(), points.available))
+    }
+
+    /** The only item lowered to none: the cart shows empty and confirming it is refused; nothing is ordered. */
+    @Test
+    fun g6_anEmptiedCartIsNotOrdered() {
+        val main = orderTab()
+        val account = account()
+        backend.cards.give(account, backend.cards.plastic("6000111122223333", "4321", 3000))
+        tap(openMenuDetail(main).findViewById(R.id.btn_add_cart))
+        val confirm = screen<OrderConfirmActivity>()
+        val binding = binding(confirm)
+        idleUntil { binding.cartList.childCount == 1 }
+        tap(binding.cartList.getChildAt(0).findViewById(R.id.btn_sub))
+        idleUntil { binding.cartList.childCount == 0 }
+        confirmOrder(confirm, binding)
+        idleUntil { ShadowToast.getTextOfLatestToast() == "カートに商品がありません" }
+        assertFalse(confirm.isFinishing)
+        assertEquals(listOf("selecting"), backend.orders.of(account).map { it.status() })
     }
 
     // --- G8-G10: history, detail, cancel ----------------------------------------------------------------------------
