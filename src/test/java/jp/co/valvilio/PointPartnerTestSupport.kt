@@ -25,7 +25,6 @@ import jp.co.valvilio.point.view.dialog.SessionExpireDialog
 import jp.co.valvilio.point.view.listcontent.ProdContentCollector
 import jp.co.valvilio.pointpartner.partnersdk.R
 import jp.co.valvilio.pointpartner.partnersdk.RPCManager
-import jp.co.valvilio.pointpartner.partnersdk.RPCManagerImpl
 import jp.co.valvilio.pointpartner.partnersdk.RPCPreferenceUtilsImpl
 import jp.co.valvilio.pointpartner.partnersdk.init.RPCInitActivity
 import jp.co.valvilio.pointpartner.partnersdk.web.RPCTermsAndConditionsRPCWebViewActivity
@@ -33,10 +32,8 @@ import jp.co.valvilio.sdtd.analytics.AnalyticsConfig
 import jp.co.valvilio.sdtd.analytics.AnalyticsDatabase
 import jp.co.valvilio.sdtd.user.LoginManager
 import jp.co.valvilio.sdtd.user.auth.WebAuthProviderRAE
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeoutOrNull
 import net.openid.appauth.AuthorizationManagementActivity
 import net.openid.appauth.RedirectUriReceiverActivity
 import org.junit.Assert.assertEquals
@@ -87,9 +84,13 @@ object PointPartnerTestSupport {
      * the SDK's singletons of the previous test are dropped, as a new process would have none.
      */
     fun forgetProcessState() {
-        // A barcode request the previous test left going would set the barcode kept in memory after it is dropped.
-        (RPCManager.INSTANCE as? RPCManagerImpl)?.let { field(it, "barcodeRepository") }?.let { field(it, "barcodeApiJob") as Job? }
-            ?.let { job -> job.cancel(); runBlocking { withTimeoutOrNull(10_000) { job.join() } } }
+        // Barcode requests the previous test left going (its barcode screen's, the manager's) set the barcode kept in
+        // memory when they end: their calls (on OkHttp's threads, named for the URL while they run) and what the IO
+        // dispatcher's threads do with the answers end before it is dropped.
+        val deadline = System.nanoTime() + 10_000_000_000
+        while (System.nanoTime() < deadline && Thread.getAllStackTraces().keys.any {
+                it.name.startsWith("OkHttp http") || it.name.startsWith("DefaultDispatcher-worker") && it.state == Thread.State.RUNNABLE
+            }) Thread.sleep(5)
         RPCManager.INSTANCE = RPCManager()
         AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         AnalyticsDatabase.instance = null
@@ -103,9 +104,6 @@ object PointPartnerTestSupport {
             .getDeclaredConstructor().apply { isAccessible = true }.newInstance() as LoginManager
         WebAuthProviderRAE.loginScheme = "https"
     }
-
-    private fun field(target: Any, name: String): Any? =
-        target.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(target)
 
     /** The stored token row (its tokens encrypted), read off the main thread as Room requires. */
     fun storedToken(app: Application): TokenData? {
