@@ -159,13 +159,8 @@ class HomeTest {
             scrollToEnd(list)
             idleUntil { position < list.adapter!!.itemCount }
         }
-        // asked again each frame: a scroll asked while rows just added are laid out is dropped
-        val looper = shadowOf(Looper.getMainLooper())
-        idleUntil {
-            list.scrollToPosition(position)
-            looper.idleFor(Duration.ofMillis(16))
-            list.findViewHolderForAdapterPosition(position) != null
-        }
+        list.scrollToPosition(position)
+        idleUntil { list.findViewHolderForAdapterPosition(position) != null }
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
