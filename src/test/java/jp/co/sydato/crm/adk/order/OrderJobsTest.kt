@@ -131,18 +131,11 @@ class OrderJobsTest {
     @Test
     fun g2_aStorePickedOnTheMapBecomesTheOrdersStore() {
         val main = orderTab()
-        val home = fragment<OrderHomeFragment>(main)
-        tap(fragment<AvailableStoreDialog>(main).requireView().findViewById(R.id.tv_close))
-        tap(home.requireView().findViewById(R.id.btn_store))
-        val select = screen<StoreSelectActivity>()
-        val stores = list(select.window.decorView)
-        idleUntil { stores.childCount > 0 }
-        // Open stores in the map's bounds only (the closed one is dropped), one marker each.
-        assertEquals(listOf(1, 1), listOf(stores.childCount, MapHost.markers.size))
-        assertTrue(visibleTexts(stores).contains("丸の内店"))
-        tap(stores.getChildAt(0))
-        tap(select.findViewById(R.id.btn_confirm))
-        idleUntil { select.isFinishing }
+        val home = chooseStore(main) { stores ->
+            // Open stores in the map's bounds only (the closed one is dropped), one marker each.
+            assertEquals(listOf(1, 1), listOf(stores.childCount, MapHost.markers.size))
+            assertTrue(visibleTexts(stores).contains("丸の内店"))
+        }
         assertTrue(visibleTexts(home.requireView()).contains("丸の内店で受け取る"))
     }
 
@@ -173,9 +166,7 @@ class OrderJobsTest {
         assertTrue(visibleTexts(confirm).toString(), visibleTexts(confirm).containsAll(listOf("バニラ", "¥486", "3,000")))
 
         // G6: the terms, confirm.
-        tap(viewsOf(confirm.window.decorView).first { it is CheckBox })
-        tap(viewWithText(confirm.window.decorView, confirm.getString(R.string.order_confirm_submit)))
-        tap(fragment<ConfirmDialogFragment>(confirm).requireView().findViewById(R.id.btn_confirm))
+        confirmOrder(confirm, binding(confirm))
 
         // G7: the completed order, and the prompt for notifications.
         val complete = screen<OrderCompleteActivity>()
@@ -343,17 +334,27 @@ class OrderJobsTest {
         return main
     }
 
-    /** From the order tab: the store chosen on the map, take-out, the menu, the latte's detail. */
-    private fun openMenuDetail(main: MainActivity): OrderMenuDetailActivity {
+    /**
+     * From the order tab: the store guide closed, the map's store list opened, its first store chosen ([listed] looks at
+     * the list first). Returns the order tab's fragment.
+     */
+    private fun chooseStore(main: MainActivity, listed: (RecyclerView) -> Unit = {}): OrderHomeFragment {
         val home = fragment<OrderHomeFragment>(main)
         tap(fragment<AvailableStoreDialog>(main).requireView().findViewById(R.id.tv_close))
         tap(home.requireView().findViewById(R.id.btn_store))
         val select = screen<StoreSelectActivity>()
         val stores = list(select.window.decorView)
         idleUntil { stores.childCount > 0 }
+        listed(stores)
         tap(stores.getChildAt(0))
         tap(select.findViewById(R.id.btn_confirm))
         idleUntil { select.isFinishing }
+        return home
+    }
+
+    /** From the order tab: the store chosen on the map, take-out, the menu, the latte's detail. */
+    private fun openMenuDetail(main: MainActivity): OrderMenuDetailActivity {
+        val home = chooseStore(main)
         tap(home.binding.btnTakeOut.root)
         tap(home.requireView().findViewById(R.id.btn_menu))
         // G3: the menu of the category.
