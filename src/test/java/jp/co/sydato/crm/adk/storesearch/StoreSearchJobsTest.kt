@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import backend.Stores
-import com.google.android.gms.maps.model.LatLng
 import jp.co.sydato.crm.adk.AppTestRunner
 import jp.co.sydato.crm.adk.AppTestSupport
 import jp.co.sydato.crm.adk.AppTestSupport.backend
@@ -44,7 +43,6 @@ class StoreSearchJobsTest {
 
     init {
         MapHost.reset()
-        MapHost.here = LatLng(35.681, 139.767)
         shadowOf(AppTestSupport.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(AppTestSupport.app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
         backend.stores.condition(1, "Wi-Fi")
