@@ -71,6 +71,10 @@ public final class Cards {
         public Integer autoChargeAmount() {
             return autoChargeAmount;
         }
+
+        public Integer autoChargeExecutionAmount() {
+            return autoChargeExecutionAmount;
+        }
     }
 
     /** An in-store QR campaign: what scanning its code shows. */
@@ -190,19 +194,22 @@ public final class Cards {
 
     // --- money --------------------------------------------------------------------------------
 
-    /** Adds money to the card (a charge), with a history entry. */
+    /** Adds money to the card (a charge), with a history entry: a use_point of zero or less is an addition. */
     synchronized void credit(Card card, int amount, String shop) {
         card.balance += amount;
         card.updatedAt = server.nowSeconds();
-        card.history.add(obj("trade_date", server.nowSeconds(), "shop_name", shop, "use_point", amount));
+        card.history.add(obj("trade_date", server.nowSeconds(), "shop_name", shop, "use_point", -amount));
     }
 
-    /** Takes money from the card (a payment); false when the balance is short. Auto charge tops it up after. */
-    synchronized boolean debit(Card card, int amount, String shop) {
+    /**
+     * Takes money from the card (a payment), its history entry's positive use_point a deduction; false when the
+     * balance is short. Auto charge tops it up after.
+     */
+    public synchronized boolean debit(Card card, int amount, String shop) {
         if (card.balance < amount) return false;
         card.balance -= amount;
         card.updatedAt = server.nowSeconds();
-        card.history.add(obj("trade_date", server.nowSeconds(), "shop_name", shop, "use_point", -amount));
+        card.history.add(obj("trade_date", server.nowSeconds(), "shop_name", shop, "use_point", amount));
         if (card.autoChargeAmount != null && card.creditCard && card.balance < card.autoChargeExecutionAmount) {
             credit(card, card.autoChargeAmount, "オートチャージ");
         }
@@ -343,9 +350,9 @@ public final class Cards {
         List<Map<String, Object>> points = new ArrayList<>();
         for (Card card : byAccount.getOrDefault(account.customerId, List.of())) {
             for (Map<String, Object> entry : card.history) {
-                int amount = (Integer) entry.get("use_point");
-                points.add(obj("date_time", entry.get("trade_date"), "used_name", amount < 0 ? "利用" : "チャージ",
-                        "store_name", entry.get("shop_name"), "grant", Math.max(0, amount), "used", Math.max(0, -amount)));
+                int used = (Integer) entry.get("use_point");
+                points.add(obj("date_time", entry.get("trade_date"), "used_name", used > 0 ? "利用" : "チャージ",
+                        "store_name", entry.get("shop_name"), "grant", Math.max(0, -used), "used", Math.max(0, used)));
             }
         }
         int size = 20;

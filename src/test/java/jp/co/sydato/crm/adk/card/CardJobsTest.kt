@@ -22,6 +22,7 @@ import jp.co.sydato.crm.adk.AppTestRunner
 import jp.co.sydato.crm.adk.AppTestSupport
 import jp.co.sydato.crm.adk.databinding.CardChargeBottomSheetBinding
 import jp.co.sydato.crm.adk.databinding.CardFragmentBinding
+import jp.co.sydato.crm.adk.databinding.CardHistoryItemBinding
 import jp.co.sydato.crm.adk.databinding.CardIssueActivityBinding
 import jp.co.sydato.crm.adk.databinding.CardListActivityBinding
 import jp.co.sydato.crm.adk.databinding.CardListItemBinding
@@ -239,14 +240,23 @@ class CardJobsTest {
         // none set (404): the setting screen opens
         val setup = open<CardAutoChargeSettingActivity>(nextStarted())
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
-        click(binding<CardAutoChargeSettingActivityBinding>(setup.get()).chargeContainer) // save
+        val form = binding<CardAutoChargeSettingActivityBinding>(setup.get())
+        assertEquals(listOf("1,000", "2,000", "3,000", "5,000", "10,000"), (0 until form.chargeSpinner.count).map { form.chargeSpinner.getItemAtPosition(it) })
+        form.chargeSpinner.setSelection(2) // charge 3,000
+        form.amountSpinner.setSelection(3) // when below 5,000
+        idleUntil { form.viewModel!!.let { listOf(it.chargeAmount.get(), it.executionAmount.get()) } == listOf(3000, 5000) }
+        click(form.chargeContainer) // save
         idleUntil { setup.get().isFinishing }
-        assertEquals(1000, card.autoChargeAmount())
+        assertEquals(listOf(3000, 5000), listOf(card.autoChargeAmount(), card.autoChargeExecutionAmount()))
         setup.pause().stop().destroy()
         settings.resume()
         click(binding<CardSettingActivityBinding>(settings.get()).pointsView)
         val shown = open<CardAutoChargeActivity>(nextStarted())
-        idleUntil { texts(shown.get()).any { "1,000" in it } }
+        idleUntil { texts(shown.get()).any { "3,000" in it } }
+        // changing it opens the setting screen with the saved amounts picked
+        click(binding<CardAutoChargeActivityBinding>(shown.get()).statusText)
+        val change = binding<CardAutoChargeSettingActivityBinding>(open<CardAutoChargeSettingActivity>(nextStarted()).get())
+        idleUntil { listOf(change.chargeSpinner.selectedItemPosition, change.amountSpinner.selectedItemPosition) == listOf(2, 3) }
     }
 
     @Test
@@ -302,14 +312,18 @@ class CardJobsTest {
     fun historyShowsTenEntriesAPageAndLoadsMore() {
         start { give(Cards.Card(NUMBER, PIN, 0)) }
         repeat(12) { pay(NUMBER, PIN, 1000) }
+        server.cards.debit(server.cards.of(account).single(), 480, "渋谷店") // an order paid from the card
         click(cardTab().cardRounded)
         val settings = open<CardSettingActivity>(nextStarted())
         click(binding<CardSettingActivityBinding>(settings.get()).cardNoView) // history
         val history = open<CardHistoryActivity>(nextStarted())
         val rows = history.get().findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil { rows.adapter!!.itemCount == 11 } // the card's header and the newest ten
+        // the payment is a deduction, a charge an addition
+        val amounts = (1..2).map { DataBindingUtil.getBinding<CardHistoryItemBinding>(rows.findViewHolderForAdapterPosition(it)!!.itemView)!!.titleView.text.toString() }
+        assertEquals(listOf("-¥480", "+¥1,000"), amounts)
         rows.smoothScrollBy(0, 100_000)
-        idleUntil { rows.adapter!!.itemCount == 13 }
+        idleUntil { rows.adapter!!.itemCount == 14 }
     }
 
     // --- F11 credit card, F12 contact -------------------------------------------------------------

@@ -40,7 +40,7 @@ class CardServiceTest {
 
         server.webPages.markPaid(server.webPages.payments().single().id)
         assertEquals(6000, await(cards.getCard(card.id, NUMBER, PIN)).values().single().balance)
-        assertEquals(listOf(1000), await(cards.getCardHistories(card.id, NUMBER, PIN, 0, 20)).values().single().map { it.usePoint })
+        assertEquals(listOf(-1000), await(cards.getCardHistories(card.id, NUMBER, PIN, 0, 20)).values().single().map { it.usePoint })
     }
 
     @Test
