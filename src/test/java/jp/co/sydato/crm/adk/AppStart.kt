@@ -1,18 +1,23 @@
 package jp.co.sydato.crm.adk
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.location.LocationManager
 import android.os.Bundle
 import android.view.View
 import backend.Feeds
+import backend.Stores
 import com.google.firebase.messaging.RemoteMessage
 import java.io.File
 import jp.co.sydato.crm.adk.firebase.AppFirebaseMessagingService
+import jp.co.sydato.crm.adk.ui.settings.CameraStandIn
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
@@ -20,9 +25,10 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The start command (`build-tools/start`), not a test (surefire's default pattern leaves it out): starts the app in
  * its host as [AppTestSupport] does, against the stand-ins, from the launcher intent (or a deep link), through the
- * guide pages on a first run, to the main screen; then, with a push, hands the message to the app's messaging
- * service. The backend's replacement serves a notice and a few feeds on the home tab. Prints the screen that is up
- * and its texts, and saves a screenshot.
+ * guide pages on a first run, to the main screen and on to a screen the link opens; then, with a push, hands the
+ * message to the app's messaging service. The backend's replacement serves a notice and a few feeds on the home tab
+ * and a few stores around the device; the map, location and camera are the tests' stand-ins ([MapHost],
+ * [CameraStandIn]). Prints the screen that is up and its texts, and saves a screenshot.
  *
  * Settings (system properties): `start.firstRun` (true: a first run), `start.deepLink` (an action id: opens
  * `jp.co.tullys.app://move_to/<id>`), `start.push` (key=value pairs, comma-separated, or a JSON object: the
@@ -30,6 +36,10 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(
+    shadows = [MapHost.MapFragment::class, MapHost.Fused::class],
+    instrumentedPackages = ["com.google.android.gms.maps", "com.google.android.gms.location"],
+)
 class AppStart {
 
     @Test
@@ -38,11 +48,20 @@ class AppStart {
         val now = System.currentTimeMillis() / 1000
         AppTestSupport.backend.feeds.notice(Feeds.Item(1, "お知らせ", "営業時間変更のお知らせです", null, null, now - 60))
         repeat(3) { AppTestSupport.backend.feeds.feed(Feeds.Item(it + 2, "feed ${it + 1}", "", null, null, now - it)) }
+        // ... and the stores around the device, which is where the map's stand-in puts it, with location on.
+        AppTestSupport.backend.stores.store(Stores.Store(1, "丸の内店", 35.682, 139.766, "07:00", "21:00", listOf()))
+        AppTestSupport.backend.stores.store(Stores.Store(2, "大手町店", 35.686, 139.765, "07:00", "21:00", listOf()))
+        MapHost.reset()
+        shadowOf(AppTestSupport.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(AppTestSupport.app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        CameraStandIn.backCamera()
         val deepLink = System.getProperty("start.deepLink").orEmpty()
         val intent = if (deepLink.isEmpty()) AppTestSupport.launcherIntent() else AppTestSupport.deepLinkIntent(deepLink)
         val firstRun = System.getProperty("start.firstRun") == "true"
-        var up: Activity = (if (firstRun) AppTestSupport.firstRun(intent) else AppTestSupport.laterRun(intent)).get()
-        AppTestSupport.idleUntil(5, failing = false) { false } // lets the home tab load what it shows
+        // A later run goes on to the screen of its own that a link opens (the points club, the menu ...).
+        if (!firstRun) AppTestSupport.preferences().firstTime = false
+        var up: Activity = (if (firstRun) AppTestSupport.firstRun(intent) else AppTestSupport.launch(intent)).get()
+        AppTestSupport.idleUntil(5, failing = false) { false } // lets the screen load what it shows
 
         System.getProperty("start.push").orEmpty().takeIf { it.isNotEmpty() }?.let { push ->
             // The push opt-in of the guide pages leaves notifications enabled.
@@ -56,6 +75,7 @@ class AppStart {
         val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
         println("== screen: ${up.javaClass.name}")
         println("== texts: " + AppTestSupport.visibleTexts(up).joinToString(" | "))
+        MapHost.markers.takeIf { it.isNotEmpty() }?.let { println("== map: " + it.joinToString(" | ") { marker -> marker.title.orEmpty() }) }
         dialog?.let { println("== dialog: " + AppTestSupport.visibleTexts(it.window!!.decorView).joinToString(" | ")) }
         val png = File(System.getProperty("start.png") ?: "target/start.png")
         screenshot(dialog?.window?.decorView ?: up.window.decorView, png)
@@ -71,10 +91,11 @@ class AppStart {
         }
         return Bundle().apply {
             putString("google.message_id", pairs["message_id"] ?: "start-1")
+            if ("title" in pairs || "body" in pairs) putString("gcm.n.e", "1") // a notification message
             pairs.forEach { (key, value) ->
                 when (key) {
-                    "title" -> putString("gcm.notification.title", value)
-                    "body" -> putString("gcm.notification.body", value)
+                    "title" -> putString("gcm.n.title", value)
+                    "body" -> putString("gcm.n.body", value)
                     else -> putString(key, value)
                 }
             }

@@ -145,18 +145,21 @@ object AppTestSupport {
         follow(Robolectric.buildActivity(LauncherActivity::class.java, intent).also { opened += it }.setup(), seconds, until)
 
     /**
-     * Follows the screens started from [from]: each started intent is built (`buildActivity` on that intent),
-     * set up, and followed in turn; a screen that finishes is destroyed. Stops at a screen that starts none
+     * Follows the screens started from [from]: each started intent, in the order started, is built (`buildActivity`
+     * on that intent), set up, and followed in turn; a screen that finishes is destroyed. Stops at a screen that starts none
      * within [seconds] (or for which [until] holds).
      */
     fun follow(
         from: ActivityController<out Activity>, seconds: Long = 10, until: (Activity) -> Boolean = ::pastStart
     ): ActivityController<out Activity> {
         var current = from
+        // Robolectric hands the started intents newest first; the screens open in the order they were started.
+        val started = ArrayDeque<Intent>()
         while (true) {
             var next: Intent? = null
             idleUntil(seconds, failing = false) {
-                next = shadowOf(app).nextStartedActivity
+                started.addAll(generateSequence { shadowOf(app).nextStartedActivity }.toList().asReversed())
+                next = started.removeFirstOrNull()
                 next != null || (!current.get().isFinishing && until(current.get()))
             }
             val intent = next ?: return current
