@@ -2,6 +2,7 @@ package jp.co.sydato.crm.adk
 
 import androidx.appcompat.app.AlertDialog
 import android.content.DialogInterface
+import android.content.Intent
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.FirebaseApp
 import com.minevel.PushTestSupport
@@ -12,6 +13,7 @@ import jp.co.sydato.crm.adk.data.PushTokenManager
 import jp.co.sydato.crm.adk.di.AppKodeinModule
 import jp.co.sydato.crm.adk.firebase.AnalyticsStandIn
 import jp.co.sydato.crm.adk.firebase.FcmStandIn
+import jp.co.sydato.crm.adk.ui.card.CardFragment
 import jp.co.sydato.crm.adk.ui.loading.LoadingActivity
 import jp.co.sydato.crm.adk.ui.main.MainActivity
 import jp.co.sydato.crm.adk.ui.maintenance.MaintenanceActivity
@@ -85,11 +87,20 @@ class StartTest {
         assertTrue(visibleTexts(up.get()).contains("ただいまメンテナンス中です"))
     }
 
-    /** A2, M4: a deep link is handed on past the splash: move_to/701 opens the store search tab. */
+    /**
+     * A2, M4: a deep link is handed on past the splash: move_to/1201 opens the card tab, and only that tab shows; also
+     * where the link's action makes the main screen (its home tab's show still pending as the card tab is selected).
+     */
     @Test
     fun deepLinkOpensItsTab() {
-        val main = AppTestSupport.laterRun(AppTestSupport.deepLinkIntent("701")).get()
-        assertEquals(R.id.storeSearch, main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId)
+        val main = AppTestSupport.laterRun(AppTestSupport.deepLinkIntent("1201")).get()
+        val made = AppTestSupport.start(Intent("jp.co.sydato.crm.adk.action.VIEW_CARD").setPackage(AppTestSupport.PACKAGE)).get()
+        for (screen in listOf(main, made as MainActivity)) {
+            AppTestSupport.idleUntil { screen.supportFragmentManager.fragments.any { it is CardFragment } }
+            assertEquals(R.id.card, screen.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId)
+            val tabs = screen.supportFragmentManager.fragments.filter { it.id == R.id.frameLayout }
+            assertEquals(listOf(CardFragment::class.java), tabs.filterNot { it.isHidden }.map { it.javaClass })
+        }
     }
 
     /** A2: a tapped push's move_to extra opens its tab (601: coupons). */

@@ -106,7 +106,8 @@ class MainActivity : BaseActivity() {
         val manager = supportFragmentManager
         val tag = fragmentClass.name
         val transaction = manager.beginTransaction()
-        manager.fragments.filter { it.id == R.id.frameLayout && it.tag != tag && !it.isHidden }
+        // Every other tab is hidden, also one still hidden whose show is pending (it would show after this).
+        manager.fragments.filter { it.id == R.id.frameLayout && it.tag != tag }
             .forEach { transaction.hide(it) }
         // The tabs load what they show when shown (onHiddenChanged): a new one is added hidden, then shown.
         val fragment = manager.findFragmentByTag(tag) ?: fragmentClass.newInstance().also {
