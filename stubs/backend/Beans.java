@@ -218,14 +218,14 @@ public final class Beans {
 
     private Map<String, Object> json(Prize prize) {
         long now = server.nowSeconds();
-        return obj("id", prize.id, "name", prize.name, "description", prize.name, "image_url", "/images/prizes/" + prize.id + ".png",
+        return obj("id", prize.id, "name", prize.name, "description", prize.name, "image_url", server.host() + "/images/prizes/" + prize.id + ".png",
                 "next_to", "", "points", prize.points, "sort_order", prizes.indexOf(prize) + 1,
                 "expired_at", now + 86400, "created_at", now, "updated_at", now, "message", "");
     }
 
     private Map<String, Object> json(Item item, Wallet wallet) {
         long now = server.nowSeconds();
-        return obj("id", item.id, "name", item.name, "image_url", "/images/exchange_items/" + item.id + ".png",
+        return obj("id", item.id, "name", item.name, "image_url", server.host() + "/images/exchange_items/" + item.id + ".png",
                 "cost", item.cost, "expired_at", item.expiredAt, "description", item.name,
                 "exchangeable", wallet.points >= item.cost && item.expiredAt > now,
                 "created_at", now, "updated_at", now);

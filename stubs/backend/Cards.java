@@ -335,7 +335,7 @@ public final class Cards {
             campaign = code == null ? null : campaigns.get(code);
         }
         if (campaign == null) return error(404, "このQRコードは対象外です");
-        return ok(obj("image_url", "/images/qr/" + campaign.code + ".png", "response_text", campaign.text,
+        return ok(obj("image_url", server.host() + "/images/qr/" + campaign.code + ".png", "response_text", campaign.text,
                 "button_text", campaign.buttonText, "action_id", campaign.actionId, "action_url", campaign.actionUrl));
     }
 
@@ -365,7 +365,7 @@ public final class Cards {
     }
 
     private Map<String, Object> json(Card card) {
-        return obj("id", card.id, "number", card.number, "pin", card.pinGiven ? card.pin : null, "image_url", "/images/cards/default.png",
+        return obj("id", card.id, "number", card.number, "pin", card.pinGiven ? card.pin : null, "image_url", server.host() + "/images/cards/default.png",
                 "balance", card.balance, "is_main", card.main, "expired_at", card.updatedAt + 5L * 365 * 86400,
                 "updated_at", card.updatedAt, "current_date", BackendServer.SLASH_TIME.format(server.now()));
     }

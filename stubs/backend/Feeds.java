@@ -108,8 +108,8 @@ public final class Feeds {
                 "notice_ads", published, "feeds", obj("count", feeds.size(), "rows", rows)));
     }
 
-    private static Map<String, Object> ad(Item item) {
-        return obj("id", item.id, "image_url", "/images/feeds/" + item.id + ".png", "action_url", item.actionUrl,
+    private Map<String, Object> ad(Item item) {
+        return obj("id", item.id, "image_url", server.host() + "/images/feeds/" + item.id + ".png", "action_url", item.actionUrl,
                 "action", item.action, "last_updated", item.time, "action_url_request_type", "get",
                 "action_url_params", "");
     }

@@ -76,7 +76,7 @@ public final class Menus {
                 inCategories.add(obj("app_menu_category_id", id, "app_menu_category_name", categories.getOrDefault(id, "")));
             }
             list.add(obj("id", menu.id, "name", menu.name, "price", menu.price,
-                    "image_url", "/images/menus/" + menu.id + ".png", "description", menu.name,
+                    "image_url", server.host() + "/images/menus/" + menu.id + ".png", "description", menu.name,
                     "formatted_text", List.of(), "remarks", "", "remarks_url", "", "external_url1", "",
                     "external_url_title1", "", "external_url2", "", "external_url_title2", "",
                     "last_updated", server.nowSeconds(), "categories", inCategories,

@@ -149,7 +149,7 @@ public final class OrderMenus {
         synchronized (this) {
             categories.forEach((id, name) -> {
                 boolean hasMenus = menus.values().stream().anyMatch(menu -> menu.categoryId == id && !menu.accessory);
-                if (hasMenus) list.add(obj("id", id, "code", "c" + id, "name", name, "image", "/images/categories/" + id + ".png"));
+                if (hasMenus) list.add(obj("id", id, "code", "c" + id, "name", name, "image", server.host() + "/images/categories/" + id + ".png"));
             });
         }
         return ok(obj("menu_categories", list));
@@ -204,13 +204,13 @@ public final class OrderMenus {
             }
             int eatIn = menu.price + tax(menu.price, "eat_in"), toGo = menu.price + tax(menu.price, "take_out");
             items.add(obj("id", menu.id, "code", "i" + menu.id, "name", menu.name, "item_type", "single",
-                    "is_combo_parent", false, "image_url", "/images/menus/" + menu.id + ".png", "description", menu.name,
+                    "is_combo_parent", false, "image_url", server.host() + "/images/menus/" + menu.id + ".png", "description", menu.name,
                     "calorie", 0, "is_onedialog", false, "is_dummy", false, "set_discount", 0, "show_discount", false,
                     "single_item_id", menu.id, "price", obj("eat_in", eatIn, "to_go", toGo, "mobile_charge_eat_in", eatIn,
                             "mobile_charge_to_go", toGo), "item_option_groups", groups, "children", List.of()));
             older.add(obj("id", menu.id, "menu_type", menu.accessory ? "accessory" : "single", "name", menu.name,
                     "item_id", menu.id, "mo_display_flag", 1, "order", older.size() + 1,
-                    "image_url", "/images/menus/" + menu.id + ".png", "menu_category_id", menu.categoryId));
+                    "image_url", server.host() + "/images/menus/" + menu.id + ".png", "menu_category_id", menu.categoryId));
         }
         return base(obj("items", items, "menus", older, "menu_categories", olderCategories));
     }
@@ -239,8 +239,8 @@ public final class OrderMenus {
         }
         return obj("id", menu.id, "name", menu.name, "sub_name", "", "description", menu.name, "annotation", "",
                 "price", menu.price, "tax", tax(menu.price, orderType), "status", status,
-                "main_image", "/images/menus/" + menu.id + ".png", "icon_image", "/images/menus/" + menu.id + "_icon.png",
-                "detail_image", "/images/menus/" + menu.id + "_detail.png", "discount_amount", 0,
+                "main_image", server.host() + "/images/menus/" + menu.id + ".png", "icon_image", server.host() + "/images/menus/" + menu.id + "_icon.png",
+                "detail_image", server.host() + "/images/menus/" + menu.id + "_detail.png", "discount_amount", 0,
                 "menu_options", options, "is_accessory", menu.accessory, "is_abstract", false);
     }
 }

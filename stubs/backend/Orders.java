@@ -491,7 +491,7 @@ public final class Orders {
             }
             total += price * values[1];
             lines.add(obj("name", menu.name, "sub_name", String.join(" ", names), "id", entry.getKey(),
-                    "url", "/images/menus/" + menu.id + ".png", "price", price * values[1]));
+                    "url", server.host() + "/images/menus/" + menu.id + ".png", "price", price * values[1]));
         }
         int tax = OrderMenus.tax(total, orderType);
         return obj("tax1", tax, "tax1_rate", "eat_in".equals(orderType) ? 10 : 8, "total", total,
@@ -525,7 +525,7 @@ public final class Orders {
                         "tax", OrderMenus.tax(choice.price, order.orderType) * line.quantity));
             }
             menus.add(obj("order_menu_id", line.id, "menu_id", line.menu.id, "name", line.menu.name,
-                    "image", "/images/menus/" + line.menu.id + ".png", "price", line.unitPrice(), "quantity", line.quantity,
+                    "image", server.host() + "/images/menus/" + line.menu.id + ".png", "price", line.unitPrice(), "quantity", line.quantity,
                     "tax", unitTax * line.quantity, "unit_tax", unitTax, "unit_amount", line.unitPrice() + unitTax,
                     "menu_amount", (line.unitPrice() + unitTax) * line.quantity, "option_menus", options,
                     "is_accessory", line.menu.accessory));

@@ -2,6 +2,11 @@ package backend;
 
 import http.StubServer.Request;
 import http.StubServer.Response;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -12,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import javax.imageio.ImageIO;
 
 /**
  * Plain stand-ins for the web pages the app opens in its web view:
@@ -25,7 +31,9 @@ import java.util.UUID;
  * &pay_method) and the credit-card page (GET /toppan/credit_cards/new?number&pin): each opens a payment that stays
  * unpaid until a test's own call {@link #markPaid} pays it; then the charge is on the card's balance (or the card
  * has its credit card); GET /payments/{id} shows a payment's state;</li>
- * <li>the contact pages (GET /app/contact/new, /tly/contact/new).</li>
+ * <li>the contact pages (GET /app/contact/new, /tly/contact/new);</li>
+ * <li>the images the API's image_url paths name (GET /images/{kind}/{file}): each a plain 2:1 PNG of one colour,
+ * the colour taken from its path, so different images tell apart.</li>
  * </ul>
  */
 public final class WebPages {
@@ -76,6 +84,18 @@ public final class WebPages {
         });
         server.http.route("GET", "/app/contact/new", this::contact);
         server.http.route("GET", "/tly/contact/new", this::contact);
+        server.http.route("GET", "/images/{kind}/{file}", this::image);
+    }
+
+    private Response image(Request request) throws IOException {
+        BufferedImage image = new BufferedImage(320, 160, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(request.path.hashCode() & 0x7f7f7f));
+        graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return new Response(200, "image/png", png.toByteArray());
     }
 
     synchronized void reset() {

@@ -85,9 +85,13 @@ public class StubServer {
         public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Response(int status, String contentType, String body) {
+            this(status, contentType, body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public Response(int status, String contentType, byte[] body) {
             this.status = status;
             this.contentType = contentType;
-            this.body = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+            this.body = body;
         }
 
         public static Response json(int status, Object body) {
@@ -100,11 +104,11 @@ public class StubServer {
         }
 
         public static Response empty(int status) {
-            return new Response(status, null, null);
+            return new Response(status, null, (String) null);
         }
 
         public static Response redirect(String location) {
-            Response response = new Response(302, null, null);
+            Response response = new Response(302, null, (String) null);
             response.headers.put("Location", location);
             return response;
         }

@@ -553,6 +553,8 @@ class HomeFragment : BaseFragment() {
                     imageVideoView.layoutParams.height =
                         ((width - DpConverter(requireContext()).toPixels(8) * 2) / radio).toInt()
                     imageVideoView.visibility = View.VISIBLE
+                    // The row is laid out again at its new size.
+                    imageVideoView.requestLayout()
                 }
             },
         )

@@ -159,16 +159,24 @@ class HomeTest {
             scrollToEnd(list)
             idleUntil { position < list.adapter!!.itemCount }
         }
-        list.scrollToPosition(position)
-        idleUntil { list.findViewHolderForAdapterPosition(position) != null }
+        // asked again each frame: a scroll asked while rows are laid out again (their images come in) is dropped
+        val looper = shadowOf(Looper.getMainLooper())
+        idleUntil {
+            list.scrollToPosition(position)
+            looper.idleFor(Duration.ofMillis(16))
+            list.findViewHolderForAdapterPosition(position) != null
+        }
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    /** A fling to the list's end, as a user's swipe ends (the list idle at its last row). */
+    /** Swipes up until the list's end, as a user does (the list idle with nothing more to scroll). */
     private fun scrollToEnd(list: RecyclerView) {
-        list.smoothScrollToPosition(list.adapter!!.itemCount - 1)
         val looper = shadowOf(Looper.getMainLooper())
-        idleUntil { looper.idleFor(Duration.ofMillis(16)); list.scrollState == RecyclerView.SCROLL_STATE_IDLE }
+        idleUntil {
+            if (list.scrollState == RecyclerView.SCROLL_STATE_IDLE && list.canScrollVertically(1)) list.smoothScrollBy(0, list.height)
+            looper.idleFor(Duration.ofMillis(16))
+            list.scrollState == RecyclerView.SCROLL_STATE_IDLE && !list.canScrollVertically(1)
+        }
     }
 
     /** A tap, past the rows' 500 ms double-tap guard (kept on the window's decor view). */
