@@ -131,7 +131,7 @@ class CardJobsTest {
         form.cardNumberInput.setText(NUMBER)
         form.expiryInput.setText(PIN)
         idle()
-        click((form.root as ViewGroup).getChildAt(3)) // the register button (binding_4)
+        click(AppTestSupport.viewWithText(form.root, register.get().getString(R.string.g2_register_card))) // the register button
         idleUntil { register.get().isFinishing }
         assertEquals(listOf(NUMBER), server.cards.of(account).map { it.number })
         register.pause().stop().destroy()
@@ -150,7 +150,7 @@ class CardJobsTest {
         form.cardNumberInput.setText(NUMBER)
         form.expiryInput.setText("0000")
         idle()
-        click((form.root as ViewGroup).getChildAt(3)) // the register button (binding_4)
+        click(AppTestSupport.viewWithText(form.root, register.get().getString(R.string.g2_register_card))) // the register button
         idleUntil { ShadowToast.getTextOfLatestToast()?.contains("PINが正しくありません") == true }
         assertFalse(register.get().isFinishing)
         assertTrue(server.cards.of(account).isEmpty())
@@ -190,6 +190,7 @@ class CardJobsTest {
     // --- F5 card list and balance refresh -------------------------------------------------------
 
     @Test
+    @Config(qualifiers = "h800dp") // a screen both cards' rows fit on
     fun listsTheCardsAndRefreshesABalance() {
         start { give(Cards.Card(NUMBER, PIN, 1000)); give(Cards.Card(OTHER, "5678", 300)) }
         click(view(cardTab(), "statusView")) // card list
@@ -320,7 +321,10 @@ class CardJobsTest {
         val rows = history.get().findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil { rows.adapter!!.itemCount == 11 } // the card's header and the newest ten
         // the payment is a deduction, a charge an addition
-        val amounts = (1..2).map { DataBindingUtil.getBinding<CardHistoryItemBinding>(rows.findViewHolderForAdapterPosition(it)!!.itemView)!!.titleView.text.toString() }
+        val amounts = (1..2).map { position ->
+            idleUntil { rows.scrollToPosition(position); idle(); rows.findViewHolderForAdapterPosition(position) != null }
+            DataBindingUtil.getBinding<CardHistoryItemBinding>(rows.findViewHolderForAdapterPosition(position)!!.itemView)!!.titleView.text.toString()
+        }
         assertEquals(listOf("-¥480", "+¥1,000"), amounts)
         rows.smoothScrollBy(0, 100_000)
         idleUntil { rows.adapter!!.itemCount == 14 }

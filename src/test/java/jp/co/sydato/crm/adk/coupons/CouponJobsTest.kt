@@ -28,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -71,6 +72,7 @@ class CouponJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h800dp") // a screen both coupons' rows fit on
     fun d1_theCouponTabListsTheAccountsCoupons() {
         give("ブレンド無料")
         give("ケーキ100円引き", "every")

@@ -111,7 +111,7 @@ class OrderJobsTest {
         AppTestSupport.signInMember()
         main.binding.content.bottomNavigation.selectedItemId = R.id.order
         val home = fragment<OrderHomeFragment>(main)
-        assertEquals(listOf("閉じる"), visibleTexts(fragment<AvailableStoreDialog>(main).requireView()))
+        assertEquals(listOf("対応店舗一覧を見る", "閉じる"), visibleTexts(fragment<AvailableStoreDialog>(main).requireView()))
         assertTrue(visibleTexts(home.requireView()).containsAll(listOf("メニューを選ぶ", "注文履歴", "店内", "お持ち帰り")))
     }
 
