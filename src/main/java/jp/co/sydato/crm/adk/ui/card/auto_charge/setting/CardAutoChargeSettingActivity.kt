@@ -71,8 +71,9 @@ class CardAutoChargeSettingActivity : BaseActivity() {
         }
         // A loaded setting's amount shows as the selected one.
         amount.observeInt(true)
-            .filter { it in amounts && amounts.indexOf(it) != spinner.selectedItemPosition }
-            .subscribe { spinner.setSelection(amounts.indexOf(it)) }
+            .map { amounts.indexOf(it) }
+            .filter { it >= 0 && it != spinner.selectedItemPosition }
+            .subscribe { spinner.setSelection(it) }
             .disposeWith(this)
     }
 
