@@ -177,7 +177,7 @@ internal class RecommendationApiClient(
         }
 
         val urlString =
-            "$baseUrl/api/v1.0/$appId/scenarios/$scenarioId/p/${request.productId}/tags"
+            "$baseUrl/api/v1.0/$appId/scenarios/$scenarioId/p/${Uri.encode(request.productId)}/tags"
 
         try {
             URL(urlString)
@@ -230,8 +230,14 @@ internal class RecommendationApiClient(
             return
         }
 
+        if (request.tagName.isEmpty()) {
+            MinevelLogger.Loggers.e("TagName is empty")
+            onError?.invoke(RecommendationException.InvalidRequestError)
+            return
+        }
+
         val urlString =
-            "$baseUrl/api/v1.0/$appId/scenarios/$scenarioId/t/${request.tagName}/tags"
+            "$baseUrl/api/v1.0/$appId/scenarios/$scenarioId/t/${Uri.encode(request.tagName)}/tags"
 
         try {
             URL(urlString)
