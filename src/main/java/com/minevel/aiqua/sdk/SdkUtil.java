@@ -752,9 +752,9 @@ public abstract class SdkUtil {
     }
 
     /**
-     * Makes up to three attempts over a single connection, and the finally block disconnects it
-     * after every attempt. An interrupt, or no 200 response within three attempts, yields an empty
-     * array instead of an exception.
+     * Makes up to three attempts, opening a new connection for each retry, and the finally block
+     * disconnects it after every attempt. An interrupt, or no 200 response within three attempts,
+     * yields an empty array instead of an exception.
      */
     static byte[] downloadWithRetry(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -766,6 +766,9 @@ public abstract class SdkUtil {
         while (true) {
             InputStream in = null;
             try {
+                if (attempt > 0) {
+                    connection = (HttpURLConnection) new URL(url).openConnection();
+                }
                 connection.connect();
                 int responseCode = connection.getResponseCode();
                 if (responseCode == 200) {
@@ -798,6 +801,7 @@ public abstract class SdkUtil {
             } catch (Exception e2) {
                 // Errors advance the attempt count without any wait, so they retry immediately.
                 attempt++;
+                out = null;
                 MinevelLogger.d(e2, "Exception in downloading");
             } finally {
                 if (connection != null) {
