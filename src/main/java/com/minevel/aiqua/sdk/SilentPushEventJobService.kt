@@ -95,12 +95,15 @@ internal class SilentPushEventJobService : JobService() {
             // check passing.
             val isGeofenceEnabled = eventMap["geofencing"] == 1 && geofencingEnabled
 
-            // On success jobFinished is not called here, so the job's end depends on the system or
-            // code elsewhere.
+            // On success the coroutine calls jobFinished once the delayed fetch has run.
             CoroutineScope(Dispatchers.IO).launch {
-                randomDelay()
-                // A null coordinator silently skips the fetch.
-                syleZa?.fetchUserDetails(isInAppEnabled, isGeofenceEnabled, null)
+                try {
+                    randomDelay()
+                    // A null coordinator silently skips the fetch.
+                    syleZa?.fetchUserDetails(isInAppEnabled, isGeofenceEnabled, null)
+                } finally {
+                    jobFinished(params, false)
+                }
             }
         } catch (e: JSONException) {
             MinevelLogger.Loggers.e(e, "Failed to get events from json")
