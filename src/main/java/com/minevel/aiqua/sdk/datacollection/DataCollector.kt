@@ -130,6 +130,7 @@ class DataCollector internal constructor(
       MinevelLogger.w(it, "Failed to send data to server")
       // On failure nothing is deleted, so the same events and stored values are sent again on the
       // next flush.
+      restoreCachedData()
       sending = false
       if (pendingSend) {
         MinevelLogger.d("continue sending data to server")
@@ -271,10 +272,16 @@ class DataCollector internal constructor(
   fun updateUserDetails(json: JSONObject) {
     lock.withLock {
       try {
+        val storedDetails = try {
+          JSONObject(preference.userDetailsAsString)
+        } catch (e: Throwable) {
+          JSONObject()
+        }
         for (key in json.keys()) {
           cachedUserDetails.put(key, json.get(key))
+          storedDetails.put(key, json.get(key))
         }
-        preference.userDetailsAsString = cachedUserDetails.toString()
+        preference.userDetailsAsString = storedDetails.toString()
       } catch (e: Throwable) {
         MinevelLogger.e(e, "Failed to set user details")
       }
@@ -332,6 +339,23 @@ class DataCollector internal constructor(
     }
   }
 
+  private fun restoreCachedData() {
+    lock.withLock {
+      try {
+        val storedProfile = JSONObject(preference.profileAsString)
+        for (key in storedProfile.keys()) {
+          if (!cachedProfile.has(key)) cachedProfile.put(key, storedProfile.opt(key))
+        }
+        val storedDetails = JSONObject(preference.userDetailsAsString)
+        for (key in storedDetails.keys()) {
+          if (!cachedUserDetails.has(key)) cachedUserDetails.put(key, storedDetails.opt(key))
+        }
+      } catch (e: Throwable) {
+        MinevelLogger.e(e, "restore unsent data failed")
+      }
+    }
+  }
+
   fun scheduleFlush(force: Boolean) {
     MinevelUtil.runOnMainThread {
       flushIfDue(force)
@@ -359,7 +383,13 @@ class DataCollector internal constructor(
     lock.withLock {
       try {
         cachedProfile.put(key, value)
-        preference.profileAsString = cachedProfile.toString()
+        val storedProfile = try {
+          JSONObject(preference.profileAsString)
+        } catch (e: Throwable) {
+          JSONObject()
+        }
+        storedProfile.put(key, value)
+        preference.profileAsString = storedProfile.toString()
       } catch (e: Throwable) {
         MinevelLogger.e(e, "Failed to set profile data")
       }
