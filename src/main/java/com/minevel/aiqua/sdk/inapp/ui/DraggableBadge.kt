@@ -76,6 +76,12 @@ internal abstract class DraggableBadge(
                     )
                 }
             }
+            MotionEvent.ACTION_CANCEL -> {
+                if (isDragging) {
+                    isDragging = false
+                    dragListener.onDragEnd()
+                }
+            }
             else -> return false
         }
         return true
