@@ -58,7 +58,13 @@ internal class FileLogger(context: Context) : MinevelLogger.ShareLogger() {
 
     private var outputStream: OutputStream? = null
 
-    private val flushRunnable = Runnable { outputStream?.flush() }
+    private val flushRunnable = Runnable {
+        try {
+            outputStream?.flush()
+        } catch (t: Throwable) {
+            internalLog("flush failed: %s", currentFile, t)
+        }
+    }
 
     val logFolder = File(context.externalCacheDir ?: context.cacheDir, FOLDER_NAME)
 
@@ -244,9 +250,9 @@ internal class FileLogger(context: Context) : MinevelLogger.ShareLogger() {
             internalLog("destroy and already destroyed")
         } else {
             // Set before queuing the close, so execute() rejects every later call; the close task
-            // itself was queued first and still runs.
+            // is posted straight to the worker and still runs.
             destroyed.set(true)
-            execute {
+            workerHandler.post {
                 internalLog("destroy")
                 flush()
                 try {
@@ -290,8 +296,12 @@ internal class FileLogger(context: Context) : MinevelLogger.ShareLogger() {
                     prepare()
                 }
                 outputStream?.let { stream ->
-                    stream.write(it)
-                    currentFileSize += it.size
+                    try {
+                        stream.write(it)
+                        currentFileSize += it.size
+                    } catch (t: Throwable) {
+                        internalLog("write failed: %s", currentFile, t)
+                    }
 
                     // Re-arming on every write delays the flush until DELAY_FLUSH after the last
                     // line, so steady logging is flushed by rotation or flush() calls.
