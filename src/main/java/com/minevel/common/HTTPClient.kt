@@ -61,7 +61,7 @@ internal class HTTPClient(private val dispatcher: CoroutineDispatcher = Dispatch
             // Getting the output stream opens the connection, so no separate connect() is needed;
             // a null request sends an empty body.
             conn.outputStream?.use {
-                it.write(request?.toString()?.toByteArray())
+                it.write(request?.toString()?.toByteArray() ?: ByteArray(0))
             }
             if (conn.responseCode != HttpURLConnection.HTTP_OK) {
                 throw IOException("HTTPClient request error")
