@@ -93,7 +93,8 @@ internal class RequestDispatcher(private val executor: Executor? = null) : RestC
                 request.execute()
             } catch (e: Throwable) {
                 Log.e(TAG, "Failed to request: " + request.method + " " + request.url, e)
-                dispatchResult { request.onError(e) }
+                val onError = request.onError
+                dispatchResult { onError(e) }
             }
             Log.d(TAG, "Taking next session...")
             request = queue.take()
