@@ -20,7 +20,11 @@ class SecuredSharedPreferences(private val context: Context, name: String, mode:
             preferences.all.forEach { entry ->
                 val key = entry.key
                 val value = entry.value
-                put(generateSecureKey(key), if (value == null) null else decrypt(value.toString()))
+                put(key, when (value) {
+                    null -> null
+                    is Set<*> -> value.map { decrypt(it?.toString()) }.toMutableSet()
+                    else -> decrypt(value.toString())
+                })
             }
         } catch (t: Throwable) {
             MinevelLogger.d(t, "getAll failed")
