@@ -40,7 +40,7 @@ internal class BehaviorLogger(
         lastScroll = scroll
 
         val entry = buildEntry(now, BehaviorType.SCROLL, Visibility.VISIBLE, x, y, scroll, scrollDiff)
-        pendingBehaviors.put(entry.toString())
+        synchronized(this) { pendingBehaviors.put(entry.toString()) }
     }
 
     fun onVisibilityChanged(visibilityState: Visibility) {
@@ -48,7 +48,7 @@ internal class BehaviorLogger(
         // Reuses the last scroll position so the entry stays in the same shape. Its diff is always
         // 0, and lastTimestamp is reset, so the next scroll is measured from here.
         val entry = buildEntry(lastTimestamp, BehaviorType.VISIBILITY, visibilityState, lastX, lastY, lastScroll, 0)
-        pendingBehaviors.put(entry.toString())
+        synchronized(this) { pendingBehaviors.put(entry.toString()) }
     }
 
     /**
@@ -90,12 +90,14 @@ internal class BehaviorLogger(
     }
 
     fun flush() {
-        // Empty batches are never sent.
-        if (pendingBehaviors.length() == 0) return
+        val batch = synchronized(this) {
+            // Empty batches are never sent.
+            if (pendingBehaviors.length() == 0) return
+            // A new array replaces the sent one rather than clearing it.
+            pendingBehaviors.also { pendingBehaviors = JSONArray() }
+        }
 
-        socket.sendBehaviors(pendingBehaviors)
-        // A new array replaces the sent one rather than clearing it.
-        pendingBehaviors = JSONArray()
+        socket.sendBehaviors(batch)
     }
 
     fun start() {
