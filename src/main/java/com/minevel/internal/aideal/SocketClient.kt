@@ -197,6 +197,7 @@ internal class SocketClient(apikey: String, socketHost: String) {
             d("connect but is connecting: %s", listener)
         } else {
             d("connect: %s", listener)
+            connecting = !isConnected
             socket.connect()
         }
     }
