@@ -111,7 +111,7 @@ internal class EventTracker(context: Context, client: RmnAdsClient?) {
 
     private fun storeEvent(context: Context, event: JSONObject) {
         // Storing happens only in onError; a successful first send writes nothing locally.
-        sender?.logEvent(context, event, object : AsyncResult<Void?>() {
+        execute { sender?.logEvent(context, event, object : AsyncResult<Void?>() {
             override fun onError(error: MinevelError, message: String?, throwable: Throwable?) {
                 throwable?.let {
                     Loggers.d(it, "log event failed: %s, %s", error, message)
@@ -127,7 +127,7 @@ internal class EventTracker(context: Context, client: RmnAdsClient?) {
                     }
                 }
             }
-        })
+        }) }
     }
 
     private fun sendEvents(context: Context, events: List<Pair<Long, JSONObject>>, updateCount: Boolean) {
