@@ -299,8 +299,8 @@ public class AiqInbox {
                     }
                     AiqInbox inbox = new AiqInbox(
                             inboxJson.getString("notificationId"),
-                            inboxJson.getString("image"),
-                            inboxJson.getString("deepLink"),
+                            inboxJson.optString("image", null),
+                            inboxJson.optString("deepLink", null),
                             inboxJson.getString("title"),
                             inboxJson.getString("text"),
                             inboxJson.optJSONObject("qgPayload"),
