@@ -66,6 +66,20 @@ class StartTest {
         assertEquals(listOf("fcm-token-1"), backend.accounts.all()[0].deviceTokens)
     }
 
+    /** A6: a token upload the server refused is sent again when it is retried ten seconds later. */
+    @Test
+    @Config(shadows = [PushTestSupport.RecordingJobScheduler::class, AnalyticsStandIn::class, FcmStandIn::class])
+    fun aRefusedPushTokenUploadIsSentAgain() {
+        FcmStandIn.token = "fcm-token-1"
+        AppTestSupport.laterRun()
+        backend.maintenance(true)
+        AppKodeinModule.getApplicationKodein().direct.instance<PushTokenManager>().isNotificationEnabled = true
+        AppTestSupport.idleUntil(seconds = 3, failing = false) { false } // the first upload is refused
+        backend.maintenance(false)
+        AppTestSupport.idleUntil(seconds = 20) { backend.accounts.all()[0].deviceTokens.isNotEmpty() }
+        assertEquals(listOf("fcm-token-1"), backend.accounts.all()[0].deviceTokens)
+    }
+
     /** A3: a version below the lowest supported holds the start on a dialog that offers only the update. */
     @Test
     fun forcedUpdateHoldsTheStart() {

@@ -63,9 +63,9 @@ class PushTokenManager(
         .flatMap { if (it != "") uploadToken(it) else Single.just(it) }
 
     private fun uploadToken(token: String): Single<String> {
-        prefs.edit().putString("pref_token", token).apply()
         return accountService.uploadDeviceToken(token)
             .toSingleDefault(token)
+            .doOnSuccess { prefs.edit().putString("pref_token", token).apply() }
             .subscribeOn(Schedulers.io())
     }
 
