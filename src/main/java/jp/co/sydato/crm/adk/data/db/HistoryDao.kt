@@ -7,7 +7,7 @@ import androidx.room.Query
 @Dao
 interface HistoryDao {
 
-	@Query("SELECT * FROM VisitRecord")
+	@Query("SELECT * FROM api_history")
 	fun getAll(): List<VisitRecord>
 
 	/**
