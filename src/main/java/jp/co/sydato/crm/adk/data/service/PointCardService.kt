@@ -29,7 +29,7 @@ class PointCardService(private val cacheManager: HttpCacheManager, private val a
                 .toObservable()
 
         // The merge step always keeps the newer response over the cached one.
-        return cacheManager.cache(API_POINTCARD_HISTORY, api, { _, new -> new }, { gson, json ->
+        return cacheManager.cache("${API_POINTCARD_HISTORY}_$page", api, { _, new -> new }, { gson, json ->
             gson.fromJson<PointCardHistory>(json, object : TypeToken<PointCardHistory>() {}.type)
         })
     }
@@ -42,7 +42,7 @@ class PointCardService(private val cacheManager: HttpCacheManager, private val a
     companion object {
 
         const val API_POINTCARD = "pointcard"
-        // Key shared by apiFilter and the cache, so both use one entry for history.
+        // Key used by apiFilter for history; the cache appends the page to it, one entry per page.
         const val API_POINTCARD_HISTORY = "point_balance_history"
     }
 }
