@@ -288,7 +288,7 @@ public class BenefitDetailActivityBindingImpl extends BenefitDetailActivityBindi
                 }
 
                         formatPrice = PriceFormatter.formatPrice(viewModelSelectedItemCost);
-                        descriptionToHtml = Html.fromHtml(viewModelSelectedItemDescription);
+                        descriptionToHtml = (viewModelSelectedItemDescription != null) ? Html.fromHtml(viewModelSelectedItemDescription) : null;
 
                         viewModelSelectedItemCostFormatConcat = (formatPrice) + (" ");
                         // For example a cost formatted as "120" gives "120 " followed by the beans
