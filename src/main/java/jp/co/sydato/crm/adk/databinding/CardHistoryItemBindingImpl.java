@@ -38,7 +38,7 @@ public class CardHistoryItemBindingImpl extends CardHistoryItemBinding  {
     private CardHistoryItemBindingImpl(final DataBindingComponent bindingComponent, final View view, final Object[] array) {
         // The order of these casts has to follow the parent constructor's parameters; a wrong
         // index fails with a ClassCastException at inflation.
-        super(bindingComponent, view, 0, (ConstraintLayout) array[3], (TextView) array[4], (TextView) array[1]);
+        super(bindingComponent, view, 0, (ConstraintLayout) array[3], (TextView) array[1], (TextView) array[4]);
         this.mDirtyFlags = -1L;
         this.container = (ConstraintLayout) array[0];
         this.container.setTag((Object) null);
