@@ -240,11 +240,11 @@ public class CardListItemBindingImpl extends CardListItemBinding {
             BindingAdaptersKt.setVisibleOrGone(this.refreshBtn, pinVisible);
             BindingAdaptersKt.setVisibleOrGone(this.chargeBtn, pinVisible);
             BindingAdaptersKt.setVisibleOrGone(this.balanceLabel, pinVisible);
-            // balanceLabel takes the balance text while balanceText takes the update time. Both
+            // balanceText takes the balance text while updatedAtText takes the update time. Both
             // come from the shown assignments.
-            TextViewBindingAdapter.setText(this.balanceLabel, cardBalance2);
+            TextViewBindingAdapter.setText(this.balanceText, cardBalance2);
             BindingAdaptersKt.setVisibleOrGone(this.balanceText, pinVisible);
-            TextViewBindingAdapter.setText(this.balanceText, cardUpdatedAtText);
+            TextViewBindingAdapter.setText(this.updatedAtText, cardUpdatedAtText);
             BindingAdaptersKt.setVisibleOrGone(this.updatedAtText, cardIsMain);
             // setElevation exists only from API 21. Earlier devices get no elevation.
             if (ViewDataBinding.getBuildSdkInt() >= 21) {
