@@ -124,8 +124,8 @@ public class CartItemBindingImpl extends CartItemBinding {
       BindingAdaptersKt.loadImageUrlWithPlaceholder(this.rightIcon, url, 
           AppCompatResources.getDrawable(this.rightIcon.getContext(), 2131231405));
       TextViewBindingAdapter.setText(this.titleText, name);
-      TextViewBindingAdapter.setText(this.subtitleText, str1);
-      TextViewBindingAdapter.setText(this.countText, subName);
+      TextViewBindingAdapter.setText(this.subtitleText, subName);
+      TextViewBindingAdapter.setText(this.countText, str1);
     } 
   }
 
