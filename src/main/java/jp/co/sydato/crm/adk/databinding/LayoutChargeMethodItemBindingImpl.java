@@ -115,7 +115,11 @@ public class LayoutChargeMethodItemBindingImpl extends LayoutChargeMethodItemBin
         if ((dirtyFlags & 0x3L) != 0) {
 
             // The int overload of setText treats the value as a string resource id.
-            this.balanceText.setText(viewModelTextResId);
+            if (viewModelTextResId != 0) {
+                this.balanceText.setText(viewModelTextResId);
+            } else {
+                this.balanceText.setText(null);
+            }
         }
     }
 }
