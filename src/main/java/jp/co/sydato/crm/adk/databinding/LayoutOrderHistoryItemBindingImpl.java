@@ -168,7 +168,7 @@ public class LayoutOrderHistoryItemBindingImpl extends LayoutOrderHistoryItemBin
         // "" or null gives false, so the card is gone.
         boolean statusLabelCancelNotEmpty = false;
         if (dirtyFlagsOrder != 0) {
-            statusLabelCancelNotEmpty = statusValue != null ? statusValue.isEmpty() : false;
+            statusLabelCancelNotEmpty = statusValue != null ? statusValue.isEmpty() : true;
             statusLabelCancelNotEmpty = !statusLabelCancelNotEmpty;
         }
         if ((dirtyFlags & 3L) != 0) {
