@@ -164,8 +164,8 @@ public class LayoutOrderTypeSelectableBindingImpl extends LayoutOrderTypeSelecta
                 }
                 strokeColor = ViewDataBinding.getColorFromResource((View) card, strokeColorRes);
             }
-            // A null orderType leaves textRes at 0. setText(0) would then be asked to load
-            // resource id 0.
+            // A null orderType leaves textRes at 0, and the label text is then left as it is
+            // rather than loading resource id 0.
             if ((mDirtyFlags & 0x6L) != 0x0L && orderType != null) {
                 textRes = orderType.getTextRes();
             }
@@ -182,7 +182,7 @@ public class LayoutOrderTypeSelectableBindingImpl extends LayoutOrderTypeSelecta
                 OrderIconBinderKt.setOrderTypeIcon(this.icon, orderType, history);
             }
         }
-        if ((mDirtyFlags & 0x6L) != 0x0L) {
+        if ((mDirtyFlags & 0x6L) != 0x0L && textRes != 0) {
             this.label.setText(textRes);
         }
     }
