@@ -179,7 +179,7 @@ public class MenuDetailPagerBindingImpl extends MenuDetailPagerBinding {
         remarksVisibility = 8;
       }
       if ((dirtyFlags & 0x6L) != 0L)
-        remarksHtml = Html.fromHtml(remarks); 
+        remarksHtml = remarks != null ? Html.fromHtml(remarks) : null; 
     } 
     if ((dirtyFlags & 0x6L) != 0L) {
       TextViewBindingAdapter.setText(this.titleText, externalUrlTitle2);
