@@ -24,9 +24,9 @@ class PageAdapter<T>(
     override fun getCount() = items.size
 
     override fun getItemPosition(obj: Any): Int {
-        // POSITION_NONE on an empty list makes the pager drop all existing pages after
-        // setItems(emptyList()); otherwise the default keeps pages in place.
-        return if (items.isEmpty()) POSITION_NONE else super.getItemPosition(obj)
+        // POSITION_NONE makes the pager drop all existing pages after setItems and rebuild
+        // them from the current items.
+        return POSITION_NONE
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
