@@ -17,8 +17,8 @@ import jp.co.tullys.app.R
  * back is pressed; the dialog cannot be cancelled otherwise.
  */
 class CardGuideDialog(
-    private val onNextClick: () -> Unit,
-    private val onCloseClick: () -> Unit
+    private val onNextClick: () -> Unit = {},
+    private val onCloseClick: () -> Unit = {}
 ) : BaseDialogFragment() {
 
     override fun onCreateView(
