@@ -204,6 +204,18 @@ class CardJobsTest {
         idleUntil { texts(row<CardListItemBinding>(rows) { it.card?.number == OTHER }.root).any { "2,300" in it } }
     }
 
+    @Test
+    fun aCardWithoutAPinShowsOnceInTheListAfterItIsResumed() {
+        start { give(Cards.Card(NUMBER, PIN, 1000)); server.cards.giveWithoutPin(account, Cards.Card(OTHER, "5678", 300)) }
+        click(view(cardTab(), "statusView")) // card list
+        val list = open<CardListActivity>(nextStarted())
+        val withoutPin = binding<CardListActivityBinding>(list.get()).frameLayout
+        idleUntil { withoutPin.childCount == 1 }
+        list.pause().resume() // each resume loads the cards again
+        idleUntil(seconds = 3, failing = false) { withoutPin.childCount > 1 }
+        assertEquals(1, withoutPin.childCount)
+    }
+
     // --- F6 charge ---------------------------------------------------------------------------------
 
     @Test

@@ -106,6 +106,7 @@ class CardListActivity : BaseActivity() {
 
     private fun observeViewModels() {
         viewModel.unpinnedCards.observeNullableValue(true).subscribe {
+            binding.frameLayout.removeAllViews()
             viewModel.unpinnedCards.get()?.forEachIndexed { index, card ->
                 val rootView = LayoutInflater.from(this)
                     .inflate(R.layout.card_no_pin_item, null) as ConstraintLayout
@@ -235,7 +236,7 @@ class CardListActivity : BaseActivity() {
                         ""
                     }
                 }
-                if (pendingAction == 1 || pendingAction == 2) {
+                if (cardChargeDialog.selectedOption == 1 || cardChargeDialog.selectedOption == 2) {
                     cardChargeDialog.dismiss()
                     val url =
                         "${cardListPagesHost}/toppan/charges/new?number=${viewModel.selectedCard.get()?.number}&pin=${viewModel.selectedCard.get()?.pin}&charge_amount=${cardChargeViewModel.amount.get()}&pay_method=${selected}"
