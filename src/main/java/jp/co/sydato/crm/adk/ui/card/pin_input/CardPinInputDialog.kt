@@ -114,7 +114,12 @@ class CardPinInputDialog : BaseDialogFragment() {
         // Hosts other than these three activities start no authentication.
         when (val activity = requireActivity()) {
             is CardMainActivity, is CardListActivity -> {
-                authLauncher.launch(WebViewActivity.createAuthIntent(activity))
+                // A dialog recreated by the system has no launcher, so it closes instead.
+                if (::authLauncher.isInitialized) {
+                    authLauncher.launch(WebViewActivity.createAuthIntent(activity))
+                } else {
+                    dismiss()
+                }
             }
             is MainActivity -> {
                 activity.launchAuthentication()
