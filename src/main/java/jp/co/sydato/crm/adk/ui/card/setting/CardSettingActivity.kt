@@ -238,11 +238,11 @@ class CardSettingActivity : BaseActivity() {
                         2 -> {"paypay" }
                         else -> {""}
                 }
-                // Inside this branch pendingAction is PENDING_CHARGE, so the charge page always
-                // opens. Number, PIN and amount are written into the query unencoded, and a null
+                // The charge page opens only for the two payment-method options. Number, PIN and
+                // amount are written into the query unencoded, and a null
                 // shows up as "null".
-                when(pendingAction) {
-                    PENDING_REMOVE, PENDING_CHARGE -> {
+                when(chargeDialog.selectedOption) {
+                    1, 2 -> {
                         chargeDialog.dismiss()
                         WebViewActivity.openUrl(
                         this,
