@@ -98,7 +98,8 @@ class CartViewModel(
      * sent when there are no menu lines, even if coupons exist.
      */
     private fun removeCartItems(orderMenus: List<OrderMenuItem>?, storeId: Int) {
-        val coupons = cartOrder.get()?.coupons ?: listOf()
+        val order = if (orderMenus != null && orderMenus === editingOrder.get()?.items) editingOrder.get() else cartOrder.get()
+        val coupons = order?.coupons ?: listOf()
         val couponIds = coupons.map { it.orderCouponId }
         val menuIds = orderMenus?.map { it.orderMenuId } ?: listOf()
         if (menuIds.isEmpty()) {
