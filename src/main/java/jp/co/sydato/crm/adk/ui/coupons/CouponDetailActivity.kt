@@ -351,7 +351,8 @@ class CouponDetailActivity : BaseActivity() {
         if (!viewModel.isConditionMet()) {
             showBarcodeLayout()
             binding.layoutBarcode.visibility = View.VISIBLE
-            binding.linearLayoutCouponCodeB.visibility = View.VISIBLE
+            binding.linearLayoutCouponCodeB.visibility =
+                if (viewModel.selectedCoupon.get()?.hasUniqCode == true) View.GONE else View.VISIBLE
         }
     }
 
