@@ -129,6 +129,14 @@ class CouponJobsTest {
         idleUntil { remaining(again).isNotEmpty() }
 
         assertTrue(remaining(again), remaining(again) in setOf("10:00", "09:59", "09:58"))
+
+        // one countdown runs: the time left falls as fast as the clock, not twice as fast
+        val secondsLeft = { remaining(again).split(":").let { it[0].toInt() * 60 + it[1].toInt() } }
+        val before = secondsLeft()
+        val started = System.nanoTime()
+        idleUntil(seconds = 4, failing = false) { false }
+        val elapsed = (System.nanoTime() - started) / 1e9
+        assertTrue("${before - secondsLeft()} s in $elapsed s", before - secondsLeft() <= elapsed + 1.5)
     }
 
     @Test

@@ -90,6 +90,7 @@ class CouponViewModel(
         // First use calls the server and starts a full COUPON_USE_TIMEOUT countdown; a repeat use
         // recomputes the seconds left from the stored use time, so reopening never restarts the
         // window.
+        currentDisposable?.dispose()
         currentDisposable = Observable.just(isUnused)
             .flatMap { shouldUpdateUsage ->
                 checkAndUseCoupon(couponId, shouldUpdateUsage)
