@@ -49,7 +49,7 @@ class GuidePageActivity : BaseActivity() {
                 updateButtons(position)
             }
         })
-        TabLayoutMediator(binding.tabLayout, binding.pager) { _, _ -> }.attach()
+        TabLayoutMediator(binding.tabLayout, binding.pager) { tab, _ -> tab.view.isClickable = false }.attach()
 
         binding.nextText.setOnClickListener { onNextClicked() }
         binding.skipText.setOnClickListener { onSkipClicked() }
