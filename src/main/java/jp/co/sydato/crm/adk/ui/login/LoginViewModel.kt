@@ -144,6 +144,7 @@ class LoginViewModel(
                 if (checkSignIn) authRequired.set(true)
                 Observable.empty()
             }
+            .doOnError { loading.set(false) }
             .catchNetworkErrorMaybe(apiManager.hasEntry(AccountService.API_VERIFY), errorState)
             .subscribe {
                 loading.set(false)
