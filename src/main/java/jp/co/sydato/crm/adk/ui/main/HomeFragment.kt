@@ -317,15 +317,14 @@ class HomeFragment : BaseFragment() {
         }
 
         // The coupon goes at index 2, after the top-ads list and the BeansData placeholder. It is
-        // inserted only when the list already holds more than two items, so an early coupon
-        // emission before the feeds arrive is dropped.
+        // inserted only when the list already holds more than two items. An early coupon
+        // emission before the feeds arrive is added when the feeds list is built.
         var coupontPos = items.indexOfFirst { it is Coupon }
         if (coupontPos == -1) {
             if (items.isNotEmpty() && items.size > 2) {
                 items.add(2, coupons.first())
-                // An insert here is reported through notifyItemChanged(2), so the adapter is told
-                // nothing about the added row.
-                adapter.notifyItemChanged(2)
+                // The added row is reported to the adapter as an insert.
+                adapter.notifyItemInserted(2)
             }
         } else {
             // A later coupon list replaces the existing coupon row in place. Only the first coupon
@@ -337,16 +336,16 @@ class HomeFragment : BaseFragment() {
 
     private fun applyFeedsResponse(feedsResponse: FeedsResponse) {
         // Every feeds response rebuilds the whole list. The order is top ads (one List row, only
-        // when non-empty), a zeroed BeansData placeholder, the notice header and notices, then
-        // feeds.
+        // when non-empty), the current or a zeroed BeansData, any coupon row, the notice header
+        // and notices, then feeds.
         items.clear()
         if (feedsResponse.topAds.size > 0) {
             items.add(feedsResponse.topAds)
         }
-        // This all-zero BeansData keeps the beans row's slot. updateBeans only replaces an
-        // existing BeansData, so without it beans data would never appear.
+        // The current beans data, or an all-zero BeansData, keeps the beans row's slot. updateBeans
+        // only replaces an existing BeansData, so without it beans data would never appear.
         items.add(
-            BeansData(
+            viewModel.beansData.get() ?: BeansData(
                 0,
                 0,
                 0,
@@ -358,6 +357,7 @@ class HomeFragment : BaseFragment() {
                 0f,
             ),
         )
+        viewModel.coupons.get()?.firstOrNull()?.let { items.add(it) }
 
         feedsResponse.noticeAds?.let { noticeAds ->
             if (noticeAds.isNotEmpty()) {
