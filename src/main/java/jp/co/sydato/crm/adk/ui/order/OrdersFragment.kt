@@ -114,6 +114,7 @@ class OrdersFragment : BaseFragment() {
         super.onHiddenChanged(hidden)
         if (!hidden) {
             populateItems()
+            multiTypeAdapter.notifyDataSetChanged()
         }
     }
 
