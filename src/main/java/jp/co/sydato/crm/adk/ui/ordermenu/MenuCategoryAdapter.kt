@@ -73,6 +73,7 @@ class MenuCategoryAdapter(private val viewPager: ViewPager, val recyclerView: Sc
             return
 
         selectedIndex = 0
+        lastPosition = null
 
         // One flag per category, with only the first marked selected.
         selectedFlags = MutableList(categoryCount) { it == selectedIndex }
