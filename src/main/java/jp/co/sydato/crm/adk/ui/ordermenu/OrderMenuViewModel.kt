@@ -238,17 +238,18 @@ class OrderMenuViewModel(
         if (cartViewModel.currentStore.get() == null || selectedCategoryId == -1) {
             return
         }
-        orderMenuService.fetchOrderMenus(cartViewModel.currentStore.get()!!.id, orderTypeParam, selectedCategoryId, accessories)
+        val categoryId = selectedCategoryId
+        orderMenuService.fetchOrderMenus(cartViewModel.currentStore.get()!!.id, orderTypeParam, categoryId, accessories)
                 .subscribeOnAndObserve()
                 .loadingWhileSubscribed(loading)
                 .subscribeBy(
                         onError = { e ->
-                            menusByCategory.put(selectedCategoryId, emptyList())
+                            menusByCategory.put(categoryId, emptyList())
                             notifyObservers(DataType.MENU)
                             e.postNetworkError(errorEvent)
                         }
                 ) { response ->
-                    menusByCategory.put(selectedCategoryId, response.menus)
+                    menusByCategory.put(categoryId, response.menus)
                     notifyObservers(DataType.MENU)
                 }
     }
