@@ -13,11 +13,13 @@ class ProfileActivity : WebViewBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.profile_activity)
-        loadFragment()
+        if (savedInstanceState == null) {
+            loadFragment()
+        }
     }
 
     /**
-     * A new ProfileFragment is created on every onCreate, including when the activity is recreated.
+     * A new ProfileFragment is created on first creation; a recreated activity keeps the restored one.
      */
     private fun loadFragment() {
         val transaction = supportFragmentManager.beginTransaction()
