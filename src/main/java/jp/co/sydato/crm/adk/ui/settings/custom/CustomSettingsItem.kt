@@ -217,6 +217,9 @@ class CustomSettingsItem : BaseFragment(), DecoratedBarcodeView.TorchListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (::locationCallback.isInitialized) {
+            stopLocationUpdates()
+        }
         capture?.onDestroy()
     }
 
@@ -294,7 +297,9 @@ class CustomSettingsItem : BaseFragment(), DecoratedBarcodeView.TorchListener {
         }
         if (requestCode == LOCATION_PERMISSIONS_REQUEST_BEACON) {
             // Capture starts whether or not location was granted.
-            startCapture()
+            if (capture == null) {
+                startCapture()
+            }
             if (grantResults.size == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startLocationUpdates()
             } else {
