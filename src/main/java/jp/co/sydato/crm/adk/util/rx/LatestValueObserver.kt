@@ -39,6 +39,7 @@ internal class LatestValueObserver<T>(
         } catch (ex: Throwable) {
             RxJavaPlugins.onError(e)
         }
+        disposable.dispose()
     }
 
     override fun onComplete() {
