@@ -9,7 +9,10 @@ import jp.co.tullys.app.R
 class AppToolbar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
                                            defStyleAttr: Int = R.attr.toolbarStyle): Toolbar(context, attrs, defStyleAttr) {
 
-    private var titleView: TextView? = null
+    private var titleView: TextView? = Toolbar::class.java.getDeclaredField("mTitleTextView").let {
+        it.isAccessible = true
+        it.get(this) as? TextView
+    }
 
     /**
      * Put Title at center of Toolbar
