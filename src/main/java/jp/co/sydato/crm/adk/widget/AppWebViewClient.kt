@@ -1,5 +1,6 @@
 package jp.co.sydato.crm.adk.widget
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.util.Log
 import android.webkit.CookieManager
@@ -34,7 +35,6 @@ open class AppWebViewClient : WebViewClient() {
                 "X-tly-app" to "android"
             )
         )
-        reloading = false
     }
 
     override fun onPageFinished(view: WebView, url: String) {
@@ -48,9 +48,11 @@ open class AppWebViewClient : WebViewClient() {
         })();
         """
         ) { result ->
-            if (result == "true") {
+            if (result == "true" && !reloading) {
                 Log.d("AppWebViewClient", "Auth failed (HTML detect) → reload with token")
                 reloadWithToken(view, url)
+            } else {
+                reloading = false
             }
         }
     }
@@ -102,7 +104,11 @@ open class AppWebViewClient : WebViewClient() {
         val intent = Intent(Intent.ACTION_VIEW).apply {
             data = request.url
         }
-        view?.context?.startActivity(intent)
+        try {
+            view?.context?.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Log.w("AppWebViewClient", "No activity to open: $url", e)
+        }
         return true
     }
 }
