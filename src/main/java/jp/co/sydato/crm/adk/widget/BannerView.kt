@@ -169,7 +169,7 @@ class BannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     private fun onItemClick() {
         // Uses the pager position in the wrapped list, while the listener receives the real index.
-        topAds?.get(viewPager.currentItem)?.also {
+        topAds?.getOrNull(viewPager.currentItem)?.also {
             if ((!it.action.isNullOrEmpty() && it.action!!.isNotEmpty()) ||
                 (!it.actionUrl.isNullOrEmpty() && it.actionUrl!!.isNotEmpty())) {
                 itemClickListener(it, realIndex)
