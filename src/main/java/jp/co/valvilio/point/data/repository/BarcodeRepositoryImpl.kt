@@ -77,7 +77,8 @@ class BarcodeRepositoryImpl(private val dao: BarcodeDao) : BarcodeRepository {
             )
             val bnir = result
             when {
-                bnir != null && bnir.httpErrorCode == null -> {
+                bnir != null && bnir.httpErrorCode == null &&
+                    bnir.resultStatus?.contains(RESULT_STATUS_SUCCESS) == true -> {
                     // success
                     return toOtbNumberInfo(bnir)
                 }
