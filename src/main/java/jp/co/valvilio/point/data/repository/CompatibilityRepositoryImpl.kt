@@ -218,9 +218,10 @@ class CompatibilityRepositoryImpl(private val dao: CompatibilityDao) : Compatibi
         val height: Int
 
         // API 30 and later read size from currentWindowMetrics; older versions use getRealMetrics.
-        // Density and dpi come from displayMetrics, which is only filled on the older path, so on
-        // API 30+ they are the DisplayMetrics defaults.
+        // Density and dpi come from displayMetrics, which is filled by getRealMetrics on both paths.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            @Suppress("DEPRECATION")
+            windowManager.defaultDisplay.getRealMetrics(displayMetrics)
             val metrics = windowManager.currentWindowMetrics
             width = metrics.bounds.width()
             height = metrics.bounds.height()
