@@ -18,17 +18,17 @@ class ListContentRepositoryImpl : ListContentRepository {
         contentId: String
     ): Flow<ListContentResponse?> =
         flow {
-            try {
-                val listContentResponse = apiRequest?.getListContent(accessToken, contentId)
-
-                // An HTTP error status is treated like a failed call, so collectors see null
-                // rather than an exception.
-                if (listContentResponse != null && listContentResponse.isSuccessful) {
-                    emit(listContentResponse.body())
-                } else {
-                    emit(null)
-                }
+            val listContentResponse = try {
+                apiRequest?.getListContent(accessToken, contentId)
             } catch (e: Exception) {
+                null
+            }
+
+            // An HTTP error status is treated like a failed call, so collectors see null
+            // rather than an exception.
+            if (listContentResponse != null && listContentResponse.isSuccessful) {
+                emit(listContentResponse.body())
+            } else {
                 emit(null)
             }
         }
