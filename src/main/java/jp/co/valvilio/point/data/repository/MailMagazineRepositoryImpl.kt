@@ -101,10 +101,11 @@ class MailMagazineRepositoryImpl : MailMagazineRepository {
         listener: Response.Listener<MailMagazineResponse>?
     ) {
         // Once more than STOP_RETRY attempts have run, this resets the counter and notifies
-        // errorListener (twice when shouldNotify is true), but execution still falls through to a
-        // new request below.
+        // errorListener (twice when shouldNotify is true), then returns without making a new
+        // request.
         if (noOfTry > STOP_RETRY) {
             resetAndNotifyError(true, errorListener)
+            return
         }
         try {
             val tokenRepository = TokenDataRepositoryImpl()
