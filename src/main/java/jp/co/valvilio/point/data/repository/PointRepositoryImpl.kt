@@ -56,7 +56,9 @@ class PointRepositoryImpl(
     private fun isPointValid(timeStamp: Long): Boolean {
         // The timestamp comes from elapsedRealtime, which counts from boot and is unaffected by
         // wall-clock changes. A point saved at 10000 ms stays valid until just before 130000 ms.
-        return SystemClock.elapsedRealtime() < timeStamp + CACHE_TIMEOUT
+        // A timestamp ahead of the current clock was saved before a reboot and is not valid.
+        val now = SystemClock.elapsedRealtime()
+        return now >= timeStamp && now < timeStamp + CACHE_TIMEOUT
     }
 
     private suspend fun savePointInfo(response: PointInfoResponse) {
