@@ -691,8 +691,9 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
             if (deferred != null && (!deferred.isCompleted)) {
                 deferred.complete(result)
             }
-            // A new observer is added for each ErrorResult. Earlier observers for the same view
-            // lifecycle stay registered and each one runs on later codes.
+            // Earlier observers for the same view lifecycle are removed, so only the observer for
+            // the latest ErrorResult runs on later codes.
+            barcodeViewModel.maxRetryLiveData.removeObservers(viewLifecycleOwner)
             barcodeViewModel.maxRetryLiveData.observe(
                 viewLifecycleOwner
             ) { code: Int? ->
@@ -823,9 +824,9 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
         if (info != null) {
             val barcodeNumberInfoResponse: BarcodeNumberInfo? = barcodeViewModel.barcodeInfoStateFlow.value
             if (barcodeNumberInfoResponse != null) {
-                // With cached info, renewAfter has to be non-null. An expired renewal time makes
-                // the refresh count as a scheduled call.
-                val offset = barcodeViewModel.parseDateToMillis(barcodeNumberInfoResponse.renewAfter!!)
+                // With cached info, a missing renewAfter is passed on as an empty string. An
+                // expired renewal time makes the refresh count as a scheduled call.
+                val offset = barcodeViewModel.parseDateToMillis(barcodeNumberInfoResponse.renewAfter ?: "")
                 val remainingTime = offset - System.currentTimeMillis()
                 refreshToken(remainingTime <= 0)
             } else {
@@ -981,9 +982,6 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
      * Sets recurring refresh when the barcode renews.
      */
     fun scheduleRenewal() {
-        // Removing by token drops the pending refreshRunnable post so a new delay never stacks on
-        // an old one. Any other queued messages stay.
-        mainHandler.removeCallbacksAndMessages(refreshRunnable)
         barcodeViewModel.loadBarcodeInfo()
         val state: BarcodeNumberInfo? = barcodeViewModel.barcodeInfoStateFlow.value
         val renewAfter = if (state != null && state.renewAfter != null) state.renewAfter!! else ""
@@ -994,6 +992,9 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
             return
         }
         lastRenewAfter = renewAfter
+        // Removing the callback drops the pending refreshRunnable post so a new delay never stacks
+        // on an old one. Any other queued messages stay.
+        mainHandler.removeCallbacks(refreshRunnable)
         // Example: renewAfter parsing to 10:05:00 with the clock at 10:04:30 gives millis = 30000,
         // so the refresh is posted 30 seconds out. A time already past refreshes at once.
         val delay = barcodeViewModel.parseDateToMillis(renewAfter)
