@@ -134,7 +134,10 @@ public class RPCBarcodeActivity extends AppCompatActivity
      * rather than looping back into init.
      */
     private void onInitResult(ActivityResult result) {
-        if (RPCManager.INSTANCE.isLoggedIn()) {
+        RPCPreferenceUtilsImpl preferences = new RPCPreferenceUtilsImpl(this);
+        if (RPCManager.INSTANCE.isLoggedIn()
+                && preferences.isPartnerLoggedIn()
+                && preferences.hasAcceptedTermsConditions()) {
             runOnUiThread(this::refreshContent);
         } else {
             finish();
