@@ -141,6 +141,9 @@ public class RPCCircleIndicator extends LinearLayout {
             return;
         }
 
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(pageListener);
+        }
         // The pager is stored even when it or its adapter is null; the dots are then left
         // unchanged.
         this.viewPager = viewPager;
