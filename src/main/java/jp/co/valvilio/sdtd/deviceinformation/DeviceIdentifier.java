@@ -51,6 +51,9 @@ public final class DeviceIdentifier {
         // from the Wi-Fi step.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             id = Build.SERIAL;
+            if (Build.UNKNOWN.equals(id)) {
+                id = null;
+            }
         }
 
         if (id == null) {
@@ -68,6 +71,9 @@ public final class DeviceIdentifier {
                         if (packageManager.checkPermission(Manifest.permission.ACCESS_WIFI_STATE, packageName) == PackageManager.PERMISSION_GRANTED) {
                             final WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                             id = wifiManager.getConnectionInfo().getMacAddress();
+                            if ("02:00:00:00:00:00".equals(id)) {
+                                id = null;
+                            }
                         }
                     }
 
@@ -84,6 +90,9 @@ public final class DeviceIdentifier {
                 final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 if (bluetoothAdapter != null) {
                     id = bluetoothAdapter.getAddress();
+                    if ("02:00:00:00:00:00".equals(id)) {
+                        id = null;
+                    }
                 }
 
                 if (id != null) {
