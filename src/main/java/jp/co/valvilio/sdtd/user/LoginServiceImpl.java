@@ -155,11 +155,11 @@ class LoginServiceImpl implements LoginService {
                         updated = true;
                     } else if (tokenData.isExpired()) {
                         UserLog.d(LOG_TAG, "token expired -> refresh");
-                        // The expired entry is removed before the refresh, so a failed refresh
-                        // leaves no token in the cache and the null check that follows logs the
-                        // user out.
-                        mTokenCache.removeToken(tokenData.getTokenId());
+                        // The expired entry is removed after the refresh returns, so a refresh
+                        // that returns null leaves no token in the cache and the null check that
+                        // follows logs the user out.
                         response = refreshToken(tokenData, provider);
+                        mTokenCache.removeToken(tokenData.getTokenId());
                     } else {
                         response = LoginUtils.toAuthResponse(tokenData, provider);
                         updated = true;
@@ -181,6 +181,9 @@ class LoginServiceImpl implements LoginService {
                         "authRequest matches causes exception",
                         e);
                 response = performRefreshTokenTask(authType);
+            } else if (e.getCause() instanceof VolleyError) {
+                UserLog.e(LOG_TAG, "authRequest failed network", e);
+                throw (VolleyError) e.getCause();
             } else {
                 UserLog.e(LOG_TAG, "authRequest failed runtime", e);
                 throw e;
@@ -447,6 +450,9 @@ class LoginServiceImpl implements LoginService {
             UserLog.d(LOG_TAG, "refresh not supported");
         } catch(Exception e) {
             UserLog.e(LOG_TAG, "error while refreshing token: %s", e.getMessage());
+            if (e instanceof NetworkError || e instanceof TimeoutError) {
+                throw new RuntimeException(e.getMessage(), e);
+            }
         }
         return null;
     }
