@@ -124,8 +124,7 @@ public class LoginWebViewActivity extends AppCompatActivity {
                     }
                     finish();
                     return true;
-                } else if (!uri.getScheme().equals(HTTPS_SCHEME) || !uri.getAuthority()
-                        .endsWith(RAKUTEN_AUTHORITY)) {
+                } else if (!uri.getScheme().equals(HTTPS_SCHEME) || !isTrustedHost(uri.getHost())) {
                     // Other hosts are opened in an external browser
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(browserIntent);
@@ -184,6 +183,11 @@ public class LoginWebViewActivity extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    private static boolean isTrustedHost(final String host) {
+        return host != null && (host.equals(RAKUTEN_AUTHORITY)
+                || host.endsWith("." + RAKUTEN_AUTHORITY));
     }
 
     private void reload() {
