@@ -1,8 +1,10 @@
 package jp.co.sydato.crm.adk.widget
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Message
+import android.util.Log
 import android.webkit.GeolocationPermissions
 import android.webkit.WebChromeClient
 import android.webkit.WebView
@@ -17,12 +19,16 @@ class AppWebChromeClient(private val onGetTitle: (title: String) -> Unit) : WebC
         newWebView.webViewClient = object : WebViewClient() {
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                if (type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
-                    val newIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                    view?.context?.startActivity(newIntent)
-                } else if (hitTestResult.extra != null) {
-                    val newIntent = Intent(Intent.ACTION_VIEW, Uri.parse(hitTestResult.extra))
-                    view?.context?.startActivity(newIntent)
+                try {
+                    if (type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
+                        val newIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                        view?.context?.startActivity(newIntent)
+                    } else if (hitTestResult.extra != null) {
+                        val newIntent = Intent(Intent.ACTION_VIEW, Uri.parse(hitTestResult.extra))
+                        view?.context?.startActivity(newIntent)
+                    }
+                } catch (e: ActivityNotFoundException) {
+                    Log.w("AppWebChromeClient", "No activity to open: $url", e)
                 }
                 return true
             }
