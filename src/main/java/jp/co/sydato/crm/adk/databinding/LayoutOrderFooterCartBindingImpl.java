@@ -291,7 +291,11 @@ public class LayoutOrderFooterCartBindingImpl extends LayoutOrderFooterCartBindi
         }
         if ((dirtyFlags & 0x18L) != 0) {
             // Uses the resource overload of setText, so the id must be a valid string resource.
-            this.orderTypeText.setText(cartItemCurrentOrderTypeTextRes);
+            if (cartItemCurrentOrderTypeTextRes != 0) {
+                this.orderTypeText.setText(cartItemCurrentOrderTypeTextRes);
+            } else {
+                this.orderTypeText.setText(null);
+            }
         }
     }
 
