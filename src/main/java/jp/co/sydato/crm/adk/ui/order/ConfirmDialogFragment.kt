@@ -12,7 +12,7 @@ import jp.co.sydato.crm.adk.util.setDebouncedClickListener
 import jp.co.tullys.app.R
 
 class ConfirmDialogFragment(
-        private val onConfirm: () -> Unit
+        private val onConfirm: () -> Unit = {}
 ) : BaseDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
             inflater.inflate(R.layout.dialog_order_confirm, container, false)

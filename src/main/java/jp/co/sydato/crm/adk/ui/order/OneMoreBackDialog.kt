@@ -16,7 +16,7 @@ import jp.co.tullys.app.R
  * onBack is held only as a constructor argument, so a dialog rebuilt by the framework after
  * process death will not have it.
  */
-class OneMoreBackDialog(private val onBack: () -> Unit) : BaseDialogFragment() {
+class OneMoreBackDialog(private val onBack: () -> Unit = {}) : BaseDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.one_more_back_dialog, container, false)

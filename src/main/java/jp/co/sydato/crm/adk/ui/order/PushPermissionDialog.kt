@@ -13,7 +13,7 @@ import jp.co.sydato.crm.adk.util.setDebouncedClickListener
 import jp.co.tullys.app.R
 
 class PushPermissionDialog(
-    private val onConfirm: () -> Unit
+    private val onConfirm: () -> Unit = {}
 ) : BaseDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_order_push_permission, container, false)

@@ -13,7 +13,7 @@ import jp.co.tullys.app.R
 /**
  * Confirmation dialog for unlinking; onDisconnect runs only on confirm, never on cancel.
  */
-class DisconnectDialog(private val onDisconnect: () -> Unit) : BaseDialogFragment() {
+class DisconnectDialog(private val onDisconnect: () -> Unit = {}) : BaseDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.dialog_rpc_disconnect, container, false)

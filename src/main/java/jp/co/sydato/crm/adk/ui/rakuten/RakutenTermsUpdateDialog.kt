@@ -16,8 +16,8 @@ import jp.co.tullys.app.R
  * way.
  */
 class RakutenTermsUpdateDialog(
-    private val onViewTerms: () -> Unit,
-    private val onUnlink: () -> Unit
+    private val onViewTerms: () -> Unit = {},
+    private val onUnlink: () -> Unit = {}
 ) : BaseDialogFragment() {
 
     override fun onCreateView(

@@ -14,8 +14,8 @@ import jp.co.sydato.crm.adk.ui.BaseDialogFragment
 import jp.co.tullys.app.R
 
 class BeansGuideDialog(
-    private var sheetCloseListener: (BeansGuideDialog) -> Unit,
-    private val onBackKeyClicked: (() -> Unit)?
+    private var sheetCloseListener: (BeansGuideDialog) -> Unit = {},
+    private val onBackKeyClicked: (() -> Unit)? = null
 ) : BaseDialogFragment() {
 
     override fun onCreateView(

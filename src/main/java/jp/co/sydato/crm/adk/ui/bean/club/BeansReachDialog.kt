@@ -12,7 +12,7 @@ import jp.co.tullys.app.R
 import org.kodein.di.generic.instance
 
 class BeansReachDialog(
-    private var sheetPointChangeListener: (BeansReachDialog) -> Unit
+    private var sheetPointChangeListener: (BeansReachDialog) -> Unit = {}
 ) : BaseDialogFragment() {
 
     override fun onCreateView(
