@@ -105,11 +105,11 @@ class BeginnerLimitRepositoryImpl(private val dao: BeginnerLimitDao) :
      */
     override fun fetchCacheBeginnerLimit(): Flow<BeginnerLimitJson?> = flow {
         // Emits exactly once: the cached row, or null when the read fails.
-        try {
-            val cacheBarcodeInfo = getCacheBeginnerLimitJson()
-            emit(cacheBarcodeInfo)
+        val cacheBarcodeInfo = try {
+            getCacheBeginnerLimitJson()
         } catch (_: Exception) {
-            emit(null)
+            null
         }
+        emit(cacheBarcodeInfo)
     }
 }
