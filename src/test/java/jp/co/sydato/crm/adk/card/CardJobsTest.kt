@@ -131,7 +131,7 @@ class CardJobsTest {
         form.cardNumberInput.setText(NUMBER)
         form.expiryInput.setText(PIN)
         idle()
-        click(AppTestSupport.viewWithText(form.root, register.get().getString(R.string.g2_register_card))) // the register button
+        click(AppTestSupport.viewWithText(form.root, register.get().getString(R.string.card_register))) // the register button
         idleUntil { register.get().isFinishing }
         assertEquals(listOf(NUMBER), server.cards.of(account).map { it.number })
         register.pause().stop().destroy()
@@ -150,7 +150,7 @@ class CardJobsTest {
         form.cardNumberInput.setText(NUMBER)
         form.expiryInput.setText("0000")
         idle()
-        click(AppTestSupport.viewWithText(form.root, register.get().getString(R.string.g2_register_card))) // the register button
+        click(AppTestSupport.viewWithText(form.root, register.get().getString(R.string.card_register))) // the register button
         idleUntil { ShadowToast.getTextOfLatestToast()?.contains("PINが正しくありません") == true }
         assertFalse(register.get().isFinishing)
         assertTrue(server.cards.of(account).isEmpty())
