@@ -249,7 +249,7 @@ public final class Cards {
         do {
             number = String.format("6%015d", cards.size() + 1 + ids * 7919L);
         } while (cards.containsKey(number));
-        String pin = String.format("%04d", (int) (Long.parseLong(number.substring(8)) % 10000));
+        String pin = String.format("%04d", Long.parseLong(number.substring(8)) % 10000);
         return ok(json(give(account, new Card(number, pin, 0))));
     }
 
