@@ -29,6 +29,8 @@ public final class Members {
         }
     }
 
+    private static final String BEARER_PREFIX = "Bearer ";
+
     private final Map<String, Tokens> byAccessToken = new LinkedHashMap<>();
     private final Map<String, Tokens> byRefreshToken = new LinkedHashMap<>();
     private final Set<String> refused = new HashSet<>();
@@ -49,7 +51,7 @@ public final class Members {
     /** The member of an "Authorization" header value, with or without a "Bearer " prefix. */
     public String memberOfHeader(String authorization) {
         if (authorization == null) return null;
-        return memberOf(authorization.startsWith("Bearer ") ? authorization.substring(7) : authorization);
+        return memberOf(authorization.startsWith(BEARER_PREFIX) ? authorization.substring(BEARER_PREFIX.length()) : authorization);
     }
 
     /** New tokens for the refresh token's member; the old access and refresh tokens stop working. Null when unknown. */
