@@ -193,21 +193,21 @@ class DeepLinkManager {
         val newUriBuilder = uri.buildUpon()
         val utmSource: MutableCollection<String?>?
         val utmMedium: MutableCollection<String?>
-        val gclsrc: MutableCollection<String?>? = uri.getQueryParameters("gclid")
-        val gclid: MutableCollection<String?>? = uri.getQueryParameters("gclsrc")
+        val gclidValues: MutableCollection<String?>? = uri.getQueryParameters("gclid")
+        val gclsrcValues: MutableCollection<String?>? = uri.getQueryParameters("gclsrc")
         // search gclid, gclsrc
-        if (!gclsrc.isNullOrEmpty() || !gclid.isNullOrEmpty()) {
+        if (!gclidValues.isNullOrEmpty() || !gclsrcValues.isNullOrEmpty()) {
             // When gclid or gclsrc exists, it is treated as from google search
             newUriBuilder.appendQueryParameter("utm_source", "google")
             newUriBuilder.appendQueryParameter("utm_medium", "cpc")
-            if (!gclsrc.isNullOrEmpty()) {
-                for (p in gclsrc) {
+            if (!gclidValues.isNullOrEmpty()) {
+                for (p in gclidValues) {
                     newUriBuilder.appendQueryParameter("utm_campaign", p)
                 }
             }
 
-            if (!gclid.isNullOrEmpty()) {
-                for (p in gclid) {
+            if (!gclsrcValues.isNullOrEmpty()) {
+                for (p in gclsrcValues) {
                     newUriBuilder.appendQueryParameter("utm_source_platform", p)
                 }
             }
@@ -320,8 +320,8 @@ class DeepLinkManager {
         /**
          * Reversed order puts the newest first, and null timestamps sort last.
          */
-        override fun compare(p0: DeepLinkRecord?, p1: DeepLinkRecord?): Int {
-            return compareValues(p1?.timestamp, p0?.timestamp)
+        override fun compare(a: DeepLinkRecord?, b: DeepLinkRecord?): Int {
+            return compareValues(b?.timestamp, a?.timestamp)
         }
     }
 
