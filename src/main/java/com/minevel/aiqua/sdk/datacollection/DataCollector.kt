@@ -170,18 +170,18 @@ class DataCollector internal constructor(
           val response = referrerClient.installReferrer
           val refUrl = response.installReferrer
           val referrerClickTime = response.referrerClickTimestampSeconds
-          val appInstallTime = response.referrerClickTimestampServerSeconds
-          val referrerClickTimeServer = response.installBeginTimestampSeconds
-          val appInstallTimeServer = response.installBeginTimestampServerSeconds
+          val referrerClickServerTime = response.referrerClickTimestampServerSeconds
+          val installBeginTime = response.installBeginTimestampSeconds
+          val installBeginServerTime = response.installBeginTimestampServerSeconds
           val appVersion = response.installVersion
           val instantExperienceLaunched = response.googlePlayInstantParam
 
           MinevelLogger.d(
             "install referrer: %d, %d, %d, %d, %s, %b, %s",
             referrerClickTime,
-            appInstallTime,
-            referrerClickTimeServer,
-            appInstallTimeServer,
+            referrerClickServerTime,
+            installBeginTime,
+            installBeginServerTime,
             appVersion,
             instantExperienceLaunched,
             refUrl,
@@ -193,9 +193,9 @@ class DataCollector internal constructor(
             val detail = JSONObject(getUserDetails().toString())
             detail.put("referrer_url", refUrl)
             detail.put("referrer_click_time", referrerClickTime)
-            detail.put("referrer_click_server_time", appInstallTime)
-            detail.put("referrer_install_begin_time", referrerClickTimeServer)
-            detail.put("referrer_install_begin_server_time", appInstallTimeServer)
+            detail.put("referrer_click_server_time", referrerClickServerTime)
+            detail.put("referrer_install_begin_time", installBeginTime)
+            detail.put("referrer_install_begin_server_time", installBeginServerTime)
             detail.put("referrer_install_version", appVersion)
             detail.put("referrer_instant_experienced", instantExperienceLaunched)
             updateUserDetails(detail)
