@@ -637,7 +637,7 @@ public class QuantumCoordinator {
     }
 
     public void trackEvent(String eventName) {
-        trackEventFull(eventName, (JSONObject) null, (Double) null, (String) null);
+        trackEventFull(eventName, null, null, null);
     }
 
     /**
@@ -998,15 +998,15 @@ public class QuantumCoordinator {
     }
 
     public void trackEventWithValue(String eventName, double value) {
-        this.trackEventFull(eventName, (JSONObject) null, value, null);
+        this.trackEventFull(eventName, null, value, null);
     }
 
     public void trackEventWithFlag(String eventName, JSONObject parameters, boolean from_conversion) {
-        this.trackEventFlagged(eventName, parameters, (Double) null, (String) null, from_conversion);
+        this.trackEventFlagged(eventName, parameters, null, null, from_conversion);
     }
 
     public void trackEventWithValueCurrency(String eventName, double eventValue, String eventCurrency) {
-        this.trackEventFull(eventName, (JSONObject) null, eventValue, eventCurrency);
+        this.trackEventFull(eventName, null, eventValue, eventCurrency);
     }
 
     public void trackEventWithRevenue(String eventName, JSONObject eventParameters, Double revenue) {
@@ -1048,7 +1048,7 @@ public class QuantumCoordinator {
             for (JSONArray jsonArray : (Set<JSONArray>) objectSet) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject param = jsonArray.getJSONObject(i);
-                    this.sendEvent(eventName, param, (Double) null, (String) null, from_conversion);
+                    this.sendEvent(eventName, param, null, null, from_conversion);
                 }
             }
         } catch (JSONException e) {
