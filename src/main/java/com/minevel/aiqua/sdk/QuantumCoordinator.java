@@ -73,7 +73,7 @@ public class QuantumCoordinator {
 
     private final WeakReference contextRef;
     private final RestClient restClient;
-    private final DeepLinkManager dataStore;
+    private final DeepLinkManager deepLinkManager;
     private final LoggedEventStore loggedEventDb;
     private final EventStringStore eventStringDb;
     private final DataCollector dataCollector;
@@ -138,12 +138,12 @@ public class QuantumCoordinator {
         setValueForKey("user_id", userId);
     }
 
-    public String getDeviceIdentifier() {
+    public String getStoredNotificationString() {
         Context context = (Context) contextRef.get();
         return (null == context) ? "" : NotificationStorage.getStoredNotifications(context);
     }
 
-    public JSONArray getDeviceArray() {
+    public JSONArray getStoredNotifications() {
         Context context = (Context) contextRef.get();
         return (null == context) ? null : NotificationStorage.getStoredNotificationArray(context);
     }
@@ -436,7 +436,7 @@ public class QuantumCoordinator {
 
     public void handleDeepLink(Uri deepLinkUri) {
         // Failures in the LINE handling are caught here, so the deep link is still passed to
-        // dataStore below.
+        // deepLinkManager below.
         try {
             if (trackLineUid(deepLinkUri)) {
                 handleLineUrl(deepLinkUri);
@@ -445,7 +445,7 @@ public class QuantumCoordinator {
         } catch (Throwable t) {
             MinevelLogger.d(t, "handle url cookie sync failed: %s", deepLinkUri);
         }
-        dataStore.handleDeepLink((Context) contextRef.get(), deepLinkUri);
+        deepLinkManager.handleDeepLink((Context) contextRef.get(), deepLinkUri);
     }
 
     public void clearCachedData() {
@@ -749,7 +749,7 @@ public class QuantumCoordinator {
         this.trackEventFull(eventName, eventParams, null, null);
     }
 
-    private void sendEvent(String eventName, JSONObject eventParams, Double revenue, String eventCurrency, boolean ignoreClickted) {
+    private void sendEvent(String eventName, JSONObject eventParams, Double revenue, String eventCurrency, boolean attributeToNotification) {
 
         Context context = (Context) contextRef.get();
         if (null == context) {
@@ -771,7 +771,7 @@ public class QuantumCoordinator {
                 event.put("eventName", eventName);
                 event.put("parameters", eventParams);
 
-                JSONObject attribution = dataStore.getAttribution(context);
+                JSONObject attribution = deepLinkManager.getAttribution(context);
                 if (null != attribution) {
                     // Only keys listed in EventKeys.contextKeys are copied from the attribution.
                     // Those also in adsKeys are grouped under a single "ads" object instead of
@@ -801,7 +801,7 @@ public class QuantumCoordinator {
 
                 // Only flagged events get notification attribution. trackEventWithFlag(..., false)
                 // callers, such as the recommendation events, are sent without it.
-                if (ignoreClickted) {
+                if (attributeToNotification) {
                     Long notificationId = getLastNotificationId();
                     if (notificationId != null) {
                         event.put("notificationId", notificationId); //conversion attributed to this notification id
@@ -854,7 +854,7 @@ public class QuantumCoordinator {
         } catch (final Throwable t) {
             // Any failure, including one from the data collector or the store, is logged and
             // swallowed so tracking never throws to the caller.
-            MinevelLogger.d(t, "Error in sending event: %s, %s, %s, %s, %b", eventName, eventParams, revenue, eventCurrency, ignoreClickted);
+            MinevelLogger.d(t, "Error in sending event: %s, %s, %s, %s, %b", eventName, eventParams, revenue, eventCurrency, attributeToNotification);
         }
     }
 
@@ -1001,8 +1001,8 @@ public class QuantumCoordinator {
         this.trackEventFull(eventName, null, value, null);
     }
 
-    public void trackEventWithFlag(String eventName, JSONObject parameters, boolean from_conversion) {
-        this.trackEventFlagged(eventName, parameters, null, null, from_conversion);
+    public void trackEventWithFlag(String eventName, JSONObject parameters, boolean attributeToNotification) {
+        this.trackEventFlagged(eventName, parameters, null, null, attributeToNotification);
     }
 
     public void trackEventWithValueCurrency(String eventName, double eventValue, String eventCurrency) {
@@ -1017,11 +1017,11 @@ public class QuantumCoordinator {
         this.sendEvent(eventName, eventParams, revenue, eventCurrency, true);
     }
 
-    public void trackEventFlagged(String eventName, JSONObject eventParams, Double revenue, String eventCurrency, boolean from_conversion) {
-        this.sendEvent(eventName, eventParams, revenue, eventCurrency, from_conversion);
+    public void trackEventFlagged(String eventName, JSONObject eventParams, Double revenue, String eventCurrency, boolean attributeToNotification) {
+        this.sendEvent(eventName, eventParams, revenue, eventCurrency, attributeToNotification);
     }
 
-    public void trackConversion(String eventName, JSONObject eventParams, Double revenue, String eventCurrency, String productName, boolean fromRecommendation) {
+    public void trackConversion(String eventName, JSONObject eventParams, Double revenue, String eventCurrency, String productName, boolean attributeToNotification) {
         // When the parameters do not pass hasArrayOnly, nothing is tracked at all, not even the
         // main event.
         if (hasArrayOnly(eventParams)) {
@@ -1035,7 +1035,7 @@ public class QuantumCoordinator {
             } else {
                 productEventName = productName;
             }
-            sendEventsForArrays(productEventName, (Set) pair.second, fromRecommendation);
+            sendEventsForArrays(productEventName, (Set) pair.second, attributeToNotification);
         }
     }
 
@@ -1043,12 +1043,12 @@ public class QuantumCoordinator {
      * Each array element is sent as its own event, with no revenue or currency. A JSON error stops
      * the remaining elements of every array.
      */
-    private void sendEventsForArrays(String eventName, Set objectSet, boolean from_conversion) {
+    private void sendEventsForArrays(String eventName, Set objectSet, boolean attributeToNotification) {
         try {
             for (JSONArray jsonArray : (Set<JSONArray>) objectSet) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject param = jsonArray.getJSONObject(i);
-                    this.sendEvent(eventName, param, null, null, from_conversion);
+                    this.sendEvent(eventName, param, null, null, attributeToNotification);
                 }
             }
         } catch (JSONException e) {
@@ -1207,7 +1207,7 @@ public class QuantumCoordinator {
     public QuantumCoordinator(Context context) {
         this.contextRef = new WeakReference(context);
         this.restClient = MinevelManager.getInstance().getRestClient();
-        this.dataStore = new DeepLinkManager();
+        this.deepLinkManager = new DeepLinkManager();
 
         this.loggedEventDb = LoggedEventStore.getInstance(context);
         this.loggedEventDb.open();
@@ -1248,7 +1248,7 @@ public class QuantumCoordinator {
         }
 
         trackEvent("app_launched");
-        dataStore.recordAppLaunch(context);
+        deepLinkManager.recordAppLaunch(context);
         SdkUtil.initPushInBackground(context);
         setCollectedValue("sdkVersion", SdkUtil.getSdkVersion());
 
@@ -1288,7 +1288,7 @@ public class QuantumCoordinator {
         // collect old data, clear old data, collect new data
         Map metaOverrides = MinevelManager.getInstance().getRemoteConfig().getMetaOverrides(context);
 
-        long firstLaunchTime = getRepository(context).getAppLaunchedTime();
+        long lastAppLaunchTime = getRepository(context).getAppLaunchedTime();
         boolean referrerCollected = getRepository(context).isInstallReferrerUpdated();
 
         getRepository(context).clear();
@@ -1310,7 +1310,7 @@ public class QuantumCoordinator {
         SdkUtil.setStringPreference("appId", appId, context);
         SdkUtil.setStringPreference("senderId", senderId, context);
 
-        getRepository(context).setAppLaunchedTime(firstLaunchTime);
+        getRepository(context).setAppLaunchedTime(lastAppLaunchTime);
         getRepository(context).setInstallReferrerUpdated(referrerCollected);
         MinevelManager.getInstance().getRemoteConfig().setMetaOverrides(context, metaOverrides);
 
@@ -1366,7 +1366,7 @@ public class QuantumCoordinator {
                             public Unit handleConfig(RemoteConfig remoteConfig) {
                                 MinevelLogger.d("remote config fetched");
 
-                                QuantumCoordinator.this.dataStore.clearCache();
+                                QuantumCoordinator.this.deepLinkManager.clearCache();
 
                                 // reschedule flush with the fetched config
                                 dataCollector.updateBatchInterval();
@@ -1476,13 +1476,13 @@ public class QuantumCoordinator {
         }
     };
 
-    public void setCampaignLimit(int limit) {
+    public void deleteStoredNotificationAtIndex(int index) {
         Context context = (Context) contextRef.get();
         if (null == context) {
             return;
         }
 
-        NotificationStorage.removeStoredNotification(context, limit);
+        NotificationStorage.removeStoredNotification(context, index);
     }
 
     private void retryActivityIntent(Activity activity) {

@@ -42,7 +42,7 @@ class AiquaSdk(private val coordinator: `QuantumCoordinator`) : `Aiqua` {
     }
 
     override fun deleteStoredNotificationAtIndex(index: Int) {
-        coordinator.`setCampaignLimit`(index)
+        coordinator.`deleteStoredNotificationAtIndex`(index)
     }
 
     override fun deleteStoredNotifications() {
@@ -79,11 +79,11 @@ class AiquaSdk(private val coordinator: `QuantumCoordinator`) : `Aiqua` {
     }
 
     override fun getStoredNotificationString(): String {
-        return coordinator.deviceIdentifier
+        return coordinator.storedNotificationString
     }
 
     override fun getStoredNotifications(): JSONArray {
-        return coordinator.deviceArray
+        return coordinator.storedNotifications
     }
 
     override fun logRecommendationClicked(scenarioId: String, modelId: String, productId: String, recommendationId: String) {
