@@ -249,7 +249,7 @@ class MinevelManager private constructor() {
         return app.applicationContext
     }
 
-    fun pause() {
+    fun flush() {
         val application = getAppContext()
         if (application != null) {
             SessionTracker.flush(application)
@@ -260,15 +260,15 @@ class MinevelManager private constructor() {
         (aiDeal as? DeferredAiDeal)?.callback?.onStart()
     }
 
-    fun resume() {
+    fun renewMinevelId() {
         getAppContext()
         (aiqua as? AiquaSdk)?.stateListener?.onStop()
         (rmn as? RmnAdsClient2)?.lifecycleListener?.onStop()
         (aiDeal as? DeferredAiDeal)?.callback?.onStop()
     }
 
-    fun stopAiqua() {
-        (aiqua as? AiquaSdk)?.flushPendingEvents()
+    fun removeInAppCampaign() {
+        (aiqua as? AiquaSdk)?.hideInAppCampaigns()
     }
 
     @Synchronized
@@ -307,9 +307,9 @@ class MinevelManager private constructor() {
         MinevelUtil.runOnMainThread { enableWebViewBridge(webView) }
     }
 
-    fun setTrackingEnabled(trackingEnabled: Boolean) {
-        (aiqua as? PendingAiquaSdk)?.setInAppCampaignVisible(trackingEnabled)
-        (aiqua as? AiquaSdk)?.setInAppCampaignVisible(trackingEnabled)
+    fun setInAppCampaignVisible(visible: Boolean) {
+        (aiqua as? PendingAiquaSdk)?.setInAppCampaignVisible(visible)
+        (aiqua as? AiquaSdk)?.setInAppCampaignVisible(visible)
     }
 
     fun handleDeepLink(uri: Uri) {

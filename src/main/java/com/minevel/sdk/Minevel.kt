@@ -278,17 +278,17 @@ class Minevel {
 
         @JvmStatic
         fun setInAppCampaignVisible(visible: Boolean) {
-            minevelSdk.setTrackingEnabled(visible)
+            minevelSdk.setInAppCampaignVisible(visible)
         }
 
         @JvmStatic
         fun removeInAppCampaign() {
-            minevelSdk.stopAiqua()
+            minevelSdk.removeInAppCampaign()
         }
 
         @JvmStatic
         fun renewMinevelId() {
-            minevelSdk.resume()
+            minevelSdk.renewMinevelId()
         }
 
         // endregion
@@ -306,7 +306,7 @@ class Minevel {
 
         @JvmStatic
         fun flush() {
-            minevelSdk.pause()
+            minevelSdk.flush()
         }
 
         // endregion

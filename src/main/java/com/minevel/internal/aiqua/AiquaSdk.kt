@@ -33,7 +33,7 @@ class AiquaSdk(private val coordinator: `QuantumCoordinator`) : `Aiqua` {
                 coordinator.`flush`()
             }
 
-            // Stopping the component renews the Minevel id (MinevelManager.resume, the path of
+            // Stopping the component renews the Minevel id (MinevelManager.renewMinevelId, the path of
             // Minevel.renewMinevelId).
             override fun onStop() {
                 coordinator.renewMinevelId()
@@ -117,7 +117,7 @@ class AiquaSdk(private val coordinator: `QuantumCoordinator`) : `Aiqua` {
     /**
      * @see QuantumCoordinator.hideInAppCampaigns
      */
-    fun flushPendingEvents() {
+    fun hideInAppCampaigns() {
         coordinator.`hideInAppCampaigns`()
     }
 
