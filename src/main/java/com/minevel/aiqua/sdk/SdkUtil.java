@@ -79,14 +79,14 @@ public abstract class SdkUtil {
     private static Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
     /**
-     * True only when every AIQUA channel in the full channel map also appears among the built-in
-     * channel ids, compared by count.
+     * True only when every AIQUA channel in the full channel map also appears among the enabled
+     * channels, compared by count.
      */
-    private static boolean areChannelsSynced(Context context) {
+    private static boolean areAiquaChannelsEnabled(Context context) {
         NotificationCanceller notificationCanceller = NotificationCanceller.getInstance(context);
-        int aiquaBuiltInChannelCount = filterAiquaChannels(notificationCanceller.getChannelIds()).size();
+        int enabledAiquaChannelCount = filterAiquaChannels(notificationCanceller.getEnabledChannels()).size();
         int aiquaAllChannelCount = filterAiquaChannels(notificationCanceller.getChannelMap().values()).size();
-        return aiquaAllChannelCount == aiquaBuiltInChannelCount;
+        return aiquaAllChannelCount == enabledAiquaChannelCount;
     }
 
     public static String sha1Hex(String data) {
@@ -111,7 +111,7 @@ public abstract class SdkUtil {
             public void onActivityResumed(Activity activity) {
                 // On each resume, the stored push flag is refreshed only when it disagrees with
                 // the current channel state, which avoids a write on every resume.
-                if (SdkUtil.areChannelsSynced(activity) != SdkUtil.getBooleanPreference(context, "aiq_push_enabled", true)) {
+                if (SdkUtil.areAiquaChannelsEnabled(activity) != SdkUtil.getBooleanPreference(context, "aiq_push_enabled", true)) {
                     SdkUtil.updatePushEnabled(context);
                 }
             }
@@ -746,9 +746,9 @@ public abstract class SdkUtil {
     }
 
     private static void updatePushEnabled(Context mContext) {
-        Boolean channelSynced = areChannelsSynced(mContext);
-        QuantumCoordinator.getInstance(mContext).setCollectedValue("aiq_push_enabled", channelSynced);
-        setBooleanPreference("aiq_push_enabled", channelSynced.booleanValue(), mContext);
+        Boolean pushEnabled = areAiquaChannelsEnabled(mContext);
+        QuantumCoordinator.getInstance(mContext).setCollectedValue("aiq_push_enabled", pushEnabled);
+        setBooleanPreference("aiq_push_enabled", pushEnabled.booleanValue(), mContext);
     }
 
     /**

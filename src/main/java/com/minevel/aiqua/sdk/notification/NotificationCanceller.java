@@ -65,7 +65,7 @@ public final class NotificationCanceller {
      * The channels that can show notifications: none while the app's notifications are off, else
      * those the user has not blocked. Empty before Android O.
      */
-    public Collection<NotificationChannel> getChannelIds() {
+    public Collection<NotificationChannel> getEnabledChannels() {
         List<NotificationChannel> channels = new ArrayList<>();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !manager.areNotificationsEnabled()) {
             return channels;
