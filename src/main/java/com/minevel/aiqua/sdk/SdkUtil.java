@@ -509,13 +509,13 @@ public abstract class SdkUtil {
         long userId;
         synchronized (SdkUtil.class) {
             if (context != null) {
-                long poolId = getDefaultPrefs(context).getLong("QG_USER_ID", -1L);
-                if (poolId == -1) {
+                long storedUserId = getDefaultPrefs(context).getLong("QG_USER_ID", -1L);
+                if (storedUserId == -1) {
                     userId = generateUserId(context);
                     setLongPreference("QG_USER_ID", userId, context);
                     MinevelLogger.d("Minevel Id is Generated: %s", Long.valueOf(userId));
                 } else {
-                    userId = poolId;
+                    userId = storedUserId;
                 }
             } else {
                 userId = 0;
@@ -798,11 +798,11 @@ public abstract class SdkUtil {
                 MinevelLogger.d(e, "Thread interrupted");
                 Thread.currentThread().interrupt();
                 break;
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 // Errors advance the attempt count without any wait, so they retry immediately.
                 attempt++;
                 out = null;
-                MinevelLogger.d(e2, "Exception in downloading");
+                MinevelLogger.d(e, "Exception in downloading");
             } finally {
                 if (connection != null) {
                     connection.disconnect();
