@@ -332,12 +332,12 @@ public class NotificationJobIntentService extends AiquaJobIntentService {
                 // This gives the number of full passes over the frames. For 15 s, 200 ms and 3
                 // frames, 15000 / (3·200) = 25 passes. No frames means a division by zero, and the
                 // catch below swallows it. Integer division drops any partial pass.
-                int ttl = secondsToRun *1000 / (inAppParses.size() * millisecondsToRefresh);
+                int passCount = secondsToRun *1000 / (inAppParses.size() * millisecondsToRefresh);
 
                 // The loops stop as soon as sTaskRunning is cleared by resetRunningFlag, a cancel
                 // or a new notification. A sleep can still delay that stop by up to one refresh
                 // interval.
-                for (int i =0 ; i < ttl && sTaskRunning; i++) {
+                for (int i =0 ; i < passCount && sTaskRunning; i++) {
                     for (int j =0; j < inAppParses.size() && sTaskRunning; j++) {
                         ((InAppParser) inAppParses.get(j)).display();
                         Thread.sleep(millisecondsToRefresh);
@@ -615,9 +615,9 @@ public class NotificationJobIntentService extends AiquaJobIntentService {
                             .getString("qgTextToCopy"));
                     clipboardManager.setPrimaryClip(clipData);
 
-                    Bundle toast = i.getBundleExtra("qgPayload");
-                    if (toast != null) {
-                        MinevelUtil.runOnMainThread(() -> showToast(context, toast));
+                    Bundle qgPayload = i.getBundleExtra("qgPayload");
+                    if (qgPayload != null) {
+                        MinevelUtil.runOnMainThread(() -> showToast(context, qgPayload));
                     }
                     if (action != null) {
                         QuantumCoordinator.getInstance(context).trackEventWithParams(action, jsonData);
