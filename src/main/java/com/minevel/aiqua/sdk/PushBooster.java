@@ -90,16 +90,16 @@ public abstract class PushBooster {
                 JSONObject pushBundle = notification.getJSONObject("push_notifications");
                 JSONArray campaignsArray = pushBundle.optJSONArray("campaigns");
                 int pushCampaignCount = campaignsArray.length();
-                int lcv = pushCampaignCount - 1;
+                int campaignIndex = pushCampaignCount - 1;
                 if (campaignLimit <= pushCampaignCount) {
-                    lcv = campaignLimit - 1;
+                    campaignIndex = campaignLimit - 1;
                 }
 
 
-                if (lcv >= 0) {
-                    for (; lcv >= 0; lcv--) {
+                if (campaignIndex >= 0) {
+                    for (; campaignIndex >= 0; campaignIndex--) {
 
-                        JSONObject campaign = campaignsArray.getJSONObject(lcv);
+                        JSONObject campaign = campaignsArray.getJSONObject(campaignIndex);
                         JSONObject message = campaign.getJSONObject("message");
 
                         if (isInBlackout(campaign)) {
@@ -157,14 +157,14 @@ public abstract class PushBooster {
                     long endTime = Long.parseLong(endTimeString);
                     DateFormat gmtFormat = new SimpleDateFormat("HHmm", Locale.ENGLISH);
                     gmtFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                    long localTime =
+                    long utcTime =
                         Long.parseLong(gmtFormat.format(Calendar.getInstance().getTime()));
 
                     // A window with start after end wraps midnight, so either side of it matches.
                     boolean timeSpansTwoDays = startTime > endTime;
 
-                    boolean afterStartTime = localTime >= startTime;
-                    boolean beforeEndTime = localTime <= endTime;
+                    boolean afterStartTime = utcTime >= startTime;
+                    boolean beforeEndTime = utcTime <= endTime;
 
 
                     return timeSpansTwoDays ? (afterStartTime || beforeEndTime) : (afterStartTime && beforeEndTime);
