@@ -105,11 +105,11 @@ abstract class NotificationStorage {
             } else {
                 JSONArray shiftedArray = new JSONArray();
                 notificationStorageArray.put(notification);
-                int limit = notificationStorageArray.length();
+                int count = notificationStorageArray.length();
                 // Example: a limit of 20 with 20 stored entries gives 21 after put, so start is 1
                 // and indexes 1 to 20 are kept.
-                int start = limit - (int) storageLimit;
-                for (int i = start; i < limit; i++) {
+                int start = count - (int) storageLimit;
+                for (int i = start; i < count; i++) {
                     shiftedArray.put(i - start, notificationStorageArray.opt(i));
                 }
                 notificationStorageArray = new JSONArray(shiftedArray.toString());
@@ -150,9 +150,9 @@ abstract class NotificationStorage {
             } else {
                 JSONArray shiftedArray = new JSONArray();
                 notificationTupleStorageArray.put(tuple);
-                int limit = notificationTupleStorageArray.length();
-                int start = limit - 10;
-                for (int i = start; i < limit; i++) {
+                int count = notificationTupleStorageArray.length();
+                int start = count - 10;
+                for (int i = start; i < count; i++) {
                     shiftedArray.put(i - start, notificationTupleStorageArray.opt(i));
                 }
 
