@@ -28,7 +28,7 @@ internal class AiDealManager : WebBridge.Listener {
     private lateinit var aiDealCacheStorage: AiDealCacheStorage
     private lateinit var socket: SocketClient
     private lateinit var behaviorLogger: BehaviorLogger
-    private lateinit var socketHandler: AppStateListener
+    private lateinit var appStateListener: AppStateListener
     private lateinit var application: Application
     private var apiKey: String? = null
     private var apiHost: String? = null
@@ -40,7 +40,7 @@ internal class AiDealManager : WebBridge.Listener {
     private var initData: InitData? = null
     private var ackCallback: Ack? = null
     private var resetReceiver: SessionResetReceiver? = null
-    private val eventBuffer = Clock()
+    private val clock = Clock()
     private var dataCollectionEnabled = true
 
     @Synchronized
@@ -53,13 +53,13 @@ internal class AiDealManager : WebBridge.Listener {
     ) {
         val cacheStorage = AiDealCacheStorage(application)
         val socket = SocketClient(apikey, socketHost)
-        val behaviorLogger = BehaviorLogger(eventBuffer, socket)
-        val socketHandler = AppStateListener(socket, behaviorLogger)
+        val behaviorLogger = BehaviorLogger(clock, socket)
+        val appStateListener = AppStateListener(socket, behaviorLogger)
         configure(
             cacheStorage,
             socket,
             behaviorLogger,
-            socketHandler,
+            appStateListener,
             WebBridge(this),
             application,
             apikey,
@@ -88,7 +88,7 @@ internal class AiDealManager : WebBridge.Listener {
         this.apiHost = apiHost
         this.application = app
         ApplicationStateDetector.getInstance().addListener(handler)
-        this.socketHandler = handler
+        this.appStateListener = handler
         if (collect != null) {
             this.setDataCollection(collect)
         } else {
@@ -135,7 +135,7 @@ internal class AiDealManager : WebBridge.Listener {
     @Synchronized
     fun destroy() {
         Loggers.d("destroy")
-        ApplicationStateDetector.getInstance().removeListener(socketHandler)
+        ApplicationStateDetector.getInstance().removeListener(appStateListener)
         socket.disconnect()
         behaviorLogger.stop()
         webViewBridge.unbind()
@@ -152,7 +152,7 @@ internal class AiDealManager : WebBridge.Listener {
     fun setDataCollection(enabled: Boolean) {
         dataCollectionEnabled = enabled
         aiDealCacheStorage.putBoolean("aprDataCollection", enabled, 31536000)
-        socketHandler.setDataCollectionEnabled(enabled)
+        appStateListener.setDataCollectionEnabled(enabled)
     }
 
     fun startLogging(target: TrackTarget, webView: WebView) {

@@ -7,7 +7,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 internal class BehaviorLogger(
-    private val systemTimer: Clock,
+    private val clock: Clock,
     private val socket: SocketClient,
 ) {
 
@@ -25,7 +25,7 @@ internal class BehaviorLogger(
         // Scrolls less than SCROLL_LOG_THRESHOLD_MS after the last logged event are dropped and do
         // not move lastTimestamp. For example, with the last event at 1000 ms, a scroll at 1030 ms
         // is ignored.
-        val now = systemTimer.now()
+        val now = clock.now()
 
         val interval = now - lastTimestamp
         if (interval < SCROLL_LOG_THRESHOLD_MS) return
@@ -44,7 +44,7 @@ internal class BehaviorLogger(
     }
 
     fun onVisibilityChanged(visibilityState: Visibility) {
-        lastTimestamp = systemTimer.now()
+        lastTimestamp = clock.now()
         // Reuses the last scroll position so the entry stays in the same shape. Its diff is always
         // 0, and lastTimestamp is reset, so the next scroll is measured from here.
         val entry = buildEntry(lastTimestamp, BehaviorType.VISIBILITY, visibilityState, lastX, lastY, lastScroll, 0)
