@@ -46,7 +46,7 @@ internal class EventStringStore private constructor(
     fun deleteEvents(events: List<String>, listener: EventDeleteListener?): Int {
         var deleteCount = 0
         try {
-            val ids = mutableListOf<String>()
+            val encryptedEvents = mutableListOf<String>()
             val matchedEvents = mutableListOf<JSONObject>()
             val key = SecurityUtil.getDefaultAESKey(context)
 
@@ -54,16 +54,16 @@ internal class EventStringStore private constructor(
                 while (cursor.moveToNext()) {
                     // This holds the stored ciphertext, not a row id; it is later used as the
                     // delete key.
-                    val id = cursor.getString(cursor.getColumnIndexOrThrow("event_string"))
-                    val string = SecurityUtil.decryptAES(id, key) ?: continue
+                    val encryptedEvent = cursor.getString(cursor.getColumnIndexOrThrow("event_string"))
+                    val string = SecurityUtil.decryptAES(encryptedEvent, key) ?: continue
                     if (events.contains(string)) {
-                        ids.add(id)
+                        encryptedEvents.add(encryptedEvent)
                         matchedEvents.add(JSONObject(string))
                     }
                 }
             }
 
-            if (ids.isEmpty()) {
+            if (encryptedEvents.isEmpty()) {
                 return 0
             }
 
@@ -73,12 +73,12 @@ internal class EventStringStore private constructor(
             try {
                 // only events whose rows were actually removed are reported to the listener
                 val deletedEvents = mutableListOf<JSONObject>()
-                for (i in ids.indices) {
+                for (i in encryptedEvents.indices) {
                     try {
                         val count = database!!.delete(
                             "minevel_event_string",
                             "event_string == ?",
-                            arrayOf(ids[i])
+                            arrayOf(encryptedEvents[i])
                         )
                         if (count > 0) {
                             deletedEvents.add(matchedEvents[i])
@@ -116,8 +116,8 @@ internal class EventStringStore private constructor(
                 val events = mutableListOf<String>()
                 val key = SecurityUtil.getDefaultAESKey(context)
                 while (c.moveToNext()) {
-                    val id = c.getString(c.getColumnIndexOrThrow("event_string"))
-                    events.add(SecurityUtil.decryptAES(id, key) ?: continue)
+                    val encryptedEvent = c.getString(c.getColumnIndexOrThrow("event_string"))
+                    events.add(SecurityUtil.decryptAES(encryptedEvent, key) ?: continue)
                 }
                 events.toTypedArray() as Array<String>
             }
