@@ -551,12 +551,12 @@ class InAppManager(context: Context) {
     private fun saveCampaignHistory() {
         val campaigns = campaignMap ?: return
         val array = JSONArray()
-        for (k in campaigns) {
-            val campaign = k.value
+        for (entry in campaigns) {
+            val campaign = entry.value
             val now = System.currentTimeMillis()
-            val temp = ArrayList(campaign.history)
+            val previousHistory = ArrayList(campaign.history)
             campaign.history.clear()
-            for (item in temp) {
+            for (item in previousHistory) {
                 // A timestamp later than now would make now - lastDisplayTime negative and always
                 // below displayInterval. That would block the campaign until the clock caught up,
                 // so such entries are dropped before saving.
@@ -803,9 +803,9 @@ class InAppManager(context: Context) {
             if (reason == null) {
                 reason = ErrorCode.DISPLAY_CAMPAIGN_EXCEPTION
                 val exception = Exception("Exception in displaying campaign.", error)
-                val eventParam2 = SdkUtil.buildErrorJson(activity, exception)
-                if (eventParam2 != null) {
-                    params = eventParam2.toMap()
+                val errorJson = SdkUtil.buildErrorJson(activity, exception)
+                if (errorJson != null) {
+                    params = errorJson.toMap()
                 }
             }
             sendFailedEvent(campaign.id, reason, params)
