@@ -7,7 +7,7 @@ import com.minevel.common.MinevelLogger
  * change the initialization state.
  */
 object AsyncErrorLogger : (Throwable?) -> Unit {
-    override fun invoke(p1: Throwable?) {
-        MinevelLogger.Loggers.d(p1, "fetch remote config failed (async)")
+    override fun invoke(throwable: Throwable?) {
+        MinevelLogger.Loggers.d(throwable, "fetch remote config failed (async)")
     }
 }

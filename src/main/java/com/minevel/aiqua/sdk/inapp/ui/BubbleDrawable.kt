@@ -104,11 +104,11 @@ internal class BubbleDrawable(context: Context,
     private fun computePoints() : Array<Pair<Float, Float>> {
         // The tip is centred at half the box height, but never lower than half the badge size. A
         // tall box therefore keeps its triangle level with the badge instead of its own middle.
-        val p2y = min(height.toFloat()/2, shadow.badgeSize/2)
+        val tipY = min(height.toFloat()/2, shadow.badgeSize/2)
         val points = arrayOf(
-            Pair(0f, p2y),
-            Pair(triangleSize, (p2y - triangleSize / 2)),
-            Pair(triangleSize, (p2y + triangleSize / 2))
+            Pair(0f, tipY),
+            Pair(triangleSize, (tipY - triangleSize / 2)),
+            Pair(triangleSize, (tipY + triangleSize / 2))
         )
 
         // For RIGHT the x values are mirrored across the width, so the tip sits at the right edge.
