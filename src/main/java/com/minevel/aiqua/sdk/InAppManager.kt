@@ -577,7 +577,7 @@ class InAppManager(context: Context) {
     }
 
     private fun loadCampaignHistory(): LinkedHashMap<Long, InAppContent> {
-        val stored = campaignRepo.campaignIdentifier
+        val stored = campaignRepo.campaignHistory
         // An empty preference parses as an empty array. A value that is neither an object nor an
         // array yields an empty map.
         val content = stored.ifEmpty { "[]" }

@@ -31,7 +31,7 @@ internal class DataUploader(
      * @param count [Long] number of times failed.
      */
     fun setRetryCount(count: Long) {
-        preferenceRepository.errors = count
+        preferenceRepository.uploadRetryCount = count
     }
 
     /**
@@ -40,7 +40,7 @@ internal class DataUploader(
      * @return [Long]
      */
     fun getRetryCount(): Long =
-        preferenceRepository.errors
+        preferenceRepository.uploadRetryCount
 
     /**
      * Creates the URL with which to upload data.

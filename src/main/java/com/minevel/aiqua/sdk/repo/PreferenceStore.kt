@@ -193,9 +193,9 @@ internal class PreferenceStore(private val context: Context) {
         get() = SdkUtil.getStringPreference(context, "userDetailsAsString", "{}")
         set(value) = SdkUtil.setStringPreference("userDetailsAsString", value, context)
 
-    var errors: Long
+    var uploadRetryCount: Long
         get() = SdkUtil.getLongPreference(context, "errors", 0)
-        set(errors) = SdkUtil.setLongPreference("errors", errors, context)
+        set(uploadRetryCount) = SdkUtil.setLongPreference("errors", uploadRetryCount, context)
 
     /**
      * Zero means no launch time has been stored yet.
@@ -225,7 +225,7 @@ internal class PreferenceStore(private val context: Context) {
     val appId: String
         get() = SdkUtil.getStringPreference(context, "appId", "")
 
-    val campaignIdentifier: String
+    val campaignHistory: String
         get() = SdkUtil.getStringPreference(context, "campaignIdentifier", "")
 
     var rmnConfig: RmnConfig?
