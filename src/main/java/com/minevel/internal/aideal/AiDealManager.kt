@@ -10,7 +10,7 @@ import android.webkit.WebView
 import com.minevel.common.MinevelLogger.Loggers
 import com.minevel.common.MinevelUtil
 import com.minevel.common.ApplicationStateDetector
-import com.minevel.internal.aideal.model.Cart2
+import com.minevel.internal.aideal.model.Cart
 import com.minevel.internal.aideal.model.CartItem
 import com.minevel.internal.aideal.model.InitData
 import com.minevel.internal.aiqua.AiquaSdk
@@ -217,7 +217,7 @@ internal class AiDealManager : WebBridge.Listener {
         aiDealCacheStorage.storeInt("aiDealCurrentPage", -1)
     }
 
-    fun sendConversion(conversion: Cart2) {
+    fun sendConversion(conversion: Cart) {
         if (!dataCollectionEnabled) {
             return
         }
@@ -272,7 +272,7 @@ internal class AiDealManager : WebBridge.Listener {
     override fun onConversion(view: WebView?, attr: String) {
         val target = this.target
         if (target?.webView == view) {
-            val cart = Cart2.fromJson(JSONObject(attr))
+            val cart = Cart.fromJson(JSONObject(attr))
             sendConversion(cart)
             if (socket.isConnected || socket.isConnecting) {
                 return

@@ -6,11 +6,11 @@ import org.json.JSONObject
 /**
  * The value stays within 1 to 24 hours, as enforced by fromJson.
  */
-data class TimeRange(private val unit: TimeUnit2, private val value: Int) {
+data class TimeRange(private val unit: TimeRangeUnit, private val value: Int) {
     fun toMillis(): Long {
         val unitMillis = when (unit) {
-            TimeUnit2.MINUTE -> 60 * 1000
-            TimeUnit2.HOUR -> 60 * 60 * 1000
+            TimeRangeUnit.MINUTE -> 60 * 1000
+            TimeRangeUnit.HOUR -> 60 * 60 * 1000
         }
         // The product is an Int before it is converted to Long. At most 24 * 3,600,000 =
         // 86,400,000, which is well within Int range. For example, HOUR with 2 gives 7,200,000.
@@ -27,14 +27,14 @@ data class TimeRange(private val unit: TimeUnit2, private val value: Int) {
     companion object {
         fun fromJson(jsonObject: JSONObject): TimeRange {
             try {
-                val unit = TimeUnit2.fromLabel(jsonObject.getString("unit"))
+                val unit = TimeRangeUnit.fromLabel(jsonObject.getString("unit"))
                 val value = jsonObject.getInt("value")
                 if (value <= 0) {
                     throw PreconditionException("Illegal time range value: $value")
                 }
                 // The range is capped at 24 hours: MINUTE allows up to 1440 and HOUR allows up to
                 // 24, and both limits are inclusive.
-                if ((unit == TimeUnit2.MINUTE && value > 1440) || (unit == TimeUnit2.HOUR && value > 24)) {
+                if ((unit == TimeRangeUnit.MINUTE && value > 1440) || (unit == TimeRangeUnit.HOUR && value > 24)) {
                     throw PreconditionException("Time range should be less than 24 hours")
                 }
                 return TimeRange(unit, value)

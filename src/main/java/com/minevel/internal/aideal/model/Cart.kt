@@ -3,7 +3,7 @@ package com.minevel.internal.aideal.model
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class Cart2 private constructor(
+internal class Cart private constructor(
     val id: String,
     val name: String?,
     val couponCodes: ArrayList<String>?,
@@ -15,7 +15,7 @@ internal class Cart2 private constructor(
 
     companion object Factory {
         @Throws(JSONException::class)
-        fun fromJson(jsonObject: JSONObject): Cart2 {
+        fun fromJson(jsonObject: JSONObject): Cart {
             // A missing "items" key gives an empty list, never null; a malformed element throws
             // out of the whole parse.
             val itemsArray = jsonObject.optJSONArray("items")
@@ -49,7 +49,7 @@ internal class Cart2 private constructor(
             val price = runCatching { jsonObject.getDouble("price") }.getOrNull()
             val currency = jsonObject.optString("currency")
 
-            return Cart2(
+            return Cart(
                 id = id,
                 name = name,
                 couponCodes = couponCodes,
