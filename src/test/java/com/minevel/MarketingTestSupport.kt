@@ -21,7 +21,7 @@ import com.minevel.internal.aiqua.PendingAiquaSdk
 import com.minevel.internal.location.GeofenceManager
 import com.minevel.internal.push.EmptyPushImpl
 import com.minevel.internal.rmn.NoOpRmn
-import com.minevel.internal.rmn.RmnAdsClient2
+import com.minevel.internal.rmn.RmnAdsManager
 import com.minevel.sdk.Minevel
 import com.minevel.sdk.MinevelContentProvider
 import com.syleza.sdk.AiqInbox
@@ -102,7 +102,7 @@ object MarketingTestSupport {
         setField(manager, "push", EmptyPushImpl())
         setField(manager, "aiqua", PendingAiquaSdk())
         manager.initState.value = Minevel.InitializationState.None
-        (manager.rmn as? RmnAdsClient2)?.clearAdCache() // the ads client keeps the previous application
+        (manager.rmn as? RmnAdsManager)?.clearAdCache() // the ads client keeps the previous application
         setField(manager, "rmn", NoOpRmn())
         (manager.aiDeal as? DeferredAiDeal)?.destroy() // the behaviour client keeps the previous application and socket
         setField(manager, "aiDeal", DeferredAiDeal())
@@ -153,7 +153,7 @@ object MarketingTestSupport {
         val coordinator = getStatic(QuantumCoordinator::class.java, "instance") as QuantumCoordinator?
         val executors = listOfNotNull(coordinator?.let { getField(it, "executor") },
             coordinator?.let { getField(getField(it, "dataCollector")!!, "executor") }).map { it as ThreadPoolExecutor }
-        val adEvents = (MinevelManager.instance.rmn as? RmnAdsClient2)?.let { getField(it.adTracker, "executor") } as ExecutorService?
+        val adEvents = (MinevelManager.instance.rmn as? RmnAdsManager)?.let { getField(it.adTracker, "executor") } as ExecutorService?
         val requests = MinevelManager.instance.getRestClient()
         val requestThread = getField(requests, "thread") as Thread
         val loopers = listOf(getStatic(SessionTracker::class.java, "workerThread"), getStatic(AiqInbox::class.java, "handlerThread"))

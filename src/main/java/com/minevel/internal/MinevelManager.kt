@@ -30,7 +30,7 @@ import com.minevel.internal.push.EmptyPushImpl
 import com.minevel.internal.push.PushConfig
 import com.minevel.internal.push.PushServiceManager
 import com.minevel.internal.rmn.NoOpRmn
-import com.minevel.internal.rmn.RmnAdsClient2
+import com.minevel.internal.rmn.RmnAdsManager
 import com.minevel.sdk.Minevel
 import com.minevel.sdk.MinevelError
 import com.minevel.sdk.MinevelSdkNotInitializedException
@@ -256,14 +256,14 @@ class MinevelManager private constructor() {
         }
 
         (aiqua as? AiquaSdk)?.stateListener?.onStart()
-        (rmn as? RmnAdsClient2)?.lifecycleListener?.onStart()
+        (rmn as? RmnAdsManager)?.lifecycleListener?.onStart()
         (aiDeal as? DeferredAiDeal)?.callback?.onStart()
     }
 
     fun renewMinevelId() {
         getAppContext()
         (aiqua as? AiquaSdk)?.stateListener?.onStop()
-        (rmn as? RmnAdsClient2)?.lifecycleListener?.onStop()
+        (rmn as? RmnAdsManager)?.lifecycleListener?.onStop()
         (aiDeal as? DeferredAiDeal)?.callback?.onStop()
     }
 
@@ -530,13 +530,13 @@ class MinevelManager private constructor() {
         if (marketPlaceId == 0) {
             if (rmn !is NoOpRmn) {
                 MinevelLogger.Loggers.d("remove RMN sdk: %s", marketPlaceId)
-                (rmn as? RmnAdsClient2)?.clearAdCache()
+                (rmn as? RmnAdsManager)?.clearAdCache()
                 rmn = NoOpRmn()
             }
-        } else if (marketPlaceId != (rmn as? RmnAdsClient2)?.marketplaceId) {
+        } else if (marketPlaceId != (rmn as? RmnAdsManager)?.marketplaceId) {
             MinevelLogger.Loggers.d("configure RMN: marketPlaceId=%s", marketPlaceId)
-            (rmn as? RmnAdsClient2)?.clearAdCache()
-            rmn = RmnAdsClient2(application, marketPlaceId)
+            (rmn as? RmnAdsManager)?.clearAdCache()
+            rmn = RmnAdsManager(application, marketPlaceId)
         }
     }
 
@@ -544,7 +544,7 @@ class MinevelManager private constructor() {
         MinevelLogger.Loggers.d("enable WebView bridge: %s", webView)
 
         AiquaSdk.enableWebViewBridge(webView)
-        RmnAdsClient2.enableWebViewBridge(webView)
+        RmnAdsManager.enableWebViewBridge(webView)
     }
 
     private fun updateInitState(value: Minevel.InitializationState, error: MinevelError?) {

@@ -161,7 +161,7 @@ internal class EventTracker(context: Context, client: RmnAdsClient?) {
     private fun getBaseEvent(context: Context, eventType: String): JSONObject {
         return JSONObject()
             .put("event_type", eventType)
-            .put("marketplace_id", (Minevel.rmn as? RmnAdsClient2)?.marketplaceId)
+            .put("marketplace_id", (Minevel.rmn as? RmnAdsManager)?.marketplaceId)
             .put("session_id", SdkUtil.getUserId(context).toString())
             .put("device_type", "android")
     }

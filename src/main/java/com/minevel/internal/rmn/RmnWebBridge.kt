@@ -262,9 +262,9 @@ internal class RmnWebBridge private constructor(view: WebView) : EventParamsBrid
         }
         d("log productAd impression: %s, %s", data, extra)
         val rmn = Minevel.rmn
-        // Tracking is only available when the rmn client is RmnAdsClient2 with a tracker;
+        // Tracking is only available when the rmn client is RmnAdsManager with a tracker;
         // otherwise the call does nothing.
-        if (rmn is RmnAdsClient2) {
+        if (rmn is RmnAdsManager) {
             // A missing extra is passed as an empty string, unlike logProductAdSales which
             // forwards null.
             rmn.adTracker?.trackImpression(context, data, extra ?: "")
@@ -280,7 +280,7 @@ internal class RmnWebBridge private constructor(view: WebView) : EventParamsBrid
         }
         d("log productAd click: %s, %s", data, extra)
         val rmn = Minevel.rmn
-        if (rmn is RmnAdsClient2) {
+        if (rmn is RmnAdsManager) {
             rmn.adTracker?.trackClick(context, data, extra ?: "")
         }
     }
@@ -311,7 +311,7 @@ internal class RmnWebBridge private constructor(view: WebView) : EventParamsBrid
         // Nothing is tracked when no sale could be parsed.
         if (sales.isNotEmpty()) {
             val rmn = Minevel.rmn
-            if (rmn is RmnAdsClient2) {
+            if (rmn is RmnAdsManager) {
                 rmn.adTracker?.trackSale(context, extra, sales)
             }
         }

@@ -12,7 +12,7 @@ internal class UserAgentInjector: EventParamsBridge.EventParamsProcessor {
         // Only replaces a user_agent that is already present; it never adds the key.
         if (!json.has("user_agent")) return json
         // When the client cannot build device info, the original value stays untouched.
-        val userAgent = (Minevel.rmn as? RmnAdsClient2)?.buildDeviceInfo() ?: return json
+        val userAgent = (Minevel.rmn as? RmnAdsManager)?.buildDeviceInfo() ?: return json
         json.put("user_agent", userAgent)
         return json
     }

@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal class RmnAdsClient2 (application: Application, val marketplaceId: Int) : Rmn {
+internal class RmnAdsManager (application: Application, val marketplaceId: Int) : Rmn {
 
     /**
      * Held weakly so the client never pins the Application; see applicationContext for the null
