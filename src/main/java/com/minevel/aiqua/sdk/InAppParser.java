@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class InAppParser {
     /** The id of every notification that does not pile up, so a newer push replaces it. */
-    private static final int SINGLE_NOTIFICATION_ID = 281739;
+    static final int SINGLE_NOTIFICATION_ID = 281739;
 
     private final Context context;
     private final String type;

@@ -274,9 +274,10 @@ public class NotificationJobIntentService extends AiquaJobIntentService {
                 MinevelLogger.d("%s - %s", "deepLink", url);
 
                 if ("true".equals(deepLink.getQueryParameter("closeNotificationOnItemClick"))) {
-                    // 281739 is used as the fallback Android notification id both here and in
-                    // handleActionIntent. Dismiss always cancels this id.
-                    int androidNotificationId = i.getIntExtra("androidNotificationId", 281739);
+                    // InAppParser.SINGLE_NOTIFICATION_ID is used as the fallback Android
+                    // notification id both here and in handleActionIntent. Dismiss always cancels
+                    // this id.
+                    int androidNotificationId = i.getIntExtra("androidNotificationId", InAppParser.SINGLE_NOTIFICATION_ID);
                     cancelNotification(context , androidNotificationId);
                 }
             } else if ("next".equals(action) || "prev".equals(action)) {
@@ -292,7 +293,7 @@ public class NotificationJobIntentService extends AiquaJobIntentService {
                 int actionId = i.getIntExtra("actionId", 100);
                 jsonData.put("actionId", actionId);
                 QuantumCoordinator.getInstance(context).trackEventWithParams("qg_notification_dismissed", jsonData);
-                cancelNotification(context, 281739);
+                cancelNotification(context, InAppParser.SINGLE_NOTIFICATION_ID);
 
                 String channelId =  i.getStringExtra("androidNotificationChannelId");
                 NotificationCanceller.getInstance(context).cancelByChannel(channelId);
@@ -548,7 +549,7 @@ public class NotificationJobIntentService extends AiquaJobIntentService {
     }
 
     void handleActionIntent(Context context, Intent i) {
-        int androidNotificationId = i.getIntExtra("androidNotificationId", 281739);
+        int androidNotificationId = i.getIntExtra("androidNotificationId", InAppParser.SINGLE_NOTIFICATION_ID);
 
         // Share and copy actions keep the notification open. Every other action cancels it.
         boolean visibleAction = i.getBooleanExtra("sharePhoneNumber", false)

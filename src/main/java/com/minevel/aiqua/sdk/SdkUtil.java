@@ -724,7 +724,7 @@ public abstract class SdkUtil {
             return;
         }
         MinevelLogger.d("Starting activity by deep link: %s", deepLink);
-        Intent intent = new Intent("android.intent.action.VIEW").setData(Uri.parse(deepLink)).addFlags(268435456);
+        Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(deepLink)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (extras != null) {
             intent.putExtras(extras);
         }
