@@ -119,7 +119,7 @@ internal class EventStringStore private constructor(
                     val encryptedEvent = c.getString(c.getColumnIndexOrThrow("event_string"))
                     events.add(SecurityUtil.decryptAES(encryptedEvent, key) ?: continue)
                 }
-                events.toTypedArray() as Array<String>
+                events.toTypedArray()
             }
         } catch (e: Throwable) {
             Loggers.d(e, "get events from cursor failed")

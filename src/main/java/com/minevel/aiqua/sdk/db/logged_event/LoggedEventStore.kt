@@ -112,7 +112,7 @@ internal class LoggedEventStore private constructor(
                         )
                     )
                 }
-                events.toTypedArray() as Array<LoggedEvent>
+                events.toTypedArray()
             }
         } catch (e: Throwable) {
             Loggers.d(e, "get events from cursor failed")
