@@ -18,19 +18,19 @@ import org.json.JSONObject
 /**
  * AIQUA SDK wrapper which provided access from public API.
  */
-class AiquaSdk(private val coordinator: `QuantumCoordinator`) : `Aiqua` {
+class AiquaSdk(private val coordinator: QuantumCoordinator) : Aiqua {
 
     /**
      * Lifecycle hooks exposed to the component that owns this wrapper; each callback delegates
      * straight to the coordinator.
      */
-    val `stateListener`: `ComponentLifecycle`
+    val stateListener: ComponentLifecycle
 
     init {
-        `stateListener` = object : `ComponentLifecycle` {
+        stateListener = object : ComponentLifecycle {
             override fun onStart() {
                 // Starting the component flushes the coordinator.
-                coordinator.`flush`()
+                coordinator.flush()
             }
 
             // Stopping the component renews the Minevel id (MinevelManager.renewMinevelId, the path of
@@ -42,40 +42,40 @@ class AiquaSdk(private val coordinator: `QuantumCoordinator`) : `Aiqua` {
     }
 
     override fun deleteStoredNotificationAtIndex(index: Int) {
-        coordinator.`deleteStoredNotificationAtIndex`(index)
+        coordinator.deleteStoredNotificationAtIndex(index)
     }
 
     override fun deleteStoredNotifications() {
-        coordinator.`clearCachedData`()
+        coordinator.clearCachedData()
     }
 
     override fun enablePushNotificationStorage() {
-        coordinator.`enablePushNotificationStorage`()
+        coordinator.enablePushNotificationStorage()
     }
 
     override fun fetchInboxMessages(asyncResult: AsyncResult<Void?>) {
-        coordinator.`fetchInboxMessages`(asyncResult)
+        coordinator.fetchInboxMessages(asyncResult)
     }
 
-    override fun getInboxes(getUnread: Boolean, getRead: Boolean, getDeleted: Boolean): Array<`AiqInbox`> {
+    override fun getInboxes(getUnread: Boolean, getRead: Boolean, getDeleted: Boolean): Array<AiqInbox> {
         // Goes through the companion, not the injected coordinator, so the result does not depend
         // on which instance this wrapper holds.
-        return `QuantumCoordinator`.`getInboxes`(getUnread, getRead, getDeleted)
+        return QuantumCoordinator.getInboxes(getUnread, getRead, getDeleted)
     }
 
-    override fun getRecommendation(scenarioId: String): `RecommendationScenario` {
-        return coordinator.`getRecommendationScenario`(scenarioId)
+    override fun getRecommendation(scenarioId: String): RecommendationScenario {
+        return coordinator.getRecommendationScenario(scenarioId)
     }
 
     @Throws(JSONException::class)
     override fun getRecommendationWithScenarioId(scenarioId: String?, parameters: JSONObject?, asyncResult: AsyncResult<JSONObject?>) {
         // This overload shares the four-argument path and passes a null monetization.
-        coordinator.`fetchRecommendation`(scenarioId, null, parameters, asyncResult)
+        coordinator.fetchRecommendation(scenarioId, null, parameters, asyncResult)
     }
 
     @Throws(JSONException::class)
     override fun getRecommendationWithScenarioId(scenarioId: String?, monetization: String?, parameters: JSONObject?, asyncResult: AsyncResult<JSONObject?>) {
-        coordinator.`fetchRecommendation`(scenarioId, monetization, parameters, asyncResult)
+        coordinator.fetchRecommendation(scenarioId, monetization, parameters, asyncResult)
     }
 
     override fun getStoredNotificationString(): String {
@@ -87,16 +87,16 @@ class AiquaSdk(private val coordinator: `QuantumCoordinator`) : `Aiqua` {
     }
 
     override fun logRecommendationClicked(scenarioId: String, modelId: String, productId: String, recommendationId: String) {
-        coordinator.`trackRecommendationClick`(scenarioId, modelId, productId, recommendationId)
+        coordinator.trackRecommendationClick(scenarioId, modelId, productId, recommendationId)
     }
 
     override fun setMaxNumStoredNotifications(max: Long) {
-        coordinator.`setMaxNumStoredNotifications`(max)
+        coordinator.setMaxNumStoredNotifications(max)
     }
 
     override fun updateInboxRecordLimit(limit: Int) {
         // A companion call like getInboxes, applied regardless of the injected coordinator.
-        `QuantumCoordinator`.`setInboxRecordLimit`(limit)
+        QuantumCoordinator.setInboxRecordLimit(limit)
     }
 
     /**
@@ -104,42 +104,42 @@ class AiquaSdk(private val coordinator: `QuantumCoordinator`) : `Aiqua` {
      */
     fun setInAppCurrActivity(activity: Activity) {
         // A companion call, so the current activity is recorded without the injected coordinator.
-        `QuantumCoordinator`.`onActivityStarted`(activity)
+        QuantumCoordinator.onActivityStarted(activity)
     }
 
     /**
      * @see QuantumCoordinator.setInAppEnabled
      */
     fun setInAppCampaignVisible(visible: Boolean) {
-        coordinator.`setInAppEnabled`(visible)
+        coordinator.setInAppEnabled(visible)
     }
 
     /**
      * @see QuantumCoordinator.hideInAppCampaigns
      */
     fun hideInAppCampaigns() {
-        coordinator.`hideInAppCampaigns`()
+        coordinator.hideInAppCampaigns()
     }
 
     /**
      * @see QuantumCoordinator.handleDeepLink
      */
     fun handleUriOpened(uri: Uri) {
-        coordinator.`handleDeepLink`(uri)
+        coordinator.handleDeepLink(uri)
     }
 
     /**
      * @see QuantumCoordinator.handleRealtimeCampaign
      */
     fun handlePushPayload(jsonObject: JSONObject) {
-        coordinator.`handleRealtimeCampaign`(jsonObject)
+        coordinator.handleRealtimeCampaign(jsonObject)
     }
 
     /**
      * @see QuantumCoordinator.fetchAndShowCampaign
      */
     fun showInAppCampaign(activity: Activity, campaign: JSONObject) {
-        coordinator.`fetchAndShowCampaign`(activity, campaign)
+        coordinator.fetchAndShowCampaign(activity, campaign)
     }
 
     companion object {

@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference
  *
  * The internal methods and usage are the same as [AiquaSdk].
  */
-class PendingAiquaSdk : `Aiqua` {
+class PendingAiquaSdk : Aiqua {
 
     /**
      * `true` if [enablePushNotificationStorage] is called while not ready.
@@ -75,31 +75,31 @@ class PendingAiquaSdk : `Aiqua` {
         ensureInitialized()
         // The error is followed by completion, so a caller waiting on either callback still gets
         // an end signal.
-        asyncResult.onError(`MinevelError`.`ModuleNotInitialized`)
+        asyncResult.onError(MinevelError.ModuleNotInitialized)
         asyncResult.onCompleted()
     }
 
-    override fun getInboxes(loadUnread: Boolean, loadRead: Boolean, reload: Boolean): Array<`AiqInbox`> {
+    override fun getInboxes(loadUnread: Boolean, loadRead: Boolean, reload: Boolean): Array<AiqInbox> {
         ensureInitialized()
         // An empty array stands in for inboxes until the real SDK is ready.
         return emptyArray()
     }
 
-    override fun getRecommendation(scenarioId: String): `RecommendationScenario` {
+    override fun getRecommendation(scenarioId: String): RecommendationScenario {
         ensureInitialized()
         // Returns a stub whose queries fail with MinevelSdkNotInitializedException.
-        return `NotReadyScenario`(scenarioId)
+        return NotReadyScenario(scenarioId)
     }
 
     override fun getRecommendationWithScenarioId(scenarioId: String?, parameters: JSONObject?, asyncResult: AsyncResult<JSONObject?>) {
         ensureInitialized()
-        asyncResult.onError(`MinevelError`.`ModuleNotInitialized`)
+        asyncResult.onError(MinevelError.ModuleNotInitialized)
         asyncResult.onCompleted()
     }
 
     override fun getRecommendationWithScenarioId(scenarioId: String?, monetization: String?, parameters: JSONObject?, asyncResult: AsyncResult<JSONObject?>) {
         ensureInitialized()
-        asyncResult.onError(`MinevelError`.`ModuleNotInitialized`)
+        asyncResult.onError(MinevelError.ModuleNotInitialized)
         asyncResult.onCompleted()
     }
 
@@ -215,7 +215,7 @@ class PendingAiquaSdk : `Aiqua` {
     /**
      * Stub class for scenario use within [getRecommendation]
      */
-    class NotReadyScenario(private val scenarioId: String) : `RecommendationScenario` {
+    class NotReadyScenario(private val scenarioId: String) : RecommendationScenario {
 
         override fun getScenarioId(): String {
             return scenarioId
@@ -223,11 +223,11 @@ class PendingAiquaSdk : `Aiqua` {
 
         override fun getTags(request: Request, onSuccess: ((List<Any>) -> Unit)?, onError: ((Throwable) -> Unit)?) {
             // onSuccess is never called here. If onError is null, the call has no effect.
-            onError?.invoke(`MinevelSdkNotInitializedException`())
+            onError?.invoke(MinevelSdkNotInitializedException())
         }
 
         override fun getProducts(request: Request, onSuccess: ((List<Any>) -> Unit)?, onError: ((Throwable) -> Unit)?) {
-            onError?.invoke(`MinevelSdkNotInitializedException`())
+            onError?.invoke(MinevelSdkNotInitializedException())
         }
     }
 }
