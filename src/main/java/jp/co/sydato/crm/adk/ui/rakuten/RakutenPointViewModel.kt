@@ -202,7 +202,7 @@ class RakutenPointViewModel(
                     inquiryResult.set(
                         PointInquiryResult(
                             response.isResult,
-                            SUCCESS_RESULT_CODES.any { it == response.resultCode },
+                            MAINTENANCE_RESULT_CODES.any { it == response.resultCode },
                             response.isUsable,
                             response.isInvestable,
                             response.message ?: "",
@@ -307,7 +307,7 @@ class RakutenPointViewModel(
     }
 
     companion object {
-        private val SUCCESS_RESULT_CODES = listOf(
+        private val MAINTENANCE_RESULT_CODES = listOf(
             "M0000000000",
             "E9999999997",
             "E9999999998",
