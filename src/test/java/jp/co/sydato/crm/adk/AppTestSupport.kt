@@ -7,7 +7,7 @@ import android.widget.CheckBox
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import jp.co.sydato.crm.adk.ui.guidepage.GuidePageActivity
-import jp.co.sydato.crm.adk.widget.FloatingAdDialog
+import jp.co.sydato.crm.adk.widget.CompleteDialog
 import jp.co.tullys.app.R
 import org.robolectric.shadows.ShadowDialog
 import android.net.ConnectivityManager
@@ -214,7 +214,7 @@ object AppTestSupport {
         click(viewWithText(agreement, activity.getString(R.string.agreement_next)))
         click(viewWithText(currentPage(activity), activity.getString(R.string.update))) // the profile, as it is
         confirmDialog()
-        idleUntil { ShadowDialog.getLatestDialog() is FloatingAdDialog }
+        idleUntil { ShadowDialog.getLatestDialog() is CompleteDialog }
         click(ShadowDialog.getLatestDialog().findViewById(R.id.closeButton))
     }
 

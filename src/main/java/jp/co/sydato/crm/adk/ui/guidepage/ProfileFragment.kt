@@ -39,7 +39,7 @@ import jp.co.sydato.crm.adk.ui.databinding.observeNetworkErrors
 import jp.co.sydato.crm.adk.ui.lifecycle.destroyBy
 import jp.co.sydato.crm.adk.ui.settings.ProfileActivity
 import jp.co.sydato.crm.adk.ui.showNetworkError
-import jp.co.sydato.crm.adk.widget.FloatingAdDialog
+import jp.co.sydato.crm.adk.widget.CompleteDialog
 import jp.co.tullys.app.R
 
 import me.drakeet.multitype.MultiTypeAdapter
@@ -82,7 +82,7 @@ class ProfileFragment : BaseFragment(), View.OnLayoutChangeListener {
             } else {
                 R.string.store_register_success_message
             }
-        val dialog = FloatingAdDialog(requireContext(), message)
+        val dialog = CompleteDialog(requireContext(), message)
         dialog.setOnDismissListener { onCompleteDialogDismissed(it) }
         dialog.show()
 

@@ -9,7 +9,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import jp.co.tullys.app.R
 
-class FloatingAdDialog(context: Context, private val messageResId: Int) : Dialog(context, R.style.FloatingAdDialogStyle) {
+class CompleteDialog(context: Context, private val messageResId: Int) : Dialog(context, R.style.FloatingAdDialogStyle) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -18,11 +18,11 @@ class FloatingAdDialog(context: Context, private val messageResId: Int) : Dialog
 
         val point = Point()
         window!!.windowManager.defaultDisplay.getSize(point)
-        val marginAD = TypedValue.applyDimension(
+        val margin = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             16.0f,
             context.resources.displayMetrics).toInt()
-        val dialogWidth = point.x - marginAD * 2
+        val dialogWidth = point.x - margin * 2
 
         window!!.setLayout(dialogWidth, dialogWidth)
         val closeButton = findViewById<ImageButton>(R.id.closeButton)
