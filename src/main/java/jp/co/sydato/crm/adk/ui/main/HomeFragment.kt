@@ -62,7 +62,7 @@ import jp.co.sydato.crm.adk.util.bindProcessing
 import jp.co.sydato.crm.adk.util.subscribeWithErrorHandling
 import jp.co.sydato.crm.adk.util.setDateAndTitle
 import jp.co.sydato.crm.adk.util.setDebouncedClickListener
-import jp.co.sydato.crm.adk.widget.FloatingAdDialog2
+import jp.co.sydato.crm.adk.widget.FloatingAdDialog
 import jp.co.sydato.crm.adk.widget.ImageVideoView
 import jp.co.sydato.crm.adk.widget.VideoPlayer
 
@@ -100,7 +100,7 @@ class HomeFragment : BaseFragment() {
     /**
      * The dialog is lazy because the context is only available once the fragment is attached.
      */
-    private val floatingAdDialog by lazy { FloatingAdDialog2(context!!) }
+    private val floatingAdDialog by lazy { FloatingAdDialog(context!!) }
 
     /**
      * This one observable is shared with every bound beans row through data binding.

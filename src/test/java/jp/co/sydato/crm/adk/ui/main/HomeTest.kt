@@ -18,7 +18,7 @@ import jp.co.sydato.crm.adk.ui.coupons.CouponsFragment
 import jp.co.sydato.crm.adk.ui.menu.MenuActivity
 import jp.co.sydato.crm.adk.ui.order.OrderHistoryActivity
 import jp.co.sydato.crm.adk.ui.web.WebViewActivity
-import jp.co.sydato.crm.adk.widget.FloatingAdDialog2
+import jp.co.sydato.crm.adk.widget.FloatingAdDialog
 import jp.co.tullys.app.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -63,7 +63,7 @@ class HomeTest {
     fun floatingAdShowsOnceAndItsTapRunsItsAction() {
         backend.feeds.floatingAd(Feeds.Item(70, "ad", "", "601", null, now - 10))
         val main = mainScreen(waitForDialog = true)
-        val ad = ShadowDialog.getLatestDialog() as FloatingAdDialog2
+        val ad = ShadowDialog.getLatestDialog() as FloatingAdDialog
         assertTrue(ad.isShowing)
 
         tap(ad.findViewById(R.id.imageVideoView))

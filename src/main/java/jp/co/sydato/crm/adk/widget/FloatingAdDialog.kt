@@ -18,7 +18,7 @@ import jp.co.sydato.crm.adk.databinding.FloatingAdDialogBinding
 import jp.co.sydato.crm.adk.util.DpConverter
 import jp.co.tullys.app.R
 
-class FloatingAdDialog2(context: Context) :
+class FloatingAdDialog(context: Context) :
     Dialog(context, R.style.FloatingAdDialogStyle) {
 
     private lateinit var binding: FloatingAdDialogBinding
