@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import jp.co.sydato.crm.adk.data.service.Store;
 import jp.co.sydato.crm.adk.ui.storesearch.StoreDetailActivity;
-import jp.co.sydato.crm.adk.ui.storesearch.StoreSearchViewModel2;
+import jp.co.sydato.crm.adk.ui.storesearch.StoreDetailViewModel;
 
 /**
  * Base binding for the store detail screen, exposing its views and the activity, view model and
@@ -44,7 +44,7 @@ public abstract class StoreDetailActivityBinding extends ViewDataBinding
     @NonNull
     public final ConstraintLayout rootLayout;
     protected StoreDetailActivity activity;
-    protected StoreSearchViewModel2 viewModel;
+    protected StoreDetailViewModel viewModel;
     /**
      * Declared with no abstract setter here, unlike activity and viewModel.
      */
@@ -85,6 +85,6 @@ public abstract class StoreDetailActivityBinding extends ViewDataBinding
     }
 
     public abstract void setActivity(@Nullable StoreDetailActivity var);
-    public abstract void setViewModel(@Nullable StoreSearchViewModel2 var);
+    public abstract void setViewModel(@Nullable StoreDetailViewModel var);
 
 }

@@ -16,7 +16,7 @@ import jp.co.sydato.crm.adk.data.service.Store;
 import jp.co.sydato.crm.adk.generated.callback.ClickCallback;
 import jp.co.sydato.crm.adk.ui.databinding.BindingAdaptersKt;
 import jp.co.sydato.crm.adk.ui.storesearch.StoreDetailActivity;
-import jp.co.sydato.crm.adk.ui.storesearch.StoreSearchViewModel2;
+import jp.co.sydato.crm.adk.ui.storesearch.StoreDetailViewModel;
 import jp.co.tullys.app.R;
 
 import kotlin.jvm.functions.Function0;
@@ -107,7 +107,7 @@ public class StoreDetailActivityBindingImpl extends StoreDetailActivityBinding i
             return true;
         }
         if (37 == variableId) {
-            this.setViewModel((StoreSearchViewModel2) variable);
+            this.setViewModel((StoreDetailViewModel) variable);
             return true;
         }
         return false;
@@ -124,7 +124,7 @@ public class StoreDetailActivityBindingImpl extends StoreDetailActivityBinding i
     }
 
     @Override
-    public void setViewModel(final StoreSearchViewModel2 viewModel) {
+    public void setViewModel(final StoreDetailViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized (this) {
             this.mDirtyFlags |= 0x8L;
@@ -169,7 +169,7 @@ public class StoreDetailActivityBindingImpl extends StoreDetailActivityBinding i
             this.mDirtyFlags = 0L;
         }
         final StoreDetailActivity activity = this.activity;
-        final StoreSearchViewModel2 viewModel = this.viewModel;
+        final StoreDetailViewModel viewModel = this.viewModel;
         // 0x1d covers the store field, the view model, the activity and a full rebind, which are
         // all the inputs to the store text.
         final long storeBindingsDirty = mDirtyFlags & 0x1dL;

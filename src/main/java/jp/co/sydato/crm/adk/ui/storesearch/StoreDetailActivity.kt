@@ -13,7 +13,7 @@ import org.kodein.di.generic.instance
 /** 店舗詳細 */
 class StoreDetailActivity : BaseActivity() {
 
-    private val viewModel: StoreSearchViewModel2 by instance()
+    private val viewModel: StoreDetailViewModel by instance()
 
     private lateinit var binding: StoreDetailActivityBinding
 

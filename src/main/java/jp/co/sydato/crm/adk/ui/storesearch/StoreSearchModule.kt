@@ -24,8 +24,8 @@ val storeSearchModule = Kodein.Module(allowSilentOverride = false) {
         StoreConditionSettingViewModel()
     }
 
-    /** StoreSearchViewModel2 */
-    bind<StoreSearchViewModel2>() with contexted<StoreDetailActivity>().viewModel {
-        StoreSearchViewModel2(repository = instance())
+    /** StoreDetailViewModel */
+    bind<StoreDetailViewModel>() with contexted<StoreDetailActivity>().viewModel {
+        StoreDetailViewModel(repository = instance())
     }
 }

@@ -8,7 +8,7 @@ import jp.co.sydato.crm.adk.ui.BaseViewModel
 import jp.co.sydato.crm.adk.ui.postNetworkError
 
 /** 店舗詳細の ViewModel */
-class StoreSearchViewModel2(private val repository: StoreRepository) : BaseViewModel() {
+class StoreDetailViewModel(private val repository: StoreRepository) : BaseViewModel() {
 
     private val store = ObservableField<Store>()
 
