@@ -2,7 +2,7 @@ package jp.co.sydato.crm.adk.ui.main
 
 import jp.co.sydato.crm.adk.di.viewModel
 import jp.co.sydato.crm.adk.ui.login.LoginViewModel
-import jp.co.sydato.crm.adk.ui.settings.custom.CustomSettingsItem
+import jp.co.sydato.crm.adk.ui.settings.custom.CustomScanFragment
 import jp.co.sydato.crm.adk.ui.settings.custom.CustomSettingsViewModel
 
 import org.kodein.di.Kodein
@@ -58,7 +58,7 @@ val mainModule = Kodein.Module {
         )
     }
 
-    bind<MainViewModel>() with contexted<CustomSettingsItem>().viewModel {
+    bind<MainViewModel>() with contexted<CustomScanFragment>().viewModel {
         MainViewModel(
             instance(),
             instance()

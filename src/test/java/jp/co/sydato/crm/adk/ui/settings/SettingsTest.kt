@@ -22,7 +22,7 @@ import jp.co.sydato.crm.adk.ui.guidepage.TutorialFirstPageFragment
 import jp.co.sydato.crm.adk.ui.main.MainActivity
 import jp.co.sydato.crm.adk.ui.rakuten.RakutenPointConnectActivity
 import jp.co.sydato.crm.adk.ui.settings.custom.CustomScanActivity
-import jp.co.sydato.crm.adk.ui.settings.custom.CustomSettingsItem
+import jp.co.sydato.crm.adk.ui.settings.custom.CustomScanFragment
 import jp.co.sydato.crm.adk.ui.settings.custom.CustomSettingsViewModel
 import jp.co.sydato.crm.adk.widget.AppWebView
 import jp.co.tullys.app.R
@@ -153,7 +153,7 @@ class SettingsTest {
         val request = fromDrawer(main) { it.sixthMenuItem }
         val scanner = open(request)
         val fragment = scanner.get().let { it as CustomScanActivity }.supportFragmentManager.fragments
-            .filterIsInstance<CustomSettingsItem>().single()
+            .filterIsInstance<CustomScanFragment>().single()
         CameraStandIn.scan(fragment.binding.barcodeView.barcodeView, code)
         idleUntil { scanner.get().isFinishing }
         val answer = shadowOf(scanner.get())

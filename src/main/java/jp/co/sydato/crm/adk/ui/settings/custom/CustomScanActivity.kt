@@ -7,7 +7,7 @@ import jp.co.sydato.crm.adk.ui.databinding.setContentViewBinding
 import jp.co.tullys.app.R
 
 /**
- * Hosts CustomSettingsItem in frameLayout and logs screen "1302".
+ * Hosts CustomScanFragment in frameLayout and logs screen "1302".
  */
 class CustomScanActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -20,7 +20,7 @@ class CustomScanActivity : BaseActivity() {
 
     private fun loadFragment() {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.replace(R.id.frameLayout, CustomSettingsItem())
+        fragmentTransaction.replace(R.id.frameLayout, CustomScanFragment())
         fragmentTransaction.commit()
     }
 

@@ -37,14 +37,14 @@ import jp.co.tullys.app.R
  * Scanner fragment. It asks for the camera permission, then for fine location, starts capture, and
  * takes location updates until the first result arrives.
  */
-class CustomSettingsItem : BaseFragment(), DecoratedBarcodeView.TorchListener {
+class CustomScanFragment : BaseFragment(), DecoratedBarcodeView.TorchListener {
     lateinit var binding: CustomScanFragmentBinding
 
     companion object CustomScanFragmentCompanion {
         /**
          * Location is wanted only once: the first result stops further updates.
          */
-        private fun onLocationReceived(item: CustomSettingsItem) {
+        private fun onLocationReceived(item: CustomScanFragment) {
             item.stopLocationUpdates()
         }
 
@@ -52,7 +52,7 @@ class CustomSettingsItem : BaseFragment(), DecoratedBarcodeView.TorchListener {
          * Runs on return from app settings. The result code is ignored and the permission is
          * checked again directly.
          */
-        private fun onLocationPermissionResult(item: CustomSettingsItem, result: ActivityResult) {
+        private fun onLocationPermissionResult(item: CustomScanFragment, result: ActivityResult) {
             // now check if we have the location permission yet...
             // if we do and the location settings are enabled, start location updates
             if (PermissionUtils.hasAllPermissions(
@@ -64,7 +64,7 @@ class CustomSettingsItem : BaseFragment(), DecoratedBarcodeView.TorchListener {
             }
         }
 
-        private fun onLocationSettingsResult(item: CustomSettingsItem, result: ActivityResult) {
+        private fun onLocationSettingsResult(item: CustomScanFragment, result: ActivityResult) {
             // this result only doesn't really matter.
             // Just start location updates if location has been enabled.
             if (LocationSettingsUtil.isLocationEnabled(item.requireContext())) {
@@ -73,7 +73,7 @@ class CustomSettingsItem : BaseFragment(), DecoratedBarcodeView.TorchListener {
         }
 
         private fun openAppSettings(
-            item: CustomSettingsItem,
+            item: CustomScanFragment,
             @Suppress("UNUSED_PARAMETER") dlg: DialogInterface,
             @Suppress("UNUSED_PARAMETER") which: Int
         ) {
@@ -90,7 +90,7 @@ class CustomSettingsItem : BaseFragment(), DecoratedBarcodeView.TorchListener {
         }
 
         private fun finishOnDeny(
-            item: CustomSettingsItem,
+            item: CustomScanFragment,
             @Suppress("UNUSED_PARAMETER") dlg: DialogInterface,
             @Suppress("UNUSED_PARAMETER") which: Int
         ) {
@@ -101,7 +101,7 @@ class CustomSettingsItem : BaseFragment(), DecoratedBarcodeView.TorchListener {
          * Unlike openAppSettings, this goes through appSettingsLauncher, so
          * onLocationPermissionResult runs on return.
          */
-        private fun openAppSettingsFromRationale(item: CustomSettingsItem) {
+        private fun openAppSettingsFromRationale(item: CustomScanFragment) {
             item.appSettingsLauncher.launch(
                 LocationSettingsUtil.createAppSettingsIntent(item.requireContext())
             )
@@ -110,7 +110,7 @@ class CustomSettingsItem : BaseFragment(), DecoratedBarcodeView.TorchListener {
         private fun doNothing() {
         }
 
-        private fun launchLocationSettings(item: CustomSettingsItem) {
+        private fun launchLocationSettings(item: CustomScanFragment) {
             item.locationSettingsLauncher.launch(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
         }
 
@@ -120,8 +120,8 @@ class CustomSettingsItem : BaseFragment(), DecoratedBarcodeView.TorchListener {
          * Request codes that tell camera and location answers apart in onRequestPermissionsResult;
          * 10001 is used for the camera request.
          */
-        private const val PERMISSIONS_REQUEST_TORCH = 10001
-        private const val LOCATION_PERMISSIONS_REQUEST_BEACON = 1
+        private const val PERMISSIONS_REQUEST_CAMERA = 10001
+        private const val LOCATION_PERMISSION_REQUEST = 1
     }
 
 
@@ -246,14 +246,14 @@ class CustomSettingsItem : BaseFragment(), DecoratedBarcodeView.TorchListener {
         PermissionUtils.requestPermissions(
             this,
             arrayOf(Manifest.permission.CAMERA),
-            PERMISSIONS_REQUEST_TORCH
+            PERMISSIONS_REQUEST_CAMERA
         )
     }
     private fun requestLocationPermission() {
         PermissionUtils.requestPermissions(
             this,
             arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
-            LOCATION_PERMISSIONS_REQUEST_BEACON
+            LOCATION_PERMISSION_REQUEST
         )
     }
 
@@ -264,7 +264,7 @@ class CustomSettingsItem : BaseFragment(), DecoratedBarcodeView.TorchListener {
     ) {
 
         // A camera grant leads into the location permission flow and starts capture right away.
-        if (requestCode == PERMISSIONS_REQUEST_TORCH) {
+        if (requestCode == PERMISSIONS_REQUEST_CAMERA) {
             // An empty grantResults, as from an interrupted request, counts as a denial.
             if (grantResults.size == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 ensureLocationPermission()
@@ -286,16 +286,16 @@ class CustomSettingsItem : BaseFragment(), DecoratedBarcodeView.TorchListener {
                         setTitle(R.string.qr_search_get_permissions_title)
                         setMessage(R.string.qr_search_get_permissions_message)
                         setPositiveButton(R.string.qr_search_get_permissions_positive_button) { dlg, which ->
-                            openAppSettings(this@CustomSettingsItem, dlg, which)
+                            openAppSettings(this@CustomScanFragment, dlg, which)
                         }
                         setNegativeButton(R.string.qr_search_get_permissions_negative_button) { dlg, which ->
-                            finishOnDeny(this@CustomSettingsItem, dlg, which)
+                            finishOnDeny(this@CustomScanFragment, dlg, which)
                         }
                     }.show()
                 }
             }
         }
-        if (requestCode == LOCATION_PERMISSIONS_REQUEST_BEACON) {
+        if (requestCode == LOCATION_PERMISSION_REQUEST) {
             // Capture starts whether or not location was granted.
             if (capture == null) {
                 startCapture()
@@ -375,7 +375,7 @@ class CustomSettingsItem : BaseFragment(), DecoratedBarcodeView.TorchListener {
 
         this.locationCallback = object : LocationCallback() {
             override fun onLocationResult(locationResult: LocationResult) {
-                onLocationReceived(this@CustomSettingsItem)
+                onLocationReceived(this@CustomScanFragment)
             }
         }
         registerTorchListener()
