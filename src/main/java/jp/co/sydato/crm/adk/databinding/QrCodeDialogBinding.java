@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 import jp.co.sydato.crm.adk.ui.main.MainActivity;
 import jp.co.sydato.crm.adk.ui.main.MainViewModel;
-import jp.co.sydato.crm.adk.ui.settings.custom.CustomSettingsViewModel;
+import jp.co.sydato.crm.adk.ui.settings.custom.QrCodeDialogFragment;
 
 /**
  * Base binding for the QR dialog. It holds the four views shared with subclasses and the three
@@ -26,7 +26,7 @@ public abstract class QrCodeDialogBinding extends ViewDataBinding {
     public final android.widget.TextView mResponseText;
     // variables
     @Nullable
-    protected CustomSettingsViewModel mSettingsViewModel;
+    protected QrCodeDialogFragment mSettingsViewModel;
     @Nullable
     protected MainActivity mActivity;
     @Nullable
@@ -46,7 +46,7 @@ public abstract class QrCodeDialogBinding extends ViewDataBinding {
 
     }
 
-    public abstract void setSettingsViewModel(@Nullable CustomSettingsViewModel settingsViewModel);
+    public abstract void setSettingsViewModel(@Nullable QrCodeDialogFragment settingsViewModel);
 
     public abstract void setActivity(@Nullable MainActivity activity);
 

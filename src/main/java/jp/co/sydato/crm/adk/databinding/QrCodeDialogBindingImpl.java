@@ -16,7 +16,7 @@ import jp.co.sydato.crm.adk.generated.callback.ClickCallback;
 import jp.co.sydato.crm.adk.ui.databinding.BindingAdaptersKt;
 import jp.co.sydato.crm.adk.ui.main.MainActivity;
 import jp.co.sydato.crm.adk.ui.main.MainViewModel;
-import jp.co.sydato.crm.adk.ui.settings.custom.CustomSettingsViewModel;
+import jp.co.sydato.crm.adk.ui.settings.custom.QrCodeDialogFragment;
 import jp.co.tullys.app.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -106,7 +106,7 @@ public class QrCodeDialogBindingImpl extends QrCodeDialogBinding implements Clic
             setActivity((jp.co.sydato.crm.adk.ui.main.MainActivity) variable);
         }
         else if (11 == variableId) {
-            setSettingsViewModel((CustomSettingsViewModel) variable);
+            setSettingsViewModel((QrCodeDialogFragment) variable);
         }
         else if (37 == variableId) {
             setQrViewModel((MainViewModel) variable);
@@ -137,7 +137,7 @@ public class QrCodeDialogBindingImpl extends QrCodeDialogBinding implements Clic
         return false;
     }
 
-    public void setSettingsViewModel(@Nullable CustomSettingsViewModel settingsViewModel) {
+    public void setSettingsViewModel(@Nullable QrCodeDialogFragment settingsViewModel) {
 
         mSettingsViewModel = settingsViewModel;
         synchronized (this) {
@@ -168,7 +168,7 @@ public class QrCodeDialogBindingImpl extends QrCodeDialogBinding implements Clic
     public final void onClick(int sourceId, View callbackArg_0) {
         // Every click id goes to the same handler, because the close button is the only view given
         // mCloseListener. A null settings model makes the click a no-op.
-        CustomSettingsViewModel settingsViewModel = mSettingsViewModel;
+        QrCodeDialogFragment settingsViewModel = mSettingsViewModel;
 
 
         if (settingsViewModel != null) {
@@ -184,7 +184,7 @@ public class QrCodeDialogBindingImpl extends QrCodeDialogBinding implements Clic
             mDirtyFlags = 0;
         }
         // variables
-        CustomSettingsViewModel settingsViewModel = mSettingsViewModel;
+        QrCodeDialogFragment settingsViewModel = mSettingsViewModel;
         MainViewModel qrViewModel = mQrViewModel;
         // values
         String qrViewModelQrResponseImageUrl = null;
@@ -263,7 +263,7 @@ public class QrCodeDialogBindingImpl extends QrCodeDialogBinding implements Clic
     }
     // callback impls
     public static class SettingsCallback implements Function0<Unit> {
-        private CustomSettingsViewModel mSettingsViewModel;
+        private QrCodeDialogFragment mSettingsViewModel;
 
         @Override
         public Unit invoke() {
@@ -275,7 +275,7 @@ public class QrCodeDialogBindingImpl extends QrCodeDialogBinding implements Clic
          * Returning null for a null model makes the adapter receive no action instead of one that
          * would throw when invoked.
          */
-        public SettingsCallback bind(CustomSettingsViewModel value) {
+        public SettingsCallback bind(QrCodeDialogFragment value) {
             mSettingsViewModel = value;
             return (value == null) ? null : this;
         }

@@ -33,7 +33,7 @@ import jp.co.sydato.crm.adk.ui.settings.PrivacyPolicyActivity
 import jp.co.sydato.crm.adk.ui.settings.ProfileActivity
 import jp.co.sydato.crm.adk.ui.settings.TermsOfServiceActivity
 import jp.co.sydato.crm.adk.ui.settings.custom.CustomScanActivity
-import jp.co.sydato.crm.adk.ui.settings.custom.CustomSettingsViewModel
+import jp.co.sydato.crm.adk.ui.settings.custom.QrCodeDialogFragment
 import jp.co.sydato.crm.adk.ui.storesearch.StoreSearchConfig
 import jp.co.sydato.crm.adk.ui.web.WebViewActivity
 import jp.co.sydato.crm.adk.util.observeDialog
@@ -281,7 +281,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun showQrDetail(detail: TullysQRResponse) {
-        CustomSettingsViewModel().apply {
+        QrCodeDialogFragment().apply {
             arguments = bundleOf("QrCodeDetail" to detail)
             show(supportFragmentManager, "QrCodeDetail")
         }

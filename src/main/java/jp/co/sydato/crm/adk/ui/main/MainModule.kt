@@ -3,7 +3,7 @@ package jp.co.sydato.crm.adk.ui.main
 import jp.co.sydato.crm.adk.di.viewModel
 import jp.co.sydato.crm.adk.ui.login.LoginViewModel
 import jp.co.sydato.crm.adk.ui.settings.custom.CustomScanFragment
-import jp.co.sydato.crm.adk.ui.settings.custom.CustomSettingsViewModel
+import jp.co.sydato.crm.adk.ui.settings.custom.QrCodeDialogFragment
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -66,7 +66,7 @@ val mainModule = Kodein.Module {
     }
 
     // The QR dialog (a dialog fragment despite its name) resolves its own MainViewModel.
-    bind<MainViewModel>() with contexted<CustomSettingsViewModel>().viewModel {
+    bind<MainViewModel>() with contexted<QrCodeDialogFragment>().viewModel {
         MainViewModel(
             instance(),
             instance()

@@ -23,7 +23,7 @@ import jp.co.sydato.crm.adk.ui.main.MainActivity
 import jp.co.sydato.crm.adk.ui.rakuten.RakutenPointConnectActivity
 import jp.co.sydato.crm.adk.ui.settings.custom.CustomScanActivity
 import jp.co.sydato.crm.adk.ui.settings.custom.CustomScanFragment
-import jp.co.sydato.crm.adk.ui.settings.custom.CustomSettingsViewModel
+import jp.co.sydato.crm.adk.ui.settings.custom.QrCodeDialogFragment
 import jp.co.sydato.crm.adk.widget.AppWebView
 import jp.co.tullys.app.R
 import org.junit.Assert.assertEquals
@@ -108,7 +108,7 @@ class SettingsTest {
         scan(main, "UNKNOWN")
 
         idleUntil { ShadowToast.getTextOfLatestToast() == "このQRコードは対象外です" }
-        assertTrue(main.supportFragmentManager.fragments.none { it is CustomSettingsViewModel })
+        assertTrue(main.supportFragmentManager.fragments.none { it is QrCodeDialogFragment })
     }
 
     // --- helpers ---------------------------------------------------------------------------------
@@ -162,8 +162,8 @@ class SettingsTest {
         shadowOf(main).receiveResult(request, answer.resultCode, answer.resultIntent)
     }
 
-    private fun idleUntilDialog(main: MainActivity): CustomSettingsViewModel {
-        idleUntil { main.supportFragmentManager.fragments.any { it is CustomSettingsViewModel && it.view != null } }
-        return main.supportFragmentManager.fragments.filterIsInstance<CustomSettingsViewModel>().single()
+    private fun idleUntilDialog(main: MainActivity): QrCodeDialogFragment {
+        idleUntil { main.supportFragmentManager.fragments.any { it is QrCodeDialogFragment && it.view != null } }
+        return main.supportFragmentManager.fragments.filterIsInstance<QrCodeDialogFragment>().single()
     }
 }

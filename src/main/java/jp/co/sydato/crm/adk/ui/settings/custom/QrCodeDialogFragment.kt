@@ -17,7 +17,7 @@ import org.kodein.di.generic.instance
 /**
  * Dialog fragment that shows the QR code detail from its arguments, bound to MainViewModel.
  */
-class CustomSettingsViewModel : BaseDialogFragment() {
+class QrCodeDialogFragment : BaseDialogFragment() {
     private val viewModel: MainViewModel by instance()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
