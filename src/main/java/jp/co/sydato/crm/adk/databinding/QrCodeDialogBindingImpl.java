@@ -23,8 +23,8 @@ import kotlin.jvm.functions.Function0;
 
 /**
  * Binds the QR dialog. It shows the image, button text and response text from the observed
- * qrResponse, routes button clicks to the settings view model's onClickAction, and routes the
- * close button to Y1 on the same model.
+ * qrResponse, routes button clicks to the dialog fragment's dismissQrDialog, and routes the
+ * close button to dismiss on the same fragment.
  */
 public class QrCodeDialogBindingImpl extends QrCodeDialogBinding implements ClickCallback.ClickCallbackListener {
 
@@ -234,7 +234,7 @@ public class QrCodeDialogBindingImpl extends QrCodeDialogBinding implements Clic
                 // The single SettingsCallback is reused and rebound to the current model. With a
                 // null model the local value stays null, so the click action is cleared.
                 if (settingsViewModel != null) {
-                    // read (settingsViewModel)::onClickAction
+                    // read (settingsViewModel)::dismissQrDialog
                     settingsViewModelOnClickAndroidxBindingAdapterOnClickAction = mSettingsCallback;
                     if ((settingsViewModelOnClickAndroidxBindingAdapterOnClickAction == null)) {
                         settingsViewModelOnClickAndroidxBindingAdapterOnClickAction = new SettingsCallback();
