@@ -10,12 +10,12 @@ import jp.co.sydato.crm.adk.ui.main.MainActivity;
 import jp.co.sydato.crm.adk.ui.main.MainViewModel;
 
 /**
- * Base for the settings drawer layout (main_settings): the sixteen numbered menu rows, the pause
+ * Base for the settings drawer layout (main_settings): the sixteen menu rows, the pause
  * and resume rows, the two toggles, and the dividers and headings found by id. The parameters
  * follow the order in which MainSettingsBindingImpl passes its views.
  */
 public abstract class MainSettingsBinding extends ViewDataBinding {
-    public final TextView fourthMenuItem;
+    public final TextView privacyPolicyMenuItem;
     public final TextView pointToggle;
     public final TextView sixteenthMenuItem;
     public final View line1;
@@ -34,14 +34,14 @@ public abstract class MainSettingsBinding extends ViewDataBinding {
     public final View lineTvMoTerms;
     public final TextView resumeMenuItem;
     public final TextView pauseMenuItem;
-    public final TextView secondMenuItem;
+    public final TextView helpMenuItem;
     public final TextView rakutenCardHelperToggle;
-    public final TextView seventhMenuItem;
+    public final TextView rakutenPointConnectMenuItem;
     public final TextView other;
-    public final TextView firstMenuItem;
+    public final TextView profileMenuItem;
     public final TextView ninthMenuItem;
-    public final TextView sixthMenuItem;
-    public final TextView fifthMenuItem;
+    public final TextView qrScanMenuItem;
+    public final TextView paymentInfoMenuItem;
     public final TextView settings;
     public final TextView textView16;
     public final TextView eleventhMenuItem;
@@ -50,7 +50,7 @@ public abstract class MainSettingsBinding extends ViewDataBinding {
     public final TextView fourteenthMenuItem;
     public final TextView fifteenthMenuItem;
     public final TextView textView9;
-    public final TextView thirdMenuItem;
+    public final TextView termsOfServiceMenuItem;
     public final TextView twelfthMenuItem;
     public final View view;
     public final TextView eighthMenuItem;
@@ -59,7 +59,7 @@ public abstract class MainSettingsBinding extends ViewDataBinding {
     protected LoginViewModel loginViewModel;
 
     protected MainSettingsBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , TextView fourthMenuItem
+        , TextView privacyPolicyMenuItem
         , TextView pointToggle
         , TextView sixteenthMenuItem
         , View line1
@@ -78,14 +78,14 @@ public abstract class MainSettingsBinding extends ViewDataBinding {
         , View lineTvMoTerms
         , TextView resumeMenuItem
         , TextView pauseMenuItem
-        , TextView secondMenuItem
+        , TextView helpMenuItem
         , TextView rakutenCardHelperToggle
-        , TextView seventhMenuItem
+        , TextView rakutenPointConnectMenuItem
         , TextView other
-        , TextView firstMenuItem
+        , TextView profileMenuItem
         , TextView ninthMenuItem
-        , TextView sixthMenuItem
-        , TextView fifthMenuItem
+        , TextView qrScanMenuItem
+        , TextView paymentInfoMenuItem
         , TextView settings
         , TextView textView16
         , TextView eleventhMenuItem
@@ -94,13 +94,13 @@ public abstract class MainSettingsBinding extends ViewDataBinding {
         , TextView fourteenthMenuItem
         , TextView fifteenthMenuItem
         , TextView textView9
-        , TextView thirdMenuItem
+        , TextView termsOfServiceMenuItem
         , TextView twelfthMenuItem
         , View view
         , TextView eighthMenuItem
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.fourthMenuItem = fourthMenuItem;
+        this.privacyPolicyMenuItem = privacyPolicyMenuItem;
         this.pointToggle = pointToggle;
         this.sixteenthMenuItem = sixteenthMenuItem;
         this.line1 = line1;
@@ -119,14 +119,14 @@ public abstract class MainSettingsBinding extends ViewDataBinding {
         this.lineTvMoTerms = lineTvMoTerms;
         this.resumeMenuItem = resumeMenuItem;
         this.pauseMenuItem = pauseMenuItem;
-        this.secondMenuItem = secondMenuItem;
+        this.helpMenuItem = helpMenuItem;
         this.rakutenCardHelperToggle = rakutenCardHelperToggle;
-        this.seventhMenuItem = seventhMenuItem;
+        this.rakutenPointConnectMenuItem = rakutenPointConnectMenuItem;
         this.other = other;
-        this.firstMenuItem = firstMenuItem;
+        this.profileMenuItem = profileMenuItem;
         this.ninthMenuItem = ninthMenuItem;
-        this.sixthMenuItem = sixthMenuItem;
-        this.fifthMenuItem = fifthMenuItem;
+        this.qrScanMenuItem = qrScanMenuItem;
+        this.paymentInfoMenuItem = paymentInfoMenuItem;
         this.settings = settings;
         this.textView16 = textView16;
         this.eleventhMenuItem = eleventhMenuItem;
@@ -135,7 +135,7 @@ public abstract class MainSettingsBinding extends ViewDataBinding {
         this.fourteenthMenuItem = fourteenthMenuItem;
         this.fifteenthMenuItem = fifteenthMenuItem;
         this.textView9 = textView9;
-        this.thirdMenuItem = thirdMenuItem;
+        this.termsOfServiceMenuItem = termsOfServiceMenuItem;
         this.twelfthMenuItem = twelfthMenuItem;
         this.view = view;
         this.eighthMenuItem = eighthMenuItem;

@@ -80,23 +80,23 @@ public class MainSettingsBindingImpl extends MainSettingsBinding implements Clic
      * Click action objects are created lazily and kept, so later rebinds reuse the same instance
      * and only rebind its activity.
      */
-    private SecondMenuItemAction mSecondMenuItemAction;
+    private HelpMenuItemAction mHelpMenuItemAction;
     private ThirteenthMenuItemAction mThirteenthMenuItemAction;
-    private FirstMenuItemAction mFirstMenuItemAction;
-    private ThirdMenuItemAction mThirdMenuItemAction;
+    private ProfileMenuItemAction mProfileMenuItemAction;
+    private TermsOfServiceMenuItemAction mTermsOfServiceMenuItemAction;
     private ResumeMenuItemAction mResumeMenuItemAction;
     private TwelfthMenuItemAction mTwelfthMenuItemAction;
-    private SixthMenuItemAction mSixthMenuItemAction;
+    private QrScanMenuItemAction mQrScanMenuItemAction;
     private EighthMenuItemAction mEighthMenuItemAction;
-    private SeventhMenuItemAction mSeventhMenuItemAction;
+    private RakutenPointConnectMenuItemAction mRakutenPointConnectMenuItemAction;
     private PauseMenuItemAction mPauseMenuItemAction;
-    private FifthMenuItemAction mFifthMenuItemAction;
+    private PaymentInfoMenuItemAction mPaymentInfoMenuItemAction;
     private EleventhMenuItemAction mEleventhMenuItemAction;
     private TenthMenuItemAction mTenthMenuItemAction;
     private FifteenthMenuItemAction mFifteenthMenuItemAction;
     private SixteenthMenuItemAction mSixteenthMenuItemAction;
     private FourteenthMenuItemAction mFourteenthMenuItemAction;
-    private FourthMenuItemAction mFourthMenuItemAction;
+    private PrivacyPolicyMenuItemAction mPrivacyPolicyMenuItemAction;
     private NinthMenuItemAction mNinthMenuItemAction;
 
     public MainSettingsBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
@@ -153,7 +153,7 @@ public class MainSettingsBindingImpl extends MainSettingsBinding implements Clic
         );
         // Clearing the tags stops these views from being matched again as binding targets once
         // their slots are assigned.
-        this.fourthMenuItem.setTag(null);
+        this.privacyPolicyMenuItem.setTag(null);
         this.pointToggle.setTag(null);
         this.sixteenthMenuItem.setTag(null);
         this.resumeMenuItem.setTag(null);
@@ -164,19 +164,19 @@ public class MainSettingsBindingImpl extends MainSettingsBinding implements Clic
         this.mImageButton.setTag(null);
         this.mVersionText = (TextView) bindings[22];
         this.mVersionText.setTag(null);
-        this.secondMenuItem.setTag(null);
+        this.helpMenuItem.setTag(null);
         this.rakutenCardHelperToggle.setTag(null);
-        this.seventhMenuItem.setTag(null);
-        this.firstMenuItem.setTag(null);
+        this.rakutenPointConnectMenuItem.setTag(null);
+        this.profileMenuItem.setTag(null);
         this.ninthMenuItem.setTag(null);
-        this.sixthMenuItem.setTag(null);
-        this.fifthMenuItem.setTag(null);
+        this.qrScanMenuItem.setTag(null);
+        this.paymentInfoMenuItem.setTag(null);
         this.eleventhMenuItem.setTag(null);
         this.tenthMenuItem.setTag(null);
         this.thirteenthMenuItem.setTag(null);
         this.fourteenthMenuItem.setTag(null);
         this.fifteenthMenuItem.setTag(null);
-        this.thirdMenuItem.setTag(null);
+        this.termsOfServiceMenuItem.setTag(null);
         this.twelfthMenuItem.setTag(null);
         this.eighthMenuItem.setTag(null);
         setRootTag(root);
@@ -347,44 +347,44 @@ public class MainSettingsBindingImpl extends MainSettingsBinding implements Clic
         jp.co.sydato.crm.adk.ui.main.MainActivity activity = this.activity;
         MainViewModel mainViewModel = this.mainViewModel;
         LoginViewModel loginViewModel = this.loginViewModel;
-        SecondMenuItemAction secondMenuItemAction = null;
+        HelpMenuItemAction helpMenuItemAction = null;
         ThirteenthMenuItemAction thirteenthMenuItemAction = null;
-        FirstMenuItemAction firstMenuItemAction = null;
-        ThirdMenuItemAction thirdMenuItemAction = null;
+        ProfileMenuItemAction profileMenuItemAction = null;
+        TermsOfServiceMenuItemAction termsOfServiceMenuItemAction = null;
         ResumeMenuItemAction resumeMenuItemAction = null;
         TwelfthMenuItemAction twelfthMenuItemAction = null;
-        SixthMenuItemAction sixthMenuItemAction = null;
+        QrScanMenuItemAction qrScanMenuItemAction = null;
         EighthMenuItemAction eighthMenuItemAction = null;
-        SeventhMenuItemAction seventhMenuItemAction = null;
+        RakutenPointConnectMenuItemAction rakutenPointConnectMenuItemAction = null;
         PauseMenuItemAction pauseMenuItemAction = null;
-        FifthMenuItemAction fifthMenuItemAction = null;
+        PaymentInfoMenuItemAction paymentInfoMenuItemAction = null;
         EleventhMenuItemAction eleventhMenuItemAction = null;
         TenthMenuItemAction tenthMenuItemAction = null;
         FifteenthMenuItemAction fifteenthMenuItemAction = null;
         SixteenthMenuItemAction sixteenthMenuItemAction = null;
         FourteenthMenuItemAction fourteenthMenuItemAction = null;
-        FourthMenuItemAction fourthMenuItemAction = null;
+        PrivacyPolicyMenuItemAction privacyPolicyMenuItemAction = null;
         NinthMenuItemAction ninthMenuItemAction = null;
 
         // Mask 0x48 means the activity changed or a full rebind. With no activity the actions stay
         // null, and the click handlers on the menu items are set to null.
         if ((dirtyFlags & 0x48L) != 0 && activity != null) {
-            if (mSecondMenuItemAction == null) {
-                mSecondMenuItemAction = new SecondMenuItemAction();
+            if (mHelpMenuItemAction == null) {
+                mHelpMenuItemAction = new HelpMenuItemAction();
             }
-            secondMenuItemAction = mSecondMenuItemAction.bind(activity);
+            helpMenuItemAction = mHelpMenuItemAction.bind(activity);
             if (mThirteenthMenuItemAction == null) {
                 mThirteenthMenuItemAction = new ThirteenthMenuItemAction();
             }
             thirteenthMenuItemAction = mThirteenthMenuItemAction.bind(activity);
-            if (mFirstMenuItemAction == null) {
-                mFirstMenuItemAction = new FirstMenuItemAction();
+            if (mProfileMenuItemAction == null) {
+                mProfileMenuItemAction = new ProfileMenuItemAction();
             }
-            firstMenuItemAction = mFirstMenuItemAction.bind(activity);
-            if (mThirdMenuItemAction == null) {
-                mThirdMenuItemAction = new ThirdMenuItemAction();
+            profileMenuItemAction = mProfileMenuItemAction.bind(activity);
+            if (mTermsOfServiceMenuItemAction == null) {
+                mTermsOfServiceMenuItemAction = new TermsOfServiceMenuItemAction();
             }
-            thirdMenuItemAction = mThirdMenuItemAction.bind(activity);
+            termsOfServiceMenuItemAction = mTermsOfServiceMenuItemAction.bind(activity);
             if (mResumeMenuItemAction == null) {
                 mResumeMenuItemAction = new ResumeMenuItemAction();
             }
@@ -393,26 +393,26 @@ public class MainSettingsBindingImpl extends MainSettingsBinding implements Clic
                 mTwelfthMenuItemAction = new TwelfthMenuItemAction();
             }
             twelfthMenuItemAction = mTwelfthMenuItemAction.bind(activity);
-            if (mSixthMenuItemAction == null) {
-                mSixthMenuItemAction = new SixthMenuItemAction();
+            if (mQrScanMenuItemAction == null) {
+                mQrScanMenuItemAction = new QrScanMenuItemAction();
             }
-            sixthMenuItemAction = mSixthMenuItemAction.bind(activity);
+            qrScanMenuItemAction = mQrScanMenuItemAction.bind(activity);
             if (mEighthMenuItemAction == null) {
                 mEighthMenuItemAction = new EighthMenuItemAction();
             }
             eighthMenuItemAction = mEighthMenuItemAction.bind(activity);
-            if (mSeventhMenuItemAction == null) {
-                mSeventhMenuItemAction = new SeventhMenuItemAction();
+            if (mRakutenPointConnectMenuItemAction == null) {
+                mRakutenPointConnectMenuItemAction = new RakutenPointConnectMenuItemAction();
             }
-            seventhMenuItemAction = mSeventhMenuItemAction.bind(activity);
+            rakutenPointConnectMenuItemAction = mRakutenPointConnectMenuItemAction.bind(activity);
             if (mPauseMenuItemAction == null) {
                 mPauseMenuItemAction = new PauseMenuItemAction();
             }
             pauseMenuItemAction = mPauseMenuItemAction.bind(activity);
-            if (mFifthMenuItemAction == null) {
-                mFifthMenuItemAction = new FifthMenuItemAction();
+            if (mPaymentInfoMenuItemAction == null) {
+                mPaymentInfoMenuItemAction = new PaymentInfoMenuItemAction();
             }
-            fifthMenuItemAction = mFifthMenuItemAction.bind(activity);
+            paymentInfoMenuItemAction = mPaymentInfoMenuItemAction.bind(activity);
             if (mEleventhMenuItemAction == null) {
                 mEleventhMenuItemAction = new EleventhMenuItemAction();
             }
@@ -433,10 +433,10 @@ public class MainSettingsBindingImpl extends MainSettingsBinding implements Clic
                 mFourteenthMenuItemAction = new FourteenthMenuItemAction();
             }
             fourteenthMenuItemAction = mFourteenthMenuItemAction.bind(activity);
-            if (mFourthMenuItemAction == null) {
-                mFourthMenuItemAction = new FourthMenuItemAction();
+            if (mPrivacyPolicyMenuItemAction == null) {
+                mPrivacyPolicyMenuItemAction = new PrivacyPolicyMenuItemAction();
             }
-            fourthMenuItemAction = mFourthMenuItemAction.bind(activity);
+            privacyPolicyMenuItemAction = mPrivacyPolicyMenuItemAction.bind(activity);
             if (mNinthMenuItemAction == null) {
                 mNinthMenuItemAction = new NinthMenuItemAction();
             }
@@ -518,22 +518,22 @@ public class MainSettingsBindingImpl extends MainSettingsBinding implements Clic
         }
 
         if ((dirtyFlags & 0x48L) != 0) {
-            BindingAdaptersKt.setOnClickAction(this.fourthMenuItem, fourthMenuItemAction);
+            BindingAdaptersKt.setOnClickAction(this.privacyPolicyMenuItem, privacyPolicyMenuItemAction);
             BindingAdaptersKt.setOnClickAction(this.sixteenthMenuItem, sixteenthMenuItemAction);
             BindingAdaptersKt.setOnClickAction(this.resumeMenuItem, resumeMenuItemAction);
             BindingAdaptersKt.setOnClickAction(this.pauseMenuItem, pauseMenuItemAction);
-            BindingAdaptersKt.setOnClickAction(this.secondMenuItem, secondMenuItemAction);
-            BindingAdaptersKt.setOnClickAction(this.seventhMenuItem, seventhMenuItemAction);
-            BindingAdaptersKt.setOnClickAction(this.firstMenuItem, firstMenuItemAction);
+            BindingAdaptersKt.setOnClickAction(this.helpMenuItem, helpMenuItemAction);
+            BindingAdaptersKt.setOnClickAction(this.rakutenPointConnectMenuItem, rakutenPointConnectMenuItemAction);
+            BindingAdaptersKt.setOnClickAction(this.profileMenuItem, profileMenuItemAction);
             BindingAdaptersKt.setOnClickAction(this.ninthMenuItem, ninthMenuItemAction);
-            BindingAdaptersKt.setOnClickAction(this.sixthMenuItem, sixthMenuItemAction);
-            BindingAdaptersKt.setOnClickAction(this.fifthMenuItem, fifthMenuItemAction);
+            BindingAdaptersKt.setOnClickAction(this.qrScanMenuItem, qrScanMenuItemAction);
+            BindingAdaptersKt.setOnClickAction(this.paymentInfoMenuItem, paymentInfoMenuItemAction);
             BindingAdaptersKt.setOnClickAction(this.eleventhMenuItem, eleventhMenuItemAction);
             BindingAdaptersKt.setOnClickAction(this.tenthMenuItem, tenthMenuItemAction);
             BindingAdaptersKt.setOnClickAction(this.thirteenthMenuItem, thirteenthMenuItemAction);
             BindingAdaptersKt.setOnClickAction(this.fourteenthMenuItem, fourteenthMenuItemAction);
             BindingAdaptersKt.setOnClickAction(this.fifteenthMenuItem, fifteenthMenuItemAction);
-            BindingAdaptersKt.setOnClickAction(this.thirdMenuItem, thirdMenuItemAction);
+            BindingAdaptersKt.setOnClickAction(this.termsOfServiceMenuItem, termsOfServiceMenuItemAction);
             BindingAdaptersKt.setOnClickAction(this.twelfthMenuItem, twelfthMenuItemAction);
             BindingAdaptersKt.setOnClickAction(this.eighthMenuItem, eighthMenuItemAction);
         }
@@ -569,12 +569,12 @@ public class MainSettingsBindingImpl extends MainSettingsBinding implements Clic
     }
     // Listener Stub Implementations
 
-    public static class SecondMenuItemAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
+    public static class HelpMenuItemAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
         private jp.co.sydato.crm.adk.ui.main.MainActivity value;
 
         @Override
         public kotlin.Unit invoke() {
-            this.value.onSecondMenuItemClick();
+            this.value.onHelpClick();
             return null;
         }
 
@@ -582,7 +582,7 @@ public class MainSettingsBindingImpl extends MainSettingsBinding implements Clic
          * Returning null for a null activity lets the caller clear the click handler instead of
          * keeping an action that would throw on invoke.
          */
-        public SecondMenuItemAction bind(jp.co.sydato.crm.adk.ui.main.MainActivity value) {
+        public HelpMenuItemAction bind(jp.co.sydato.crm.adk.ui.main.MainActivity value) {
             this.value = value;
             return value == null ? null : this;
         }
@@ -603,31 +603,31 @@ public class MainSettingsBindingImpl extends MainSettingsBinding implements Clic
         }
     }
 
-    public static class FirstMenuItemAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
+    public static class ProfileMenuItemAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
         private jp.co.sydato.crm.adk.ui.main.MainActivity value;
 
         @Override
         public kotlin.Unit invoke() {
-            this.value.onFirstMenuItemClick();
+            this.value.onProfileClick();
             return null;
         }
 
-        public FirstMenuItemAction bind(jp.co.sydato.crm.adk.ui.main.MainActivity value) {
+        public ProfileMenuItemAction bind(jp.co.sydato.crm.adk.ui.main.MainActivity value) {
             this.value = value;
             return value == null ? null : this;
         }
     }
 
-    public static class ThirdMenuItemAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
+    public static class TermsOfServiceMenuItemAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
         private jp.co.sydato.crm.adk.ui.main.MainActivity value;
 
         @Override
         public kotlin.Unit invoke() {
-            this.value.onThirdMenuItemClick();
+            this.value.onTermsOfServiceClick();
             return null;
         }
 
-        public ThirdMenuItemAction bind(jp.co.sydato.crm.adk.ui.main.MainActivity value) {
+        public TermsOfServiceMenuItemAction bind(jp.co.sydato.crm.adk.ui.main.MainActivity value) {
             this.value = value;
             return value == null ? null : this;
         }
@@ -663,16 +663,16 @@ public class MainSettingsBindingImpl extends MainSettingsBinding implements Clic
         }
     }
 
-    public static class SixthMenuItemAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
+    public static class QrScanMenuItemAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
         private jp.co.sydato.crm.adk.ui.main.MainActivity value;
 
         @Override
         public kotlin.Unit invoke() {
-            this.value.onSixthMenuItemClick();
+            this.value.onQrScanClick();
             return null;
         }
 
-        public SixthMenuItemAction bind(jp.co.sydato.crm.adk.ui.main.MainActivity value) {
+        public QrScanMenuItemAction bind(jp.co.sydato.crm.adk.ui.main.MainActivity value) {
             this.value = value;
             return value == null ? null : this;
         }
@@ -693,16 +693,16 @@ public class MainSettingsBindingImpl extends MainSettingsBinding implements Clic
         }
     }
 
-    public static class SeventhMenuItemAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
+    public static class RakutenPointConnectMenuItemAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
         private jp.co.sydato.crm.adk.ui.main.MainActivity value;
 
         @Override
         public kotlin.Unit invoke() {
-            this.value.onSeventhMenuItemClick();
+            this.value.onRakutenPointConnectClick();
             return null;
         }
 
-        public SeventhMenuItemAction bind(jp.co.sydato.crm.adk.ui.main.MainActivity value) {
+        public RakutenPointConnectMenuItemAction bind(jp.co.sydato.crm.adk.ui.main.MainActivity value) {
             this.value = value;
             return value == null ? null : this;
         }
@@ -723,16 +723,16 @@ public class MainSettingsBindingImpl extends MainSettingsBinding implements Clic
         }
     }
 
-    public static class FifthMenuItemAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
+    public static class PaymentInfoMenuItemAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
         private jp.co.sydato.crm.adk.ui.main.MainActivity value;
 
         @Override
         public kotlin.Unit invoke() {
-            this.value.onFifthMenuItemClick();
+            this.value.onPaymentInfoClick();
             return null;
         }
 
-        public FifthMenuItemAction bind(jp.co.sydato.crm.adk.ui.main.MainActivity value) {
+        public PaymentInfoMenuItemAction bind(jp.co.sydato.crm.adk.ui.main.MainActivity value) {
             this.value = value;
             return value == null ? null : this;
         }
@@ -813,16 +813,16 @@ public class MainSettingsBindingImpl extends MainSettingsBinding implements Clic
         }
     }
 
-    public static class FourthMenuItemAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
+    public static class PrivacyPolicyMenuItemAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
         private jp.co.sydato.crm.adk.ui.main.MainActivity value;
 
         @Override
         public kotlin.Unit invoke() {
-            this.value.onFourthMenuItemClick();
+            this.value.onPrivacyPolicyClick();
             return null;
         }
 
-        public FourthMenuItemAction bind(jp.co.sydato.crm.adk.ui.main.MainActivity value) {
+        public PrivacyPolicyMenuItemAction bind(jp.co.sydato.crm.adk.ui.main.MainActivity value) {
             this.value = value;
             return value == null ? null : this;
         }

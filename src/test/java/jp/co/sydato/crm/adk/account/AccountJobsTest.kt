@@ -175,7 +175,7 @@ class AccountJobsTest {
         val account = backend.accounts.all().single()
         click(main.binding.content.menuButton)
         drawFramesUntil(main) { main.binding.drawerLayout.isDrawerOpen(GravityCompat.START) }
-        click(main.binding.contentView.firstMenuItem)
+        click(main.binding.contentView.profileMenuItem)
         val profile = AppTestSupport.start(shadowOf(main).nextStartedActivity).get() as ProfileActivity
         var fragment: ProfileFragment? = null
         idleUntil {

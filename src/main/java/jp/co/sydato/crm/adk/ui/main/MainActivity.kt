@@ -168,22 +168,22 @@ class MainActivity : BaseActivity() {
         mainViewModel.toggleRakutenCardHelper()
     }
 
-    fun onFirstMenuItemClick() = openFromDrawer(ProfileActivity::class.java.name)
+    fun onProfileClick() = openFromDrawer(ProfileActivity::class.java.name)
 
-    fun onSecondMenuItemClick() = openFromDrawer(HelpActivity::class.java.name)
+    fun onHelpClick() = openFromDrawer(HelpActivity::class.java.name)
 
-    fun onThirdMenuItemClick() = openFromDrawer(TermsOfServiceActivity::class.java.name)
+    fun onTermsOfServiceClick() = openFromDrawer(TermsOfServiceActivity::class.java.name)
 
-    fun onFourthMenuItemClick() = openFromDrawer(PrivacyPolicyActivity::class.java.name)
+    fun onPrivacyPolicyClick() = openFromDrawer(PrivacyPolicyActivity::class.java.name)
 
-    fun onFifthMenuItemClick() = openFromDrawer(PaymentInfoActivity::class.java.name)
+    fun onPaymentInfoClick() = openFromDrawer(PaymentInfoActivity::class.java.name)
 
-    fun onSixthMenuItemClick() {
+    fun onQrScanClick() {
         binding.drawerLayout.closeDrawer(GravityCompat.START)
         qrScanLauncher.launch(Intent().setClassName("jp.co.tullys.app", CustomScanActivity::class.java.name))
     }
 
-    fun onSeventhMenuItemClick() = openFromDrawer(RakutenPointConnectActivity::class.java.name)
+    fun onRakutenPointConnectClick() = openFromDrawer(RakutenPointConnectActivity::class.java.name)
 
     // The rows below name no screen in the code (their layout has no text and no caller says where
     // they lead): they close the drawer.

@@ -47,13 +47,13 @@ class SettingsTest {
     fun drawerOpensFromTheMenuButtonAndEachRowOpensItsScreen() {
         val main = mainScreen()
         val rows = listOf<Pair<(MainSettingsBinding) -> View, Class<out Activity>>>(
-            { s: MainSettingsBinding -> s.firstMenuItem } to ProfileActivity::class.java,
-            { s: MainSettingsBinding -> s.secondMenuItem } to HelpActivity::class.java,
-            { s: MainSettingsBinding -> s.thirdMenuItem } to TermsOfServiceActivity::class.java,
-            { s: MainSettingsBinding -> s.fourthMenuItem } to PrivacyPolicyActivity::class.java,
-            { s: MainSettingsBinding -> s.fifthMenuItem } to PaymentInfoActivity::class.java,
-            { s: MainSettingsBinding -> s.sixthMenuItem } to CustomScanActivity::class.java,
-            { s: MainSettingsBinding -> s.seventhMenuItem } to RakutenPointConnectActivity::class.java,
+            { s: MainSettingsBinding -> s.profileMenuItem } to ProfileActivity::class.java,
+            { s: MainSettingsBinding -> s.helpMenuItem } to HelpActivity::class.java,
+            { s: MainSettingsBinding -> s.termsOfServiceMenuItem } to TermsOfServiceActivity::class.java,
+            { s: MainSettingsBinding -> s.privacyPolicyMenuItem } to PrivacyPolicyActivity::class.java,
+            { s: MainSettingsBinding -> s.paymentInfoMenuItem } to PaymentInfoActivity::class.java,
+            { s: MainSettingsBinding -> s.qrScanMenuItem } to CustomScanActivity::class.java,
+            { s: MainSettingsBinding -> s.rakutenPointConnectMenuItem } to RakutenPointConnectActivity::class.java,
             { s: MainSettingsBinding -> s.pointToggle } to RakutenPointConnectActivity::class.java,
         )
         for ((row, screen) in rows) {
@@ -63,7 +63,7 @@ class SettingsTest {
 
     @Test
     fun tutorialReplaysItsPagesFromTheDrawer() {
-        val help = open(fromDrawer(mainScreen()) { it.secondMenuItem }).get() as HelpActivity
+        val help = open(fromDrawer(mainScreen()) { it.helpMenuItem }).get() as HelpActivity
         val pager = help.binding.viewPager
 
         assertTrue(pageOf(help, pager) is TutorialFirstPageFragment)
@@ -78,9 +78,9 @@ class SettingsTest {
     fun termsPrivacyAndPaymentPagesLoadTheirDocuments() {
         val main = mainScreen()
         val pages = listOf<Pair<(MainSettingsBinding) -> View, String>>(
-            { s: MainSettingsBinding -> s.thirdMenuItem } to "https://static.example/wv/docs/tos.html",
-            { s: MainSettingsBinding -> s.fourthMenuItem } to "https://www.cafe.example/privacy_policy/index.html",
-            { s: MainSettingsBinding -> s.fifthMenuItem } to "https://static.example/wv/docs/terms_prepaid_cards.html",
+            { s: MainSettingsBinding -> s.termsOfServiceMenuItem } to "https://static.example/wv/docs/tos.html",
+            { s: MainSettingsBinding -> s.privacyPolicyMenuItem } to "https://www.cafe.example/privacy_policy/index.html",
+            { s: MainSettingsBinding -> s.paymentInfoMenuItem } to "https://static.example/wv/docs/terms_prepaid_cards.html",
         )
         for ((row, url) in pages) {
             val page = open(fromDrawer(main, row))
@@ -150,7 +150,7 @@ class SettingsTest {
     private fun scan(main: MainActivity, code: String) {
         shadowOf(AppTestSupport.app).grantPermissions(Manifest.permission.CAMERA)
         CameraStandIn.backCamera()
-        val request = fromDrawer(main) { it.sixthMenuItem }
+        val request = fromDrawer(main) { it.qrScanMenuItem }
         val scanner = open(request)
         val fragment = scanner.get().let { it as CustomScanActivity }.supportFragmentManager.fragments
             .filterIsInstance<CustomScanFragment>().single()
