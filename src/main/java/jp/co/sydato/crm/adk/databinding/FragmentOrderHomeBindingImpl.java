@@ -178,7 +178,7 @@ public class FragmentOrderHomeBindingImpl extends FragmentOrderHomeBinding {
         }
         return false;
     }
-    private boolean onChangeOrderTypeLiveData(androidx.databinding.ObservableField<OrderType> CartOrderType2, int fieldId) {
+    private boolean onChangeOrderTypeLiveData(androidx.databinding.ObservableField<OrderType> cartOrderType, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -270,18 +270,18 @@ public class FragmentOrderHomeBindingImpl extends FragmentOrderHomeBinding {
                 cartCurrentStoreValue = null;
                 cartCurrentStoreAddress = null;
             }
-            androidx.databinding.ObservableField<OrderType> cartOrderType2;
+            androidx.databinding.ObservableField<OrderType> cartOrderType;
             if (cart != null) {
-                cartOrderType2 = cart.getOrderType2();
+                cartOrderType = cart.getOrderType();
             } else {
-                cartOrderType2 = null;
+                cartOrderType = null;
             }
             // Registered on every store or order type change, even when only the store changed, so
             // the observer always matches the current cart.
-            updateRegistration(1, cartOrderType2);
+            updateRegistration(1, cartOrderType);
             OrderType cartOrderTypeGetValue = null;
-            if (cartOrderType2 != null) {
-                cartOrderTypeGetValue = cartOrderType2.get();
+            if (cartOrderType != null) {
+                cartOrderTypeGetValue = cartOrderType.get();
             }
             if ((dirtyFlags & 0x32L) != 0L) {
                 isEatIn = cartOrderTypeGetValue == OrderType.EatIn;

@@ -58,7 +58,7 @@ class CartViewModel(
     val orderableStores = ObservableArrayList<Store>()
     val currentStore = ObservableField<Store>()
 
-    val orderType2 = ObservableField<OrderType>()
+    val orderType = ObservableField<OrderType>()
     val showCartEmpty = ObservableBoolean(false)
 
     val selectedStore = ObservableField<Store>()
@@ -79,12 +79,12 @@ class CartViewModel(
     /**
      * Decides whether the existing cart can stay. A null cart or a matching order type goes
      * straight to the empty-cart screen; a cart whose order type differs from the selected one is
-     * cleared first. Throws if orderType2 is unset while a cart exists.
+     * cleared first. Throws if orderType is unset while a cart exists.
      */
     private fun checkOrderType() {
         if (cartOrder.get() == null) {
             showCartEmpty.set(true)
-        } else if (cartOrder.get()!!.orderType != orderType2.get()!!.serializedName) {
+        } else if (cartOrder.get()!!.orderType != orderType.get()!!.serializedName) {
             // Falls back to store id -1 when the cart has no appStoreId, so the delete calls are
             // still made rather than skipped.
             removeCartItems(cartOrder.get()?.items, cartOrder.get()?.appStoreId ?: -1)
@@ -158,7 +158,7 @@ class CartViewModel(
      */
     fun addMenu(menuId: Int, quantity: Int = 1, menuOptions: List<OptionResult> = listOf(), isAccessory: Boolean = false) {
         val storeId = currentStore.get()?.id ?: -1
-        val orderType = orderType2.get() ?: OrderType.TakeOut
+        val orderType = orderType.get() ?: OrderType.TakeOut
         val addMenuRequestModel = AddMenuRequestModel(menuId, storeId, orderType.serializedName, quantity, menuOptions)
         val observable = orderService.addMenu(addMenuRequestModel).subscribeOnAndObserve()
         addDisposable(loadingWhileSubscribed(observable, loading)
@@ -192,7 +192,7 @@ class CartViewModel(
      * Same TakeOut fallback that addMenu applies when building its request.
      */
     fun getOrderTypeOrDefault(): OrderType {
-        return orderType2.get() ?: OrderType.TakeOut
+        return orderType.get() ?: OrderType.TakeOut
     }
 
     /**
@@ -210,13 +210,13 @@ class CartViewModel(
     /**
      * When an order is being edited, it is kept only if both its store code and order type match
      * the current selection; otherwise its items are removed. Without one, the cart is fetched and
-     * checked by order type unless it holds no cups. Requires currentStore and orderType2 to be
+     * checked by order type unless it holds no cups. Requires currentStore and orderType to be
      * set when editingOrder is present.
      */
     fun validateCart() {
         if (editingOrder.get() != null) {
             if (editingOrder.get()!!.appStoreCode == currentStore.get()!!.code &&
-                    editingOrder.get()!!.orderType == orderType2.get()!!.serializedName) {
+                    editingOrder.get()!!.orderType == orderType.get()!!.serializedName) {
                 showCartEmpty.set(true)
                 return
             }

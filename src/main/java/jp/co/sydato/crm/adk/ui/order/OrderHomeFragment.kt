@@ -94,13 +94,13 @@ class OrderHomeFragment() : BaseFragment() {
             analytics.track("mo_tab_eat_in")
             // Choosing eat-in or take-out only sets the cart's order type; moving to the next
             // screen is left to whatever observes that value.
-            cartViewModel.orderType2.set(OrderType.EatIn)
+            cartViewModel.orderType.set(OrderType.EatIn)
         }
 
         // 持ち帰り
         binding.btnTakeOut.root.setDebouncedClickListener {
             analytics.track("mo_tab_take_out")
-            cartViewModel.orderType2.set(OrderType.TakeOut)
+            cartViewModel.orderType.set(OrderType.TakeOut)
         }
 
         // メニューを見る

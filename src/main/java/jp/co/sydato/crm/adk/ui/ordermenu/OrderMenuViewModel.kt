@@ -224,7 +224,7 @@ class OrderMenuViewModel(
     /**
      * Falls back to take-out when the cart has no order type.
      */
-    private val orderTypeParam: String get() = (cartViewModel.orderType2.get() ?: OrderType.TakeOut).serializedName
+    private val orderTypeParam: String get() = (cartViewModel.orderType.get() ?: OrderType.TakeOut).serializedName
 
     private fun notifyObservers(dataType: DataType) {
         observers.forEach { observer ->
