@@ -81,7 +81,7 @@ class OrderConfirmActivity : BaseActivity() {
         subscribeWithErrorDialog(cartViewModel)
         subscribeWithErrorDialog(orderMenuViewModel)
 
-        viewModel.errorEvent2.observeHandledValues().subscribe { error ->
+        viewModel.confirmOrderErrorEvent.observeHandledValues().subscribe { error ->
             showNetworkError(error) {}
         }.bindToLifecycle(this)
 

@@ -79,7 +79,7 @@ class OrderViewModel(
 	val noMainCard = ObservableBoolean(false)
 	val orderCompleted: ObservableReference<ConsumableEvent<Int?>> = createEmptyReference()
 	val resetEvent: ObservableReference<ConsumableEvent<Unit?>> = createEmptyReference()
-	val errorEvent2: ObservableReference<ConsumableEvent<NetworkError>> = createEmptyReference()
+	val confirmOrderErrorEvent: ObservableReference<ConsumableEvent<NetworkError>> = createEmptyReference()
 	val accessories = ObservableArrayList<MobileOrderMenu>()
 	val accessoryItems = ObservableArrayList<OrderMenuSelection>()
 
@@ -303,7 +303,7 @@ class OrderViewModel(
 						&& (err.error.code == 500 || err.error.code == 422)) {
 						reloadConfirmOrder()
 					}
-					postNetworkError(err, errorEvent2)
+					postNetworkError(err, confirmOrderErrorEvent)
 				},
 				onSuccess = { value ->
 					value.rakutenErrorCode?.let { code: String ->
