@@ -27,7 +27,7 @@ class CardHistoryViewModel(private val cardService: CardService, private val api
     private val pageSize=10
 
     private var endOfHistory=false
-    private val loading3 = ObservableBoolean()
+    private val loadingMore = ObservableBoolean()
 
     val card get() = selectedCard
 
@@ -79,9 +79,9 @@ class CardHistoryViewModel(private val cardService: CardService, private val api
 
     fun loadMore() {
 
-        // loading3 is tracked only by page loads, so a second page request cannot start while one
+        // loadingMore is tracked only by page loads, so a second page request cannot start while one
         // is running. An initial load in progress does not block it.
-        if (!loading3.get() && !endOfHistory) {
+        if (!loadingMore.get() && !endOfHistory) {
             val card = selectedCard.get() ?: return
             val cardId = card.id
             val cardNumber = selectedCard.get()?.number ?: return
@@ -93,7 +93,7 @@ class CardHistoryViewModel(private val cardService: CardService, private val api
             val d = cardService.getCardHistories(cardId, cardNumber, cardPin, offset, pageSize)
                     .subscribeOnAndObserve()
                     .loadingWhileSubscribed(loading)
-                    .loadingWhileSubscribed(loading3)
+                    .loadingWhileSubscribed(loadingMore)
                     .catchNetworkErrorMaybe(apiManager.hasEntry("card_history"), errorState)
                     .doOnError(this::onLoadMoreError)
                     .subscribe(this::onLoadMoreSuccess)
