@@ -76,10 +76,10 @@ class LoginViewModel(
     /** The settings drawer shows the pause item while true and the resume item while false. */
     val pauseButtonClickable = ObservableBoolean(true)
 
-    private val toasts = createEmptyReference<Event<Unit>>()
+    private val sessionVerified = createEmptyReference<Event<Unit>>()
 
     /** One event each time [initialize] finds the session verified. */
-    fun toasts(): ObservableReference<Event<Unit>> = toasts
+    fun sessionVerified(): ObservableReference<Event<Unit>> = sessionVerified
 
     fun isLoading(): ObservableBoolean = loading
 
@@ -149,7 +149,7 @@ class LoginViewModel(
             .subscribe {
                 loading.set(false)
                 loginState.set(true)
-                setReferenceValue(toasts, Unit)
+                setReferenceValue(sessionVerified, Unit)
             }
             .addDisposable()
     }

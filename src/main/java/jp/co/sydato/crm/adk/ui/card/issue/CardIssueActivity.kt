@@ -65,9 +65,9 @@ class CardIssueActivity : BaseActivity() {
             viewModel.isLoading().observeBoolean().subscribe {
                 setLoadingVisibility(this, it)
             }.disposedBy(thisActivity)
-            // Any handled toast state replaces the description with the new-card tip and shows it
-            // as a dialog; the toast's own content is not used.
-            viewModel.toasts().observeHandledStates().subscribe {
+            // Any handled session-verified state replaces the description with the new-card tip and
+            // shows it as a dialog; the event's own content is not used.
+            viewModel.sessionVerified().observeHandledStates().subscribe {
                 val tipText = getString(R.string.card_issue_tips_new)
                 descriptionText.text = tipText
                 showTipDialog(tipText)
