@@ -18,7 +18,7 @@ class CategoryMenuRepository(private val menusService: MenuService) {
     }
 
     private fun shouldRefreshMenus(categoryId: Int): Boolean {
-        return menusByCategory[categoryId].isNullOrEmpty() || menusService.shouldReReuest("menu$categoryId")
+        return menusByCategory[categoryId].isNullOrEmpty() || menusService.shouldRequestAgain("menu$categoryId")
     }
 
     private fun storeMenusFromRefresh(categoryId: Int, menus: List<Menu>) {
@@ -33,7 +33,7 @@ class CategoryMenuRepository(private val menusService: MenuService) {
 
     fun loadCategories(fromCache: Boolean?): Observable<List<Category>> =
         if (fromCache == null) {
-            if (categories.isEmpty() || menusService.shouldReReuest("category")) {
+            if (categories.isEmpty() || menusService.shouldRequestAgain("category")) {
                 fetchCategories()
             } else {
                 Observable.just(categories)

@@ -68,7 +68,7 @@ class MenuService(private val cacheManager: HttpCacheManager, private val apiHis
                     { gson, json -> gson.fromJson<List<Category>>(json, object : TypeToken<List<Category>>() {}.type) })
 
     // True when the last request for the id is older than 30 minutes or unknown.
-    fun shouldReReuest(id: String): Boolean {
+    fun shouldRequestAgain(id: String): Boolean {
         // Stays true when no last-used time exists, so unknown ids always trigger a request.
         var result = true
         apiHistoryManager
