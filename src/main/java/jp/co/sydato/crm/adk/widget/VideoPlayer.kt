@@ -36,8 +36,8 @@ class VideoPlayer : JzvdStd {
         if (currentScreen == 2) {
             initTextureView()
             addTextureView()
-            val window = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-            window.requestAudioFocus(Jzvd.onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
+            val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            audioManager.requestAudioFocus(Jzvd.onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
             JZUtils.scanForActivity(context).window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             JZMediaManager.setDataSource(jzDataSource)
             JZMediaManager.instance().positionInList = positionInList
