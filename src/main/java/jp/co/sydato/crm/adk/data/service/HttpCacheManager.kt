@@ -22,12 +22,12 @@ class HttpCacheManager(private val context: Context) {
     ): Observable<T> {
         // The key is hashed so any string maps to a fixed-length file name under the cache
         // directory.
-        val uuid = key.md5Hex()
+        val keyHash = key.md5Hex()
         // A missing or unreadable cache completes empty instead of erroring, so the server source
         // still runs.
-        val cahceObservable = Maybe.unsafeCreate<T> {
+        val cacheObservable = Maybe.unsafeCreate<T> {
             try {
-                it.onSuccess(getCache(uuid, deserialize))
+                it.onSuccess(getCache(keyHash, deserialize))
             } catch (e: Throwable) {
                 it.onComplete()
             }
@@ -36,7 +36,7 @@ class HttpCacheManager(private val context: Context) {
         var fromServer: T? = null
         // Concat emits the cached value first, then subscribes to the server; both are recorded
         // for the merge.
-        return Observable.concat(cahceObservable
+        return Observable.concat(cacheObservable
                 .doOnNext {
                     fromCache = it
                 }, source.doOnNext {
@@ -48,12 +48,12 @@ class HttpCacheManager(private val context: Context) {
                     try {
                         // the cached value may be absent; the server value must be present
                         val cache = createCache(fromCache, fromServer!!)
-                        memoryCache[uuid] = cache
+                        memoryCache[keyHash] = cache
                         val json = gson.toJson(cache)
                         // The per-key lock keeps a write from interleaving with a read of the same
                         // file.
-                        synchronized(getLock(uuid)) {
-                            val file = getCacheFile(uuid)
+                        synchronized(getLock(keyHash)) {
+                            val file = getCacheFile(keyHash)
                             file.writeText(json)
                         }
                     } catch (e: Throwable) {
@@ -76,15 +76,15 @@ class HttpCacheManager(private val context: Context) {
                 }.type)
             }
 
-    private fun <T> getCache(uuid: String, deserialize: (gson: Gson, json: String) -> T): T {
+    private fun <T> getCache(keyHash: String, deserialize: (gson: Gson, json: String) -> T): T {
         // Memory hits skip disk; a disk read is copied into memory for later calls.
-        return memoryCache[uuid]?.let { it as T? } ?: run {
-            val json = synchronized(getLock(uuid)) {
-                val cacheFile = getCacheFile(uuid)
+        return memoryCache[keyHash]?.let { it as T? } ?: run {
+            val json = synchronized(getLock(keyHash)) {
+                val cacheFile = getCacheFile(keyHash)
                 cacheFile.readText()
             }
             return deserialize(gson, json).apply {
-                memoryCache[uuid] = this
+                memoryCache[keyHash] = this
             }
         }
     }
