@@ -319,8 +319,8 @@ class HomeFragment : BaseFragment() {
         // The coupon goes at index 2, after the top-ads list and the BeansData placeholder. It is
         // inserted only when the list already holds more than two items. An early coupon
         // emission before the feeds arrive is added when the feeds list is built.
-        var coupontPos = items.indexOfFirst { it is Coupon }
-        if (coupontPos == -1) {
+        var couponPos = items.indexOfFirst { it is Coupon }
+        if (couponPos == -1) {
             if (items.isNotEmpty() && items.size > 2) {
                 items.add(2, coupons.first())
                 // The added row is reported to the adapter as an insert.
@@ -329,8 +329,8 @@ class HomeFragment : BaseFragment() {
         } else {
             // A later coupon list replaces the existing coupon row in place. Only the first coupon
             // is ever shown, and the binder reads the full list again from viewModel.coupons.
-            items[coupontPos] = coupons.first()
-            adapter.notifyItemChanged(coupontPos)
+            items[couponPos] = coupons.first()
+            adapter.notifyItemChanged(couponPos)
         }
     }
 
