@@ -13,5 +13,5 @@ data class PointHistoryResponse(
     val untilNextAchievement: Int,
     val achievementPoints: Int,
     val history: List<PointHistory>,
-    val pagination: Pagenation
+    val pagination: Pagination
 )
