@@ -4,7 +4,7 @@ import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
 import java.util.Date
 import jp.co.sydato.crm.adk.data.service.converter.Gender
-import jp.co.sydato.crm.adk.data.service.converter.GenderTypAdapter
+import jp.co.sydato.crm.adk.data.service.converter.GenderTypeAdapter
 import jp.co.sydato.crm.adk.data.service.converter.TimeZoneDateTypeAdapter
 import jp.co.sydato.crm.adk.util.Json
 
@@ -14,7 +14,7 @@ data class Account(
     val apiToken: String,
     val customerId: String,
     val pointCard: String,
-    @JsonAdapter(GenderTypAdapter::class)
+    @JsonAdapter(GenderTypeAdapter::class)
     val gender: Gender,
     @JsonAdapter(TimeZoneDateTypeAdapter::class)
     val birthday: Date,

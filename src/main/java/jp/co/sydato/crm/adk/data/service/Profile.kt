@@ -3,7 +3,7 @@ package jp.co.sydato.crm.adk.data.service
 import com.google.gson.annotations.JsonAdapter
 import java.util.Date
 import jp.co.sydato.crm.adk.data.service.converter.Gender
-import jp.co.sydato.crm.adk.data.service.converter.GenderTypAdapter
+import jp.co.sydato.crm.adk.data.service.converter.GenderTypeAdapter
 import jp.co.sydato.crm.adk.data.service.converter.TimeZoneDateTypeAdapter
 import jp.co.sydato.crm.adk.util.Json
 
@@ -20,5 +20,5 @@ data class Profile(
         @field:JsonAdapter(TimeZoneDateTypeAdapter::class)
         val birthday: Date? = null,
 
-        @field:JsonAdapter(GenderTypAdapter::class)
+        @field:JsonAdapter(GenderTypeAdapter::class)
         val gender: Gender? = null)

@@ -9,7 +9,7 @@ import java.io.IOException
 /**
  * A gender enum type adapter
  */
-class GenderTypAdapter : TypeAdapter<Gender>() {
+class GenderTypeAdapter : TypeAdapter<Gender>() {
 
     companion object {
         private const val GENDER_MALE = 1
