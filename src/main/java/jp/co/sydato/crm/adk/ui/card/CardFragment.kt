@@ -194,7 +194,7 @@ class CardFragment : BaseFragment() {
                 // Assumes the host activity is MainActivity; any other host throws
                 // ClassCastException.
                 val mainActivity = activity as MainActivity
-                mainActivity.toSecondTab()
+                mainActivity.showCouponsTab()
             }.track(this)
         loginViewModel.loginState.observeBoolean()
                 .subscribe {

@@ -123,7 +123,7 @@ class MainActivity : BaseActivity() {
     }
 
     /** Selects the second tab of the bottom navigation (coupons). */
-    fun toSecondTab() {
+    fun showCouponsTab() {
         binding.content.bottomNavigation.selectedItemId = R.id.coupon
     }
 
