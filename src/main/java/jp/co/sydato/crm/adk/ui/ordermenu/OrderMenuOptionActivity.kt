@@ -129,11 +129,11 @@ class OrderMenuOptionActivity : BaseActivity() {
     fun findMenuName(option: OrderMenuOption) = selectedMenus[option.menuOptionId]?.name
 
     fun onBindOption(binding: ViewDataBinding, item: Any, position: Int) {
-        val binding2 = binding as LayoutOrderOptionItemBinding
+        val optionBinding = binding as LayoutOrderOptionItemBinding
         val menuOption = item as OrderMenuOption
-        binding2.activity = this
+        optionBinding.activity = this
 
-        binding2.input.setDebouncedClickListener {
+        optionBinding.input.setDebouncedClickListener {
             // Must be set before the popup is built, because onBindOptionMenus reads it to mark
             // the current choice.
             selectedOption = menuOption
@@ -142,12 +142,12 @@ class OrderMenuOptionActivity : BaseActivity() {
             // showOptionPopup has just replaced popupWindow with a new instance that is not yet
             // showing.
             if (popupWindow?.isShowing != true) {
-                popupWindow?.showAsDropDown(binding2.input)
+                popupWindow?.showAsDropDown(optionBinding.input)
             }
         }
 
         // Tapping elsewhere on the row closes an open popup.
-        binding2.root.setDebouncedClickListener {
+        optionBinding.root.setDebouncedClickListener {
             if (popupWindow?.isShowing == true) popupWindow?.dismiss()
         }
     }
