@@ -27,10 +27,10 @@ private fun TextView.applyDateAndTitle(date: String, title: String) {
         if (text.length > end) {
             // 2行目の末尾を省略記号に置き換えて2行に収める
             val newText = text.subSequence(0, end - 4).toString() + "… >>"
-            val newText2 = SpannableStringBuilder(newText)
+            val truncatedText = SpannableStringBuilder(newText)
             // Spans beyond the new length are dropped with the cut text.
-            TextUtils.copySpansFrom(sb, 0, newText.length, Object::class.java, newText2, 0)
-            text = newText2
+            TextUtils.copySpansFrom(sb, 0, newText.length, Object::class.java, truncatedText, 0)
+            text = truncatedText
         }
     }
 }
