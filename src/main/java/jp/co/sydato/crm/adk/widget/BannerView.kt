@@ -91,7 +91,7 @@ class BannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             // for the player check.
             tag = position
             if (isMovie) {
-                setPlayButton(0) {
+                setPlayButton(View.VISIBLE) {
                     currentItem?.also {
                         playerView?.run { attachPlayer(this, it.movieUrl!!) }
                     }
