@@ -50,7 +50,7 @@ class ImageVideoView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     fun attachPlayer(player: VideoPlayer, url: String) {
         player.parent?.let { (it as ViewGroup).removeAllViews() }
-        player.setUp(url, "", 1)
+        player.setUp(url, "", Jzvd.SCREEN_WINDOW_LIST)
         player.startVideo()
         videoLayout.addView(player)
     }

@@ -33,7 +33,7 @@ class VideoPlayer : JzvdStd {
     }
 
     override fun startVideo() {
-        if (currentScreen == 2) {
+        if (currentScreen == Jzvd.SCREEN_WINDOW_FULLSCREEN) {
             initTextureView()
             addTextureView()
             val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -59,13 +59,13 @@ class VideoPlayer : JzvdStd {
         videoFullToNormal()
         JZUtils.scanForActivity(context).findViewById<ViewGroup>(android.R.id.content).setBackgroundColor(Color.WHITE)
         super.playOnThisJzvd()
-        if (currentState == 6) {
+        if (currentState == Jzvd.CURRENT_STATE_AUTO_COMPLETE) {
             updateClearVideoView()
         }
     }
 
     override fun onAutoCompletion() {
-        if (currentScreen == 2) {
+        if (currentScreen == Jzvd.SCREEN_WINDOW_FULLSCREEN) {
             Jzvd.backPress()
         } else {
             super.onAutoCompletion()
