@@ -29,10 +29,9 @@ class ImageIndicatorLayout @JvmOverloads constructor(context: Context, attrs: At
 
     init {
         val array = context.obtainStyledAttributes(attrs, R.styleable.ImageIndicatorLayout)
-        // Indices follow the order of R.styleable.ImageIndicatorLayout. The defaults 16 and 10
-        // are pixel values.
-        indicatorSize = array.getDimension(1, 16f).toInt()
-        indicatorMargin = array.getDimension(0, 10f).toInt()
+        // The defaults 16 and 10 are pixel values.
+        indicatorSize = array.getDimension(R.styleable.ImageIndicatorLayout_indicator_size, 16f).toInt()
+        indicatorMargin = array.getDimension(R.styleable.ImageIndicatorLayout_indicator_margin, 10f).toInt()
         array.recycle()
     }
 

@@ -39,26 +39,26 @@ class ProgressView @JvmOverloads constructor(
     init {
         val typeArr =
             context.obtainStyledAttributes(attrs, R.styleable.progressView)
-        startAngle = typeArr.getInt(6, -90)
-        sweepAngle = typeArr.getInt(1, 360)
+        startAngle = typeArr.getInt(R.styleable.progressView_progress_start_angle, -90)
+        sweepAngle = typeArr.getInt(R.styleable.progressView_progress_sweep_angle, 360)
         trackColor = typeArr.getColor(
-            2,
+            R.styleable.progressView_progress_track_color,
             Color.parseColor("#EEE3CC")
         )
         progressColor = typeArr.getColor(
-            4,
+            R.styleable.progressView_progress_color,
             Color.parseColor("#632B1D")
         )
         centerColor = typeArr.getColor(
-            0,
+            R.styleable.progressView_progress_center_color,
             Color.parseColor("#E4CB9A")
         )
         trackWidth = typeArr.getDimensionPixelSize(
-            3,
+            R.styleable.progressView_progress_track_width,
             spToPx(10)
         )
         progressWidth = typeArr.getDimensionPixelSize(
-            5,
+            R.styleable.progressView_progress_width,
             spToPx(10)
         )
         typeArr.recycle()
