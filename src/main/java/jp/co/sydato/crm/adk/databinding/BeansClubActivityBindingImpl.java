@@ -383,8 +383,7 @@ public class BeansClubActivityBindingImpl extends BeansClubActivityBinding imple
             pointsLabel = pointsValue + " ";
             achievementLabel = "/" + achievementPointsValue;
             rideText = this.progressText.getResources().getString(R.string.beans_club_beans_ride) + achievePotCountsValue;
-            // 4 is View.INVISIBLE
-            rideVisibility = hasAchievePots ? 0 : 4;
+            rideVisibility = hasAchievePots ? View.VISIBLE : View.INVISIBLE;
 
             // Each ranking sets one of a pair of bits, for example 0x400 outside versus 0x200
             // ranked for annual; the ranked bit decides whether the position text is built below.
@@ -430,7 +429,7 @@ public class BeansClubActivityBindingImpl extends BeansClubActivityBinding imple
             annualRanking = 0;
             totalPointsRanking = 0;
             annualOutside = false;
-            rideVisibility = 0;
+            rideVisibility = View.VISIBLE;
             monthlyOutside = false;
             storeOutside = false;
             growthOutside = false;

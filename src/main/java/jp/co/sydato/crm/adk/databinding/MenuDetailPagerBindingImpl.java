@@ -122,7 +122,7 @@ public class MenuDetailPagerBindingImpl extends MenuDetailPagerBinding {
   @Override
   protected void executeBindings() {
     long dirtyFlags;
-    int remarksVisibility = 0;
+    int remarksVisibility = View.VISIBLE;
     boolean hasOptions = false;
     boolean hasCold = false;
     boolean hasHot = false;
@@ -175,8 +175,7 @@ public class MenuDetailPagerBindingImpl extends MenuDetailPagerBinding {
       if ((dirtyFlags & 0x7L) != 0L)
         dirtyFlags |= hideRemarks ? 16L : 8L; 
       if (hideRemarks) {
-        // 8 is View.GONE.
-        remarksVisibility = 8;
+        remarksVisibility = View.GONE;
       }
       if ((dirtyFlags & 0x6L) != 0L)
         remarksHtml = remarks != null ? Html.fromHtml(remarks) : null; 
