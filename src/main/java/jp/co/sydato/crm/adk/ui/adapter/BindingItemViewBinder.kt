@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import jp.co.sydato.crm.adk.BR
 import me.drakeet.multitype.ItemViewBinder
 
 /**
@@ -50,7 +51,7 @@ class BindingItemViewBinder<T : Any, DB : ViewDataBinding>(
     override fun onBindViewHolder(holder: BindingViewHolder<DB>, item: T) {
         val binding = holder.dataBinding
         // variable id 10 holds the bound item in the item layouts
-        binding.setVariable(10, item)
+        binding.setVariable(BR.item, item)
         // adapterPosition can be RecyclerView.NO_POSITION (-1) if the holder is detached or
         // pending layout, so binders must not index with it blindly.
         delegate.bindItem(binding, item, holder.adapterPosition)

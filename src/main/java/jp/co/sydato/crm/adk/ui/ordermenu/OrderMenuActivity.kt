@@ -3,6 +3,7 @@ package jp.co.sydato.crm.adk.ui.ordermenu
 import android.content.Intent
 import android.os.Bundle
 import androidx.databinding.ViewDataBinding
+import jp.co.sydato.crm.adk.BR
 import jp.co.sydato.crm.adk.data.service.AccessoriesParam
 import jp.co.sydato.crm.adk.data.service.MobileOrderMenu
 import jp.co.sydato.crm.adk.databinding.LayoutOrderMenuItemBinding
@@ -61,8 +62,8 @@ class OrderMenuActivity : BaseActivity() {
     fun bindItem(binding: ViewDataBinding, item: Any, position: Int) {
         val itemBinding = binding as? LayoutOrderMenuItemBinding ?: return
         val menu = item as? MobileOrderMenu ?: return
-        // The base binding has no menu setter; 10 is the row's menu variable (LayoutOrderMenuItemBindingImpl).
-        itemBinding.setVariable(10, menu)
+        // The base binding has no menu setter; BR.menu is the row's menu variable (LayoutOrderMenuItemBindingImpl).
+        itemBinding.setVariable(BR.menu, menu)
         itemBinding.root.setDebouncedClickListener {
             openDetail(menu)
         }
