@@ -122,7 +122,7 @@ public class CartItemBindingImpl extends CartItemBinding {
     if ((dirtyFlags & 0x3L) != 0L) {
       // The placeholder drawable is shown while the url loads or when it is null.
       BindingAdaptersKt.loadImageUrlWithPlaceholder(this.rightIcon, url, 
-          AppCompatResources.getDrawable(this.rightIcon.getContext(), 2131231405));
+          AppCompatResources.getDrawable(this.rightIcon.getContext(), R.drawable.order_menu_image_placeholder));
       TextViewBindingAdapter.setText(this.titleText, name);
       TextViewBindingAdapter.setText(this.subtitleText, subName);
       TextViewBindingAdapter.setText(this.countText, str1);

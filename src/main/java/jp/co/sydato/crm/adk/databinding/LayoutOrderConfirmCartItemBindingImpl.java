@@ -138,8 +138,7 @@ public class LayoutOrderConfirmCartItemBindingImpl extends LayoutOrderConfirmCar
                 currentValuePriceJavaLangStringValueOfCurrentValuePrice = ("" + currentValuePrice);
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            // 2131231405 is the placeholder drawable resource
-            BindingAdaptersKt.loadImageUrlWithPlaceholder(this.productImage, currentValueUrl, androidx.appcompat.content.res.AppCompatResources.getDrawable(productImage.getContext(), 2131231405));
+            BindingAdaptersKt.loadImageUrlWithPlaceholder(this.productImage, currentValueUrl, androidx.appcompat.content.res.AppCompatResources.getDrawable(productImage.getContext(), R.drawable.order_menu_image_placeholder));
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, currentValueName);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.priceText, currentValuePriceJavaLangStringValueOfCurrentValuePrice);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subNameText, currentValueSubName);

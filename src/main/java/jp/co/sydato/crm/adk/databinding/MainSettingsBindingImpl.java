@@ -471,7 +471,7 @@ public class MainSettingsBindingImpl extends MainSettingsBinding implements Clic
 
                 // drawable resources for the enabled and disabled state
                 pointEnabledDrawable = mainViewModelPointEnabledBooleanValue ?
-                        AppCompatResources.getDrawable(this.pointToggle.getContext(), 2131231407) : AppCompatResources.getDrawable(this.pointToggle.getContext(), 2131231406);
+                        AppCompatResources.getDrawable(this.pointToggle.getContext(), R.drawable.ic_settings_toggle_on) : AppCompatResources.getDrawable(this.pointToggle.getContext(), R.drawable.ic_settings_toggle_off);
             }
             if ((dirtyFlags & 0x54L) != 0) {
                 ObservableBoolean mainViewModelRakutenCardHelperEnabled = null;
@@ -493,7 +493,7 @@ public class MainSettingsBindingImpl extends MainSettingsBinding implements Clic
                 }
 
                 rakutenCardHelperEnabledDrawable = mainViewModelRakutenCardHelperEnabledBooleanValue ?
-                        AppCompatResources.getDrawable(this.rakutenCardHelperToggle.getContext(), 2131231407) : AppCompatResources.getDrawable(this.rakutenCardHelperToggle.getContext(), 2131231406);
+                        AppCompatResources.getDrawable(this.rakutenCardHelperToggle.getContext(), R.drawable.ic_settings_toggle_on) : AppCompatResources.getDrawable(this.rakutenCardHelperToggle.getContext(), R.drawable.ic_settings_toggle_off);
             }
         }
 

@@ -15,6 +15,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import jp.co.sydato.crm.adk.data.service.MenuItem;
 import jp.co.sydato.crm.adk.ui.databinding.BindingAdaptersKt;
+import jp.co.tullys.app.R;
 
 /**
  * Binds one menu item: image, name, and the selected state of the container.
@@ -155,7 +156,7 @@ public class OrderMenuChildrenItemBindingImpl extends OrderMenuChildrenItemBindi
         if ((dirtyFlags & 0x6L) != 0) {
             ImageView imageView = this.itemImage;
             BindingAdaptersKt.loadImageUrlWithPlaceholder(imageView, ItemPicUrl,
-                    AppCompatResources.getDrawable(imageView.getContext(), 2131231405));
+                    AppCompatResources.getDrawable(imageView.getContext(), R.drawable.order_menu_image_placeholder));
             TextViewBindingAdapter.setText(this.itemName, ItemName);
         }
     }

@@ -117,8 +117,7 @@ public class OrderMenuItemBindingImpl extends OrderMenuItemBinding {
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            // 2131231405: placeholder drawable resource
-            jp.co.sydato.crm.adk.ui.databinding.BindingAdaptersKt.loadImageUrlWithPlaceholder(this.image, menuImageUrl, androidx.appcompat.content.res.AppCompatResources.getDrawable(image.getContext(), 2131231405));
+            jp.co.sydato.crm.adk.ui.databinding.BindingAdaptersKt.loadImageUrlWithPlaceholder(this.image, menuImageUrl, androidx.appcompat.content.res.AppCompatResources.getDrawable(image.getContext(), R.drawable.order_menu_image_placeholder));
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, menuName);
             // The menu itself is passed, so this call receives null when no menu is set.
             jp.co.sydato.crm.adk.ui.ordermenu.OrderMenuUtils.bindPriceText(this.descriptionText, menu);

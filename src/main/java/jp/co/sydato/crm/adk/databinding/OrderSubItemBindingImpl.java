@@ -14,6 +14,7 @@ import androidx.databinding.ViewDataBinding;
 
 import jp.co.sydato.crm.adk.data.service.OrderMenuItem;
 import jp.co.sydato.crm.adk.ui.databinding.BindingAdaptersKt;
+import jp.co.tullys.app.R;
 
 /**
  * Binding for an order menu item row. Bit 0x1 means the item changed and bit 0x2 means a full
@@ -127,7 +128,7 @@ public class OrderSubItemBindingImpl extends OrderSubItemBinding {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, itemName);
             // The placeholder drawable is resolved on every rebind, using the image view's own
             // context.
-            BindingAdaptersKt.loadImageUrlWithPlaceholder(this.imageView, itemImage_url, AppCompatResources.getDrawable(this.imageView.getContext(), 2131231405));
+            BindingAdaptersKt.loadImageUrlWithPlaceholder(this.imageView, itemImage_url, AppCompatResources.getDrawable(this.imageView.getContext(), R.drawable.order_menu_image_placeholder));
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mOptionsText, commonOptionsItem);
         }
     }

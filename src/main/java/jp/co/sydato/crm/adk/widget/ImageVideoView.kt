@@ -37,7 +37,7 @@ class ImageVideoView @JvmOverloads constructor(context: Context, attrs: Attribut
     fun loadImage(url: String?) {
         val from = url ?: return
         Glide.with(imageView).load(from)
-            .placeholder(2131231122)
+            .placeholder(R.drawable.image_video_placeholder)
             .into(imageView)
     }
 

@@ -86,7 +86,7 @@ class BeansClubActivity : BaseActivity() {
     private fun resetViews() {
         // This is the same image that updateLevelImage uses for level 0, so the screen starts from
         // the empty state before data arrives.
-        binding.levelImage.setImageResource(2131230863)
+        binding.levelImage.setImageResource(R.drawable.beans_club_level_0)
         binding.percentText.text = "0%"
     }
 
@@ -112,18 +112,18 @@ class BeansClubActivity : BaseActivity() {
 
         // Levels outside 1..11 show the same image as level 0.
         val resId = when (level) {
-            1 -> 2131230870
-            2 -> 2131230865
-            3 -> 2131230866
-            4 -> 2131230867
-            5 -> 2131230868
-            6 -> 2131230869
-            7 -> 2131230871
-            8 -> 2131230872
-            9 -> 2131230873
-            10 -> 2131230874
-            11 -> 2131230864
-            else -> 2131230863
+            1 -> R.drawable.beans_club_level_1
+            2 -> R.drawable.beans_club_level_2
+            3 -> R.drawable.beans_club_level_3
+            4 -> R.drawable.beans_club_level_4
+            5 -> R.drawable.beans_club_level_5
+            6 -> R.drawable.beans_club_level_6
+            7 -> R.drawable.beans_club_level_7
+            8 -> R.drawable.beans_club_level_8
+            9 -> R.drawable.beans_club_level_9
+            10 -> R.drawable.beans_club_level_10
+            11 -> R.drawable.beans_club_level_11
+            else -> R.drawable.beans_club_level_0
         }
 
         binding.levelImage.setImageResource(resId)
