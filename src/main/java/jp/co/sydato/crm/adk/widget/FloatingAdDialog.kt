@@ -9,7 +9,6 @@ import android.util.DisplayMetrics
 import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
-import androidx.databinding.ViewDataBinding
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -155,7 +154,7 @@ class FloatingAdDialog(context: Context) :
         // The inflated layout's binding is cast to FloatingAdDialogBinding; a different binding class
         // throws here.
         binding =
-            androidx.databinding.DataBindingUtil.bind<ViewDataBinding>(view)!! as FloatingAdDialogBinding
+            androidx.databinding.DataBindingUtil.bind<FloatingAdDialogBinding>(view)!!
         configureWindow()
         setCanceledOnTouchOutside(true)
     }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import jp.co.sydato.crm.adk.databinding.DialogAvailableStoreBinding
 import jp.co.sydato.crm.adk.ui.BaseDialogFragment
 import jp.co.sydato.crm.adk.ui.web.WebViewActivity
@@ -25,9 +24,9 @@ class AvailableStoreDialog : BaseDialogFragment() {
         // content.
         dialog?.window?.decorView?.setBackgroundColor(Color.TRANSPARENT)
 
-        // The layout is bound generically and cast, so it must be the data-binding layout that
-        // generates DialogAvailableStoreBinding or the cast throws.
-        val binding = DataBindingUtil.bind<ViewDataBinding>(view)!! as DialogAvailableStoreBinding
+        // The layout must be the data-binding layout that generates DialogAvailableStoreBinding,
+        // or the cast throws.
+        val binding = DataBindingUtil.bind<DialogAvailableStoreBinding>(view)!!
 
         // 対応店舗一覧へのリンク
         val amountText = binding.tvLink

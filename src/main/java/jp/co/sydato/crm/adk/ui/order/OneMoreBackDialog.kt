@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import jp.co.sydato.crm.adk.databinding.OneMoreBackDialogBinding
 import jp.co.sydato.crm.adk.ui.BaseDialogFragment
 import jp.co.sydato.crm.adk.util.setDebouncedClickListener
@@ -26,7 +25,7 @@ class OneMoreBackDialog(private val onBack: () -> Unit = {}) : BaseDialogFragmen
         // The double-bang assertions throw if this fragment is shown without a dialog window.
         dialog!!.window!!.decorView.setBackgroundColor(Color.TRANSPARENT)
 
-        val binding = DataBindingUtil.bind<ViewDataBinding>(view)!! as OneMoreBackDialogBinding
+        val binding = DataBindingUtil.bind<OneMoreBackDialogBinding>(view)!!
 
         binding.btnConfirm.setDebouncedClickListener {
             // onBack runs before dismiss, so the caller's action starts while the dialog is still

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import io.reactivex.disposables.CompositeDisposable
 import jp.co.sydato.crm.adk.data.service.OrderType
 import jp.co.sydato.crm.adk.databinding.FragmentOrderHomeBinding
@@ -71,7 +70,7 @@ class OrderHomeFragment() : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding = DataBindingUtil.bind<ViewDataBinding>(view)!! as FragmentOrderHomeBinding
+        binding = DataBindingUtil.bind<FragmentOrderHomeBinding>(view)!!
         binding.cart = cartViewModel
         observeViewModels()
 
