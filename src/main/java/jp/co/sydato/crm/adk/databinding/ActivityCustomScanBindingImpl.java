@@ -36,9 +36,9 @@ public class ActivityCustomScanBindingImpl extends ActivityCustomScanBinding imp
     private ActivityCustomScanBindingImpl(final DataBindingComponent bindingComponent, final View view, final Object[] array) {
         super(bindingComponent, view, 0, (ImageView) array[1], (FrameLayout) array[4], (ConstraintLayout) array[2], (TextView) array[3]);
         this.mDirtyFlags = -1L;
-        this.previewView.setTag((Object) null);
+        this.previewView.setTag(null);
         this.root = (ConstraintLayout) array[0];
-        this.root.setTag((Object) null);
+        this.root.setTag(null);
         this.setRootTag(view);
         // Id 1 is the only source, so onClick does not check sourceId.
         this.clickListener = new ClickCallback(this, 1);

@@ -41,10 +41,10 @@ public class CardHistoryItemBindingImpl extends CardHistoryItemBinding  {
         super(bindingComponent, view, 0, (ConstraintLayout) array[3], (TextView) array[1], (TextView) array[4]);
         this.mDirtyFlags = -1L;
         this.container = (ConstraintLayout) array[0];
-        this.container.setTag((Object) null);
+        this.container.setTag(null);
         this.amountText = (TextView) array[2];
-        this.amountText.setTag((Object) null);
-        this.subtitleView.setTag((Object) null);
+        this.amountText.setTag(null);
+        this.subtitleView.setTag(null);
         this.setRootTag(view);
         this.invalidateAll();
     }

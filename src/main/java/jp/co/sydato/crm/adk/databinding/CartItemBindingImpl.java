@@ -43,12 +43,12 @@ public class CartItemBindingImpl extends CartItemBinding {
     super(bc, root, 0, (androidx.constraintlayout.widget.ConstraintLayout) bi[5], (android.widget.ImageView) bi[6], (android.widget.ImageView) bi[1], (android.widget.TextView) bi[2], (android.widget.TextView) bi[4], (android.widget.TextView) bi[3]);
     // All bits set so nothing reads as clean before the first invalidateAll.
     this.mDirtySFlo = -1L;
-    this.rightIcon.setTag((Object) null);
+    this.rightIcon.setTag(null);
     this.rootLayout = (ConstraintLayout) bi[0];
-    this.rootLayout.setTag((Object) null);
-    this.titleText.setTag((Object) null);
-    this.subtitleText.setTag((Object) null);
-    this.countText.setTag((Object) null);
+    this.rootLayout.setTag(null);
+    this.titleText.setTag(null);
+    this.subtitleText.setTag(null);
+    this.countText.setTag(null);
     setRootTag(root);
     invalidateAll();
   }

@@ -38,7 +38,7 @@ public class DialogRpcDisconnectBindingImpl extends DialogRpcDisconnectBinding {
         // comes first.
         super(bindingComponent, view, 0, (TextView) array[5], (Button) array[3], (ConstraintLayout) array[0], (TextView) array[1], (View) array[2], (View) array[4]);
         this.mDirtyFlags = -1L;
-        this.rootLayout.setTag((Object) null);
+        this.rootLayout.setTag(null);
         this.setRootTag(view);
         this.invalidateAll();
     }

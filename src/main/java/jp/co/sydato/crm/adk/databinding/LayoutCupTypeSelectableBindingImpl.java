@@ -37,7 +37,7 @@ public class LayoutCupTypeSelectableBindingImpl extends LayoutCupTypeSelectableB
   private LayoutCupTypeSelectableBindingImpl(DataBindingComponent bc, View root, Object[] bi) {
     super(bc, root, 0, (Guideline) bi[1], (ImageView) bi[2], (TextView) bi[3], (MaterialCardView) bi[0]);
     this.mDirtySFlo = -1L;
-    this.cardView.setTag((Object) null);
+    this.cardView.setTag(null);
     setRootTag(root);
     invalidateAll();
   }

@@ -36,11 +36,11 @@ public class LayoutOrderTypeSelectableBindingImpl extends LayoutOrderTypeSelecta
         super(bindingComponent, view, 0);
         this.mDirtyFlags = -1L;
         this.card = (MaterialCardView) array[0];
-        this.card.setTag((Object) null);
+        this.card.setTag(null);
         this.icon = (ImageView) array[1];
-        this.icon.setTag((Object) null);
+        this.icon.setTag(null);
         this.label = (TextView) array[2];
-        this.label.setTag((Object) null);
+        this.label.setTag(null);
         this.setRootTag(view);
         this.invalidateAll();
     }

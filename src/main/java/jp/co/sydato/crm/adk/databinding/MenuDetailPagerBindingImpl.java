@@ -51,21 +51,21 @@ public class MenuDetailPagerBindingImpl extends MenuDetailPagerBinding {
   private MenuDetailPagerBindingImpl(DataBindingComponent bc, View root, Object[] bi) {
     super(bc, root, 0, (android.widget.TextView) bi[10], (android.widget.TextView) bi[9], (android.widget.ImageView) bi[12], (android.widget.LinearLayout) bi[7], (android.widget.TextView) bi[5], (android.widget.TextView) bi[4], (android.widget.TextView) bi[8], (android.widget.TextView) bi[6], (android.widget.TextView) bi[1], (android.widget.TextView) bi[2]);
     this.mDirtySFlo = -1L;
-    this.titleText.setTag((Object) null);
-    this.subtitleText.setTag((Object) null);
-    this.container.setTag((Object) null);
+    this.titleText.setTag(null);
+    this.subtitleText.setTag(null);
+    this.container.setTag(null);
     this.rootView = (ScrollView) bi[0];
-    this.rootView.setTag((Object) null);
+    this.rootView.setTag(null);
     this.optionsLayout = (ConstraintLayout) bi[3];
-    this.optionsLayout.setTag((Object) null);
+    this.optionsLayout.setTag(null);
     this.priceItem = (MenuPriceItemBinding)bi[11];
     setContainedBinding(this.priceItem);
-    this.labelText.setTag((Object) null);
-    this.valueText.setTag((Object) null);
-    this.priceText.setTag((Object) null);
-    this.countText.setTag((Object) null);
-    this.dateText.setTag((Object) null);
-    this.noteText.setTag((Object) null);
+    this.labelText.setTag(null);
+    this.valueText.setTag(null);
+    this.priceText.setTag(null);
+    this.countText.setTag(null);
+    this.dateText.setTag(null);
+    this.noteText.setTag(null);
     setRootTag(root);
     invalidateAll();
   }

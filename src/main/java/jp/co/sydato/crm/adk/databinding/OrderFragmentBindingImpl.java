@@ -29,7 +29,7 @@ public class OrderFragmentBindingImpl extends OrderFragmentBinding {
         super(bindingComponent, view, 0, (RecyclerView) array[1]);
         this.mDirtyFlags = -1L;
         this.root = (ConstraintLayout) array[0];
-        this.root.setTag((Object) null);
+        this.root.setTag(null);
         this.setRootTag(view);
         this.invalidateAll();
     }

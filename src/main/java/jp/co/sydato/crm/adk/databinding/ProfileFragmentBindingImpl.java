@@ -96,14 +96,14 @@ public class ProfileFragmentBindingImpl extends ProfileFragmentBinding implement
     // updateRegistration calls below.
     super(bc, root, 6, (android.widget.TextView) bi[4], (android.widget.TextView) bi[12], (android.widget.Button) bi[1], (android.widget.TextView) bi[9], (android.widget.LinearLayout) bi[8], (android.widget.TextView) bi[2], (android.widget.TextView) bi[3], (android.widget.EditText) bi[5], (android.widget.Button) bi[6], (jp.co.sydato.crm.adk.widget.AppToolbar) bi[7], (android.widget.TextView) bi[11], (android.widget.TextView) bi[10], (android.widget.TextView) bi[13]);
     this.mDirtySFlo = -1L;
-    this.titleText.setTag((Object) null);
-    this.nextButton.setTag((Object) null);
-    this.stepText.setTag((Object) null);
-    this.captionText.setTag((Object) null);
+    this.titleText.setTag(null);
+    this.nextButton.setTag(null);
+    this.stepText.setTag(null);
+    this.captionText.setTag(null);
     this.rootLayout = (ConstraintLayout) bi[0];
-    this.rootLayout.setTag((Object) null);
-    this.inputField.setTag((Object) null);
-    this.skipButton.setTag((Object) null);
+    this.rootLayout.setTag(null);
+    this.inputField.setTag(null);
+    this.skipButton.setTag(null);
     setRootTag(root);
     // Each callback id must match a case in onClick.
     this.mCallback7 = (View.OnClickListener)new ClickCallback(this, 4);

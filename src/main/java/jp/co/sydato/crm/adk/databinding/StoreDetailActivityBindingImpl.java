@@ -50,17 +50,17 @@ public class StoreDetailActivityBindingImpl extends StoreDetailActivityBinding i
         // casts must follow the parent's parameter order.
         super(bindingComponent, view, 1, (TextView) array[5], (TextView) array[11], (ImageView) array[1], (View) array[13], (TextView) array[7], (TextView) array[8], (TextView) array[6], (TextView) array[12], (TextView) array[4], (TextView) array[3], (TextView) array[10], (ConstraintLayout) array[9]);
         this.mDirtyFlags = -1L;
-        this.nameView.setTag((Object) null);
-        this.storeImageView.setTag((Object) null);
+        this.nameView.setTag(null);
+        this.storeImageView.setTag(null);
         this.rootLayout3 = (LinearLayout) array[0];
-        this.rootLayout3.setTag((Object) null);
+        this.rootLayout3.setTag(null);
         this.nameText = (TextView) array[2];
-        this.nameText.setTag((Object) null);
-        this.phoneView.setTag((Object) null);
-        this.hoursView.setTag((Object) null);
-        this.mapLabelView.setTag((Object) null);
-        this.infoView.setTag((Object) null);
-        this.serviceView.setTag((Object) null);
+        this.nameText.setTag(null);
+        this.phoneView.setTag(null);
+        this.hoursView.setTag(null);
+        this.mapLabelView.setTag(null);
+        this.infoView.setTag(null);
+        this.serviceView.setTag(null);
         this.setRootTag(view);
         // The ids passed here (1 and 2) are the sourceId values that onClick switches on.
         this.searchClickListener = new ClickCallback(this, 1);
