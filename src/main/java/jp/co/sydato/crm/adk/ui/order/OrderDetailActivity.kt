@@ -50,8 +50,7 @@ open class OrderDetailActivity : BaseActivity(), OnMapReadyCallback {
     private val rpcViewModel: RakutenPointViewModel by instance()
 
     private fun createMarkerIcon(): BitmapDescriptor {
-        val icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_map_pin)
-        return icon
+        return BitmapDescriptorFactory.fromResource(R.drawable.ic_map_pin)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -18,12 +18,11 @@ class ImageUrlTypeAdapter : TypeAdapter<String>() {
     @Throws(IOException::class)
     override fun read(`in`: JsonReader): String {
         val imageUrl=`in`.nextString()
-        var tmpImageUrl:String=imageUrl
 
         // Empty strings and absolute URLs pass through; only relative paths get the host.
         return when(!(imageUrl=="") && !imageUrl.startsWith("http")) {
             true -> imageHost+imageUrl
-            false -> tmpImageUrl
+            false -> imageUrl
         }
     }
 
