@@ -155,84 +155,84 @@ open class SmsAuthActivity : AppCompatActivity(),
         // The initial check result is handed to the view model as step 1 before any observer below
         // is registered.
         viewModel.handleAuthResponse(checkSmsAuthResult, 1)
-        viewModel.loadingStatus.observe(this) { result: SmsAuthDto? ->
+        viewModel.checkSuccessValue.observe(this) { result: SmsAuthDto? ->
             handleAuthResult(
                 result
             )
         }
-        viewModel.codeSentStatus.observe(this) { result: SmsAuthDto? ->
+        viewModel.checkFailureValue.observe(this) { result: SmsAuthDto? ->
             handleAuthError(
                 result
             )
         }
         // These observers force-unwrap their values, so the view model must never post null to
         // them.
-        viewModel.authStatus.observe(this) { integer: Int? ->
+        viewModel.checkRetryStepValue.observe(this) { integer: Int? ->
             handleInitAuthState(
                 integer!!
             )
         }
-        viewModel.authResultStatus.observe(this) { result: SmsAuthDto? ->
+        viewModel.requestSuccessValue.observe(this) { result: SmsAuthDto? ->
             handlePhoneResult(
                 result
             )
         }
-        viewModel.requestOngoingStatus.observe(this) { result: SmsAuthDto? ->
+        viewModel.requestFailureValue.observe(this) { result: SmsAuthDto? ->
             handlePhoneFailure(
                 result
             )
         }
-        viewModel.maintenanceStatus.observe(this) { integer: Int? ->
+        viewModel.requestRetryStepValue.observe(this) { integer: Int? ->
             handlePhoneAuthState(
                 integer!!
             )
         }
-        viewModel.pendingStatus.observe(this) { result: SmsAuthDto? ->
+        viewModel.verifySuccessValue.observe(this) { result: SmsAuthDto? ->
             handlePinCodeResult(
                 result
             )
         }
-        viewModel.sessionStatus.observe(this) { result: SmsAuthDto? ->
+        viewModel.verifyFailure.observe(this) { result: SmsAuthDto? ->
             handlePinCodeFailure(
                 result
             )
         }
-        viewModel.generalErrorStatus.observe(this) { integer: Int? ->
+        viewModel.verifyRetryStepValue.observe(this) { integer: Int? ->
             handlePinCodeAuthState(
                 integer!!
             )
         }
-        viewModel.authenticatedStatusValue.observe(this) { authenticated: Boolean? ->
+        viewModel.verifiedValue.observe(this) { authenticated: Boolean? ->
             setAuthenticatedResult(
                 authenticated!!
             )
         }
-        viewModel.authNeededValue.observe(this) { authenticated: Boolean? ->
+        viewModel.authFinishedValue.observe(this) { authenticated: Boolean? ->
             onAuthSuccess(
                 authenticated!!
             )
         }
-        viewModel.needAuthenticationValue.observe(this) { completed: Boolean? ->
+        viewModel.authCompleteValue.observe(this) { completed: Boolean? ->
             showAuthComplete(
                 completed!!
             )
         }
-        viewModel.needVerificationValue.observe(this) { show: Boolean? ->
+        viewModel.needAuthenticationValue.observe(this) { show: Boolean? ->
             returnToPhoneInput(
                 show!!
             )
         }
-        viewModel.auditLockValue.observe(this) { show: Boolean? ->
+        viewModel.needVerificationValue.observe(this) { show: Boolean? ->
             returnToPinInput(
                 show!!
             )
         }
-        viewModel.smsLockValue.observe(this) { auditLock: Boolean? ->
+        viewModel.auditLockValue.observe(this) { auditLock: Boolean? ->
             showAuditLock(
                 auditLock!!
             )
         }
-        viewModel.userLockValue.observe(this) { lock: Boolean? ->
+        viewModel.smsLockValue.observe(this) { lock: Boolean? ->
             showLock(
                 lock!!
             )
@@ -280,10 +280,10 @@ open class SmsAuthActivity : AppCompatActivity(),
                 result
             )
         }
-        viewModel.otpSentValue.observe(this) { phoneNumber: String? ->
+        viewModel.enteredPhoneNumberValue.observe(this) { phoneNumber: String? ->
             onPhoneNumberSubmitted(phoneNumber!!)
         }
-        viewModel.sendFailedValue.observe(this) { pinCode: String? -> onPinCodeSubmitted(pinCode!!) }
+        viewModel.enteredPinCodeValue.observe(this) { pinCode: String? -> onPinCodeSubmitted(pinCode!!) }
     }
 
     /**

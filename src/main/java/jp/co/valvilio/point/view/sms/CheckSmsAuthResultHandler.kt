@@ -6,26 +6,26 @@ internal class CheckSmsAuthResultHandler(
     private val viewModel: SmsAuthViewModel
 ) : (SmsAuthDto?) -> Unit {
     /**
-     * Exactly one target is published per call. A null DTO goes to codeSent as null, the same
+     * Exactly one target is published per call. A null DTO goes to checkFailure as null, the same
      * target as unmatched results.
      */
     override fun invoke(smsAuthDto: SmsAuthDto?) {
         smsAuthDto?.let {
             when {
                 // Success needs both no HTTP error and the exact string "SUCCESS". A success
-                // status with an error code goes to codeSent.
+                // status with an error code goes to checkFailure.
                 it.httpErrorCode == null && it.resultStatus == "SUCCESS" -> {
-                    viewModel.loadingState.postValue(it)
+                    viewModel.checkSuccess.postValue(it)
                 }
                 // Unauthorized: advance the step counter and publish it
                 it.httpErrorCode != null && it.httpErrorCode == 401 -> {
-                    // The counter is incremented before publishing, so authState receives the new
+                    // The counter is incremented before publishing, so checkRetryStep receives the new
                     // value.
                     viewModel.step++
-                    viewModel.authState.postValue(viewModel.step)
+                    viewModel.checkRetryStep.postValue(viewModel.step)
                 }
-                else -> viewModel.codeSent.postValue(it)
+                else -> viewModel.checkFailure.postValue(it)
             }
-        } ?: viewModel.codeSent.postValue(null)
+        } ?: viewModel.checkFailure.postValue(null)
     }
 }

@@ -6,24 +6,24 @@ internal class RequestSmsAuthResultHandler(
     private val viewModel: SmsAuthViewModel
 ) : (SmsAuthDto?) -> Unit {
     /**
-     * Exactly one target is published per call. A null DTO goes to requestOngoing as null, the
+     * Exactly one target is published per call. A null DTO goes to requestFailure as null, the
      * same as unmatched results.
      */
     override fun invoke(smsAuthDto: SmsAuthDto?) {
         smsAuthDto?.let {
             when {
                 it.httpErrorCode == null && it.resultStatus == "SUCCESS" -> {
-                    viewModel.authResult.postValue(it)
+                    viewModel.requestSuccess.postValue(it)
                 }
                 // Unauthorized: advance the step counter and publish it
                 it.httpErrorCode != null && it.httpErrorCode == 401 -> {
-                    // The counter is incremented before publishing, so maintenance receives the
+                    // The counter is incremented before publishing, so requestRetryStep receives the
                     // new value.
                     viewModel.step++
-                    viewModel.maintenance.postValue(viewModel.step)
+                    viewModel.requestRetryStep.postValue(viewModel.step)
                 }
-                else -> viewModel.requestOngoing.postValue(it)
+                else -> viewModel.requestFailure.postValue(it)
             }
-        } ?: viewModel.requestOngoing.postValue(null)
+        } ?: viewModel.requestFailure.postValue(null)
     }
 }

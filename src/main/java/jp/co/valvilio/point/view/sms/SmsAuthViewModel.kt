@@ -21,53 +21,53 @@ import kotlinx.coroutines.launch
  */
 internal class SmsAuthViewModel(val repository: SmsAuthRepositoryImpl) : ViewModel() {
 
-    val loadingState = MutableLiveData<SmsAuthDto?>()
-    val loadingStatus = loadingState
-    val codeSent = MutableLiveData<SmsAuthDto?>()
-    val codeSentStatus = codeSent
-    val authState = MutableLiveData<Int?>()
-    val authStatus = authState
-    val authResult = MutableLiveData<SmsAuthDto?>()
-    val authResultStatus = authResult
-    val requestOngoing = MutableLiveData<SmsAuthDto?>()
-    val requestOngoingStatus = requestOngoing
-    val maintenance = MutableLiveData<Int?>()
-    val maintenanceStatus = maintenance
-    val pending = MutableLiveData<SmsAuthDto?>()
-    val pendingStatus = pending
-    val sessionStatus = MutableLiveData<SmsAuthDto?>()
-    val sessionStatusValue = sessionStatus
-    val generalErrorState = MutableLiveData<Int?>()
-    val generalErrorStatus = generalErrorState
-    // Each signal below goes out under the name the screen observes for its handler: verifiedStatus
-    // sets the authenticated result, authenticatedStatus ends the flow, authNeeded shows the
-    // completed page, needAuthentication and needVerification return to phone and PIN input, and
-    // auditLock and smsLock show the audit-locked and locked pages.
-    private val verifiedStatus = MutableLiveData<Boolean?>()
-    val authenticatedStatusValue = verifiedStatus
-    private val authenticatedStatus = MutableLiveData<Boolean?>()
-    val authNeededValue = authenticatedStatus
-    private val authNeeded = MutableLiveData<Boolean?>()
-    val needAuthenticationValue = authNeeded
+    val checkSuccess = MutableLiveData<SmsAuthDto?>()
+    val checkSuccessValue = checkSuccess
+    val checkFailure = MutableLiveData<SmsAuthDto?>()
+    val checkFailureValue = checkFailure
+    val checkRetryStep = MutableLiveData<Int?>()
+    val checkRetryStepValue = checkRetryStep
+    val requestSuccess = MutableLiveData<SmsAuthDto?>()
+    val requestSuccessValue = requestSuccess
+    val requestFailure = MutableLiveData<SmsAuthDto?>()
+    val requestFailureValue = requestFailure
+    val requestRetryStep = MutableLiveData<Int?>()
+    val requestRetryStepValue = requestRetryStep
+    val verifySuccess = MutableLiveData<SmsAuthDto?>()
+    val verifySuccessValue = verifySuccess
+    val verifyFailure = MutableLiveData<SmsAuthDto?>()
+    val verifyFailureValue = verifyFailure
+    val verifyRetryStep = MutableLiveData<Int?>()
+    val verifyRetryStepValue = verifyRetryStep
+    // The screen observes each signal below for its handler: verified sets the authenticated
+    // result, authFinished ends the flow, authComplete shows the completed page,
+    // needAuthentication and needVerification return to phone and PIN input, and auditLock and
+    // smsLock show the audit-locked and locked pages.
+    private val verified = MutableLiveData<Boolean?>()
+    val verifiedValue = verified
+    private val authFinished = MutableLiveData<Boolean?>()
+    val authFinishedValue = authFinished
+    private val authComplete = MutableLiveData<Boolean?>()
+    val authCompleteValue = authComplete
     private val needAuthentication = MutableLiveData<Boolean?>()
-    val needVerificationValue = needAuthentication
+    val needAuthenticationValue = needAuthentication
     private val needVerification = MutableLiveData<Boolean?>()
-    val auditLockValue = needVerification
+    val needVerificationValue = needVerification
     private val auditLock = MutableLiveData<Boolean?>()
-    val smsLockValue = auditLock
+    val auditLockValue = auditLock
     private val smsLock = MutableLiveData<Boolean?>()
-    val userLockValue = smsLock
+    val smsLockValue = smsLock
     private val smsResult = MutableLiveData<SmsAuthDto?>()
     val smsResultValue = smsResult
     private val resultCode = MutableLiveData<Int?>()
     val resultCodeValue = resultCode
     // The screen posts the entered phone number and PIN code here and submits what arrives.
-    private val otpSent = MutableLiveData<String?>()
-    val otpSentValue = otpSent
-    val phoneNumberValue = otpSent
-    private val sendFailed = MutableLiveData<String?>()
-    val sendFailedValue = sendFailed
-    val pinCodeValue = sendFailed
+    private val phoneNumber = MutableLiveData<String?>()
+    val enteredPhoneNumberValue = phoneNumber
+    val phoneNumberValue = phoneNumber
+    private val pinCode = MutableLiveData<String?>()
+    val enteredPinCodeValue = pinCode
+    val pinCodeValue = pinCode
     private val authenticated = MutableLiveData<Boolean?>()
     val authenticatedValue = authenticated
     private val needAuthenticationWithAudit = MutableLiveData<Boolean?>()
@@ -226,27 +226,27 @@ internal class SmsAuthViewModel(val repository: SmsAuthRepositoryImpl) : ViewMod
                 }
                 when (result.authStatus) {
                     "VERIFIED", "AUTHENTICATED" -> {
-                        verifiedStatus.value = true
+                        verified.value = true
                         if (result.authStatus == "AUTHENTICATED") {
                             // For AUTHENTICATED the code picks the signal: 1 sets
-                            // authenticatedStatus, 2 sets authenticated, 3 sets authNeeded, and
+                            // authFinished, 2 sets authenticated, 3 sets authComplete, and
                             // any other code is reported as unknownError.
                             if (code == 1) {
-                                authenticatedStatus.value = true
+                                authFinished.value = true
                             } else if (code == 2) {
                                 authenticated.value = true
                             } else if (code == 3) {
-                                authNeeded.value = true
+                                authComplete.value = true
                             } else {
                                 unknownError.value = code
                             }
                         } else {
-                            authNeeded.value = true
+                            authComplete.value = true
                         }
                     }
                     "AUTHENTICATION_OFF" ->
                         if (code == 1)
-                            authenticatedStatus.value = true
+                            authFinished.value = true
                         else authenticationOff.value = code
                     "WRONG_CODE" -> wrongCode.value = true
                     "INVALID_PHONE_NUMBER" -> invalidPhoneNumber.value = true
@@ -263,13 +263,13 @@ internal class SmsAuthViewModel(val repository: SmsAuthRepositoryImpl) : ViewMod
                             smsLock.value = true
                         } else {
                             // Locks of any other type are not reported as locks: code 3 sets
-                            // authNeeded and every other code sets authenticatedStatus.
+                            // authComplete and every other code sets authFinished.
                             if (code == 3)
-                                authNeeded.value = true
-                            else authenticatedStatus.value = true
+                                authComplete.value = true
+                            else authFinished.value = true
                         }
                     }
-                    "NO_NEED_AUTHENTICATION" -> authenticatedStatus.value = true
+                    "NO_NEED_AUTHENTICATION" -> authFinished.value = true
                     "NEED_AUTHENTICATION" ->
                         if (code == 3)
                             needAuthenticationWithAudit.value = true

@@ -6,24 +6,24 @@ internal class VerifySmsAuthResultHandler(
     private val viewModel: SmsAuthViewModel
 ) : (SmsAuthDto?) -> Unit {
     /**
-     * Exactly one target is published per call. A null DTO goes to sessionStatus as null, the same
+     * Exactly one target is published per call. A null DTO goes to verifyFailure as null, the same
      * as unmatched results.
      */
     override fun invoke(smsAuthDto: SmsAuthDto?) {
         smsAuthDto?.let {
             when {
                 it.httpErrorCode == null && it.resultStatus == "SUCCESS" -> {
-                    viewModel.pending.postValue(it)
+                    viewModel.verifySuccess.postValue(it)
                 }
                 // Unauthorized: advance the step counter and publish it
                 it.httpErrorCode != null && it.httpErrorCode == 401 -> {
-                    // The counter is incremented before publishing, so generalErrorState receives
+                    // The counter is incremented before publishing, so verifyRetryStep receives
                     // the new value.
                     viewModel.step++
-                    viewModel.generalErrorState.postValue(viewModel.step)
+                    viewModel.verifyRetryStep.postValue(viewModel.step)
                 }
-                else -> viewModel.sessionStatus.postValue(it)
+                else -> viewModel.verifyFailure.postValue(it)
             }
-        } ?: viewModel.sessionStatus.postValue(null)
+        } ?: viewModel.verifyFailure.postValue(null)
     }
 }

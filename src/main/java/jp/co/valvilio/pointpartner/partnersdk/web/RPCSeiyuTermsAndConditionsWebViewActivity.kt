@@ -71,13 +71,13 @@ open class RPCSeiyuTermsAndConditionsWebViewActivity : RPCWebViewActivity() {
             viewModelFactory
         )[SmsAuthViewModel::class.java]
 
-        viewModel.loadingStatus.observe(this) {
+        viewModel.checkSuccessValue.observe(this) {
             handleAuthResult(it)
         }
-        viewModel.codeSentStatus.observe(this) {
+        viewModel.checkFailureValue.observe(this) {
             handleTermsResult(it)
         }
-        viewModel.authStatus.observe(this) {
+        viewModel.checkRetryStepValue.observe(this) {
             onAuthStateChanged(it)
         }
     }
