@@ -90,16 +90,16 @@ public class RPCManagerImpl extends RPCManager implements RPCManager.BarcodeScre
 
         // The barcode client is the app_id/app_key pair of the gateway calls, the app client the
         // OAuth client id; staging switches every host.
-        SdkConstants.userId = configuration.barcodeClientId;
-        SdkConstants.sessionKey = configuration.barcodeClientSecret;
-        SdkConstants.enabled = staging;
+        SdkConstants.barcodeClientId = configuration.barcodeClientId;
+        SdkConstants.barcodeClientSecret = configuration.barcodeClientSecret;
+        SdkConstants.staging = staging;
         OAuthConfig.partnerName = configuration.appClientId;
         // Set before the SMS config creates the analytics tracker, whose database follows it.
         AnalyticsConfig.instance.useStaging = staging;
 
         SmsAuthConfigBuilder smsAuth = new SmsAuthConfigBuilder(context);
-        smsAuth.userId = configuration.barcodeClientId;
-        smsAuth.sessionId = configuration.barcodeClientSecret;
+        smsAuth.appId = configuration.barcodeClientId;
+        smsAuth.appKey = configuration.barcodeClientSecret;
         SmsAuthConfig.instance = new BuiltSmsAuthConfig(smsAuth);
         SdkConstants.deviceId = SmsAuthConfig.instance.getDeviceId();
 

@@ -3,8 +3,8 @@ package jp.co.valvilio.pointpartner.sms_auth;
 import jp.co.valvilio.pointpartner.sms_auth.tracker.AnalyticsTracker;
 
 public final class BuiltSmsAuthConfig extends SmsAuthConfig {
-    public final String userId;
-    public final String sessionId;
+    public final String appId;
+    public final String appKey;
     public final String deviceId;
     public final boolean userAuditLocked;
     public final boolean toolbarVisible;
@@ -12,8 +12,8 @@ public final class BuiltSmsAuthConfig extends SmsAuthConfig {
     public final AnalyticsTracker tracker;
 
     public BuiltSmsAuthConfig(SmsAuthConfigBuilder builder) {
-        this.userId = builder.userId;
-        this.sessionId = builder.sessionId;
+        this.appId = builder.appId;
+        this.appKey = builder.appKey;
         // The device id is read once, when the config is built.
         this.deviceId = DeviceUtils.getDeviceId(builder.context);
         this.userAuditLocked = builder.userAuditLocked;
@@ -34,13 +34,13 @@ public final class BuiltSmsAuthConfig extends SmsAuthConfig {
     }
 
     @Override
-    public String getUserId() {
-        return userId;
+    public String getAppId() {
+        return appId;
     }
 
     @Override
-    public String getSessionId() {
-        return sessionId;
+    public String getAppKey() {
+        return appKey;
     }
 
     @Override

@@ -407,9 +407,9 @@ open class SmsAuthActivity : AppCompatActivity(),
             viewModel.step = 1
             viewModel.requestSmsAuth(
                 this,
-                SmsAuthConfig.instance.userId,
+                SmsAuthConfig.instance.appId,
                 SmsAuthConfig.instance.versionCode,
-                SmsAuthConfig.instance.sessionId,
+                SmsAuthConfig.instance.appKey,
                 SmsAuthConfig.instance.deviceId,
                 sentPhoneNumber!!
             )
@@ -432,9 +432,9 @@ open class SmsAuthActivity : AppCompatActivity(),
             viewModel.step = 1
             viewModel.verifySmsAuth(
                 this,
-                SmsAuthConfig.instance.userId,
+                SmsAuthConfig.instance.appId,
                 SmsAuthConfig.instance.versionCode,
-                SmsAuthConfig.instance.sessionId,
+                SmsAuthConfig.instance.appKey,
                 SmsAuthConfig.instance.deviceId,
                 sentPinCode!!
             )
@@ -560,9 +560,9 @@ open class SmsAuthActivity : AppCompatActivity(),
         viewModel.step = 1
         viewModel.startAuth(
             applicationContext,
-            SmsAuthConfig.instance.userId,
+            SmsAuthConfig.instance.appId,
             SmsAuthConfig.instance.versionCode,
-            SmsAuthConfig.instance.sessionId,
+            SmsAuthConfig.instance.appKey,
             SmsAuthConfig.instance.deviceId
         )
     }
@@ -632,9 +632,9 @@ open class SmsAuthActivity : AppCompatActivity(),
         if (state == 2) {
             viewModel.retryStartAuth(
                 applicationContext,
-                SmsAuthConfig.instance.userId,
+                SmsAuthConfig.instance.appId,
                 SmsAuthConfig.instance.versionCode,
-                SmsAuthConfig.instance.sessionId,
+                SmsAuthConfig.instance.appKey,
                 SmsAuthConfig.instance.deviceId
             )
             return
@@ -652,9 +652,9 @@ open class SmsAuthActivity : AppCompatActivity(),
         if (state == 2) {
             viewModel.retryRequestSmsAuth(
                 this,
-                SmsAuthConfig.instance.userId,
+                SmsAuthConfig.instance.appId,
                 SmsAuthConfig.instance.versionCode,
-                SmsAuthConfig.instance.sessionId,
+                SmsAuthConfig.instance.appKey,
                 SmsAuthConfig.instance.deviceId,
                 sentPhoneNumber!!
             )
@@ -673,9 +673,9 @@ open class SmsAuthActivity : AppCompatActivity(),
         if (state == 2) {
             viewModel.retryVerifySmsAuth(
                 this,
-                SmsAuthConfig.instance.userId,
+                SmsAuthConfig.instance.appId,
                 SmsAuthConfig.instance.versionCode,
-                SmsAuthConfig.instance.sessionId,
+                SmsAuthConfig.instance.appKey,
                 SmsAuthConfig.instance.deviceId,
                 sentPinCode!!
             )

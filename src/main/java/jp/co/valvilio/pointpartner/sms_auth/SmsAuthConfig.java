@@ -30,12 +30,12 @@ public class SmsAuthConfig {
         throw null;
     }
 
-    public String getUserId() {
+    public String getAppId() {
         throwNotInitialized();
         throw null;
     }
 
-    public String getSessionId() {
+    public String getAppKey() {
         throwNotInitialized();
         throw null;
     }

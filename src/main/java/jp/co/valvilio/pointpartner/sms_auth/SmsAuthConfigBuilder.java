@@ -11,8 +11,8 @@ public final class SmsAuthConfigBuilder {
      */
     public boolean toolbarVisible;
     public String noticeUrl;
-    public String userId;
-    public String sessionId;
+    public String appId;
+    public String appKey;
 
     public SmsAuthConfigBuilder(Context context) {
         // The application context is kept, so the builder never holds on to an activity.

@@ -155,10 +155,10 @@ class BarcodeRepositoryImpl(private val dao: BarcodeDao) : BarcodeRepository {
                 // Make the network call
                 val response = apiRequest?.getBarcodeNumberInfo(
                     accessToken = accessToken,
-                    appId = SdkConstants.userId,
+                    appId = SdkConstants.barcodeClientId,
                     appVersion = 0,
-                    appKey = SdkConstants.sessionKey,
-                    isTest = SdkConstants.enabled,
+                    appKey = SdkConstants.barcodeClientSecret,
+                    isTest = SdkConstants.staging,
                     clientClock = formattedDate.toString(),
                     clientType = SdkConstants.platformTag,
                     ppDeviceId = SdkConstants.deviceId

@@ -133,7 +133,7 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
         if (preferences.shouldCallApi()) {
             val appUuid = preferences.appUuid
             val appDetails = AppDetails(
-                SdkConstants.userId, SdkConstants.sessionKey,
+                SdkConstants.barcodeClientId, SdkConstants.barcodeClientSecret,
                 0, appUuid, "3.0.0"
             )
             val tm = requireContext().getSystemService(Context.TELEPHONY_SERVICE)
@@ -800,7 +800,7 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
             if (preferences.shouldCallApi()) {
                 val appUUID: String = preferences.appUuid
                 val mAppDetails = AppDetails(
-                    SdkConstants.userId, SdkConstants.sessionKey,
+                    SdkConstants.barcodeClientId, SdkConstants.barcodeClientSecret,
                     0, appUUID, "3.0.0"
                 )
 

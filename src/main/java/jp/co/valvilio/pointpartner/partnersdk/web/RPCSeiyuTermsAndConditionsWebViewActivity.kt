@@ -86,8 +86,8 @@ open class RPCSeiyuTermsAndConditionsWebViewActivity : RPCWebViewActivity() {
         when (authState) {
             2 -> {
                 val startSmsAuth = StartSmsAuthLambda(
-                    viewModel, applicationContext, SmsAuthConfig.instance.userId,
-                    SmsAuthConfig.instance.versionCode, SmsAuthConfig.instance.sessionId,
+                    viewModel, applicationContext, SmsAuthConfig.instance.appId,
+                    SmsAuthConfig.instance.versionCode, SmsAuthConfig.instance.appKey,
                     SmsAuthConfig.instance.deviceId
                 )
                 viewModel.viewModelScope.launch(block = SmsAuthLauncher(applicationContext, viewModel, startSmsAuth))
@@ -201,9 +201,9 @@ open class RPCSeiyuTermsAndConditionsWebViewActivity : RPCWebViewActivity() {
                 viewModel.step = 1
                 viewModel.startAuth(
                     applicationContext,
-                    SmsAuthConfig.instance.userId,
+                    SmsAuthConfig.instance.appId,
                     SmsAuthConfig.instance.versionCode,
-                    SmsAuthConfig.instance.sessionId,
+                    SmsAuthConfig.instance.appKey,
                     SmsAuthConfig.instance.deviceId
                 )
             } else {

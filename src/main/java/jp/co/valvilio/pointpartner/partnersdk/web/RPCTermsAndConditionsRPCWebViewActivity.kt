@@ -77,8 +77,8 @@ open class RPCTermsAndConditionsRPCWebViewActivity : RPCWebViewActivity() {
         when (authState) {
             2 -> {
                 val startSmsAuth = StartSmsAuthLambda(
-                    viewModel, applicationContext, SmsAuthConfig.instance.userId,
-                    SmsAuthConfig.instance.versionCode, SmsAuthConfig.instance.sessionId,
+                    viewModel, applicationContext, SmsAuthConfig.instance.appId,
+                    SmsAuthConfig.instance.versionCode, SmsAuthConfig.instance.appKey,
                     SmsAuthConfig.instance.deviceId
                 )
                 viewModel.viewModelScope.launch(block = SmsAuthLauncher(applicationContext, viewModel, startSmsAuth))
@@ -163,9 +163,9 @@ open class RPCTermsAndConditionsRPCWebViewActivity : RPCWebViewActivity() {
                 viewModel.step = 1
                 viewModel.startAuth(
                     applicationContext,
-                    SmsAuthConfig.instance.userId,
+                    SmsAuthConfig.instance.appId,
                     SmsAuthConfig.instance.versionCode,
-                    SmsAuthConfig.instance.sessionId,
+                    SmsAuthConfig.instance.appKey,
                     SmsAuthConfig.instance.deviceId
                 )
             } else { // The other cases.

@@ -30,9 +30,9 @@ object RetrofitRequestFactory {
      */
     @JvmStatic
     val retrofitLoginInstance: Retrofit by lazy {
-        // SdkConstants.enabled switches every instance to staging hosts; the choice is fixed at
+        // SdkConstants.staging switches every instance to staging hosts; the choice is fixed at
         // first access because of lazy.
-        val baseUrl = if (SdkConstants.enabled) LOGIN_STG_URL else LOGIN_PROD_URL
+        val baseUrl = if (SdkConstants.staging) LOGIN_STG_URL else LOGIN_PROD_URL
         createRetrofit(baseUrl, GsonConverterFactory.create())
     }
 
@@ -41,7 +41,7 @@ object RetrofitRequestFactory {
      */
     @JvmStatic
     val retrofitApiForXmlInstance: Retrofit by lazy {
-        val baseUrl = if (SdkConstants.enabled) GATEWAY_STG_URL else GATEWAY_PROD_URL
+        val baseUrl = if (SdkConstants.staging) GATEWAY_STG_URL else GATEWAY_PROD_URL
         // Unknown XML elements are ignored rather than failing the parse, so added server fields
         // do not break responses.
         val tikXml = TikXml.Builder().exceptionOnUnreadXml(false).build()
@@ -53,7 +53,7 @@ object RetrofitRequestFactory {
      */
     @JvmStatic
     val retrofitApiInstance: Retrofit by lazy {
-        val baseUrl = if (SdkConstants.enabled) GATEWAY_STG_URL else GATEWAY_PROD_URL
+        val baseUrl = if (SdkConstants.staging) GATEWAY_STG_URL else GATEWAY_PROD_URL
         createRetrofit(baseUrl, GsonConverterFactory.create())
     }
 
@@ -62,7 +62,7 @@ object RetrofitRequestFactory {
      */
     @JvmStatic
     val retrofitCsvApiInstance: Retrofit by lazy {
-        val baseUrl = if (SdkConstants.enabled) GATEWAY_STG_URL else GATEWAY_PROD_URL
+        val baseUrl = if (SdkConstants.staging) GATEWAY_STG_URL else GATEWAY_PROD_URL
         // Point info is parsed as CSV by the custom converter, not JSON.
         createRetrofit(baseUrl, PointInfoConverterFactory())
     }
@@ -76,7 +76,7 @@ object RetrofitRequestFactory {
         // request and response bodies carry tokens, so they are only logged against staging
         val loginRequest = HttpLoggingInterceptor().apply {
             // BODY logging prints headers and bodies in full; NONE disables logging entirely.
-            level = if (SdkConstants.enabled) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
+            level = if (SdkConstants.staging) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         }
 
         // Each Retrofit instance gets its own client, so connection pools are not shared between
