@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.flatMapConcat
 /**
  * Emit block of the access token refresh flow:
  * 1. Obtains a singleton [AppDatabase] instance.
- * 2. Builds a [TokenRequest] with [OAuthConfig.partnerName] as client id and the refresh token.
+ * 2. Builds a [TokenRequest] with [OAuthConfig.clientId] as client id and the refresh token.
  * 3. Calls [TokenDataRepositoryImpl.getRefreshTokenData] to exchange it for an access token.
  * 4. Saves the returned [TokenData] and emits a [Boolean] through [TokenValidityCollector].
  *
@@ -35,7 +35,7 @@ class BarcodeNumberFlowProducer(
         val db = AppDatabase.getInstance(tokenManager.appContext)
         // Build the token request payload with client id + refresh token.
         val request = TokenRequest().apply {
-            client_id = OAuthConfig.partnerName
+            client_id = OAuthConfig.clientId
             // Standard OAuth 2.0 refresh grant.
             grant_type = "refresh_token"
             // A null refreshToken becomes the text "null" here, so the request is still sent.

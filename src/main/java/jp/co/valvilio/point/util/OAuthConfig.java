@@ -9,7 +9,7 @@ import net.openid.appauth.AuthorizationServiceConfiguration;
 
 public abstract class OAuthConfig {
 
-    public static String partnerName = "";
+    public static String clientId = "";
 
     /**
      * Base URLs of the login host for production and staging. Settable so the host of the SDK can
@@ -37,11 +37,11 @@ public abstract class OAuthConfig {
     }
 
     /**
-     * Turns underscores in partnerName into dots and drops a trailing ".android" before embedding
+     * Turns underscores in clientId into dots and drops a trailing ".android" before embedding
      * it as the URI scheme segment.
      */
     public static String redirectUri() {
-        String reversePartnerName = StringsKt.removeSuffix(StringsKt.replace(partnerName,"_","." ,false), ".android");
+        String reversePartnerName = StringsKt.removeSuffix(StringsKt.replace(clientId,"_","." ,false), ".android");
 
         return "com.example.pointpartnersdk."+reversePartnerName+"://localhost/oauth-callback";
     }

@@ -93,7 +93,7 @@ public class RPCManagerImpl extends RPCManager implements RPCManager.BarcodeScre
         SdkConstants.barcodeClientId = configuration.barcodeClientId;
         SdkConstants.barcodeClientSecret = configuration.barcodeClientSecret;
         SdkConstants.staging = staging;
-        OAuthConfig.partnerName = configuration.appClientId;
+        OAuthConfig.clientId = configuration.appClientId;
         // Set before the SMS config creates the analytics tracker, whose database follows it.
         AnalyticsConfig.instance.useStaging = staging;
 

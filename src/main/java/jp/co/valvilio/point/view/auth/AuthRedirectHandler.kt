@@ -26,7 +26,7 @@ class AuthRedirectHandler(
 ) {
     fun handleAuthorizationResponse(response: AuthorizationResponse, activity: RPCInitActivity) {
         val request = TokenRequest(
-            client_id = OAuthConfig.partnerName,
+            client_id = OAuthConfig.clientId,
             code = response.authorizationCode.orEmpty(),
             code_verifier = response.request.codeVerifier.orEmpty(),
             grant_type = "authorization_code",

@@ -139,7 +139,7 @@ class RPCInitActivity : FragmentActivity() {
             val authRequest =
                 AuthorizationRequest.Builder(
                     authorizeConfig,
-                    OAuthConfig.partnerName,
+                    OAuthConfig.clientId,
                     ResponseTypeValues.CODE,
                     Uri.parse(OAuthConfig.redirectUri())
                 ).apply {
@@ -191,7 +191,7 @@ class RPCInitActivity : FragmentActivity() {
             val authRequest =
                 AuthorizationRequest.Builder(
                     registerConfig,
-                    OAuthConfig.partnerName,
+                    OAuthConfig.clientId,
                     ResponseTypeValues.CODE,
                     Uri.parse(OAuthConfig.redirectUri())
                 ).apply {
