@@ -17,6 +17,6 @@ class AccessTokenFlowLambda(private val tokenManager: TokenManager) : Flow<Strin
         } catch (e: Exception) {
             null
         }
-        collector.emit(encrypted?.let { tokenManager.keystoreManager.decrypt(it) })
+        collector.emit(encrypted?.let { tokenManager.tokenCipher.decrypt(it) })
     }
 }

@@ -26,7 +26,7 @@ class SaveTokenLambda(
      */
     suspend operator fun invoke() {
         tokenManager.tokenDataRepository
-            .saveAccessToken(token, database, tokenManager.keystoreManager)
+            .saveAccessToken(token, database, tokenManager.tokenCipher)
             .collectLatest {
                 // collectLatest cancels a running LoginCompleteLambda if another result arrives.
                 // Only the last result's handler is sure to finish.

@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.flowOn
  */
 class TokenManager(
     val appContext: Context,
-    val keystoreManager: TokenCipher,
+    val tokenCipher: TokenCipher,
     val tokenDataRepository: TokenDataRepositoryImpl
 ) {
     /** Coroutine scope for IO-bound token operations. */
@@ -48,8 +48,8 @@ class TokenManager(
         val db = AppDatabase.getInstance(appContext)
         // Retrieve encrypted refresh token
         val encrypted = tokenDataRepository.getRefreshTokenFromDb(db)
-        // Decrypt using KeystoreManager
-        return encrypted?.let { keystoreManager.decrypt(it) }
+        // Decrypt using TokenCipher
+        return encrypted?.let { tokenCipher.decrypt(it) }
     }
 
     /**

@@ -33,7 +33,7 @@ class TokenSaveLambda(
                     idToken = token.idToken
                 ),
                 db = db,
-                keystoreManager = tokenManager.keystoreManager
+                tokenCipher = tokenManager.tokenCipher
             ).map { saved ->
                 if (saved) {
                     // events replays one value and drops the oldest, so this emit never suspends

@@ -29,7 +29,7 @@ class TokenValidityCollector(
         val encrypted = manager.tokenDataRepository.getAccessTokenFromDb(database)
         // Only a stored token that decrypts to non-null counts; a missing row or null decryption
         // both report false.
-        if (encrypted?.let { manager.keystoreManager.decrypt(it) } == null) {
+        if (encrypted?.let { manager.tokenCipher.decrypt(it) } == null) {
             collector.emit(false)
             return
         }

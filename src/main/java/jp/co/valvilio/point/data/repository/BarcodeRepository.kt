@@ -16,10 +16,10 @@ interface BarcodeRepository {
 
     /**
      * The saveBarcodeInfo flag controls whether the fetched barcode is also stored;
-     * keystoreManager is used for encryption.
+     * tokenCipher is used for encryption.
      */
     suspend fun getBarcodeNumberInfo(
-        keystoreManager: TokenCipher,
+        tokenCipher: TokenCipher,
         accessToken: String,
         saveBarcodeInfo: Boolean
     ): BarcodeNumberInfoResponse?
@@ -29,7 +29,7 @@ interface BarcodeRepository {
      */
     fun getBarcodeNumberWithOutCache(
         tokenManager: TokenManager,
-        keystoreManager: TokenCipher,
+        tokenCipher: TokenCipher,
         listener: Response.Listener<OTBNumberInfo>?,
         errorListener: Response.ErrorListener?
     )
@@ -38,14 +38,14 @@ interface BarcodeRepository {
      */
     fun getBarcodeNumberFromRepository(): BarcodeNumberInfo?
 
-    fun getBarcodeNumberFromDB(keystoreManager: TokenCipher)
+    fun getBarcodeNumberFromDB(tokenCipher: TokenCipher)
 
     /**
      * Stops an in-flight barcode request started by this repository.
      */
     fun cancelBarcodeRequest()
 
-    suspend fun getBarcodeInfo(keystoreManager: TokenCipher): BarcodeNumberInfo?
+    suspend fun getBarcodeInfo(tokenCipher: TokenCipher): BarcodeNumberInfo?
 
     suspend fun deleteBarcodeInfo()
 }

@@ -62,7 +62,7 @@ class BarcodeRepositoryImpl(private val dao: BarcodeDao) : BarcodeRepository {
 
     private suspend fun fetchBarcodeWithRetries(
         tokenManager: TokenManager,
-        keystoreManager: TokenCipher,
+        tokenCipher: TokenCipher,
     ): OTBNumberInfo {
         /**
          * A missing access token fails before any request is sent.
@@ -71,7 +71,7 @@ class BarcodeRepositoryImpl(private val dao: BarcodeDao) : BarcodeRepository {
 
         repeat(stopRetry) { attempt ->
             val result = getBarcodeNumberInfo(
-                keystoreManager = keystoreManager,
+                tokenCipher = tokenCipher,
                 accessToken = currentToken,
                 saveBarcodeInfo = false
             )
@@ -108,7 +108,7 @@ class BarcodeRepositoryImpl(private val dao: BarcodeDao) : BarcodeRepository {
 
     override fun getBarcodeNumberWithOutCache(
         tokenManager: TokenManager,
-        keystoreManager: TokenCipher,
+        tokenCipher: TokenCipher,
         listener: Listener<OTBNumberInfo>?,
         errorListener: ErrorListener?
     ) {
@@ -118,7 +118,7 @@ class BarcodeRepositoryImpl(private val dao: BarcodeDao) : BarcodeRepository {
         barcodeApiJob = CoroutineScope(ioDispatcher).launch {
             // run suspend code, capture exception if any
             val outcome: Result<OTBNumberInfo> = runCatching {
-                fetchBarcodeWithRetries(tokenManager, keystoreManager)
+                fetchBarcodeWithRetries(tokenManager, tokenCipher)
             }
 
             // return the result on the main thread
@@ -138,7 +138,7 @@ class BarcodeRepositoryImpl(private val dao: BarcodeDao) : BarcodeRepository {
     }
 
     override suspend fun getBarcodeNumberInfo(
-        keystoreManager: TokenCipher,
+        tokenCipher: TokenCipher,
         accessToken: String,
         saveBarcodeInfo: Boolean
     ): BarcodeNumberInfoResponse? {
@@ -166,7 +166,7 @@ class BarcodeRepositoryImpl(private val dao: BarcodeDao) : BarcodeRepository {
 
                 // Handle the response
                 response?.let {
-                    handleSuccessfulApiResponse(it, keystoreManager, saveBarcodeInfo)
+                    handleSuccessfulApiResponse(it, tokenCipher, saveBarcodeInfo)
                 }
             } catch (e: UnknownHostException) {
                 // Handle network error
@@ -200,12 +200,12 @@ class BarcodeRepositoryImpl(private val dao: BarcodeDao) : BarcodeRepository {
      * Gets the barcode number info.
      * @return Barcode Number Info with Decrypted Value
      */
-    override suspend fun getBarcodeInfo(keystoreManager: TokenCipher): BarcodeNumberInfo? {
+    override suspend fun getBarcodeInfo(tokenCipher: TokenCipher): BarcodeNumberInfo? {
         return withContext(ioDispatcher) {
             // The barcode number is decrypted on the returned object only; the stored row keeps
             // the encrypted value.
             dao.getBarcodeInfo().apply {
-                this?.barcodeNumber = this?.barcodeNumber?.let { keystoreManager.decrypt(it) }
+                this?.barcodeNumber = this?.barcodeNumber?.let { tokenCipher.decrypt(it) }
             }
         }
     }
@@ -213,12 +213,12 @@ class BarcodeRepositoryImpl(private val dao: BarcodeDao) : BarcodeRepository {
     /**
      * Method to get the Barcode Number info from the database
      */
-    override fun getBarcodeNumberFromDB(keystoreManager: TokenCipher) {
+    override fun getBarcodeNumberFromDB(tokenCipher: TokenCipher) {
         CoroutineScope(ioDispatcher).launch {
             // The in-memory info is briefly set to the encrypted record before its number is
             // decrypted, so a concurrent reader may see the encrypted value.
             barcodeInfo = dao.getBarcodeInfo()
-            barcodeInfo?.barcodeNumber = barcodeInfo?.barcodeNumber?.let { keystoreManager.decrypt(it) }
+            barcodeInfo?.barcodeNumber = barcodeInfo?.barcodeNumber?.let { tokenCipher.decrypt(it) }
         }
     }
 
@@ -233,7 +233,7 @@ class BarcodeRepositoryImpl(private val dao: BarcodeDao) : BarcodeRepository {
      * On success the response is copied into a BarcodeNumberInfo through a JSON round trip;
      * otherwise the in-memory info is replaced by the stored record, decrypted.
      */
-    private suspend fun handleSuccessfulApiResponse(barcodeNumberInfoResponse: BarcodeNumberInfoResponse, keystoreManager: TokenCipher, saveBarcodeInfo: Boolean): BarcodeNumberInfoResponse {
+    private suspend fun handleSuccessfulApiResponse(barcodeNumberInfoResponse: BarcodeNumberInfoResponse, tokenCipher: TokenCipher, saveBarcodeInfo: Boolean): BarcodeNumberInfoResponse {
         var barcodeNumberInfo = Gson().toJson(barcodeNumberInfoResponse)
         when (barcodeNumberInfoResponse.resultStatus?.contains(RESULT_STATUS_SUCCESS) == true) {
             true -> {
@@ -243,7 +243,7 @@ class BarcodeRepositoryImpl(private val dao: BarcodeDao) : BarcodeRepository {
                     // barcode.
                     deleteBarcodeInfo()
                     saveBarcodeInfoData(
-                        keystoreManager,
+                        tokenCipher,
                         Gson().fromJson(
                             barcodeNumberInfo,
                             BarcodeNumberInfo::class.java
@@ -251,7 +251,7 @@ class BarcodeRepositoryImpl(private val dao: BarcodeDao) : BarcodeRepository {
                     )
                 }
             }
-            else -> barcodeNumberInfo = Gson().toJson(getBarcodeInfo(keystoreManager))
+            else -> barcodeNumberInfo = Gson().toJson(getBarcodeInfo(tokenCipher))
         }
         // Runs on both branches, so the in-memory info follows either the new response or the
         // stored fallback, which may be null.
@@ -316,10 +316,10 @@ class BarcodeRepositoryImpl(private val dao: BarcodeDao) : BarcodeRepository {
     /**
      * Store the barcode info value(Response value from API), encrypting the BC Number before saving.
      */
-    private suspend fun saveBarcodeInfoData(keystoreManager: TokenCipher, barcodeInfo: BarcodeNumberInfo) {
+    private suspend fun saveBarcodeInfoData(tokenCipher: TokenCipher, barcodeInfo: BarcodeNumberInfo) {
         withContext(ioDispatcher) {
             // Encrypt the BC number
-            barcodeInfo.barcodeNumber = keystoreManager.encrypt(stringToEncrypt = barcodeInfo.barcodeNumber.toString())
+            barcodeInfo.barcodeNumber = tokenCipher.encrypt(stringToEncrypt = barcodeInfo.barcodeNumber.toString())
             dao.insertBarcodeInfo(barcodeInfo)
         }
     }

@@ -29,7 +29,7 @@ import java.net.UnknownHostException
 
 class PointRepositoryImpl(
     private val appDatabase: AppDatabase,
-    private val keystoreManager: TokenCipher
+    private val tokenCipher: TokenCipher
 ) : PointRepository {
 
     companion object {
@@ -81,7 +81,7 @@ class PointRepositoryImpl(
         pointApiJob = CoroutineScope(getIoDispatcher()).launch {
             val tokenDataRepository = TokenDataRepositoryImpl()
             val tokenManager =
-                TokenManager(applicationContext, keystoreManager, tokenDataRepository)
+                TokenManager(applicationContext, tokenCipher, tokenDataRepository)
             val pointResult = runCatching {
                 fetchPointInfoWithRetry(tokenManager)
             }

@@ -24,7 +24,7 @@ interface TokenDataRepository {
     fun saveAccessToken(
         tokenData: TokenData,
         db: AppDatabase?,
-        keystoreManager: TokenCipher
+        tokenCipher: TokenCipher
     ): Flow<Boolean>
 
     fun deleteToken(db: AppDatabase?): Flow<Boolean>

@@ -108,7 +108,7 @@ class TokenDataRepositoryImpl : TokenDataRepository{
     override fun saveAccessToken(
         tokenData: TokenData,
         db: AppDatabase?,
-        keystoreManager: TokenCipher
+        tokenCipher: TokenCipher
     ): Flow<Boolean> {
         return flow {
             if (db == null) {
@@ -117,8 +117,8 @@ class TokenDataRepositoryImpl : TokenDataRepository{
                 val tokenServiceDao = db.tokenServiceDao()
                 // Tokens are stored encrypted
                 with(tokenData) {
-                    accessToken = keystoreManager.encrypt(accessToken.toString())
-                    refreshToken = keystoreManager.encrypt(refreshToken.toString())
+                    accessToken = tokenCipher.encrypt(accessToken.toString())
+                    refreshToken = tokenCipher.encrypt(refreshToken.toString())
                 }
                 // A result of -1 means the row was not inserted, so the flow reports false rather
                 // than throwing.

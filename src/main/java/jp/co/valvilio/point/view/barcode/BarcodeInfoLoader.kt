@@ -8,6 +8,6 @@ class BarcodeInfoLoader(private val viewModel: BarcodeViewModel) {
     suspend operator fun invoke() {
         val barcodeInfoFlow = viewModel.barcodeInfoFlow
         barcodeInfoFlow.value =
-            viewModel.barcodeRepository.getBarcodeInfo(viewModel.keystoreManager)
+            viewModel.barcodeRepository.getBarcodeInfo(viewModel.tokenCipher)
     }
 }

@@ -37,7 +37,7 @@ class BarcodeViewModel internal constructor(
     val barcodeRepository: BarcodeRepositoryImpl,
     val compatibilityRepository: CompatibilityRepositoryImpl,
     internal val beginnerLimitRepository: BeginnerLimitRepositoryImpl,
-    val keystoreManager: TokenCipher
+    val tokenCipher: TokenCipher
 ) : ViewModel() {
     /**
      * The barcode states (BarcodeStateEmpty, SuccessState, ErrorResult) the fragment shows.
@@ -143,7 +143,7 @@ class BarcodeViewModel internal constructor(
             400 -> {
                 // Both error paths read the stored barcode info before publishing the error, so
                 // the screen keeps showing a barcode alongside the error state.
-                barcodeInfoFlow.value = barcodeRepository.getBarcodeInfo(keystoreManager)
+                barcodeInfoFlow.value = barcodeRepository.getBarcodeInfo(tokenCipher)
                 // The HTTP code itself is posted here, so observers see 400 or another code in
                 // place of the initial value of 1.
                 maxRetryLiveData.value = it.httpErrorCode
@@ -153,7 +153,7 @@ class BarcodeViewModel internal constructor(
             }
 
             else -> {
-                barcodeInfoFlow.value = barcodeRepository.getBarcodeInfo(keystoreManager)
+                barcodeInfoFlow.value = barcodeRepository.getBarcodeInfo(tokenCipher)
                 maxRetryLiveData.value = it.httpErrorCode
                 barcodeLiveData.value = ErrorResult("Error", null)
 

@@ -36,7 +36,7 @@ class CompatInfoCollectionJob(private val viewModel: BarcodeViewModel, private v
             } else {
                 val currentTime = System.currentTimeMillis()
                 val barcodeNumberInfo: BarcodeNumberInfo? =
-                    viewModel.barcodeRepository.getBarcodeInfo(viewModel.keystoreManager)
+                    viewModel.barcodeRepository.getBarcodeInfo(viewModel.tokenCipher)
                 // Cached barcode info counts as expired 30 days after it was issued
                 if ((barcodeNumberInfo?.issueAt != null && BarcodeViewModel.parseDateToMillis(
                         barcodeNumberInfo.issueAt
@@ -61,7 +61,7 @@ class CompatInfoCollectionJob(private val viewModel: BarcodeViewModel, private v
                                     return@collectLatest
                                 }
                                 var barcodeNumberInfoResponse = viewModel.barcodeRepository.getBarcodeNumberInfo(
-                                    viewModel.keystoreManager,
+                                    viewModel.tokenCipher,
                                     str,
                                     true
                                 )

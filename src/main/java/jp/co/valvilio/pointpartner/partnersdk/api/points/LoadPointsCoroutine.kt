@@ -17,13 +17,13 @@ import androidx.lifecycle.viewModelScope
 
 internal class LoadPointsCoroutine(
     private val context: Context,
-    private val keystoreManager: TokenCipher,
+    private val tokenCipher: TokenCipher,
     private val viewModel: PointsViewModel
 ) {
     suspend fun load() {
         val tokenManager = TokenManager(
             context,
-            keystoreManager,
+            tokenCipher,
             TokenDataRepositoryImpl()
         )
 
@@ -40,7 +40,7 @@ internal class LoadPointsCoroutine(
                     viewModel.viewModelScope.launch {
                         TokenManager(
                             context,
-                            keystoreManager,
+                            tokenCipher,
                             TokenDataRepositoryImpl()
                         ).tokenFlow()
                             .collect(PointInfoKeyCollector(viewModel))

@@ -24,16 +24,16 @@ internal class PointsViewModel(@JvmField internal val pointRepository: PointRepo
     /**
      * Refreshes the access token, then loads the points with it; results arrive through [points].
      */
-    fun loadPoints(context: Context, keystoreManager: TokenCipher) {
-        viewModelScope.launch { LoadPointsCoroutine(context, keystoreManager, this@PointsViewModel).load() }
+    fun loadPoints(context: Context, tokenCipher: TokenCipher) {
+        viewModelScope.launch { LoadPointsCoroutine(context, tokenCipher, this@PointsViewModel).load() }
     }
 
     /**
      * Loads the points with the stored access token, without refreshing it first.
      */
-    fun collectToken(context: Context, keystoreManager: TokenCipher) {
+    fun collectToken(context: Context, tokenCipher: TokenCipher) {
         viewModelScope.launch {
-            TokenManager(context, keystoreManager, TokenDataRepositoryImpl()).tokenFlow()
+            TokenManager(context, tokenCipher, TokenDataRepositoryImpl()).tokenFlow()
                 .collect(PointInfoKeyCollector(this@PointsViewModel))
         }
     }

@@ -20,7 +20,7 @@ internal class ViewModelFactory(
     private val compatibilityRepository: CompatibilityRepositoryImpl? = null,
     private val beginnerLimitRepository: BeginnerLimitRepositoryImpl? = null,
     private val smsAuthRepository: SmsAuthRepositoryImpl? = null,
-    private val keystoreManager: TokenCipher? = null,
+    private val tokenCipher: TokenCipher? = null,
 ) : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Requested class must be a supertype of the configured class, or creation fails.
@@ -41,9 +41,9 @@ internal class ViewModelFactory(
             viewModelClass == BarcodeViewModel::class.java -> {
                 // All four are required together; passing any of them null throws
                 // IllegalArgumentException.
-                if (barcodeRepository == null || compatibilityRepository == null || beginnerLimitRepository == null || keystoreManager == null)
+                if (barcodeRepository == null || compatibilityRepository == null || beginnerLimitRepository == null || tokenCipher == null)
                     throw IllegalArgumentException("BarcodeViewModel requires BarcodeRepository, CompatibilityRepository, BeginnerLimitRepository, and KeystoreManager")
-                BarcodeViewModel(barcodeRepository, compatibilityRepository, beginnerLimitRepository, keystoreManager) as T
+                BarcodeViewModel(barcodeRepository, compatibilityRepository, beginnerLimitRepository, tokenCipher) as T
             }
             viewModelClass == SmsAuthViewModel::class.java -> {
                 if (smsAuthRepository == null)
