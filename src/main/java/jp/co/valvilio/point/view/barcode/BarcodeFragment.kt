@@ -136,12 +136,12 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
                 SdkConstants.barcodeClientId, SdkConstants.barcodeClientSecret,
                 0, appUuid, "3.0.0"
             )
-            val tm = requireContext().getSystemService(Context.TELEPHONY_SERVICE)
+            val telephonyManager = requireContext().getSystemService(Context.TELEPHONY_SERVICE)
                     as TelephonyManager
             val windowManager = requireContext().getSystemService(Context.WINDOW_SERVICE)
                     as WindowManager
             barcodeViewModel.checkCompatibility(
-                tm, windowManager,
+                telephonyManager, windowManager,
                 appDetails, this, preferences
             )
         } else {
@@ -167,14 +167,14 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
         // for it decides whether the refresh runs at once or is posted.
         val renewAfter = response.renewAfter ?: ""
 
-        val delay = barcodeViewModel.parseDateToMillis(renewAfter)
-        val millis = delay - System.currentTimeMillis()
-        if (millis <= 0) {
+        val renewAtMillis = barcodeViewModel.parseDateToMillis(renewAfter)
+        val delayMillis = renewAtMillis - System.currentTimeMillis()
+        if (delayMillis <= 0) {
             scheduleRefresh()
         } else {
             // The post is cleared again in onStop, so a refresh never fires while the fragment is
             // stopped.
-            mainHandler.postDelayed(refreshRunnable, millis)
+            mainHandler.postDelayed(refreshRunnable, delayMillis)
         }
     }
 
@@ -248,17 +248,17 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
         )
     }
 
-    fun handleStatusCode(code: Int?) {
+    fun handleRetryCount(retryCount: Int?) {
         val currentContext = context
 
-        // Code 2 retries the token refresh as a scheduled call.
-        if (code == 2) {
+        // Count 2 retries the token refresh as a scheduled call.
+        if (retryCount == 2) {
             refreshToken(true)
             return
         }
-        // Code 3 ends the session. The spinner is hidden, the first-display API flag is cleared,
+        // Count 3 ends the session. The spinner is hidden, the first-display API flag is cleared,
         // and the session-expired dialog is shown while an activity is attached.
-        if (code == 3 && null != activity) {
+        if (retryCount == 3 && null != activity) {
             this.spinnerView.visibility = View.GONE
             RPCPreferenceUtilsImpl(
                 requireContext().applicationContext
@@ -272,10 +272,10 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
         }
         if (null != currentContext) {
             val preference = RPCPreferenceUtilsImpl(currentContext.applicationContext)
-            // This check runs after setPartnerFirstDisplayNeedApiCall(false) in the code-3 branch,
+            // This check runs after setPartnerFirstDisplayNeedApiCall(false) in the count-3 branch,
             // so it holds only if this instance's preference doesn't see that static setter's
             // write.
-            if (preference.isPartnerFirstDisplayNeedApiCall && (code == 3)) {
+            if (preference.isPartnerFirstDisplayNeedApiCall && (retryCount == 3)) {
                 val result = ApiResultSuccess.instance
                 val deferred = resultViewModel.secondApiResult
                 // The pending result can only be completed once. Completion is skipped if another
@@ -317,13 +317,13 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
                 it.setContentView(R.layout.layout_beginner_secondary_dialog)
                 val viewBtn = it.findViewById<Button>(R.id.btn_dialog_view_details)
                 viewBtn?.setOnClickListener { v ->
-                    val intent_v = Intent(this.context, RPCWebViewActivity::class.java)
-                    intent_v.setData(Uri.parse(detailsUrl))
-                    intent_v.putExtra(
+                    val intent = Intent(this.context, RPCWebViewActivity::class.java)
+                    intent.setData(Uri.parse(detailsUrl))
+                    intent.putExtra(
                         "rpcsdk.intent.extra.TITLE",
                         "ポイントカード ヘルプ"
                     )
-                    this.startActivity(intent_v)
+                    this.startActivity(intent)
                     secondaryDialog?.dismiss()
                 }
                 val closeBtn = it.findViewById<Button>(R.id.btn_dialog_close)
@@ -693,8 +693,8 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
             }
             // Earlier observers for the same view lifecycle are removed, so only the observer for
             // the latest ErrorResult runs on later codes.
-            barcodeViewModel.maxRetryLiveData.removeObservers(viewLifecycleOwner)
-            barcodeViewModel.maxRetryLiveData.observe(
+            barcodeViewModel.httpErrorCodeLiveData.removeObservers(viewLifecycleOwner)
+            barcodeViewModel.httpErrorCodeLiveData.observe(
                 viewLifecycleOwner
             ) { code: Int? ->
                 handleErrorCode(state, code)
@@ -799,7 +799,7 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
         if (v.id == R.id.rpcsdk_btn_barcode_missing_refresh) {
             if (preferences.shouldCallApi()) {
                 val appUUID: String = preferences.appUuid
-                val mAppDetails = AppDetails(
+                val appDetails = AppDetails(
                     SdkConstants.barcodeClientId, SdkConstants.barcodeClientSecret,
                     0, appUUID, "3.0.0"
                 )
@@ -809,7 +809,7 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
                 barcodeViewModel.checkCompatibility(
                     manager,
                     windowManager,
-                    mAppDetails, this, preferences
+                    appDetails, this, preferences
                 )
             } else {
                 refreshToken(false)
@@ -887,15 +887,15 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
         pointCardLayout.setBarcodeNumber(barcodeNumber)
         // Null pointsUsable counts as usable, like 1. Example: 0 leaves the warning shown and the
         // beginner limit visible.
-        val hideCard = state != null && (state.pointsUsable == null || state.pointsUsable == 1)
-        pointCardLayout.setWarningHidden(hideCard)
-        if (hideCard) {
+        val pointsUsable = state != null && (state.pointsUsable == null || state.pointsUsable == 1)
+        pointCardLayout.setWarningHidden(pointsUsable)
+        if (pointsUsable) {
             pointCardLayout.setBeginnerLimitVisibility(View.INVISIBLE)
             pointCardLayout.setWarningVisibility(View.GONE)
 
-            val isLevelOneBeginner = preferences.isVersionUpBeginnerLimitPopupDisplayed
+            val versionUpPopupShown = preferences.isVersionUpBeginnerLimitPopupDisplayed
             val context = requireContext()
-            barcodeViewModel.updateBeginnerLimit(isLevelOneBeginner, context)
+            barcodeViewModel.updateBeginnerLimit(versionUpPopupShown, context)
         } else {
             pointCardLayout.setBeginnerLimitVisibility(View.VISIBLE)
             pointCardLayout.setWarningVisibility(View.GONE)
@@ -925,10 +925,10 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
         }
         barcodeViewModel.retryCountLiveData.observe(
             viewLifecycleOwner
-        ) { code: Int? ->
-            handleStatusCode(code)
+        ) { retryCount: Int? ->
+            handleRetryCount(retryCount)
         }
-        barcodeViewModel.primaryLiveData.observe(
+        barcodeViewModel.level1LiveData.observe(
             viewLifecycleOwner
         ) { response: Level1? ->
             showPrimaryLimit(response)
@@ -995,14 +995,14 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
         // Removing the callback drops the pending refreshRunnable post so a new delay never stacks
         // on an old one. Any other queued messages stay.
         mainHandler.removeCallbacks(refreshRunnable)
-        // Example: renewAfter parsing to 10:05:00 with the clock at 10:04:30 gives millis = 30000,
+        // Example: renewAfter parsing to 10:05:00 with the clock at 10:04:30 gives delayMillis = 30000,
         // so the refresh is posted 30 seconds out. A time already past refreshes at once.
-        val delay = barcodeViewModel.parseDateToMillis(renewAfter)
-        val millis = delay - System.currentTimeMillis()
-        if (millis <= 0) {
+        val renewAtMillis = barcodeViewModel.parseDateToMillis(renewAfter)
+        val delayMillis = renewAtMillis - System.currentTimeMillis()
+        if (delayMillis <= 0) {
             scheduleRefresh()
         } else {
-            mainHandler.postDelayed(refreshRunnable, millis)
+            mainHandler.postDelayed(refreshRunnable, delayMillis)
         }
     }
 }

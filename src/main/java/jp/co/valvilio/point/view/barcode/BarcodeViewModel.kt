@@ -43,7 +43,7 @@ class BarcodeViewModel internal constructor(
      * The barcode states (BarcodeStateEmpty, SuccessState, ErrorResult) the fragment shows.
      */
     val barcodeLiveData = MutableLiveData<BarcodeState?>()
-    val primaryLiveData = MutableLiveData<Level1?>()
+    val level1LiveData = MutableLiveData<Level1?>()
     val level2LiveData = MutableLiveData<Level2>()
     /**
      * Signals that the cached barcode is still valid, so the first display's call was skipped.
@@ -52,12 +52,12 @@ class BarcodeViewModel internal constructor(
     val retryCountLiveData = MutableLiveData<Int?>(1)
     var retryCount = 1
     private val maxRetryCount = 2
-    val maxRetryLiveData = MutableLiveData<Int?>(1)
+    val httpErrorCodeLiveData = MutableLiveData<Int?>(1)
     val barcodeInfoFlow: MutableStateFlow<BarcodeNumberInfo?> = MutableStateFlow(null)
     val barcodeInfoStateFlow: StateFlow<BarcodeNumberInfo?> = barcodeInfoFlow
 
     fun getFirstLevelLiveData(): MutableLiveData<Level1?> {
-        return primaryLiveData
+        return level1LiveData
     }
 
     fun getSecondLevelLiveData(): MutableLiveData<Level2> {
@@ -146,7 +146,7 @@ class BarcodeViewModel internal constructor(
                 barcodeInfoFlow.value = barcodeRepository.getBarcodeInfo(tokenCipher)
                 // The HTTP code itself is posted here, so observers see 400 or another code in
                 // place of the initial value of 1.
-                maxRetryLiveData.value = it.httpErrorCode
+                httpErrorCodeLiveData.value = it.httpErrorCode
                 // Only a 400 passes the response along with the error; any other code sends a null
                 // payload.
                 barcodeLiveData.value = ErrorResult("Error", it)
@@ -154,7 +154,7 @@ class BarcodeViewModel internal constructor(
 
             else -> {
                 barcodeInfoFlow.value = barcodeRepository.getBarcodeInfo(tokenCipher)
-                maxRetryLiveData.value = it.httpErrorCode
+                httpErrorCodeLiveData.value = it.httpErrorCode
                 barcodeLiveData.value = ErrorResult("Error", null)
 
             }
@@ -183,12 +183,12 @@ class BarcodeViewModel internal constructor(
         // null level 1 film, which clears the film. Any other level than "level_1" is built as a
         // level 2 film.
         if (levelValue == null) {
-            primaryLiveData.postValue(null)
+            level1LiveData.postValue(null)
         } else if (levelValue == "level_1") {
             val beginnerLimitStr =
                 buildBeginnerLimitJson(json, Level1::class.java)
             val level1 =  Gson().fromJson(beginnerLimitStr, Level1::class.java)
-            primaryLiveData.postValue(level1)
+            level1LiveData.postValue(level1)
         } else {
             val beginnerLimitStr =
                 buildBeginnerLimitJson(json, Level2::class.java)
