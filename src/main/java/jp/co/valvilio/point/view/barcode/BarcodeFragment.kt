@@ -277,7 +277,7 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
             // write.
             if (preference.isPartnerFirstDisplayNeedApiCall && (retryCount == 3)) {
                 val result = ApiResultSuccess.instance
-                val deferred = resultViewModel.secondApiResult
+                val deferred = resultViewModel.barcodeApiResult
                 // The pending result can only be completed once. Completion is skipped if another
                 // path (success, failure or cache hit) got there first.
                 if (deferred != null && (!deferred.isCompleted)) {
@@ -650,7 +650,7 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
                 state.barcodeNumberInfoResponse
             if (state.callApi) {
                 val result = ApiResultOtherFailed.instance
-                val deferred = resultViewModel.secondApiResult
+                val deferred = resultViewModel.barcodeApiResult
                 if (deferred != null && (!deferred.isCompleted)) {
                     deferred.complete(result)
                 }
@@ -687,7 +687,7 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
             }
         } else if (state is ErrorResult) {
             val result = ApiResultFailed.instance
-            val deferred = resultViewModel.secondApiResult
+            val deferred = resultViewModel.barcodeApiResult
             if (deferred != null && (!deferred.isCompleted)) {
                 deferred.complete(result)
             }
@@ -765,7 +765,7 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
      */
     fun handleCompletion(ignored: Unit) {
         val result = ApiResultCacheHitAndSkipped.instance
-        val deferred = resultViewModel.secondApiResult
+        val deferred = resultViewModel.barcodeApiResult
         if (deferred != null && (!deferred.isCompleted)) {
             deferred.complete(result)
         }
@@ -944,7 +944,7 @@ class BarcodeFragment : Fragment(), View.OnClickListener, CompatibilityBridge,
             handleCompletion(state)
         }
 
-        // The result view model is activity-scoped, so the host sees secondApiResult completed by
+        // The result view model is activity-scoped, so the host sees barcodeApiResult completed by
         // this fragment.
         this.resultViewModel = ViewModelProvider(requireActivity())[ApiCompletionViewModel::class.java]
     }

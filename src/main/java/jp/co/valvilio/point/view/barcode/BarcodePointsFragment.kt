@@ -61,7 +61,7 @@ class BarcodePointsFragment : Fragment(), Response.ErrorListener, BannerVisibili
 
     private var connectivityReceiver: ConnectivityReceiver? = null
     private lateinit var pointsViewModel: PointsViewModel
-    private lateinit var barcodeViewModel: ApiCompletionViewModel
+    private lateinit var apiCompletionViewModel: ApiCompletionViewModel
 
     /**
      * Counts unauthorized responses in a row: 1 means none seen, 2 triggers one reload, 3 ends the
@@ -105,7 +105,7 @@ class BarcodePointsFragment : Fragment(), Response.ErrorListener, BannerVisibili
 
         // Scoped to the activity so the first-display result is shared with the host rather than
         // owned by this fragment.
-        barcodeViewModel = ViewModelProvider(requireActivity()).get(ApiCompletionViewModel::class.java)
+        apiCompletionViewModel = ViewModelProvider(requireActivity()).get(ApiCompletionViewModel::class.java)
 
         // The observer is tied to viewLifecycleOwner, so results stop arriving once the view is
         // destroyed even if the fragment survives.
@@ -197,7 +197,7 @@ class BarcodePointsFragment : Fragment(), Response.ErrorListener, BannerVisibili
                         // result instead of showing the session dialog.
                         if (context != null &&
                             RPCPreferenceUtilsImpl(context.applicationContext).isPartnerFirstDisplayNeedApiCall()) {
-                            val result = barcodeViewModel.firstApiResult
+                            val result = apiCompletionViewModel.pointsApiResult
                             // The result may already be completed by an earlier response;
                             // completing only once keeps the first outcome.
                             if (result != null && !result.isCompleted) {
@@ -222,7 +222,7 @@ class BarcodePointsFragment : Fragment(), Response.ErrorListener, BannerVisibili
 
                 if (context != null &&
                     RPCPreferenceUtilsImpl(context.applicationContext).isPartnerFirstDisplayNeedApiCall()) {
-                    val result = barcodeViewModel.firstApiResult
+                    val result = apiCompletionViewModel.pointsApiResult
                     if (result != null && !result.isCompleted) {
                         result.complete(ApiResultSuccess.instance)
                     }
@@ -230,7 +230,7 @@ class BarcodePointsFragment : Fragment(), Response.ErrorListener, BannerVisibili
             }
             else -> {
                 retryCount = 1
-                val result = barcodeViewModel.firstApiResult
+                val result = apiCompletionViewModel.pointsApiResult
                 if (result != null && !result.isCompleted) {
                     result.complete(ApiResultOtherFailed.instance)
                 }

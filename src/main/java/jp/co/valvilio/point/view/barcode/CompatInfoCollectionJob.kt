@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 class CompatInfoCollectionJob(private val viewModel: BarcodeViewModel, private val callApi: Boolean,
-    val rpcPreferences: RPCPreferenceUtilsImpl, private val utils: TokenManager
+    val rpcPreferences: RPCPreferenceUtilsImpl, private val tokenManager: TokenManager
 ) {
 
     /**
@@ -54,15 +54,15 @@ class CompatInfoCollectionJob(private val viewModel: BarcodeViewModel, private v
                         // Cleared first so observers see no stale barcode while the request is in
                         // flight.
                         viewModel.barcodeInfoFlow.value = null
-                        utils.barcodeNumberFlow()
-                            .collectLatest { str ->
-                                if (str == null) {
-                                    // A null token number is skipped without changing any state.
+                        tokenManager.barcodeNumberFlow()
+                            .collectLatest { accessToken ->
+                                if (accessToken == null) {
+                                    // A null access token is skipped without changing any state.
                                     return@collectLatest
                                 }
                                 var barcodeNumberInfoResponse = viewModel.barcodeRepository.getBarcodeNumberInfo(
                                     viewModel.tokenCipher,
-                                    str,
+                                    accessToken,
                                     true
                                 )
                                 // A response with no HTTP error code is treated as usable even if
@@ -79,15 +79,15 @@ class CompatInfoCollectionJob(private val viewModel: BarcodeViewModel, private v
                                     viewModel.barcodeInfoFlow.value = barcodeNumberInfo
                                     viewModel.barcodeLiveData.value = SuccessState(currentCompatibilityInfo, barcodeNumberInfoResponse, true)
                                 } else {
-                                    viewModel.handleBarcodeInfoResult(barcodeNumberInfoResponse, utils)
+                                    viewModel.handleBarcodeInfoResult(barcodeNumberInfoResponse, tokenManager)
                                 }
                             }
                     }
                 } else {
-                    val firstDisplayAt = barcodeNumberInfo.renewAfter
+                    val renewAfter = barcodeNumberInfo.renewAfter
                     // Only a renewAfter still in the future triggers the errorLiveData signal.
-                    if (rpcPreferences.isPartnerFirstDisplayNeedApiCall() == true && firstDisplayAt != null) {
-                        val renewAfterInMillis = BarcodeViewModel.parseDateToMillis(firstDisplayAt)
+                    if (rpcPreferences.isPartnerFirstDisplayNeedApiCall() == true && renewAfter != null) {
+                        val renewAfterInMillis = BarcodeViewModel.parseDateToMillis(renewAfter)
                         if (renewAfterInMillis > currentTime) {
                             viewModel.errorLiveData.value = Unit
                         }
