@@ -31,7 +31,7 @@ import retrofit2.HttpException
  */
 class BarcodeRepositoryImpl(private val dao: BarcodeDao) : BarcodeRepository {
     private var barcodeApiJob: Job? = null
-    private val stopRetry: Int = 2
+    private val maxAttempts: Int = 2
 
     /**
      * Retrofit API Service, created lazily on first use.
@@ -69,24 +69,23 @@ class BarcodeRepositoryImpl(private val dao: BarcodeDao) : BarcodeRepository {
          */
         var currentToken: String = tokenManager.accessTokenFlow().first() ?: throw NoAuthException()
 
-        repeat(stopRetry) { attempt ->
-            val result = getBarcodeNumberInfo(
+        repeat(maxAttempts) { attempt ->
+            val response = getBarcodeNumberInfo(
                 tokenCipher = tokenCipher,
                 accessToken = currentToken,
                 saveBarcodeInfo = false
             )
-            val bnir = result
             when {
-                bnir != null && bnir.httpErrorCode == null &&
-                    bnir.resultStatus?.contains(RESULT_STATUS_SUCCESS) == true -> {
+                response != null && response.httpErrorCode == null &&
+                    response.resultStatus?.contains(RESULT_STATUS_SUCCESS) == true -> {
                     // success
-                    return toOtbNumberInfo(bnir)
+                    return toOtbNumberInfo(response)
                 }
                 // A 401 on the first attempt refreshes the token and retries; a 401 on the last
                 // attempt ends in logout instead of another refresh.
-                bnir != null && bnir.httpErrorCode == 401 -> {
+                response != null && response.httpErrorCode == 401 -> {
                     // token expired -> refresh token
-                    if (attempt == stopRetry - 1) throw LogoutException()
+                    if (attempt == maxAttempts - 1) throw LogoutException()
                     if (!tokenManager.saveRefreshToken(tokenManager.refreshToken()).first()) {
                         throw ApiException("Token refresh failed")
                     }
@@ -95,7 +94,7 @@ class BarcodeRepositoryImpl(private val dao: BarcodeDao) : BarcodeRepository {
                 else -> {
                     // Any other outcome, including a null response or the negative codes set by
                     // the error handlers, stops retrying at once.
-                    throw ApiException("HTTP error ${bnir?.httpErrorCode}")
+                    throw ApiException("HTTP error ${response?.httpErrorCode}")
                 }
             }
         }
@@ -103,7 +102,7 @@ class BarcodeRepositoryImpl(private val dao: BarcodeDao) : BarcodeRepository {
          * Reached only if every attempt ends without returning or throwing; with the branches
          * above this does not happen.
          */
-        throw ApiException("Exceeded $stopRetry attempts")
+        throw ApiException("Exceeded $maxAttempts attempts")
     }
 
     override fun getBarcodeNumberWithOutCache(
@@ -305,8 +304,8 @@ class BarcodeRepositoryImpl(private val dao: BarcodeDao) : BarcodeRepository {
         return genericError
     }
 
-    private fun toOtbNumberInfo(bnir: BarcodeNumberInfoResponse): OTBNumberInfo {
-        val json = Gson().toJson(bnir)
+    private fun toOtbNumberInfo(response: BarcodeNumberInfoResponse): OTBNumberInfo {
+        val json = Gson().toJson(response)
         // Also updates the shared in-memory info, so a successful uncached fetch replaces what
         // getBarcodeNumberFromRepository returns.
         barcodeInfo = Gson().fromJson(json, BarcodeNumberInfo::class.java)

@@ -65,8 +65,8 @@ class BeginnerLimitRepositoryImpl(private val dao: BeginnerLimitDao) :
         }
     }
 
-    private suspend fun saveBeginnerLimitJson(jsonString: BeginnerLimitJson) {
-        dao.insertBeginnerLimitJson(jsonString)
+    private suspend fun saveBeginnerLimitJson(beginnerLimitJson: BeginnerLimitJson) {
+        dao.insertBeginnerLimitJson(beginnerLimitJson)
     }
 
     /**
@@ -105,11 +105,11 @@ class BeginnerLimitRepositoryImpl(private val dao: BeginnerLimitDao) :
      */
     override fun fetchCacheBeginnerLimit(): Flow<BeginnerLimitJson?> = flow {
         // Emits exactly once: the cached row, or null when the read fails.
-        val cacheBarcodeInfo = try {
+        val cachedBeginnerLimit = try {
             getCacheBeginnerLimitJson()
         } catch (_: Exception) {
             null
         }
-        emit(cacheBarcodeInfo)
+        emit(cachedBeginnerLimit)
     }
 }

@@ -32,7 +32,7 @@ class MailMagazineRepositoryImpl : MailMagazineRepository {
     private val mainDispatcher: CoroutineDispatcher
         get() = Dispatchers.Main
     private var noOfTry = 1
-    val STOP_RETRY = 2
+    val MAX_ATTEMPTS = 2
 
     private val ioDispatcher: CoroutineDispatcher get() = Dispatchers.IO
 
@@ -100,10 +100,10 @@ class MailMagazineRepositoryImpl : MailMagazineRepository {
         coroutineScope: CoroutineScope,
         listener: Response.Listener<MailMagazineResponse>?
     ) {
-        // Once more than STOP_RETRY attempts have run, this resets the counter and notifies
+        // Once more than MAX_ATTEMPTS attempts have run, this resets the counter and notifies
         // errorListener (twice when shouldNotify is true), then returns without making a new
         // request.
-        if (noOfTry > STOP_RETRY) {
+        if (noOfTry > MAX_ATTEMPTS) {
             resetAndNotifyError(true, errorListener)
             return
         }
@@ -157,8 +157,8 @@ class MailMagazineRepositoryImpl : MailMagazineRepository {
             val httpError = this.httpErrorCode
             if (httpError == 401) {
                 // The noOfTry argument is the value captured when collection started; only one
-                // refresh-and-retry runs while it is 1, since STOP_RETRY is 2.
-                if (noOfTry < STOP_RETRY) {
+                // refresh-and-retry runs while it is 1, since MAX_ATTEMPTS is 2.
+                if (noOfTry < MAX_ATTEMPTS) {
                     val token = tokenManager.refreshToken()
                     val refreshed = tokenManager.updateToken(token).first()
                     if (refreshed) {
@@ -177,7 +177,7 @@ class MailMagazineRepositoryImpl : MailMagazineRepository {
                         }
                     }
                 } else {
-                    // Still counted so a later call with the count above STOP_RETRY goes through
+                    // Still counted so a later call with the count above MAX_ATTEMPTS goes through
                     // resetAndNotifyError.
                     this@MailMagazineRepositoryImpl.noOfTry++
                     withContext(mainDispatcher) {

@@ -37,7 +37,7 @@ class PointRepositoryImpl(
          * Cached points are reused for two minutes after they are saved.
          */
         private const val CACHE_TIMEOUT = 2 * 60 * 1000L // 2 minutes
-        private const val STOP_RETRY = 2
+        private const val MAX_ATTEMPTS = 2
     }
 
     private var pointApiJob: Job? = null
@@ -177,15 +177,15 @@ class PointRepositoryImpl(
 
     /**
      * Fetches the total points, refreshing the access token after a 401 response,
-     * for at most [STOP_RETRY] attempts.
+     * for at most [MAX_ATTEMPTS] attempts.
      */
     private suspend fun fetchPointInfoWithRetry(tokenManager: TokenManager): Int {
         var accessToken: String? = tokenManager.tokenFlow()
             .first() ?: run { throw NoAuthException() }
 
-        // With STOP_RETRY at 2, the first 401 refreshes the token and retries once. A second 401
+        // With MAX_ATTEMPTS at 2, the first 401 refreshes the token and retries once. A second 401
         // ends in LogoutException.
-        repeat(STOP_RETRY) { attempt ->
+        repeat(MAX_ATTEMPTS) { attempt ->
             val response = getPointInfo(accessToken.orEmpty()).first()
 
             when (response.getHttpErrorCode()) {
@@ -194,7 +194,7 @@ class PointRepositoryImpl(
                 401 -> {
                     // On the last attempt, a 401 is treated as a dead session rather than
                     // refreshed again.
-                    if (attempt == STOP_RETRY - 1) {
+                    if (attempt == MAX_ATTEMPTS - 1) {
                         throw LogoutException()
                     }
                     tokenManager.isTokenValid(tokenManager.refreshToken()).first().let { isValid ->
@@ -215,7 +215,7 @@ class PointRepositoryImpl(
 
         // On the last attempt every branch returns or throws, so this line is only reached if that
         // loop body changes.
-        throw ApiException("Exceeded $STOP_RETRY attempts")
+        throw ApiException("Exceeded $MAX_ATTEMPTS attempts")
     }
 
 

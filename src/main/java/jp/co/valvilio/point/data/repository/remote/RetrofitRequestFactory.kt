@@ -74,15 +74,15 @@ object RetrofitRequestFactory {
     @JvmStatic
     fun createRetrofit(baseUrl: String, converterFactory: Converter.Factory): Retrofit {
         // request and response bodies carry tokens, so they are only logged against staging
-        val loginRequest = HttpLoggingInterceptor().apply {
+        val loggingInterceptor = HttpLoggingInterceptor().apply {
             // BODY logging prints headers and bodies in full; NONE disables logging entirely.
             level = if (SdkConstants.staging) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         }
 
         // Each Retrofit instance gets its own client, so connection pools are not shared between
         // them.
-        val loginHttpClient = OkHttpClient.Builder()
-            .addInterceptor(loginRequest)
+        val httpClient = OkHttpClient.Builder()
+            .addInterceptor(loggingInterceptor)
             .readTimeout(12L, TimeUnit.SECONDS)
             .writeTimeout(12L, TimeUnit.SECONDS)
             .connectTimeout(12L, TimeUnit.SECONDS).build()
@@ -90,7 +90,7 @@ object RetrofitRequestFactory {
         // Only one converter factory is registered, so each instance parses exactly one format.
         return Retrofit.Builder()
             .baseUrl(baseUrl)
-            .client(loginHttpClient)
+            .client(httpClient)
             .addConverterFactory(converterFactory)
             .build()
     }
