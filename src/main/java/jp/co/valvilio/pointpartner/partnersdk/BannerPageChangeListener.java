@@ -22,14 +22,14 @@ public final class BannerPageChangeListener extends ViewPager.SimpleOnPageChange
      * around for endless scrolling and auto scrolling is restarted.
      */
     @Override
-    public final void onPageScrollStateChanged(int position) {
-        super.onPageScrollStateChanged(position);
+    public final void onPageScrollStateChanged(int state) {
+        super.onPageScrollStateChanged(state);
 
         //Stops auto scrolling.
         fragment.viewPager.removeCallbacks(fragment.autoScrollTask);
 
         // Continue only once scrolling has finished.
-        if (position != 0) {
+        if (state != 0) {
             return;
         }
         ViewPager viewPager = fragment.viewPager;

@@ -6,10 +6,10 @@ class BannerCollector(
     private val viewModel: ListContentViewModel,
     private val scope: CoroutineScope,
 ) {
-    suspend fun collectBanner(content: String?) {
+    suspend fun collectBanner(accessToken: String?) {
         // A null token means no signed-in content to fetch, so nothing is collected.
-        val contentName = content ?: return
-        viewModel.repository.getListContent(contentName, "psdk_banner")
+        if (accessToken == null) return
+        viewModel.repository.getListContent(accessToken, "psdk_banner")
             .collect(ListContentCollector(scope, viewModel))
     }
 }

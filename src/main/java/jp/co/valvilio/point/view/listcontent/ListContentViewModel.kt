@@ -25,8 +25,8 @@ class ListContentViewModel internal constructor(
      * Separate stream for messages, so content updates and messages never overwrite each other.
      */
     @JvmField
-    val cts = MutableLiveData<BannerResponse?>()
-    val message: LiveData<BannerResponse?> = cts
+    val prodBanner = MutableLiveData<BannerResponse?>()
+    val message: LiveData<BannerResponse?> = prodBanner
 
     /**
      * Loads the banner content from the production content URL into message.

@@ -24,9 +24,9 @@ public final class ProdListContentCollector implements FlowCollector {
     public final Object emit(Object o, Continuation continuation) {
         BannerResponse bannerResponse = (BannerResponse) o;
         if (bannerResponse != null) {
-            this.viewModel.cts.postValue(bannerResponse);
+            this.viewModel.prodBanner.postValue(bannerResponse);
         } else {
-            this.viewModel.cts.postValue(null);
+            this.viewModel.prodBanner.postValue(null);
         }
         return Unit.INSTANCE;
     }

@@ -5,5 +5,5 @@ package jp.co.valvilio.pointpartner.partnersdk.userguide;
  */
 public interface OnButtonClickListener {
 
-    void handleButtonClick(int position);
+    void handleButtonClick(int buttonCode);
 }

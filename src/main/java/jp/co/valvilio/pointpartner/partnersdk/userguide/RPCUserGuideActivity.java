@@ -76,21 +76,21 @@ public class RPCUserGuideActivity extends AppCompatActivity implements OnButtonC
   /**
    * Handles a user guide button: 1 moves to the second page,
    * 3 and 2 finish with button 1 or 2 as result.
-   * @param position code of the pressed button
+   * @param buttonCode code of the pressed button
    */
-  public final void handleButtonClick(final int position) {
+  public final void handleButtonClick(final int buttonCode) {
 
     // Codes are not the result values: 3 (login) returns button 1, 2 (register) returns button 2,
     // other codes do nothing.
-    if(position==1){
+    if(buttonCode==1){
       this.viewPager.setCurrentItem(1);
-    }else if(position==3){
+    }else if(buttonCode==3){
       final Intent intent = new Intent();
       // The caller reads this extra key to learn which button was pressed.
       intent.putExtra("rakuten.pointcard.intent.extra.BUTTON", 1);
       setResult(RESULT_OK,intent);
       finish();
-    }else if(position==2){
+    }else if(buttonCode==2){
       final Intent intent = new Intent();
       intent.putExtra("rakuten.pointcard.intent.extra.BUTTON", 2);
       setResult(RESULT_OK,intent);

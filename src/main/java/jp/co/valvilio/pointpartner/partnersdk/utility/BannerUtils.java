@@ -25,10 +25,10 @@ public abstract class BannerUtils {
      *
      * @param bannerResponse - BannerResponse
      * @param screenId       - the screen id
-     * @param musicTime      - the time to check, in epoch milliseconds
+     * @param nowMillis      - the time to check, in epoch milliseconds
      * @return - An array list of active Ad BN objects
      */
-    public static ArrayList<AdBannerEntry> getActiveBanners(BannerResponse bannerResponse, String screenId, long musicTime) {
+    public static ArrayList<AdBannerEntry> getActiveBanners(BannerResponse bannerResponse, String screenId, long nowMillis) {
         Map<String, AdBannerEntry> banners = bannerResponse.getBanners();
         Map<String, List<String>> partners = bannerResponse.getPartners();
 
@@ -51,7 +51,7 @@ public abstract class BannerUtils {
             }
 
             boolean hasImage = !TextUtils.isEmpty(banner.getImage());
-            if (hasImage && dateInRange(musicTime, banner.getStartTime(), banner.getEndTime())) {
+            if (hasImage && dateInRange(nowMillis, banner.getStartTime(), banner.getEndTime())) {
                 bannerList.add(banner);
             }
         }
@@ -61,12 +61,12 @@ public abstract class BannerUtils {
     /**
      * is Within the date range
      *
-     * @param musicTime - the time to check, in epoch milliseconds
+     * @param nowMillis - the time to check, in epoch milliseconds
      * @param startTime - the start time
      * @param endTime   - the end time
      * @return - is with the date range
      */
-    public static boolean dateInRange(long musicTime, String startTime, String endTime) {
+    public static boolean dateInRange(long nowMillis, String startTime, String endTime) {
         // A new formatter on each call, so no SimpleDateFormat is shared across threads; Locale.US
         // keeps the parse independent of the device locale. Z expects an offset such as +0900.
         final DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
@@ -74,7 +74,7 @@ public abstract class BannerUtils {
             // An empty bound is open, so a banner with neither bound is always active.
             if (!TextUtils.isEmpty(startTime)) {
                 Date startTimeDate = format.parse(startTime);
-                if (startTimeDate.getTime() > musicTime) {
+                if (startTimeDate.getTime() > nowMillis) {
                     return false;
                 }
             }
@@ -83,7 +83,7 @@ public abstract class BannerUtils {
                 Date endTimeDate = format.parse(endTime);
                 // Both bounds are inclusive: a time equal to the start or the end counts as within
                 // range.
-                return endTimeDate.getTime() >= musicTime;
+                return endTimeDate.getTime() >= nowMillis;
             }
         } catch (ParseException e) {
             // A bound that cannot be parsed makes the banner inactive.

@@ -7,24 +7,24 @@ import kotlin.Unit;
 import kotlinx.coroutines.flow.FlowCollector;
 
 public class PointInfoKeyCollector implements FlowCollector {
-  public final PointsViewModel repository;
+  public final PointsViewModel viewModel;
 
-  public PointInfoKeyCollector(PointsViewModel repo) {
+  public PointInfoKeyCollector(PointsViewModel viewModel) {
         super();
-        repository = repo;
+        this.viewModel = viewModel;
     }
 
   @Override
   public Object emit(Object result, Continuation continuation) {
-    // nothing to load without a key
-    String key = (String) result;
-    // A null key skips the lookup and keeps the current response.
-    if (  key == null ) {
+    // nothing to load without an access token
+    String accessToken = (String) result;
+    // A null access token skips the lookup and keeps the current response.
+    if (  accessToken == null ) {
       return Unit.INSTANCE;
     }
 
-    Object object =  repository.pointRepository.getPointInfo(key).collect(
-            new PointInfoResultCollector(repository),
+    Object object =  viewModel.pointRepository.getPointInfo(accessToken).collect(
+            new PointInfoResultCollector(viewModel),
             continuation);
 
     // Returning the suspended marker lets the coroutine resume once collection of the inner flow

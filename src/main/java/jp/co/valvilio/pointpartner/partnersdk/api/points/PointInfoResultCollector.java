@@ -7,17 +7,17 @@ import kotlinx.coroutines.flow.FlowCollector;
 
 public class PointInfoResultCollector implements FlowCollector {
 
-  public final PointsViewModel repository;
+  public final PointsViewModel viewModel;
 
-  public PointInfoResultCollector(PointsViewModel repo) {
+  public PointInfoResultCollector(PointsViewModel viewModel) {
     super();
-    repository = repo;
+    this.viewModel = viewModel;
   }
 
   @Override
   public Object emit(Object pointInfoResponseObj, Continuation continuation) {
     // The cast throws if the flow emits anything other than a PointInfoResponse.
-    repository._pointInfoResponse.postValue((PointInfoResponse)pointInfoResponseObj);
+    viewModel._pointInfoResponse.postValue((PointInfoResponse)pointInfoResponseObj);
 
     return Unit.INSTANCE;
   }
