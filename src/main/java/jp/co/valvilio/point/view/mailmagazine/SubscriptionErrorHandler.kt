@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 class SubscriptionErrorHandler(
     private val context: Context,
-    private val flowProvider: TokenManager,
+    private val tokenManager: TokenManager,
     private val viewModel: MailMagazineViewModel,
 ) {
     suspend fun handle(response: MailMagazineErrorResponse?) {
@@ -35,7 +35,7 @@ class SubscriptionErrorHandler(
         if (viewModel.retryAttempts == 1) {
             // The retry runs on the IO dispatcher and suspends this handler until it finishes.
             withContext(Dispatchers.IO) {
-                SubscriptionRetryScope(context, flowProvider, viewModel).retry()
+                SubscriptionRetryScope(context, tokenManager, viewModel).retry()
             }
         } else {
             // Increments without retrying and pushes the new count to observers.

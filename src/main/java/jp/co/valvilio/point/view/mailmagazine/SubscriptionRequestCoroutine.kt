@@ -8,13 +8,13 @@ import kotlinx.coroutines.flow.flow
 
 class SubscriptionRequestCoroutine(
     private val context: Context,
-    private val flowProvider: TokenManager,
+    private val tokenManager: TokenManager,
     private val viewModel: MailMagazineViewModel,
 ) {
     suspend fun request() {
         // The token is fetched once up front and reused by the flow producer.
-        val token = flowProvider.fetchToken()
-        flow(BarcodeNumberFlowProducer(flowProvider, token))
+        val token = tokenManager.fetchToken()
+        flow(BarcodeNumberFlowProducer(tokenManager, token))
             .collectLatest(SubscriptionStateHandler(context, viewModel)::handle)
     }
 }

@@ -6,14 +6,14 @@ import kotlinx.coroutines.coroutineScope
 
 class SubscriptionRetryScope(
     private val context: Context,
-    private val flowProvider: TokenManager,
+    private val tokenManager: TokenManager,
     private val viewModel: MailMagazineViewModel,
 ) {
     suspend fun retry() {
         // coroutineScope makes retry wait for every child launched by the request before
         // returning.
         coroutineScope {
-            SubscriptionRequestCoroutine(context, flowProvider, viewModel).request()
+            SubscriptionRequestCoroutine(context, tokenManager, viewModel).request()
         }
     }
 }

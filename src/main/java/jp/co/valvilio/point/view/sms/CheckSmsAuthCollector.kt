@@ -11,13 +11,13 @@ import kotlinx.coroutines.flow.Flow
 internal class CheckSmsAuthCollector(
     private val viewModel: SmsAuthViewModel,
     private val appId: String,
-    private val sequence: Int,
+    private val appVersion: Int,
     private val appKey: String,
     private val deviceId: String,
     private val service: (
         token: String,
         appId: String,
-        sequence: Int,
+        appVersion: Int,
         appKey: String,
         deviceId: String) -> Flow<SmsAuthData?>,
     private val callback: (SmsAuthDto?) -> Unit
@@ -29,7 +29,7 @@ internal class CheckSmsAuthCollector(
             service(
                 it,
                 appId,
-                sequence,
+                appVersion,
                 appKey,
                 deviceId
             ).collect(SmsAuthDataCollector(callback))

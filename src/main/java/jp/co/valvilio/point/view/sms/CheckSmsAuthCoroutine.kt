@@ -12,12 +12,12 @@ internal class CheckSmsAuthCoroutine(
     private val viewModel: SmsAuthViewModel,
     private val applicationContext: Context,
     private val appId: String,
-    private val sequence: Int,
+    private val appVersion: Int,
     private val appKey: String,
     private val deviceId: String
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.collectAuthFlow(applicationContext, appId, sequence, appKey, deviceId, { token, id, seq, key, device ->
+        viewModel.collectAuthFlow(applicationContext, appId, appVersion, appKey, deviceId, { token, id, seq, key, device ->
             if (RPCManager.INSTANCE.isLinkageOnly())
                 // The mode is read each time the service lambda runs, not when the coroutine is
                 // built.

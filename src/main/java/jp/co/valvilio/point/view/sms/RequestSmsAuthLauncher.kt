@@ -11,7 +11,7 @@ internal class RequestSmsAuthLauncher(
     private val viewModel: SmsAuthViewModel,
     private val activity: SmsAuthActivity,
     private val appId: String,
-    private val sequence: Int,
+    private val appVersion: Int,
     private val appKey: String,
     private val deviceId: String,
     private val telNo: String
@@ -20,7 +20,7 @@ internal class RequestSmsAuthLauncher(
         // This starts a new coroutine in viewModelScope, so invoke returns at once. The work is
         // cancelled when the view model is cleared.
         viewModel.viewModelScope.launch {
-            viewModel.collectAuthFlow(activity, appId, sequence, appKey, deviceId, { token, id, seq, key, device ->
+            viewModel.collectAuthFlow(activity, appId, appVersion, appKey, deviceId, { token, id, seq, key, device ->
                 viewModel.repository.getRequestSmsAuthCode(token, id, seq, key, device, telNo)
             }, RequestSmsAuthResultHandler(viewModel))
         }

@@ -20,12 +20,12 @@ internal class SmsAuthLauncher(
     override suspend fun invoke(scope: CoroutineScope) {
         // A new cipher and token manager are built on each launch; nothing is kept between calls.
         val tokenCipher = TokenCipher(context)
-        val tokenHelper = TokenManager(context, tokenCipher, TokenDataRepositoryImpl())
+        val tokenManager = TokenManager(context, tokenCipher, TokenDataRepositoryImpl())
 
         // Token collection runs on the IO dispatcher, so the caller's context is left free while
         // the token is fetched and the flow is collected.
         withContext(Dispatchers.IO) {
-            SmsTokenCollector(tokenHelper, block).collect()
+            SmsTokenCollector(tokenManager, block).collect()
         }
     }
 }

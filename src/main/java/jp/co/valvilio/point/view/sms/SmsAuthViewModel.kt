@@ -93,7 +93,7 @@ internal class SmsAuthViewModel(val repository: SmsAuthRepositoryImpl) : ViewMod
     suspend fun collectAuthFlow(
             applicationContext: Context,
             appId: String,
-            sequence: Int,
+            appVersion: Int,
             appKey: String,
             deviceId: String,
             repository: (String, String, Int, String, String) -> Flow<SmsAuthData?>,
@@ -111,7 +111,7 @@ internal class SmsAuthViewModel(val repository: SmsAuthRepositoryImpl) : ViewMod
                 CheckSmsAuthCollector(
                         this,
                         appId,
-                        sequence,
+                        appVersion,
                         appKey,
                         deviceId,
                         repository,
@@ -123,7 +123,7 @@ internal class SmsAuthViewModel(val repository: SmsAuthRepositoryImpl) : ViewMod
     internal fun startAuth(
             context: Context,
             appId: String,
-            sequence: Int,
+            appVersion: Int,
             appKey: String,
             ppDeviceId: String
     ) {
@@ -132,7 +132,7 @@ internal class SmsAuthViewModel(val repository: SmsAuthRepositoryImpl) : ViewMod
                 viewModel = this,
                 applicationContext = context,
                 appId = appId,
-                sequence = sequence,
+                appVersion = appVersion,
                 appKey = appKey,
                 deviceId = ppDeviceId))
     }
@@ -140,34 +140,34 @@ internal class SmsAuthViewModel(val repository: SmsAuthRepositoryImpl) : ViewMod
     /**
      * Refreshes the access token, then starts the check again.
      */
-    internal fun retryStartAuth(context: Context, appId: String, sequence: Int, appKey: String, ppDeviceId: String) {
+    internal fun retryStartAuth(context: Context, appId: String, appVersion: Int, appKey: String, ppDeviceId: String) {
         viewModelScope.launch(block = SmsAuthLauncher(context, this,
-                StartSmsAuthLambda(this, context, appId, sequence, appKey, ppDeviceId)))
+                StartSmsAuthLambda(this, context, appId, appVersion, appKey, ppDeviceId)))
     }
 
-    internal fun requestSmsAuth(activity: SmsAuthActivity, appId: String, sequence: Int, appKey: String, deviceId: String, telNo: String) {
-        RequestSmsAuthLauncher(this, activity, appId, sequence, appKey, deviceId, telNo)()
+    internal fun requestSmsAuth(activity: SmsAuthActivity, appId: String, appVersion: Int, appKey: String, deviceId: String, telNo: String) {
+        RequestSmsAuthLauncher(this, activity, appId, appVersion, appKey, deviceId, telNo)()
     }
 
     /**
      * Refreshes the access token, then requests the code again.
      */
-    internal fun retryRequestSmsAuth(activity: SmsAuthActivity, appId: String, sequence: Int, appKey: String, deviceId: String, telNo: String) {
+    internal fun retryRequestSmsAuth(activity: SmsAuthActivity, appId: String, appVersion: Int, appKey: String, deviceId: String, telNo: String) {
         viewModelScope.launch(block = SmsAuthLauncher(activity, this) {
-            requestSmsAuth(activity, appId, sequence, appKey, deviceId, telNo)
+            requestSmsAuth(activity, appId, appVersion, appKey, deviceId, telNo)
         })
     }
 
-    internal fun verifySmsAuth(activity: SmsAuthActivity, appId: String, sequence: Int, appKey: String, deviceId: String, code: String) {
-        VerifySmsAuthLauncher(this, activity, appId, sequence, appKey, deviceId, code)()
+    internal fun verifySmsAuth(activity: SmsAuthActivity, appId: String, appVersion: Int, appKey: String, deviceId: String, code: String) {
+        VerifySmsAuthLauncher(this, activity, appId, appVersion, appKey, deviceId, code)()
     }
 
     /**
      * Refreshes the access token, then verifies the code again.
      */
-    internal fun retryVerifySmsAuth(activity: SmsAuthActivity, appId: String, sequence: Int, appKey: String, deviceId: String, code: String) {
+    internal fun retryVerifySmsAuth(activity: SmsAuthActivity, appId: String, appVersion: Int, appKey: String, deviceId: String, code: String) {
         viewModelScope.launch(block = SmsAuthLauncher(activity, this) {
-            verifySmsAuth(activity, appId, sequence, appKey, deviceId, code)
+            verifySmsAuth(activity, appId, appVersion, appKey, deviceId, code)
         })
     }
 

@@ -9,15 +9,15 @@ import kotlinx.coroutines.flow.flow
  * Fetches the token, then collects the latest values of the flow built from it.
  */
 internal class SmsTokenCollector(
-        private val tokenHelper: TokenManager,
+        private val tokenManager: TokenManager,
         private val block: suspend () -> Unit
 ) {
 
     suspend fun collect() {
         // The token is fetched once before the flow is built, so every value the flow emits is
         // produced from this same token.
-        val token = tokenHelper.fetchToken()
-        flow(BarcodeNumberFlowProducer(tokenHelper, token))
+        val token = tokenManager.fetchToken()
+        flow(BarcodeNumberFlowProducer(tokenManager, token))
                 .collectLatest(ConditionalFlowCollector(block))
     }
 }

@@ -6,7 +6,7 @@ internal class StartSmsAuthLambda(
     private val viewModel: SmsAuthViewModel,
     private val context: Context,
     private val appId: String,
-    private val sequence: Int,
+    private val appVersion: Int,
     private val appKey: String,
     private val deviceId: String
 ) : suspend () -> Unit {
@@ -15,6 +15,6 @@ internal class StartSmsAuthLambda(
      * returns.
      */
     override suspend fun invoke() {
-        viewModel.startAuth(context, appId, sequence, appKey, deviceId)
+        viewModel.startAuth(context, appId, appVersion, appKey, deviceId)
     }
 }

@@ -11,7 +11,7 @@ internal class VerifySmsAuthLauncher(
     private val viewModel: SmsAuthViewModel,
     private val activity: SmsAuthActivity,
     private val appId: String,
-    private val sequence: Int,
+    private val appVersion: Int,
     private val appKey: String,
     private val deviceId: String,
     private val code: String
@@ -20,7 +20,7 @@ internal class VerifySmsAuthLauncher(
         // This starts a new coroutine in viewModelScope, so invoke returns before verification
         // finishes.
         viewModel.viewModelScope.launch {
-            viewModel.collectAuthFlow(activity, appId, sequence, appKey, deviceId, { token, id, seq, key, device ->
+            viewModel.collectAuthFlow(activity, appId, appVersion, appKey, deviceId, { token, id, seq, key, device ->
                 viewModel.repository.getVerifySmsAuthCode(token, id, seq, key, device, code)
             }, VerifySmsAuthResultHandler(viewModel))
         }
