@@ -62,20 +62,20 @@ public abstract class ErrorDialogs {
                 .show();
     }
 
-    public static void showApiErrorDialog(RPCWebViewActivity rpcWebViewActivity, SmsAuthDto updatedAddressResponse) {
+    public static void showApiErrorDialog(RPCWebViewActivity rpcWebViewActivity, SmsAuthDto result) {
         // A missing response or status shows the generic error instead of switching on null.
-        if (updatedAddressResponse == null || updatedAddressResponse.getResultStatus() == null) {
+        if (result == null || result.getResultStatus() == null) {
             new AlertDialog.Builder(rpcWebViewActivity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert)
                     .setMessage(R.string.rpcsdk_sms_auth_error_api_other_errors)
                     .setPositiveButton(R.string.rpcsdk_sms_auth_option_ok, null)
                     .show();
 
         } else {
-            switch (updatedAddressResponse.getResultStatus()) {
+            switch (result.getResultStatus()) {
                 case "MAINTENANCE":
                     // Only API_MAINTENANCE details get the maintenance dialog; other MAINTENANCE
                     // details fall through to default.
-                    if ("API_MAINTENANCE".equals(updatedAddressResponse.getResultDetails())) {
+                    if ("API_MAINTENANCE".equals(result.getResultDetails())) {
                         new AlertDialog.Builder(rpcWebViewActivity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert)
                                 .setTitle(R.string.rpcsdk_sms_auth_error_maintenance_title)
                                 .setMessage(R.string.rpcsdk_sms_auth_error_maintenance_message)

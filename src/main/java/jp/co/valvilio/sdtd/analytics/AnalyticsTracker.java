@@ -30,7 +30,7 @@ public final class AnalyticsTracker {
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final AnalyticsDatabase database;
     /** The queue the batches are sent on. */
-    public final RequestQueue pendingRequest;
+    public final RequestQueue requestQueue;
     /** The stored events of the batch being sent, or null. */
     public volatile ArrayList<String> pendingEvents;
     public volatile boolean sendSucceeded;
@@ -40,7 +40,7 @@ public final class AnalyticsTracker {
     public AnalyticsTracker(Context context) {
         this.context = context.getApplicationContext();
         database = AnalyticsDatabase.getInstance(this.context);
-        pendingRequest = Volley.newRequestQueue(this.context);
+        requestQueue = Volley.newRequestQueue(this.context);
         instance = this;
     }
 
@@ -72,7 +72,7 @@ public final class AnalyticsTracker {
             sending = false;
             return;
         }
-        sendPending(pendingRequest);
+        sendPending(requestQueue);
     }
 
     /** Posts the loaded batch as one JSON array; on success its rows are deleted. */

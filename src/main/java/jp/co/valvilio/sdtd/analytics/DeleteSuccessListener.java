@@ -42,7 +42,7 @@ public final class DeleteSuccessListener implements Response.Listener {
             tracker.pendingEvents = tracker.database.loadParameters();
             tracker.sending = false;
             if (tracker.pendingEvents != null && tracker.pendingEvents.size() > 0) {
-                tracker.sendPending(tracker.pendingRequest);
+                tracker.sendPending(tracker.requestQueue);
             }
         }
     }
