@@ -139,8 +139,9 @@ public interface LoginService {
      * Login using a registered authentication provider.
      * Note this call throws several exceptions which means should always put this call within a try-catch block
      *
-     * @param identifier
-     *            authentication provider identifier (as you registered in {@link LoginService#registerAuthProvider(String, AuthProvider)})
+     * @param authorizationCode
+     *            authorization code that the default (first registered) authentication provider
+     *            exchanges for a token
      * @throws AuthException if authprovider indicate an auth error
      * @throws AuthIntentException if it is required for a login ui
      * @throws VolleyError
@@ -148,7 +149,7 @@ public interface LoginService {
      * @throws BlockingOperationOnMainThreadException
      *             indicating it is blocking operation and shouldn't be run on main thread
      */
-    void login(String identifier) throws AuthException, VolleyError, BlockingOperationOnMainThreadException;
+    void login(String authorizationCode) throws AuthException, VolleyError, BlockingOperationOnMainThreadException;
 
     /**
      * Request a fresh (non cached) access token
@@ -211,12 +212,12 @@ public interface LoginService {
     String getWebLoginRedirectUrl(String identifier);
 
     /**
-     * Save access token identify by identifier
-     * @param identifier the web provider identifier
-     * @param redirectUrl the redirect user has been though
+     * Save access token for the default (first registered) authentication provider
+     * @param accessToken the access token to save
+     * @param userId the user id the access token belongs to
      * @throws AuthException When {@code tokenUrl} is a EZ Auth url that has failed credentials and should be entered again
      * @throws BlockingOperationOnMainThreadException When this is called on main thread indicating it is blocking call
      * @throws JSONException when parsing failed on tokenUrl
      */
-    void saveAccessToken(String identifier, String redirectUrl) throws AuthException, BlockingOperationOnMainThreadException, JSONException;
+    void saveAccessToken(String accessToken, String userId) throws AuthException, BlockingOperationOnMainThreadException, JSONException;
 }

@@ -49,8 +49,8 @@ class LoginServiceImpl implements LoginService {
      * Delimiters used by substringsBetween to pull quoted values out of a serialized token: the
      * text after a colon-quote and before the next quote-comma.
      */
-    public static final String START_CASE = ":\"";
-    public static final String END_CASE = "\",";
+    public static final String QUOTED_VALUE_OPEN = ":\"";
+    public static final String QUOTED_VALUE_CLOSE = "\",";
     public static final String[] EMPTY_STRING_ARRAY = new String[0];
     /**
      * Application context instance.
@@ -546,7 +546,7 @@ class LoginServiceImpl implements LoginService {
                 // checkCachedTokens is always false here, so the recovered response is stored by
                 // checkResponseAndStoreAuthResponse.
                 if ( ! checkCachedTokens && (tokenData != null) && ((tokenData.getTokenData()) != null)) {
-                    String[] tokenArray = substringsBetween(tokenData.getTokenData(), START_CASE, END_CASE);
+                    String[] tokenArray = substringsBetween(tokenData.getTokenData(), QUOTED_VALUE_OPEN, QUOTED_VALUE_CLOSE);
                     response = getAuthResponseFromArray(provider, tokenData, tokenArray);
                 }
                 checkResponseAndStoreAuthResponse(authType, provider, response, checkCachedTokens);

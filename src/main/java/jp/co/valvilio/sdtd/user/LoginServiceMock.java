@@ -77,7 +77,7 @@ public class LoginServiceMock implements LoginService {
     }
 
     @Override
-    public void login(String accessToken)
+    public void login(String authorizationCode)
             throws VolleyError, AuthException,
             BlockingOperationOnMainThreadException {
 
