@@ -26,7 +26,7 @@ public final class BannerLinkClickListener implements View.OnClickListener {
         // No link, no action; a device with no app to view the URI is silently ignored.
         if (fragment.maintenanceLink != null) {
             try {
-                Intent viewIntent = new Intent("android.intent.action.VIEW",
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(fragment.maintenanceLink));
                 fragment.startActivity(viewIntent);
             } catch (ActivityNotFoundException ignored) {

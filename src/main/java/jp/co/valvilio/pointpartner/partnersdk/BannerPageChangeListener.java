@@ -29,7 +29,7 @@ public final class BannerPageChangeListener extends ViewPager.SimpleOnPageChange
         fragment.viewPager.removeCallbacks(fragment.autoScrollTask);
 
         // Continue only once scrolling has finished.
-        if (state != 0) {
+        if (state != ViewPager.SCROLL_STATE_IDLE) {
             return;
         }
         ViewPager viewPager = fragment.viewPager;

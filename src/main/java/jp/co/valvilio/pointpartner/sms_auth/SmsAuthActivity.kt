@@ -1,10 +1,12 @@
 package jp.co.valvilio.pointpartner.sms_auth
 
 import android.app.ProgressDialog
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.SharedPreferences
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -462,7 +464,7 @@ open class SmsAuthActivity : AppCompatActivity(),
      */
     private fun saveAuthState(result: SmsAuthDto?, requestType: Int) {
         val editor: SharedPreferences.Editor =
-            getSharedPreferences("SMS_AUTH_PREF", 0).edit()
+            getSharedPreferences("SMS_AUTH_PREF", Context.MODE_PRIVATE).edit()
         if (RPCPreferenceUtilsImpl(this).isPartnerLoggedIn() && partnerLoggedIn) {
             editor.putString("AuthStatus", result!!.authStatus)
             editor.putString("ResultStatus", result.resultStatus)
@@ -917,7 +919,7 @@ open class SmsAuthActivity : AppCompatActivity(),
             connectivityReceiver = ConnectivityReceiver(this)
             applicationContext.registerReceiver(
                 connectivityReceiver,
-                IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
+                IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
             )
         }
     }

@@ -20,7 +20,7 @@ public final class AnalyticsDatabase extends SQLiteOpenHelper {
         // The table is created here rather than in onCreate, so a fresh file gets its schema
         // before the helper opens it.
         if (!context.getDatabasePath(databaseName).exists()) {
-            database = context.openOrCreateDatabase(databaseName, 0, null);
+            database = context.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE, null);
             database.execSQL("CREATE TABLE IF NOT EXISTS rakuten_analytics (_id INTEGER PRIMARY KEY, parameters VARCHAR);");
             database.close();
         }

@@ -1,5 +1,6 @@
 package jp.co.valvilio.api.raeserver.idinformation;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -28,8 +29,7 @@ class GetEncryptedEasyIdRequest extends IdInformationBaseRequest<GetEncryptedEas
     public GetEncryptedEasyIdRequest(IdInformationClient paramIdInformationClient,
                                      Response.Listener<GetEncryptedEasyIdResult> paramListener, Response.ErrorListener paramErrorListener) {
         super(paramIdInformationClient, paramListener, paramErrorListener);
-        // GET
-        setMethod(0);
+        setMethod(Request.Method.GET);
         setUrlPath(IdInformationClient.PATH_IDINFORMATIN_GET_ENCRYPTED_EASYID);
     }
 }

@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -30,8 +31,7 @@ class BarcodeRequest extends BarcodeBaseRequest<OTBNumberInfo> {
 
     BarcodeRequest(BarcodeClient client, Response.Listener<OTBNumberInfo> listener, Response.ErrorListener errorListener) {
         super(client, listener, errorListener);
-        // POST
-        setMethod(1);
+        setMethod(Request.Method.POST);
         setUrlPath(BarcodeClient.PATH_GET_BARCODE);
 
         setBodyParam(APP_ID, client.getAppId());

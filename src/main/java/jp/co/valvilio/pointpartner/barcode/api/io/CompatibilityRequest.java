@@ -503,7 +503,7 @@ import org.json.JSONException;
 		setMethod(Request.Method.POST);
 		mPostParams = postParams;
 		// The date-like suffix is part of the endpoint path and selects the server API version.
-		setUrlPath("engine/api/PointPartner/CompatibilityCheck/20150525");
+		setUrlPath(BarcodeClient.PATH_GET_COMPATIBILITY);
 	}
 
 	@Override

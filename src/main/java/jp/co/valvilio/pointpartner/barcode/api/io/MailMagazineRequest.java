@@ -47,7 +47,7 @@ class MailMagazineRequest extends BarcodeBaseRequest<MailMagazineResponse> {
         // of magazine and subscription IDs.
         super(appClient, listener, errorListener);
         setMethod(Request.Method.POST);
-        setUrlPath("engine/api/PointPartner/MailMagazinePermission/20140701");
+        setUrlPath(BarcodeClient.PATH_GET_MAIL_MAGAZINE);
         setBodyParam(MAIL_MAGAZINE_INFO_LIST, MAIL_MAGAZINE_INFO_LIST_VALUE);
     }
 
