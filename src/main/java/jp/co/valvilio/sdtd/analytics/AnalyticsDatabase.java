@@ -61,7 +61,7 @@ public final class AnalyticsDatabase extends SQLiteOpenHelper {
         ArrayList parametersList = new ArrayList();
         Cursor cursor;
         try {
-            cursor = this.database.query("rakuten_analytics", (String[]) null, null, null, null, null, null);
+            cursor = this.database.query("rakuten_analytics", null, null, null, null, null, null);
         } catch (SQLException e) {
             return null;
         }

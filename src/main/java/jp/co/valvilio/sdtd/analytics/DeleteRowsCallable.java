@@ -24,7 +24,7 @@ public final class DeleteRowsCallable implements Callable<Boolean> {
         queryFirstId:
         {
             try {
-                cursor = analyticsDatabase.database.query("rakuten_analytics", (String[]) null, null, null, null, null, null);
+                cursor = analyticsDatabase.database.query("rakuten_analytics", null, null, null, null, null, null);
             } catch (SQLException e) {
                 // A failed query leaves firstId at -1, so no rows are deleted.
                 break queryFirstId;

@@ -43,8 +43,7 @@ abstract class IdInformationBaseRequest<T> extends CacheableRequest<T> implement
         // Rethrows API errors with this request and the response attached, so listeners can see
         // which call failed.
         try {
-            Object obj = super.parseResponse(paramNetworkResponse);
-            return (T) obj;
+            return super.parseResponse(paramNetworkResponse);
         } catch (IdInformationException localIdInformationException) {
             throw new IdInformationException(localIdInformationException.getErrorCode(),
                     localIdInformationException.getMessage(), this, paramNetworkResponse,

@@ -53,31 +53,27 @@ class TokenDataRepositoryImpl : TokenDataRepository{
      * single null. flowOn moves both the request and the catch onto IO.
      */
     override fun getIdTokenData(tokenRequest: TokenRequest): Flow<TokenData?> {
-        var tokenData: TokenData? = null
         return flow {
-            tokenData = apiRequest?.getIdToken(
+            emit(apiRequest?.getIdToken(
                 EncodedConstants.getEncodedConstant(),
                 tokenRequest.client_id,
                 tokenRequest.code,
                 tokenRequest.code_verifier,
                 tokenRequest.grant_type,
                 tokenRequest.redirect_uri
-            )
-            emit(tokenData)
+            ))
         }.catch { emit(null) }
             .flowOn(ioDispatcher)
     }
 
     override fun getRefreshTokenData(tokenRequest: TokenRequest): Flow<TokenData?> {
-        var tokenData: TokenData? = null
         return flow {
-            tokenData = apiRequest?.refreshToken(
+            emit(apiRequest?.refreshToken(
                 EncodedConstants.getEncodedConstant(),
                 tokenRequest.client_id,
                 tokenRequest.refresh_token,
                 tokenRequest.grant_type
-            )
-            emit(tokenData)
+            ))
         }.catch { emit(null) }
             .flowOn(ioDispatcher)
     }
@@ -87,17 +83,15 @@ class TokenDataRepositoryImpl : TokenDataRepository{
     }
 
     override fun getTokenData(tokenRequest: TokenRequest): Flow<TokenData?> {
-        var tokenData: TokenData? = null
         return flow {
-            tokenData = apiRequest?.getToken(
+            emit(apiRequest?.getToken(
                 EncodedConstants.getEncodedConstant(),
                 tokenRequest.client_id,
                 tokenRequest.code,
                 tokenRequest.code_verifier,
                 tokenRequest.grant_type,
                 tokenRequest.redirect_uri
-            )
-            emit(tokenData)
+            ))
         }.catch { emit(null) }
             .flowOn(ioDispatcher)
     }

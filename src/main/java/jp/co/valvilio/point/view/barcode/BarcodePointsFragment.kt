@@ -189,8 +189,7 @@ class BarcodePointsFragment : Fragment(), Response.ErrorListener, BannerVisibili
                 // stale data.
                 when (retryCount) {
                     2 -> {
-                        val context2: Context = requireContext()
-                        pointsViewModel.loadPoints(context2, tokenCipher)
+                        pointsViewModel.loadPoints(requireContext(), tokenCipher)
                     }
                     3 -> {
                         // During first display the host is told of the failure through the shared

@@ -23,11 +23,7 @@ public final class ListContentCollector implements FlowCollector {
     @Override
     public final Object emit(Object o, Continuation continuation) {
         ListContentResponse listContentResponse = (ListContentResponse) o;
-        if (listContentResponse != null) {
-            this.viewModel.listContent.postValue(listContentResponse);
-        } else {
-            this.viewModel.listContent.postValue(null);
-        }
+        this.viewModel.listContent.postValue(listContentResponse);
         return Unit.INSTANCE;
     }
 }

@@ -23,11 +23,7 @@ public final class ProdListContentCollector implements FlowCollector {
     @Override
     public final Object emit(Object o, Continuation continuation) {
         BannerResponse bannerResponse = (BannerResponse) o;
-        if (bannerResponse != null) {
-            this.viewModel.prodBanner.postValue(bannerResponse);
-        } else {
-            this.viewModel.prodBanner.postValue(null);
-        }
+        this.viewModel.prodBanner.postValue(bannerResponse);
         return Unit.INSTANCE;
     }
 }
