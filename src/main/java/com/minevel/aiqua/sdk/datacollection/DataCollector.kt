@@ -272,11 +272,7 @@ class DataCollector internal constructor(
   fun updateUserDetails(json: JSONObject) {
     lock.withLock {
       try {
-        val storedDetails = try {
-          JSONObject(preference.userDetailsAsString)
-        } catch (e: Throwable) {
-          JSONObject()
-        }
+        val storedDetails = storedJson(preference.userDetailsAsString)
         for (key in json.keys()) {
           cachedUserDetails.put(key, json.get(key))
           storedDetails.put(key, json.get(key))
@@ -339,6 +335,13 @@ class DataCollector internal constructor(
     }
   }
 
+  /** The stored JSON, or an empty object when it is not valid JSON. */
+  private fun storedJson(stored: String): JSONObject = try {
+    JSONObject(stored)
+  } catch (e: Throwable) {
+    JSONObject()
+  }
+
   private fun restoreCachedData() {
     lock.withLock {
       try {
@@ -383,11 +386,7 @@ class DataCollector internal constructor(
     lock.withLock {
       try {
         cachedProfile.put(key, value)
-        val storedProfile = try {
-          JSONObject(preference.profileAsString)
-        } catch (e: Throwable) {
-          JSONObject()
-        }
+        val storedProfile = storedJson(preference.profileAsString)
         storedProfile.put(key, value)
         preference.profileAsString = storedProfile.toString()
       } catch (e: Throwable) {
