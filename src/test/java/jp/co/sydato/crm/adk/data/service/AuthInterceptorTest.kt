@@ -1,11 +1,13 @@
 package jp.co.sydato.crm.adk.data.service
 
 import android.app.Application
+import http.StubServer
 import jp.co.sydato.crm.adk.data.service.BackendTestSupport.account
 import jp.co.sydato.crm.adk.data.service.BackendTestSupport.app
 import jp.co.sydato.crm.adk.data.service.BackendTestSupport.appToken
 import jp.co.sydato.crm.adk.data.service.BackendTestSupport.await
 import jp.co.sydato.crm.adk.data.service.BackendTestSupport.httpError
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
@@ -46,5 +48,20 @@ class AuthInterceptorTest {
         server.maintenance(true)
         assertEquals(HttpError(503, listOf("ただいまメンテナンス中です")),
             await(app<FeedsService>().getFeeds(1)).httpError())
+    }
+
+    @Test
+    fun a403WithoutAnErrorMessageGetsNoMessageOfAnEarlier403() {
+        appToken()
+        server.http.route("GET", "/api/test/forbidden") { StubServer.Response.text(403, "text/plain", "Forbidden") }
+        val client = authOKHttpClient()
+        fun errorOf(path: String) = try {
+            client.newCall(Request.Builder().url(apiBaseUrl + path).build()).execute().close()
+            null
+        } catch (e: NetworkException) {
+            e.error
+        }
+        assertEquals(HttpError(403, listOf("ログインしてください")), errorOf("toppan/prepaid_cards"))
+        assertEquals(UnknownError, errorOf("test/forbidden"))
     }
 }

@@ -28,14 +28,14 @@ internal class AuthInterceptor(
 
         // string() consumes the body, so this response cannot be read again.
         val responseBody = response.body?.string() ?: return false
+        // Leave reference to response body in interceptor so it can be attached later on
+        body = responseBody
         val errorResponse = try {
             Gson().fromJson(responseBody, ErrorResponse::class.java)
         } catch (ex: JsonSyntaxException) {
             return false
         }
 
-        // Leave reference to response body in interceptor so it can be attached later on
-        body = responseBody
         // Only a parsed error whose messages include "expired token" counts as expiry; unparsable
         // bodies return false.
         return errorResponse.messages.contains("expired token")
