@@ -36,9 +36,11 @@ import jp.co.sydato.crm.adk.ui.bean.roulette.RouletteActivity
 import jp.co.sydato.crm.adk.ui.bean.roulette.RouletteResultDialog
 import jp.co.sydato.crm.adk.ui.main.MainActivity
 import jp.co.tullys.app.R
+import jp.co.valvilio.MainThreadCrashes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -49,6 +51,8 @@ import org.robolectric.shadows.ShadowToast
 /** E1-E6: the points club, its benefits and their exchange, the point history, the roulette. */
 @RunWith(AppTestRunner::class)
 class BeansClubJobsTest {
+
+    @get:Rule val crashes = MainThreadCrashes()
 
     private val main = AppTestSupport.laterRun()
     private val account = backend.accounts.all().single { it.token() == AppTestSupport.accountManager().token }
@@ -72,9 +76,12 @@ class BeansClubJobsTest {
         return club
     }
 
+    private lateinit var benefitsScreen: ActivityController<out Activity>
+
     private fun openBenefits(): BenefitActivity {
         click(bindingOf<BeansClubActivityBinding>(openClub()).exchangeText)
-        val benefits = next().get() as BenefitActivity
+        benefitsScreen = next()
+        val benefits = benefitsScreen.get() as BenefitActivity
         idleUntil { rows(benefits).childCount > 0 }
         return benefits
     }
@@ -107,6 +114,14 @@ class BeansClubJobsTest {
         assertEquals("ドリンクチケット", bindingOf<BenefitConfirmActivityBinding>(confirm).labelView.text.toString())
         assertEquals(300, backend.beans.points(account))
         assertEquals(listOf("ドリンクチケット"), backend.coupons.of(account).map { it.name })
+    }
+
+    @Test
+    fun e2_theBenefitsStayListedWhenTheScreenIsRecreated() {
+        backend.beans.item(Beans.Item(7, "ドリンクチケット", 500, nextWeek, 300))
+        openBenefits()
+        benefitsScreen.recreate()
+        idleUntil { rows(benefitsScreen.get()).let { it.childCount > 0 && "ドリンクチケット" in visibleTexts(it.getChildAt(0)) } }
     }
 
     @Test

@@ -35,14 +35,14 @@ class BenefitActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Views must be bound before observeData, whose subscriptions can fire at once with
-        // current values.
+        // Views and the adapter must be set before observeData, whose subscriptions can fire at
+        // once with current values.
         binding = setContentViewBinding(R.layout.benefit_activity)
         binding.activity = this
         binding.benefitViewModel = viewModel
-        observeData()
         adapter = MultiTypeAdapter()
         binding.mRecyclerView.adapter = adapter
+        observeData()
         binding.mToolbar.goToBeansList.setDebouncedClickListener {
             openPointHistory()
         }
