@@ -159,10 +159,13 @@ class PointCardLinkageTest {
         linkAt("svc-1", Linkages.Points(500, 0)).usable = false
         PointPartnerTestSupport.signIn(app, pointPartner)
 
-        val connect = openLinkageScreen(main)
+        val screen = openLinkageScreenController(main)
+        val connect = screen.get()
         val error = dialogOf<ErrorDialogFragment>(connect)
         val content = error.requireView().findViewById<TextView>(R.id.content)
         assertEquals(connect.getString(R.string.rakuten_cannot_use_points_but_allocate_error_content), content.text.toString())
+        screen.recreate() // a rotation rebuilds the shown dialog
+        dialogOf<ErrorDialogFragment>(screen.get())
         val link = (content.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single() }
         link.onClick(content)
         val faq = shadowOf(app).nextStartedActivity

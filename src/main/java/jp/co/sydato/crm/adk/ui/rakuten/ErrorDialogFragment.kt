@@ -20,10 +20,10 @@ import jp.co.tullys.app.R
  * Represents an error dialog, this is primarily geared towards showing Rakuten-related error codes.
  */
 class ErrorDialogFragment(
-    @StringRes private val title: Int?,
-    @StringRes private val content: Int?,
-    @StringRes private val okayButtonLabel: Int?,
-    @StringRes private val cancelButtonLabel: Int?,
+    @StringRes private val title: Int? = null,
+    @StringRes private val content: Int? = null,
+    @StringRes private val okayButtonLabel: Int? = null,
+    @StringRes private val cancelButtonLabel: Int? = null,
     private val hasContactInformationUrl: Boolean = false,
     private val okayActionCallback: (() -> Unit)? = null,
     private val cancelActionCallback: (() -> Unit)? = null

@@ -17,17 +17,17 @@ import jp.co.tullys.app.R
  * Represents an error dialog, this is primarily geared towards showing Rakuten-related error codes.
  */
 class TwoButtonErrorDialog(
-    @StringRes private val title: Int,
-    @StringRes private val content: Int,
-    @StringRes private val okayButtonLabel: Int,
-    @StringRes private val cancelButtonLabel: Int,
-    private val okayActionCallBack: () -> Unit,
-    private val cancelActionCallBack: () -> Unit
+    @StringRes private val title: Int = R.string.rakuten_linkage_error_title,
+    @StringRes private val content: Int = R.string.rakuten_linkage_error_content,
+    @StringRes private val okayButtonLabel: Int = R.string.link_rakuten,
+    @StringRes private val cancelButtonLabel: Int = R.string.cancel,
+    private val okayActionCallBack: () -> Unit = {},
+    private val cancelActionCallBack: () -> Unit = {}
 ) : BaseDialogFragment() {
 
     /**
-     * Unlike ErrorDialogFragment, every text and both callbacks are required, so both buttons are
-     * always shown.
+     * Unlike ErrorDialogFragment, every text is set, so both buttons are always shown; one the
+     * system rebuilds shows the linkage error (every caller's texts) and its buttons only close it.
      */
     override fun onCreateView(
         inflater: LayoutInflater,
