@@ -12,6 +12,7 @@ import jp.co.valvilio.pointpartner.sms_auth.SmsAuthActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -92,12 +93,19 @@ class SessionTest {
         idleUntil { SessionExpireDialog.sessionDialog?.isShowing == true }
         assertNotEquals(tokens.accessToken, storedAccessToken())
         assertTrue(RPCManager.INSTANCE.isLoggedIn)
-        SessionExpireDialog.sessionDialog!!.findViewById<View>(R.id.btn_session_close).performClick()
+        val first = SessionExpireDialog.sessionDialog!!
+        first.findViewById<View>(R.id.btn_session_close).performClick()
 
         assertFalse(RPCManager.INSTANCE.isLoggedIn)
         assertTrue(terms.isFinishing)
         assertEquals(401, shadowOf(terms).resultCode)
         idleUntil { PointPartnerTestSupport.storedToken(app) == null }
+
+        // A later expiry on another screen shows a dialog of its own, not the closed screen's.
+        PointPartnerTestSupport.signIn(app, server, termsAccepted = false)
+        PointPartnerTestSupport.acceptTerms(app)
+        idleUntil { SessionExpireDialog.sessionDialog?.isShowing == true }
+        assertNotSame(first, SessionExpireDialog.sessionDialog)
     }
 
     @Test

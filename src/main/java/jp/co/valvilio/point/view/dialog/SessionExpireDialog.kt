@@ -28,10 +28,8 @@ object SessionExpireDialog {
         // Showing a dialog on a finishing or destroyed activity is skipped entirely; the stored
         // activity is left unchanged.
         if (!activity.isFinishing && !activity.isDestroyed) {
-            this.activity = activity
-
             // A new dialog is built only when none exists or the stored one is hidden while its
-            // activity finishes.
+            // activity (the one stored before this call) finishes.
             if (sessionDialog == null || (!sessionDialog!!.isShowing && this.activity!!.isFinishing)) {
                 val dialog = Dialog(activity)
                 dialog.setContentView(R.layout.layout_session_expire_logout_dialog)
@@ -41,6 +39,7 @@ object SessionExpireDialog {
                 closeBtn?.setOnClickListener { view -> onLogoutClicked(dialog, view) }
                 sessionDialog = dialog
             }
+            this.activity = activity
 
             if (sessionDialog != null && !sessionDialog!!.isShowing) {
                 sessionDialog?.show()
