@@ -12,10 +12,9 @@ import java.util.List;
 
 /**
  * Stands in for the point-partner analytics host (POST /, body "cpkg_none=" + a JSON array of events, each with
- * its "name" and parameters). It keeps the events it received for the tests to read. The SDK's AnalyticsRequest
- * parses the reply with Gson into the abstract AnalyticsResponse, which only an empty (or JSON null) reply
- * survives (anything else fails the parse and counts as a failed upload, kept for a retry), so a
- * received batch is answered 200 with no body; while {@link #available} is false it answers 503.
+ * its "name" and parameters). It keeps the events it received for the tests to read. A received batch is
+ * answered 200 with an empty JSON object (the SDK's AnalyticsResponse); while {@link #available} is false it
+ * answers 503.
  */
 public final class Analytics {
 
@@ -68,6 +67,6 @@ public final class Analytics {
         for (JsonElement event : JsonParser.parseString(body.substring("cpkg_none=".length())).getAsJsonArray()) {
             events.add(event.getAsJsonObject());
         }
-        return Response.empty(200);
+        return Response.text(200, "application/json", "{}");
     }
 }

@@ -45,7 +45,6 @@ public final class AnalyticsRequest extends CacheableRequest {
     @Override
     public final Object parseResponse(String jsonObject) {
         Gson gson = new Gson();
-        // Gson builds the result from AnalyticsResponse.class, which is abstract here.
         return gson.fromJson(jsonObject, AnalyticsResponse.class);
     }
 }
