@@ -11,6 +11,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
 
@@ -508,7 +510,10 @@ import org.json.JSONException;
 
 	@Override
 	public CompatibilityResponse parseResponse(String responseData) throws JsonSyntaxException, JSONException, VolleyError {
-		return new Gson().fromJson(responseData, CompatibilityResponse.class);
+		JsonObject jsonObject = JsonParser.parseString(responseData).getAsJsonObject();
+		RequestUtils.checkJsonError(jsonObject);
+
+		return new Gson().fromJson(jsonObject, CompatibilityResponse.class);
 	}
 
 	@Override
