@@ -121,10 +121,9 @@ internal class RequestDispatcher(private val executor: Executor? = null) : RestC
 
         @Throws(Throwable::class)
         fun execute(request: HttpRequest? = null) {
-            // A request with no body is sent as GET; with a body it is sent as POST with a JSON
-            // content type.
+            // A GET is sent without a body; a POST is sent with a JSON content type.
             val r: HttpRequest = request
-                ?: if (body == null)
+                ?: if (method == "GET")
                     HttpRequest.get(url)
                 else
                     HttpRequest.post(url, body).setHeader("Content-Type", "application/json")
