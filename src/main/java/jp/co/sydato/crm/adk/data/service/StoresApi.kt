@@ -11,7 +11,7 @@ internal interface StoresApi {
      * getStores (Retrofit rejects a null map).
      */
     @GET("stores")
-    fun getVisibleStores(@QueryMap latlon: Map<String, Double>? = null): Single<StoreResponse>
+    fun getVisibleStores(@QueryMap latlon: Map<String, Double>? = emptyMap()): Single<StoreResponse>
 
     @GET("stores")
     fun getStores(): Single<StoreResponse>
