@@ -48,8 +48,8 @@ fun bindPriceText(tv: TextView, orderMenu: OrderMenu) {
     val orderType = orderMenu.payType.get()!!
     val dineInType = orderMenu.useMethod.get()!!
     val price = resolvePrice(item, orderType, dineInType)
-    // The in-shop, dine-in price is the reference shown; text turns red when the resolved price
-    // differs from it.
+    // The in-shop, dine-in price is the reference; text turns red when the resolved price differs
+    // from it.
     val defPrice = orderMenu.item.price.payInShopUseInShop
     tv.setTextColor(
         if (defPrice == price)
@@ -57,7 +57,5 @@ fun bindPriceText(tv: TextView, orderMenu: OrderMenu) {
         else
             Color.parseColor("#E2163D")
     )
-    // The reference price is displayed, not the resolved one; only the colour reflects the
-    // difference.
-    tv.text = "${defPrice}"
+    tv.text = "${price}"
 }
