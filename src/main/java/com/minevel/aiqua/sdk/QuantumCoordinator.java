@@ -604,7 +604,7 @@ public class QuantumCoordinator {
 
     /**
      * Calling this again keeps the existing instance but detaches its state listener, so
-     * initRecommendation can attach it again without starting a duplicate session.
+     * initRecommendation attaches it again (and, in the foreground, starts a session anew).
      */
     private static void initializeSdk(Context context, String appId, String senderId) {
         QuantumCoordinator.appId = appId;
