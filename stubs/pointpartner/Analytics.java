@@ -67,6 +67,6 @@ public final class Analytics {
         for (JsonElement event : JsonParser.parseString(body.substring("cpkg_none=".length())).getAsJsonArray()) {
             events.add(event.getAsJsonObject());
         }
-        return Response.text(200, "application/json", "{}");
+        return Response.json(200, "{}");
     }
 }
