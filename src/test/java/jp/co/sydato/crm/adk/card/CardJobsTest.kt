@@ -298,6 +298,28 @@ class CardJobsTest {
         idleUntil { "¥300" in texts(cardTab().root) }
     }
 
+    @Test
+    fun thePinSheetOfTheMainCardScreenRegistersOnceTheMemberIsBackFromTheLoginPage() {
+        start { give(Cards.Card(NUMBER, PIN, 1000)); server.cards.giveWithoutPin(account, Cards.Card(OTHER, "5678", 300)) }
+        cardTab()
+        val screen = open<CardMainActivity>(Intent().setClassName(main.get(), CardMainActivity::class.java.name))
+        val rows = binding<CardMainActivityBinding>(screen.get()).recyclerView
+        idleUntil { rows.childCount == 2 }
+        click(row<CardMainItemBinding>(rows) { it.card?.number == OTHER }.root)
+        val sheet = screen.get().supportFragmentManager.fragments.filterIsInstance<CardPinInputDialog>().single()
+        val form = DataBindingUtil.getBinding<CardPinInputDialogBinding>(sheet.requireView())!!
+        form.inputField.setText("5678")
+        idle()
+        account.signIn(null) // the member session ended meanwhile
+        click(form.tertiaryText)
+        var login: Intent? = null // the login page
+        idleUntil { login = shadowOf(screen.get()).nextStartedActivityForResult?.intent?.takeIf { it.component?.className == WebViewActivity::class.java.name }; login != null }
+        account.signIn("member-1")
+        shadowOf(screen.get()).receiveResult(login, Activity.RESULT_OK, null)
+        idleUntil { sheet.dialog?.isShowing != true }
+        idleUntil { row<CardMainItemBinding>(rows) { it.card?.number == OTHER }.card?.pin == "5678" }
+    }
+
     // --- F9 card settings and unregister -------------------------------------------------------
 
     @Test

@@ -11,7 +11,6 @@ import jp.co.sydato.crm.adk.databinding.CardMainItemBinding
 import jp.co.sydato.crm.adk.ui.BaseActivity
 import jp.co.sydato.crm.adk.ui.card.pin_input.CardPinInputDialog
 import jp.co.sydato.crm.adk.ui.databinding.setContentViewBinding
-import jp.co.sydato.crm.adk.ui.login.LoginViewModel
 import jp.co.sydato.crm.adk.util.createBundle
 import jp.co.sydato.crm.adk.util.observeDialog
 import jp.co.sydato.crm.adk.util.setDebouncedClickListener
@@ -27,8 +26,6 @@ class CardMainActivity : BaseActivity() {
 
     private val viewModel: CardMainViewModel by instance()
 
-    private val loginViewModel: LoginViewModel by instance()
-
     private lateinit var binding: CardMainActivityBinding
 
     private lateinit var authLauncher: ActivityResultLauncher<Intent>
@@ -38,10 +35,10 @@ class CardMainActivity : BaseActivity() {
         binding = setContentViewBinding(R.layout.card_main_activity)
         binding.activity = this
         binding.viewModel = viewModel
-        // The PIN sheet launches the auth web view through its host's launcher; login resumes
-        // when it returns.
+        // The PIN sheet launches the auth web view through its host's launcher; the sheet's login
+        // resumes when it returns.
         authLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            loginViewModel.startLogin(showLoading = false)
+            supportFragmentManager.fragments.filterIsInstance<CardPinInputDialog>().forEach { it.resumeLogin() }
         }
 
         subscribeLoading(viewModel)

@@ -152,6 +152,14 @@ class CardPinInputDialog : BaseDialogFragment() {
         loginViewModel.startLogin()
     }
 
+    /**
+     * The host's launcher calls this when the auth web view returns: login resumes quietly on this
+     * sheet's own view model, so the registration goes on once the member is signed in.
+     */
+    fun resumeLogin() {
+        loginViewModel.startLogin(showLoading = false)
+    }
+
     private fun onRegisterRequested() {
         viewModel.registerCard()
     }
