@@ -78,6 +78,18 @@ class MenuJobsTest {
     }
 
     @Test
+    fun i1_aCatalogueRebuiltOnRotationLeavesTheClosedScreenAlone() {
+        val menu = openMenu()
+        var closedScreenUpdates = 0
+        (binding(menu.get()) as MenuActivityBinding).menuList.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { closedScreenUpdates++ }
+        })
+        menu.recreate()
+        idleUntil { "ブレンド" in pageTexts(menu.get() as MenuActivity) }
+        assertEquals(0, closedScreenUpdates)
+    }
+
+    @Test
     fun i1_withinThirtyMinutesTheCatalogueShowsWhatItLoadedWithoutAskingAgain() {
         val first = openMenu()
         first.pause().stop().destroy()

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.ContextWrapper
 import android.content.Intent
+import android.database.DataSetObserver
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -13,6 +14,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import backend.Accounts
 import backend.Linkages
 import backend.OrderMenus
@@ -175,6 +177,23 @@ class OrderJobsTest {
         assertEquals(listOf("通知を許可する", "キャンセル"), visibleTexts(fragment<PushPermissionDialog>(complete).requireView()))
         assertEquals(listOf("cooking"), backend.orders.of(account).map { it.status() })
         assertEquals(3000 - 486, card.balance())
+    }
+
+    @Test
+    fun g3_aClosedMenuScreenIsNoLongerUpdatedWhenTheMenuIsOpenedAgain() {
+        val home = chooseStore(orderTab())
+        tap(home.binding.btnTakeOut.root)
+        tap(home.requireView().findViewById(R.id.btn_menu))
+        val closed = AppTestSupport.start(nextScreen())
+        var closedScreenUpdates = 0
+        closed.get().findViewById<ViewPager>(R.id.vp_menus).adapter!!.registerDataSetObserver(object : DataSetObserver() {
+            override fun onChanged() { closedScreenUpdates++ }
+        })
+        closed.pause().stop().destroy()
+        tap(home.requireView().findViewById(R.id.btn_menu))
+        val menu = screen<OrderMenuActivity>()
+        idleUntil { viewsOf(menu.window.decorView).any { it.id == R.id.rv_order_menu_list && (it as RecyclerView).childCount > 0 } }
+        assertEquals(0, closedScreenUpdates)
     }
 
     @Test

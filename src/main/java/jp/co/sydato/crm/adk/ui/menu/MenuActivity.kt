@@ -52,6 +52,11 @@ class MenuActivity : BaseActivity(), MenuItemData, MenuViewModel.MenuObserver {
         menuViewModel.loadCategories()
     }
 
+    override fun onDestroy() {
+        menuViewModel.removeObserver(this)
+        super.onDestroy()
+    }
+
     override fun onDataChanged(dt: MenuViewModel.DataType) {
         if (dt != MenuViewModel.DataType.CATEGORY) {
             // the pages follow the view model's menu map themselves

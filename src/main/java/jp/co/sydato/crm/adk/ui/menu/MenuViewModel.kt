@@ -91,6 +91,10 @@ class MenuViewModel(
         observers.add(observer)
     }
 
+    fun removeObserver(observer: MenuObserver) {
+        observers.remove(observer)
+    }
+
     fun loadCategories() {
         // onErrorReturn sits before catchNetworkErrorMaybe so the empty-category case is already a
         // success when network errors are handled.

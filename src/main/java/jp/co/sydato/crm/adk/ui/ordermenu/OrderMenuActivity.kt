@@ -55,6 +55,7 @@ class OrderMenuActivity : BaseActivity() {
 
     override fun onDestroy() {
         orderMenuViewModel.setEmptyStoreAction(null)
+        orderMenuViewModel.removeObserver(binding.viewPager.adapter as OrderMenusPagerAdapter)
         super.onDestroy()
     }
 

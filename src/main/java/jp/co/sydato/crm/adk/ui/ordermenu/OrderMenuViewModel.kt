@@ -258,6 +258,10 @@ class OrderMenuViewModel(
         observers.add(observer)
     }
 
+    fun removeObserver(observer: OrderMenuObserver) {
+        observers.remove(observer)
+    }
+
     fun setEmptyStoreAction(callback: (() -> Unit)?) {
         emptyStoreAction = callback
     }
