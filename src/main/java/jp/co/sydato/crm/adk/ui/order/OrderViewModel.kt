@@ -5,6 +5,7 @@ import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 import androidx.databinding.ObservableInt
 
+import io.reactivex.Observable
 import io.reactivex.rxkotlin.subscribeBy
 
 import jp.co.sydato.crm.adk.data.ApiHistoryCache
@@ -197,24 +198,24 @@ class OrderViewModel(
 		@Suppress("DEPRECATION")
 		val disposable = accountService.newVerify()
 			.subscribeOnAndObserve()
-			.onErrorReturn {
+			.onErrorResumeNext { e: Throwable ->
 				loading.set(false)
 
-				when (it) {
+				when (e) {
 					is NetworkException -> {
-						if (it.error is HttpError) {
-							if (it.error.code == 403
-								|| it.error.code == 404) {
+						if (e.error is HttpError) {
+							if (e.error.code == 403
+								|| e.error.code == 404) {
 								authRequired.set(true)
-								null
+								Observable.empty()
 							} else {
-								throw it
+								throw e
 							}
 						} else {
-							throw it
+							throw e
 						}
 					}
-					else -> throw it
+					else -> throw e
 				}
 			}
 			.catchNetworkErrorMaybe(enabled = apiManager.hasEntry("verify"), errorState = errorState)

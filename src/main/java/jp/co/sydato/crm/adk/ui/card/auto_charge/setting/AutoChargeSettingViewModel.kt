@@ -3,6 +3,7 @@ package jp.co.sydato.crm.adk.ui.card.auto_charge.setting
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 import androidx.databinding.ObservableInt
+import io.reactivex.Observable
 import io.reactivex.rxkotlin.subscribeBy
 import jp.co.sydato.crm.adk.data.ApiHistoryCache
 import jp.co.sydato.crm.adk.data.AppPreferences
@@ -89,17 +90,17 @@ class AutoChargeSettingViewModel(
             loading.set(true)
             accountService.newVerify()
                 .subscribeOnAndObserve()
-                .onErrorReturn { throwable ->
+                .onErrorResumeNext { throwable: Throwable ->
                     loading.set(false)
                     if (throwable is NetworkException) {
                         when (throwable.error) {
                             is HttpError -> {
-                                // A 403 or 404 from verification sets authRequired and turns the
-                                // error into a null value, so the update below is skipped and no
-                                // error state is raised; other HTTP codes are rethrown.
+                                // A 403 or 404 from verification sets authRequired and ends the
+                                // stream empty, so the update below is skipped and no error state
+                                // is raised; other HTTP codes are rethrown.
                                 if (throwable.error.code == 403 || throwable.error.code == 404) {
                                     authRequired.set(true)
-                                    null
+                                    Observable.empty()
                                 } else {
                                     throw throwable
                                 }
@@ -126,7 +127,7 @@ class AutoChargeSettingViewModel(
                 }
                 .subscribe {
                     // Reached only when both verification and the update emit a value; loading is
-                    // cleared here for the success path and in onErrorReturn for failures.
+                    // cleared here for the success path and in onErrorResumeNext for failures.
                     updateResponse.set(it)
                     loading.set(false)
                 }
