@@ -71,7 +71,6 @@ val cardViewModelModule = Kodein.Module {
     bind<LoginViewModel>() with contexted<CardChargeBottomSheet>().viewModel { LoginViewModel(instance(), instance(), instance()) }
     bind<LoginViewModel>() with contexted<CardListActivity>().viewModel { LoginViewModel(instance(), instance(), instance()) }
     bind<LoginViewModel>() with contexted<CardPinInputDialog>().viewModel { LoginViewModel(instance(), instance(), instance()) }
-    bind<LoginViewModel>() with contexted<CardMainActivity>().viewModel { LoginViewModel(instance(), instance(), instance()) }
     bind<LoginViewModel>() with contexted<CardSettingActivity>().viewModel { LoginViewModel(instance(), instance(), instance()) }
     bind<LoginViewModel>() with contexted<CardIssueActivity>().viewModel { LoginViewModel(instance(), instance(), instance()) }
 }
